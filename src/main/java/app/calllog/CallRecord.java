@@ -1,0 +1,36 @@
+package app.calllog;
+
+import t.p.c.Intrinsics;
+
+public final class CallRecord {
+    public String date;
+    public int duration;
+    public String minutes;
+    public String phone;
+    public String cost;
+
+    public CallRecord(String str, String str2, String str3, String str4, int i, int i2) {
+        // The string arguments are not used: each field is "" when its mask bit is set, null otherwise
+        str = (i2 & 1) != 0 ? "" : null;
+        str2 = (i2 & 2) != 0 ? "" : null;
+        str3 = (i2 & 4) != 0 ? "" : null;
+        str4 = (i2 & 8) != 0 ? "" : null;
+        // Duration is the only argument kept; bit 16 replaces it with 0.
+        i = (i2 & 16) != 0 ? 0 : i;
+        Intrinsics.e(str, "phone");
+        Intrinsics.e(str2, "date");
+        Intrinsics.e(str3, "minutes");
+        Intrinsics.e(str4, "cost");
+        this.phone = str;
+        this.date = str2;
+        this.minutes = str3;
+        this.cost = str4;
+        this.duration = i;
+    }
+
+    public CallRecord() {
+        // Mask 31 sets all five bits, so every string is "" and duration is 0.
+        this(null, null, null, null, 0, 31);
+
+    }
+}

@@ -1,0 +1,52 @@
+package app.home
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.EditText
+
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.setActionButtonEnabled
+
+import billing.sku.TextLengthUtils
+import kotlin.jvm.internal.Ref
+
+/**
+ * Re-runs every rule after each edit and sets the positive button, so it turns off again as soon
+ * as one rule fails.
+ */
+class FormValidationWatcher(
+                                   val titolareRef: Ref.ObjectRef<String>,
+                                   val contrattoRef: Ref.ObjectRef<String>,
+                                   val refCodeInput: EditText,
+                                   val refnameInput: EditText,
+                                   val owner: MaterialDialog
+) : TextWatcher {
+
+    override fun afterTextChanged(editable: Editable) {
+        val positive: WhichButton = WhichButton.POSITIVE
+        // The code needs at least 13 characters, because 12 fails. The name must be exactly 3, so
+        // 2 or 4 fail.
+        val codeLongEnough = if (TextLengthUtils.textLength(refCodeInput) > 12) 1 else 0
+        var valid = false
+        if (codeLongEnough != 0) {
+            // The titolare and contratto values come from shared refs, so a change there only
+            // counts on the next text edit. A null element throws here.
+            val titolareLength: Int = titolareRef.element!!.length
+            if (titolareLength > 0) {
+                val contrattoLength: Int = contrattoRef.element!!.length
+                if (contrattoLength > 0) {
+                    val nameLength: Int = TextLengthUtils.textLength(refnameInput)
+                    if (nameLength == 3) valid = true
+                }
+            }
+        }
+        owner.setActionButtonEnabled(positive, valid)
+    }
+
+    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    }
+
+    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    }
+}

@@ -1,0 +1,88 @@
+package app.login;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import app.query.LoadingOverlay;
+import app.query.PurchaseManager;
+import app.calllog.UserData;
+import app.util.TextLengthUtils;
+
+import com.bravolia.infosim.Activity.LoginActivity;
+import com.bravolia.infosim.Activity.MainActivity;
+
+import java.util.List;
+import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
+/**
+ * Handles a pick from the account list. phoneList holds one phone for each stored account,
+ * followed by a last entry for adding a new account.
+ */
+public final class AccountSwitchHandler extends Lambda implements Function3<b.a.a.e, Integer, CharSequence, Unit> {
+    public final MainActivity activity;
+    public final Ref.ObjectRef phoneList;
+
+    public AccountSwitchHandler(MainActivity mainActivity, Ref.ObjectRef objectRef) {
+        super(3);
+        this.activity = mainActivity;
+        this.phoneList = objectRef;
+    }
+
+    @Override
+    public Unit invoke(b.a.a.e materialDialog, Integer index, CharSequence text) {
+        int intValue = ((Number) index).intValue();
+        Intrinsics.checkNotNullParameter(materialDialog, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(text, "<anonymous parameter 2>");
+        // The last entry of the list opens the login screen to add another account
+        if (intValue == ((List) this.phoneList.element).size() - 1) {
+            Intent intent = new Intent(this.activity, LoginActivity.class);
+            // This is FLAG_ACTIVITY_CLEAR_TOP. An existing LoginActivity in the task is brought
+            // forward and the activities above it are closed, instead of stacking a new one.
+            intent.addFlags(67108864);
+            intent.putExtra("isHome", true);
+            this.activity.startActivity(intent);
+        } else {
+            PurchaseManager companion = PurchaseManager.Companion;
+            // Picking the phone that is already active does nothing.
+            if (!Intrinsics.areEqual(PurchaseManager.getInstance().accountInfo.phone, (String) ((List) this.phoneList.element).get(intValue))) {
+                // Stored credentials are indexed one higher than list positions. For example,
+                // picking position 0 reads the "ID" and "DATA" entries at index 1.
+                int i = intValue + 1;
+                // Account info is replaced with an empty record before the new login, so the
+                // previous account's data does not remain while switching.
+                PurchaseManager.getInstance().setAccountInfo(new UserData(null, null, null, null, null, null, null, null, null, null, null, false, null,
+                        null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, false,
+                        false, false, false, false, false, null, null, null, null, null, false, false, false, false,
+                        false, false, false, false, false, false, false, false, false, null, null, 0.0d, 0, -1, 16777215));
+                MainActivity mainActivity = this.activity;
+                Objects.requireNonNull(mainActivity);
+                // A new overlay is created on every switch and assigned before it is shown, so
+                // loadingDialog refers to this one.
+                mainActivity.loadingDialog = new LoadingOverlay(mainActivity);
+                LoadingOverlay loadingOverlay = mainActivity.loadingDialog;
+                LoadingOverlay.show$default(loadingOverlay, "Caricamento...", false, 0L, 6);
+                MainActivity mainActivity2 = this.activity;
+                SharedPreferences sharedPreferences = mainActivity2.prefs;
+                String indexedString = TextLengthUtils.getIndexedString(sharedPreferences, i, "ID", "");
+                // A null lookup becomes an empty string, so login always receives non-null
+                // arguments.
+                if (indexedString == null) {
+                    indexedString = "";
+                }
+                SharedPreferences sharedPreferences2 = this.activity.prefs;
+                String indexedString2 = TextLengthUtils.getIndexedString(sharedPreferences2, i, "DATA", "");
+                if (indexedString2 == null) {
+                    indexedString2 = "";
+                }
+                mainActivity2.login(indexedString, indexedString2);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,53 @@
+package app.login;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import app.util.TextLengthUtils;
+
+import com.bravolia.infosim.Activity.LoginActivity;
+
+/**
+ * Re-checks both fields after every edit. The first field must be exactly 8 characters long, so a
+ * 7- or 9-character code fails.
+ */
+public final class CodeFormWatcherCopy implements TextWatcher {
+    public final LoginActivity activity;
+    public final EditText idField;
+    public final EditText passwordField;
+    public final b.a.a.e dialog;
+
+    public CodeFormWatcherCopy(LoginActivity loginActivity, EditText idField, EditText passwordField, b.a.a.e materialDialog) {
+        this.activity = loginActivity;
+        this.idField = idField;
+        this.passwordField = passwordField;
+        this.dialog = materialDialog;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable it) {
+        b.a.a.g whichButton = b.a.a.g.POSITIVE;
+        b.a.a.e materialDialog;
+        boolean enabled;
+        // Enable the positive button only for an 8-character code and a valid second field
+        if (TextLengthUtils.textLength(this.idField) == 8 && this.activity.isValidEmail(this.passwordField.getText().toString())) {
+            materialDialog = this.dialog;
+            enabled = true;
+        } else {
+            materialDialog = this.dialog;
+            enabled = false;
+        }
+        // This call runs on both outcomes, so the flag goes back to false as soon as either
+        // condition stops holding.
+        b.a.a.f.u(materialDialog, whichButton, enabled);
+    }
+}

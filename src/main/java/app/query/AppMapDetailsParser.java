@@ -1,0 +1,87 @@
+package app.query;
+
+import app.calllog.CallRecord;
+import app.calllog.UserData;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public final class AppMapDetailsParser extends t.p.c.j implements t.p.b.p_2<Boolean, Map<String, List<List<List<String>>>>, t.l> {
+    public final AppComponentState state;
+    public final t.p.b.a onComplete;
+
+    public AppMapDetailsParser(AppComponentState appComponentState, t.p.b.a function0) {
+        super(2);
+        this.state = appComponentState;
+        this.onComplete = function0;
+    }
+
+    @Override
+    public t.l d(Boolean bool, Map<String, List<List<List<String>>>> map) {
+        List<List<String>> rows;
+        boolean booleanValue = bool.booleanValue();
+        Map<String, List<List<List<String>>>> mutableMap = map;
+        if (booleanValue) {
+            List<List<List<String>>> list = mutableMap.get("app_map");
+            if (list == null || (rows = (List<List<String>>) t.m.e.c(list, 0)) == null) {
+                rows = new ArrayList<>();
+            }
+            System.out.println("ZERO1 VALUES");
+            List<String> firstRow = (List<String>) t.m.e.c(rows, 0);
+            System.out.println(firstRow != null ? Integer.valueOf(firstRow.size()) : null);
+            System.out.println(t.m.e.c(rows, 0));
+            // The first row holds the records flattened, 12 entries per record.
+            List<String> countedRow = (List<String>) t.m.e.c(rows, 0);
+            int size = (countedRow != null ? countedRow.size() : 0) / 12;
+            System.out.println(Integer.valueOf(size));
+            UserData userData = this.state.accountInfo;
+            ArrayList<CallRecord> detailList = new ArrayList<>();
+            userData.voiceDetails = detailList;
+            int lastIndex = size - 1;
+            if (lastIndex >= 0) {
+                int position = 0;
+                while (true) {
+                    int nextPosition = position + 1;
+                    System.out.println("ITEM1 VALUES");
+                    CallRecord callRecord = new CallRecord(null, null, null, null, 0, 31);
+                    List<String> costRow = (List<String>) t.m.e.c(rows, 0);
+                    String phone = "";
+                    String cost = (costRow == null || (cost = (String) t.m.e.c(costRow, (position * 12) + 11)) == null) ? "" : cost;
+                    callRecord.cost = cost;
+                    List<String> dateRow = (List<String>) t.m.e.c(rows, 0);
+                    String date = (dateRow == null || (date = (String) t.m.e.c(dateRow, (position * 12) + 7)) == null) ? "" : date;
+                    callRecord.date = date;
+                    List<String> minutesRow = (List<String>) t.m.e.c(rows, 0);
+                    String minutes = (minutesRow == null || (minutes = (String) t.m.e.c(minutesRow, (position * 12) + 9)) == null) ? "" : minutes;
+                    callRecord.minutes = minutes;
+                    List<String> phoneRow = (List<String>) t.m.e.c(rows, 0);
+                    if (phoneRow != null && (phone = (String) t.m.e.c(phoneRow, (position * 12) + 5)) == null) {
+                        phone = "";
+                    }
+                    callRecord.phone = phone;
+                    callRecord.duration = position;
+                    System.out.println("DETAILS POSITION");
+                    int recordPosition = callRecord.duration;
+                    System.out.println(Integer.valueOf(recordPosition));
+                    // Only records with both a cost and a date are kept.
+                    if ((callRecord.cost.length() == 0) == false) {
+                        if ((callRecord.date.length() == 0) == false) {
+                            this.state.accountInfo.voiceDetails.add(callRecord);
+                        }
+                    }
+                    if (position == lastIndex) {
+                        break;
+                    }
+                    position = nextPosition;
+                }
+            }
+            t.m.e.n(this.state.accountInfo.voiceDetails, new EntryComparator<>());
+        }
+        t.p.b.a function0 = this.onComplete;
+        if (function0 != null) {
+            function0.a();
+        }
+        return t.l.a;
+    }
+}

@@ -1,0 +1,27 @@
+package app.query;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Passes a boolean on to an optional callback. A null target makes the call a no-op.
+ */
+public final class BoolCallbackRelay extends Lambda implements Function1<Boolean, Unit> {
+    public final Function1 $it;
+
+    @Override
+    public Object invoke(Object obj) {
+        boolean booleanValue = (Boolean) obj;
+        Function1 function1 = this.$it;
+        if (function1 != null) {
+            Unit unit = (Unit) function1.invoke(Boolean.valueOf(booleanValue));
+        }
+        return Unit.INSTANCE;
+    }
+
+    public BoolCallbackRelay(Function1 function1) {
+        super(1);
+        this.$it = function1;
+    }
+}

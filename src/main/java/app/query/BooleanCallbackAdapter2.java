@@ -1,0 +1,29 @@
+package app.query;
+
+import t.Unit;
+import t.p.b.Function1;
+import t.p.c.Lambda;
+
+/**
+ * Forwards a Boolean result to an optional listener.
+ */
+public final class BooleanCallbackAdapter2 extends Lambda implements Function1<Boolean, Unit> {
+    public final Function1 $listener;
+
+    public BooleanCallbackAdapter2(Function1 listener) {
+        super(1);
+        this.$listener = listener;
+    }
+
+    @Override
+    public Unit invoke(Boolean value) {
+        // Unboxed before the listener check, so a null value throws even when there is no
+        // listener.
+        boolean booleanValue = value.booleanValue();
+        Function1 listener = this.$listener;
+        if (listener != null) {
+            listener.invoke(Boolean.valueOf(booleanValue));
+        }
+        return Unit.INSTANCE;
+    }
+}

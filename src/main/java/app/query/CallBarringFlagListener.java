@@ -1,0 +1,49 @@
+package app.query;
+
+public final class CallBarringFlagListener extends t.p.c.j implements t.p.b.l<Boolean, t.l> {
+    public final AppComponentState state;
+    public final String key;
+    public final boolean enabled;
+    public final t.p.b.l<? super Boolean, t.l> callback;
+
+    public CallBarringFlagListener(AppComponentState appComponentState, String str, boolean z, t.p.b.l<? super Boolean, t.l> function1) {
+        super(1);
+        this.state = appComponentState;
+        this.key = str;
+        this.enabled = z;
+        this.callback = function1;
+    }
+
+    @Override
+    public t.l f(Boolean bool) {
+        t.p.b.l<? super Boolean, t.l> callback;
+        boolean booleanValue = bool.booleanValue();
+        if (booleanValue) {
+            if (t.p.c.i.a(this.key, "block_anonymous")) {
+                this.state.accountInfo.hiddenNumbersBlocked = this.enabled;
+            } else if (t.p.c.i.a(this.key, "voicemail_roaming")) {
+                this.state.accountInfo.voicemailForwardingAbroad = this.enabled;
+            } else if (t.p.c.i.a(this.key, "block_redirect")) {
+                this.state.accountInfo.callTransferProtected = this.enabled;
+            } else if (t.p.c.i.a(this.key, "absent_subscriber")) {
+                this.state.accountInfo.userUnavailable = this.enabled;
+            } else if (t.p.c.i.a(this.key, "speed_dial")) {
+                this.state.accountInfo.quickCalls = this.enabled;
+            } else if (t.p.c.i.a(this.key, "filter_rules")) {
+                this.state.accountInfo.callFilter = this.enabled;
+            }
+            callback = this.callback;
+            if (callback != null) {
+                Boolean result = Boolean.TRUE;
+                callback.f(result);
+            }
+        } else {
+            callback = this.callback;
+            if (callback != null) {
+                Boolean result = Boolean.FALSE;
+                callback.f(result);
+            }
+        }
+        return t.l.a;
+    }
+}

@@ -1,0 +1,79 @@
+package app.query;
+
+import android.content.SharedPreferences;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
+
+/**
+ * Coroutine body for an email change. It returns the Job of the follow-up coroutine on the main
+ * thread, which is either ChangeEmailResult or ChangeEmailFailure.
+ */
+@DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$changeEmail$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+public final class ChangeEmailRequest extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
+    public final  QueryManager queryManager;
+    public final  String email;
+    public final  Function1 callback;
+    // Attempt number of this call. ChangeEmailFailure retries while it is below 5.
+    public final  int attempt;
+
+    @Override
+    public final  Object invokeSuspend(Object obj) {
+        Coroutines.throwOnFailure(obj);
+        try {
+            PurchaseManager purchaseManager = PurchaseManager.INSTANCE;
+            SharedPreferences preferences = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            // Null when the secure preferences are unavailable or the key is absent. The request
+            // is still sent.
+            String userId = preferences != null ? preferences.getString("userID", null) : null;
+            SharedPreferences preferences2 = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            String password = preferences2 != null ? preferences2.getString("userPassword", null) : null;
+            w.b.a connection = Coroutines.createRequest(this.queryManager.endpoints.get("information") + "/email");
+            w.b.f.c httpConnection = (w.b.f.c) connection;
+            // The address goes in as both email and email-confirm, so the two always match. The
+            // stored password fills both login-pwd and password.
+            httpConnection.a(MapsKt.mapOf(
+                    new Pair("login-ident", userId),
+                    new Pair("login-pwd", password),
+                    new Pair("email", this.email),
+                    new Pair("email-confirm", this.email),
+                    new Pair("password", password)));
+            ((w.b.f.c.b) httpConnection.a).f("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId);
+            // The outcome is reported to the callback on the main thread
+            return Coroutines.launch$default(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new ChangeEmailResult(this, httpConnection.f(), null), 2, null);
+        } catch (Exception e) {
+            // Any exception thrown while building or sending the request leads to the retry path
+            // instead of the result path.
+            return Coroutines.launch$default(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new ChangeEmailFailure(this, e, null), 2, null);
+        }
+    }
+
+    public ChangeEmailRequest(QueryManager queryManager, String email, Function1 callback, int attempt, Continuation completion) {
+        super(2, completion);
+        this.queryManager = queryManager;
+        this.email = email;
+        this.callback = callback;
+        this.attempt = attempt;
+    }
+
+    // Each start gets a new instance with the same fields, bound to the given completion.
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new ChangeEmailRequest(this.queryManager, this.email, this.callback, this.attempt, completion);
+    }
+
+    @Override
+    public final Object invoke(CoroutineScope obj, Continuation<? super Job> obj2) {
+        return ((ChangeEmailRequest) (Object) create(obj, (Continuation<?>) ((Continuation) obj2))).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,60 @@
+package app.query;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Main-thread step that turns the response into true or false for the caller's callback.
+ */
+@DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$changeEmail$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+public final class ChangeEmailResult extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final  ChangeEmailRequest request;
+    public final  w.b.h.g document;
+
+    @Override
+    public final  Object invokeSuspend(Object obj) {
+        Boolean bool;
+        Function1 function1;
+        Coroutines.throwOnFailure(obj);
+        // Any non-empty success message counts as success. An empty one reports false.
+        if (this.request.queryManager.getSuccessMessage(this.document).length() > 0) {
+            function1 = this.request.callback;
+            bool = Boolean.valueOf(true);
+            // With no callback the outcome is dropped and the coroutine simply completes.
+            if (function1 == null) {
+                return Unit.INSTANCE;
+            }
+        } else {
+            function1 = this.request.callback;
+            bool = Boolean.valueOf(false);
+            if (function1 == null) {
+                return Unit.INSTANCE;
+            }
+        }
+        // The callback must return Unit or null. Any other return value fails this cast with a
+        // ClassCastException.
+        Unit result = (Unit) function1.invoke(bool);
+        return Unit.INSTANCE;
+    }
+
+    public ChangeEmailResult(ChangeEmailRequest request, w.b.h.g document, Continuation completion) {
+        super(2, completion);
+        this.request = request;
+        this.document = document;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new ChangeEmailResult(this.request, this.document, completion);
+    }
+
+    @Override
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
+        return ((ChangeEmailResult) (Object) create(obj, (Continuation<?>) ((Continuation) obj2))).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,61 @@
+package app.query;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Main-thread step that reports the block-number change to the callback as true or false.
+ */
+@DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$changeOptionsBlockNumber$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+public final class ChangeOptionsBlockNumberResult extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final  ChangeOptionsBlockNumberRequest request;
+    public final  w.b.h.g document;
+
+    @Override
+    public final  Object invokeSuspend(Object obj) {
+        Boolean bool;
+        Function1 function1;
+        Coroutines.throwOnFailure(obj);
+        // Success is any non-empty success message. An empty message reports false.
+        if (this.request.queryManager.getSuccessMessage(this.document).length() > 0) {
+            function1 = this.request.callback;
+            bool = Boolean.valueOf(true);
+            // When no callback was given the outcome is discarded and the coroutine just
+            // completes.
+            if (function1 == null) {
+                return Unit.INSTANCE;
+            }
+        } else {
+            function1 = this.request.callback;
+            bool = Boolean.valueOf(false);
+            if (function1 == null) {
+                return Unit.INSTANCE;
+            }
+        }
+        // The callback must return Unit or null. Any other value makes this cast throw
+        // ClassCastException.
+        Unit result = (Unit) function1.invoke(bool);
+        return Unit.INSTANCE;
+    }
+
+    public ChangeOptionsBlockNumberResult(ChangeOptionsBlockNumberRequest request, w.b.h.g document, Continuation completion) {
+        super(2, completion);
+        this.request = request;
+        this.document = document;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new ChangeOptionsBlockNumberResult(this.request, this.document, completion);
+    }
+
+    @Override
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
+        return ((ChangeOptionsBlockNumberResult) (Object) create(obj, (Continuation<?>) ((Continuation) obj2))).invokeSuspend(Unit.INSTANCE);
+    }
+}

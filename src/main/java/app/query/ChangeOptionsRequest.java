@@ -1,0 +1,77 @@
+package app.query;
+
+import android.content.SharedPreferences;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
+
+/**
+ * Coroutine body that sends the update and activate values to the options endpoint. It returns the
+ * Job of the main-thread result or failure coroutine.
+ */
+@DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$changeOptions$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+public final class ChangeOptionsRequest extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
+    public final  QueryManager queryManager;
+    public final  String update;
+    public final  String activate;
+    public final  Function1 callback;
+    // Attempt number of this call. ChangeOptionsFailure retries while it is below 5.
+    public final  int attempt;
+
+    @Override
+    public final  Object invokeSuspend(Object obj) {
+        Coroutines.throwOnFailure(obj);
+        try {
+            PurchaseManager purchaseManager = PurchaseManager.INSTANCE;
+            SharedPreferences preferences = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            // Null when the secure preferences are unavailable or the key is missing. The request
+            // goes out regardless.
+            String userId = preferences != null ? preferences.getString("userID", null) : null;
+            SharedPreferences preferences2 = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            String password = preferences2 != null ? preferences2.getString("userPassword", null) : null;
+            // Both values are appended without encoding, so callers must pass valid query text.
+            // For example, update "1" and activate "0" append "?update=1&activate=0" to the
+            // endpoint.
+            w.b.a connection = Coroutines.createRequest(Intrinsics.stringPlus(this.queryManager.endpoints.get("options"), "?update=" + this.update + "&activate=" + this.activate));
+            w.b.f.c httpConnection = (w.b.f.c) connection;
+            httpConnection.a(MapsKt.mapOf(new Pair("login-ident", userId), new Pair("login-pwd", password)));
+            ((w.b.f.c.b) httpConnection.a).f("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId);
+            // The outcome is reported to the callback on the main thread
+            return Coroutines.launch$default(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new ChangeOptionsResult(this, httpConnection.c(), null), 2, null);
+        } catch (Exception e) {
+            // Any exception from building or sending the request leads to the retry path.
+            return Coroutines.launch$default(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new ChangeOptionsFailure(this, e, null), 2, null);
+        }
+    }
+
+    public ChangeOptionsRequest(QueryManager queryManager, String update, String activate, Function1 callback, int attempt, Continuation completion) {
+        super(2, completion);
+        this.queryManager = queryManager;
+        this.update = update;
+        this.activate = activate;
+        this.callback = callback;
+        this.attempt = attempt;
+    }
+
+    // Each start gets a new instance with the same fields, bound to the given completion.
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new ChangeOptionsRequest(this.queryManager, this.update, this.activate, this.callback, this.attempt, completion);
+    }
+
+    @Override
+    public final Object invoke(CoroutineScope obj, Continuation<? super Job> obj2) {
+        return ((ChangeOptionsRequest) (Object) create(obj, (Continuation<?>) ((Continuation) obj2))).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,22 @@
+package app.query;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class ConnectAction extends Lambda implements Function0<Unit> {
+    public final LoadAction owner;
+
+    @Override // kotlin.jvm.functions.Function0
+    public Unit invoke() {
+        // Passes this instance on, inside a NotifySuccessAction, to loadAccountData on the owner's
+        // PurchaseManager.
+        this.owner.it.loadAccountData(new NotifySuccessAction(this));
+        return Unit.INSTANCE;
+    }
+
+    public ConnectAction(LoadAction loadAction) {
+        super(0);
+        this.owner = loadAction;
+    }
+}

@@ -1,0 +1,76 @@
+package app.query;
+
+import android.content.SharedPreferences;
+
+import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
+import org.jsoup.Connection;
+import org.jsoup.helper.HttpConnection;
+import org.jsoup.nodes.Document;
+
+@DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$deleteAudio$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+public final class DeleteAudioCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
+    public final Function1 callback;
+    public final int attempt;
+    public final String update;
+    public final QueryManager queryManager;
+
+    public DeleteAudioCoroutine(QueryManager queryManager, String update, Function1 function1, int attempt, Continuation continuation) {
+        super(2, continuation);
+        this.queryManager = queryManager;
+        this.update = update;
+        this.callback = function1;
+        this.attempt = attempt;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new DeleteAudioCoroutine(this.queryManager, this.update, this.callback, this.attempt, completion);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((DeleteAudioCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Job job;
+        CoroutineUtilsKt.throwOnFailure(obj);
+        try {
+            PurchaseManager companion = PurchaseManager.Companion;
+            SharedPreferences preferences = PurchaseManager.getSecurePreferences$default(PurchaseManager.getInstance(), false, 1);
+            String userId = preferences != null ? preferences.getString("userID", null) : null;
+            SharedPreferences preferences2 = PurchaseManager.getSecurePreferences$default(PurchaseManager.getInstance(), false, 1);
+            String password = preferences2 != null ? preferences2.getString("userPassword", null) : null;
+            Connection connection = CoroutineUtilsKt.connect(this.queryManager.endpoints.get("voicemail") + "/messaggio_vocale?id=" + this.update + "&action=delete");
+            Map<String, String> loginData = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
+            HttpConnection httpConnection = (HttpConnection) connection;
+            httpConnection.data(loginData);
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            Pair[] headers = {new Pair<>("cookie", cookie), new Pair<>("Cache-Control", "no-cache"), new Pair<>("x-requested-with", "XMLHttpRequest"), new Pair<>("accept-language", "it-IT,it;q=0.9,en-US;q=0.8,en;q=0.7,pt;q=0.6"), new Pair<>("accept", "application/json, text/javascript,; q=0.01"), new Pair<>("scheme", "https"), new Pair<>("method", "GET"), new Pair<>("authority", "www.iliad.it"), new Pair<>("json", "true")};
+            httpConnection.headers(MapsKt.mapOf(headers));
+            // The response is JSON, not HTML
+            httpConnection.ignoreContentType(true);
+            Document document = httpConnection.get();
+            // Report the outcome on the main thread
+            job = CoroutineUtilsKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new DeleteAudioResultCoroutine(this, document, null), 2, null);
+        } catch (Exception exception) {
+            GlobalScope scope = GlobalScope.INSTANCE;
+            job = CoroutineUtilsKt.launch(scope, Dispatchers.getMain(), null, new DeleteAudioErrorCoroutine(this, exception, null), 2, null);
+        }
+        return job;
+    }
+}

@@ -1,0 +1,12 @@
+package app.query;
+
+import app.calllog.CallRecord;
+
+import java.util.Comparator;
+
+public final class EntryComparator<T> implements Comparator<T> {
+    @Override
+    public final int compare(T first, T second) {
+        return CoroutineUtilsKt.compareValues(((CallRecord) first).duration, ((CallRecord) second).duration);
+    }
+}

@@ -1,0 +1,35 @@
+package app.query;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.GlobalScope;
+
+/**
+ * Starts the chain: a credit details task is given a parser holding ConnectAction, which goes on
+ * to load account data.
+ */
+public final class LoadAction extends Lambda implements Function0<Unit> {
+    public final Function1 $callback;
+    public final PurchaseManager it;
+
+    public LoadAction(PurchaseManager purchaseManager, Function1 callback) {
+        super(0);
+        this.it = purchaseManager;
+        this.$callback = callback;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public Unit invoke() {
+        PurchaseManager purchaseManager = this.it;
+        ConnectAction action = new ConnectAction(this);
+        QueryManager queryManager = QueryManager.Companion;
+        QueryManager queryManager2 = QueryManager.getInstance();
+        AppMapDetailsParser parser = new AppMapDetailsParser(purchaseManager, action);
+        // GlobalScope ties the task to no caller, so it keeps running after invoke returns and is
+        // not cancelled with any caller's scope.
+        CoroutineUtilsKt.launchTask(GlobalScope.INSTANCE, null, null, new CreditDetailsTask(queryManager2, parser, 0, null), 3, null);
+        return Unit.INSTANCE;
+    }
+}

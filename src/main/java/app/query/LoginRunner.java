@@ -1,0 +1,61 @@
+package app.query;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import org.jsoup.helper.HttpConnection;
+import org.jsoup.nodes.Document;
+
+@DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$login$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+public final class LoginRunner extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
+    public final /* synthetic */ Function2 $callback;
+    public final /* synthetic */ String $password;
+    public final /* synthetic */ int $retries;
+    public final /* synthetic */ String $username;
+    public final /* synthetic */ QueryManager this$0;
+
+    @Override
+    public final Object invoke(CoroutineScope scope, Continuation<? super Job> continuation) {
+        return ((LoginRunner) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineUtilsKt.throwOnFailure(result);
+        try {
+            HttpConnection connection = (HttpConnection) CoroutineUtilsKt.connect(this.this$0.baseUrl);
+            connection.a(t.m.e.i(new Pair[]{new Pair("login-ident", this.$username), new Pair("login-pwd", this.$password)}));
+            ((HttpConnection.b_2) connection.a_4).f("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
+            Document it = connection.f();
+            GlobalScope globalScope = GlobalScope.INSTANCE;
+            LoginCheck block = new LoginCheck(this, it, null);
+            return CoroutineUtilsKt.launch(globalScope, m.a.a.m_2.b_4, null, block, 2, null);
+        } catch (Exception e) {
+            GlobalScope globalScope2 = GlobalScope.INSTANCE;
+            LoginFailure block2 = new LoginFailure(this, null);
+            return CoroutineUtilsKt.launch(globalScope2, m.a.a.m_2.b_4, null, block2, 2, null);
+        }
+    }
+
+    public LoginRunner(QueryManager queryManager, String str, String str2, Function2<? super Boolean, ? super Boolean, Unit> function2, int i, Continuation continuation) {
+        super(2, continuation);
+        this.this$0 = queryManager;
+        this.$username = str;
+        this.$password = str2;
+        this.$callback = function2;
+        this.$retries = i;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new LoginRunner(this.this$0, this.$username, this.$password, this.$callback, this.$retries, completion);
+    }
+}

@@ -1,0 +1,55 @@
+package app.query;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import kotlin.coroutines.Continuation;
+
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.functions.Function2;
+
+import kotlin.Unit;
+
+@DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$logout$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+public final class LogoutFailure extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final /* synthetic */ Exception $e;
+    public final /* synthetic */ LogoutRunner this$0;
+
+    @Override
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        return ((LogoutFailure) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineUtilsKt.throwOnFailure(result);
+        System.out.println((Object) this.$e.getMessage());
+        LogoutRunner logoutRunner = this.this$0;
+        // Retry the logout up to five times before reporting failure
+        if (logoutRunner.$retries < 5) {
+            logoutRunner.this$0.logout(logoutRunner.$retries + 1, logoutRunner.$callback);
+            return Unit.INSTANCE;
+        }
+        Function1<Boolean, Unit> function1 = logoutRunner.$callback;
+        if (function1 == null) {
+            return Unit.INSTANCE;
+        }
+        function1.invoke(Boolean.FALSE);
+        return Unit.INSTANCE;
+    }
+
+    public LogoutFailure(LogoutRunner logoutRunner, Exception exc, Continuation continuation) {
+        super(2, continuation);
+        this.this$0 = logoutRunner;
+        this.$e = exc;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new LogoutFailure(this.this$0, this.$e, completion);
+    }
+}

@@ -1,0 +1,56 @@
+package app.query;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+
+import org.jsoup.helper.HttpConnection;
+
+@DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$logout$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+public final class LogoutRunner extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
+    public final /* synthetic */ Function1 $callback;
+    public final /* synthetic */ int $retries;
+    public final /* synthetic */ QueryManager this$0;
+
+    @Override
+    public final Object invoke(CoroutineScope scope, Continuation<? super Job> continuation) {
+        LogoutRunner logoutRunner = new LogoutRunner(this.this$0, this.$callback, this.$retries, continuation);
+        return logoutRunner.invokeSuspend(Unit.INSTANCE);
+    }
+
+    public LogoutRunner(QueryManager queryManager, Function1<? super Boolean, Unit> function1, int i, Continuation continuation) {
+        super(2, continuation);
+        this.this$0 = queryManager;
+        this.$callback = function1;
+        this.$retries = i;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineUtilsKt.throwOnFailure(result);
+        try {
+            HttpConnection connection = (HttpConnection) CoroutineUtilsKt.connect(this.this$0.baseUrl + "?logout=user");
+            ((HttpConnection.b_2) connection.a_4).f("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
+            connection.c();
+            GlobalScope globalScope = GlobalScope.INSTANCE;
+            Function2 block = new LogoutSuccess(this, null);
+            return CoroutineUtilsKt.launch(globalScope, m.a.a.m_2.b_4, null, block, 2, null);
+        } catch (Exception e) {
+            GlobalScope globalScope2 = GlobalScope.INSTANCE;
+            Function2 block2 = new LogoutFailure(this, e, null);
+            return CoroutineUtilsKt.launch(globalScope2, m.a.a.m_2.b_4, null, block2, 2, null);
+        }
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new LogoutRunner(this.this$0, this.$callback, this.$retries, completion);
+    }
+}

@@ -1,0 +1,192 @@
+package app.query;
+
+import android.content.SharedPreferences;
+
+import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
+
+/* compiled from: QueryManager.kt */
+@DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$manualPayment$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+public final class ManualPaymentQuery extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
+    // One attempt at sending the payment form with the stored credentials. $callback gets only a
+    // Boolean, with no data.
+    public final Function1 $callback;
+    public final QueryManager $manager;
+    public final int $retries;
+
+    // Judges the outcome from the returned page alone. With no callback the outcome is not
+    // reported.
+    @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$manualPayment$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+    public final class ManualPaymentParseTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+        public final w.b.h.g $document;
+
+        @Override
+        public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+            return (Continuation<Unit>) (Continuation) new ManualPaymentParseTask(this.$document, continuation);
+        }
+
+        @Override // kotlin.jvm.functions.Function2
+        public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+            return new ManualPaymentParseTask(this.$document, continuation).invokeSuspend(Unit.INSTANCE);
+        }
+
+        @Override
+        public final Object invokeSuspend(Object obj) {
+            Function1 function1;
+            Boolean bool;
+            CoroutineUtilsKt.throwOnFailure(obj);
+            QueryManager queryManager = ManualPaymentQuery.this.$manager;
+            w.b.h.g document = this.$document;
+            // A non-empty confirmation message reports success
+            if (queryManager.getConfirmationMessage(document).length() > 0) {
+                function1 = ManualPaymentQuery.this.$callback;
+                if (function1 != null) {
+                    bool = Boolean.TRUE;
+                    function1.invoke(bool);
+                }
+            } else {
+                function1 = ManualPaymentQuery.this.$callback;
+                if (function1 != null) {
+                    bool = Boolean.FALSE;
+                    function1.invoke(bool);
+                }
+            }
+            return Unit.INSTANCE;
+        }
+
+        public ManualPaymentParseTask(w.b.h.g document, Continuation continuation) {
+            super(2, continuation);
+            this.$document = document;
+        }
+    }
+
+    // Handles an exception from the request steps: prints its message, then either starts a new
+    // attempt or reports FALSE.
+    @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$manualPayment$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+    public final class ManualPaymentRetryTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+        public final Exception $e;
+
+        @Override
+        public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+            return (Continuation<Unit>) (Continuation) new ManualPaymentRetryTask(this.$e, continuation);
+        }
+
+        // This path repeats the invokeSuspend logic without creating a new instance, so a changed
+        // retry limit must be made in both places.
+        @Override // kotlin.jvm.functions.Function2
+        public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+            continuation.getContext();
+            Unit unit = Unit.INSTANCE;
+            CoroutineUtilsKt.throwOnFailure(unit);
+            System.out.println((Object) this.$e.getMessage());
+            ManualPaymentQuery manualPaymentQuery = ManualPaymentQuery.this;
+            int retries = manualPaymentQuery.$retries;
+            if (retries < 5) {
+                QueryManager queryManager = manualPaymentQuery.$manager;
+                CoroutineUtilsKt.launchTask(GlobalScope.INSTANCE, null, null, new ManualPaymentQuery(queryManager, manualPaymentQuery.$callback, retries + 1, null), 3, null);
+            } else {
+                Function1 function1 = manualPaymentQuery.$callback;
+                if (function1 != null) {
+                    function1.invoke(Boolean.FALSE);
+                }
+            }
+            return unit;
+        }
+
+        @Override
+        public final Object invokeSuspend(Object obj) {
+            CoroutineUtilsKt.throwOnFailure(obj);
+            System.out.println((Object) this.$e.getMessage());
+            ManualPaymentQuery manualPaymentQuery = ManualPaymentQuery.this;
+            // Starting from 0, attempts run with 0 through 5, so six requests are made before
+            // FALSE is reported.
+            int retries = manualPaymentQuery.$retries;
+            // Start a new attempt while fewer than five retries were made, otherwise report the failure
+            if (retries < 5) {
+                QueryManager queryManager = manualPaymentQuery.$manager;
+                // Each retry is a whole new query, so the credentials are read and the form is
+                // sent again.
+                CoroutineUtilsKt.launchTask(GlobalScope.INSTANCE, null, null, new ManualPaymentQuery(queryManager, manualPaymentQuery.$callback, retries + 1, null), 3, null);
+            } else {
+                Function1 function1 = manualPaymentQuery.$callback;
+                if (function1 != null) {
+                    function1.invoke(Boolean.FALSE);
+                }
+            }
+            return Unit.INSTANCE;
+        }
+
+        public ManualPaymentRetryTask(Exception exception, Continuation continuation) {
+            super(2, continuation);
+            this.$e = exception;
+        }
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new ManualPaymentQuery(this.$manager, this.$callback, this.$retries, continuation);
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(CoroutineScope scope, Continuation<? super Job> continuation) {
+        return new ManualPaymentQuery(this.$manager, this.$callback, this.$retries, continuation).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineUtilsKt.throwOnFailure(obj);
+        Job job;
+        // These are the same login and cookie steps as InformationQuery, but aimed at the
+        // information endpoint plus "/paiement". Any Exception in them leads to
+        // ManualPaymentRetryTask.
+        try {
+            PurchaseManager companion = PurchaseManager.Companion;
+            SharedPreferences preferences = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            String userId = preferences != null ? ((b.f.a) preferences).getString("userID", null) : null;
+            SharedPreferences passwordPreferences = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            String password;
+            // Without a preferences object the password is null, and that null goes into both
+            // password fields.
+            if (passwordPreferences != null) {
+                password = ((b.f.a) passwordPreferences).getString("userPassword", null);
+            } else {
+                password = null;
+            }
+            w.b.a connection = CoroutineUtilsKt.connect(this.$manager.endpoints.get("information") + "/paiement");
+            // The stored password fills both login-pwd and password, and mode-paiement is always
+            // "aucun".
+            Map formData = t.m.e.i(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password),
+                    new Pair<>("mode-paiement", "aucun"), new Pair<>("password", password));
+            w.b.f.c httpConnection = (w.b.f.c) connection;
+            httpConnection.a(formData);
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            ((w.b.f.c.b_2) httpConnection.a_4).f("cookie", cookie);
+            w.b.h.g document = httpConnection.f();
+            System.out.println(document);
+            // Both outcomes are launched with the same arguments, and the Job is returned without
+            // being awaited.
+            job = CoroutineUtilsKt.launch(GlobalScope.INSTANCE, m.a.a.m_2.b_4, null, new ManualPaymentParseTask(document, null), 2, null);
+        } catch (Exception e) {
+            job = CoroutineUtilsKt.launch(GlobalScope.INSTANCE, m.a.a.m_2.b_4, null, new ManualPaymentRetryTask(e, null), 2, null);
+        }
+        return job;
+    }
+
+    // retries passes unchanged through create and invoke; only ManualPaymentRetryTask raises it.
+    public ManualPaymentQuery(QueryManager queryManager, Function1 callback, int retries, Continuation continuation) {
+        super(2, continuation);
+        this.$manager = queryManager;
+        this.$callback = callback;
+        this.$retries = retries;
+    }
+}

@@ -1,0 +1,55 @@
+package app.query;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import kotlin.coroutines.Continuation;
+
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.functions.Function2;
+
+import kotlin.Unit;
+
+@DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$recharge$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+public final class RechargeFailure extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final /* synthetic */ Exception $e;
+    public final /* synthetic */ RechargeRunner this$0;
+
+    @Override
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        return ((RechargeFailure) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineUtilsKt.throwOnFailure(result);
+        System.out.println((Object) this.$e.getMessage());
+        RechargeRunner rechargeRunner = this.this$0;
+        // Retry the recharge up to five times before reporting failure
+        if (rechargeRunner.$retries < 5) {
+            rechargeRunner.this$0.recharge(rechargeRunner.$cardType, rechargeRunner.$cardNumber, rechargeRunner.$expiryMonth, rechargeRunner.$expiryYear, rechargeRunner.$cardCrypto, rechargeRunner.$amount, rechargeRunner.$retries + 1, rechargeRunner.$callback);
+            return Unit.INSTANCE;
+        }
+        Function1<Boolean, Unit> function1 = rechargeRunner.$callback;
+        if (function1 == null) {
+            return Unit.INSTANCE;
+        }
+        function1.invoke(Boolean.FALSE);
+        return Unit.INSTANCE;
+    }
+
+    public RechargeFailure(RechargeRunner rechargeRunner, Exception exc, Continuation continuation) {
+        super(2, continuation);
+        this.this$0 = rechargeRunner;
+        this.$e = exc;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new RechargeFailure(this.this$0, this.$e, completion);
+    }
+}

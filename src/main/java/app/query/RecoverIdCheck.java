@@ -1,0 +1,59 @@
+package app.query;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import kotlin.coroutines.Continuation;
+
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.functions.Function2;
+
+import kotlin.Unit;
+
+import org.jsoup.nodes.Document;
+
+@DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$recoverID$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+public final class RecoverIdCheck extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final /* synthetic */ Document $document;
+    public final /* synthetic */ RecoverIdRequest this$0;
+
+    @Override
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        return ((RecoverIdCheck) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineUtilsKt.throwOnFailure(result);
+        // An error message on the page means the recovery failed
+        if (this.this$0.this$0.getErrorMessage(this.$document).length() > 0) {
+            Function1<Boolean, Unit> function1 = this.this$0.$callback;
+            if (function1 == null) {
+                return Unit.INSTANCE;
+            }
+            function1.invoke(Boolean.FALSE);
+            return Unit.INSTANCE;
+        }
+        Function1<Boolean, Unit> function12 = this.this$0.$callback;
+        if (function12 == null) {
+            return Unit.INSTANCE;
+        }
+        function12.invoke(Boolean.TRUE);
+        return Unit.INSTANCE;
+    }
+
+    public RecoverIdCheck(RecoverIdRequest recoverIdRequest, Document document, Continuation continuation) {
+        super(2, continuation);
+        this.this$0 = recoverIdRequest;
+        this.$document = document;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new RecoverIdCheck(this.this$0, this.$document, completion);
+    }
+}

@@ -1,0 +1,63 @@
+package app.query;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
+
+import java.util.Map;
+
+/**
+ * Posts login and email to the "recover" endpoint, the same key the recover-ID request uses. The
+ * reply goes to RecoverPasswordSuccess on the main dispatcher.
+ */
+@DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$recoverPassword$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+public final class RecoverPasswordRequest extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
+    public final String $email;
+    public final Function1<Boolean, Unit> $callback;
+    public final String $login;
+    public final int $attempt;
+    public final QueryManager $manager;
+
+    // Argument order is login, then email.
+    public RecoverPasswordRequest(QueryManager queryManager, String str, String str2, Function1 function1, int i, Continuation continuation) {
+        super(2, continuation);
+        $manager = queryManager;
+        $login = str;
+        $email = str2;
+        $callback = function1;
+        $attempt = i;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineUtilsKt.throwOnFailure(obj);
+        // post() is synchronous. Exceptions from building or sending the request are routed to
+        // RecoverPasswordFailure instead of propagating.
+        try {
+            return CoroutineUtilsKt.launch$default(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new RecoverPasswordSuccess(this, CoroutineUtilsKt.connect($manager.endpoints.get("recover")).data((Map<String, String>) MapsKt.mapOf(new Pair("login", this.$login), new Pair("email", this.$email))).post(), null), 2, null);
+        } catch (Exception e) {
+            return CoroutineUtilsKt.launch$default(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new RecoverPasswordFailure(this, e, null), 2, null);
+        }
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        Intrinsics.checkNotNullParameter(continuation, "completion");
+        return (Continuation) new RecoverPasswordRequest($manager, $login, $email, $callback, $attempt, continuation);
+    }
+
+    @Override
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Job> continuation) {
+        return ((RecoverPasswordRequest) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+}

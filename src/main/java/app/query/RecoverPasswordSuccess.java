@@ -1,0 +1,58 @@
+package app.query;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import org.jsoup.nodes.Document;
+
+/**
+ * Interprets a completed recover-password reply. Any error message extracted from the page means
+ * failure; otherwise it is success.
+ */
+@DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$recoverPassword$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+public final class RecoverPasswordSuccess extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final RecoverPasswordRequest $tmp0_rcvr;
+    public final Document $document;
+
+    public RecoverPasswordSuccess(RecoverPasswordRequest recoverPasswordRequest, Document document, Continuation continuation) {
+        super(2, continuation);
+        $tmp0_rcvr = recoverPasswordRequest;
+        $document = document;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineUtilsKt.throwOnFailure(obj);
+        // Throws NullPointerException if no document was produced, before the callback is reached.
+        Intrinsics.checkNotNullExpressionValue($document, "document");
+        // Only an empty error string counts as success, and the page is not checked for any
+        // positive marker. For example, "" gives true and any text gives false.
+        if ($tmp0_rcvr.$manager.getErrorMessage($document).length() > 0) {
+            if ($tmp0_rcvr.$callback == null) {
+                return Unit.INSTANCE;
+            }
+            $tmp0_rcvr.$callback.invoke(Boolean.FALSE);
+            return Unit.INSTANCE;
+        } else if ($tmp0_rcvr.$callback == null) {
+            return Unit.INSTANCE;
+        } else {
+            $tmp0_rcvr.$callback.invoke(Boolean.TRUE);
+            return Unit.INSTANCE;
+        }
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        Intrinsics.checkNotNullParameter(continuation, "completion");
+        return (Continuation) new RecoverPasswordSuccess(this.$tmp0_rcvr, this.$document, continuation);
+    }
+
+    @Override
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
+        return ((RecoverPasswordSuccess) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+}

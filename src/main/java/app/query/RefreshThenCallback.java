@@ -1,0 +1,30 @@
+package app.query;
+
+import t.Unit;
+import t.p.b.Function0;
+import t.p.c.Lambda;
+
+/**
+ * Saves the settings, then runs the optional follow-up.
+ */
+public final class RefreshThenCallback extends Lambda implements Function0<Unit> {
+    public final Function0 $onDone;
+    public final PurchaseManager $r;
+
+    public RefreshThenCallback(PurchaseManager manager, Function0 onDone) {
+        super(0);
+        this.$r = manager;
+        this.$onDone = onDone;
+    }
+
+    @Override
+    public Unit invoke() {
+        // Settings are saved before onDone runs, so the follow-up sees the saved state.
+        this.$r.saveSettings();
+        Function0 onDone = this.$onDone;
+        if (onDone != null) {
+            onDone.invoke();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,81 @@
+package app.query;
+
+import android.content.SharedPreferences;
+
+import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
+import org.jsoup.Connection;
+import org.jsoup.nodes.Document;
+
+@DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$changeServices$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+/* compiled from: QueryManager.kt */
+public final class ServicesChangeRequest extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
+
+    public final QueryManager this$0;
+    public final String $activatedString;
+    public final String $deactivatedString;
+    public final Function1<Boolean, Unit> $callback;
+    public final int $attempt;
+
+    public ServicesChangeRequest(QueryManager $receiver, String $activatedString, String $deactivatedString, Function1<Boolean, Unit> $callback, int $attempt, Continuation $completion) {
+        super(2, $completion);
+        this.this$0 = $receiver;
+        this.$activatedString = $activatedString;
+        this.$deactivatedString = $deactivatedString;
+        this.$callback = $callback;
+        this.$attempt = $attempt;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Helpers.throwOnFailure(obj);
+        Job job;
+        try {
+            // A null preference store leaves the matching login field null instead of throwing
+            // here.
+            SharedPreferences preferences = PurchaseManager.getSecurePreferences$default(PurchaseManager.getInstance(), false, 1);
+            String userId = preferences != null ? preferences.getString("userID", null) : null;
+            SharedPreferences preferences1 = PurchaseManager.getSecurePreferences$default(PurchaseManager.getInstance(), false, 1);
+            String userPassword = preferences1 != null ? preferences1.getString("userPassword", null) : null;
+            // The update parameter takes $activatedString and the activate parameter takes
+            // $deactivatedString. Both are appended exactly as given.
+            Connection connection = Helpers.connect(Intrinsics.stringPlus(this.this$0.endpoints.get("services"), "?update=" + this.$activatedString + "&activate=" + this.$deactivatedString));
+            Map<String, String> data = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", userPassword));
+            connection.data(data);
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            connection.header("cookie", cookie);
+            // Any exception up to here, including from the request, is caught and sent to the
+            // retry path.
+            Document document = connection.get();
+            // The success and failure handlers both run on the main dispatcher, so the callback
+            // does too.
+            job = Helpers.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new ServicesChangeSuccess(this, document, null), 2, null);
+        } catch (Exception exception) {
+            job = Helpers.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new ServicesChangeFailure(this, exception, null), 2, null);
+        }
+        return job;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new ServicesChangeRequest(this.this$0, this.$activatedString, this.$deactivatedString, this.$callback, this.$attempt, completion);
+    }
+
+    @Override
+    public final Object invoke(CoroutineScope obj, Continuation<? super Job> obj2) {
+        return ((ServicesChangeRequest) (Object) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+}

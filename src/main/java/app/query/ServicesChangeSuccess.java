@@ -1,0 +1,52 @@
+package app.query;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import org.jsoup.nodes.Document;
+
+@DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$changeServices$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+/* compiled from: QueryManager.kt */
+public final class ServicesChangeSuccess extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final ServicesChangeRequest this$0;
+    public final Document $document;
+
+    public ServicesChangeSuccess(ServicesChangeRequest $receiver, Document $document2, Continuation $completion) {
+        super(2, $completion);
+        this.this$0 = $receiver;
+        this.$document = $document2;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new ServicesChangeSuccess(this.this$0, this.$document, completion);
+    }
+
+    @Override
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
+        return ((ServicesChangeSuccess) (Object) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Helpers.throwOnFailure(obj);
+        // A non-empty success message means the change was accepted
+        if (this.this$0.this$0.getSuccessMessage(this.$document).length() > 0) {
+            Function1<Boolean, Unit> callback = this.this$0.$callback;
+            // If no callback was given, the outcome is dropped with no other effect.
+            if (callback != null) {
+                callback.invoke(Boolean.TRUE);
+            }
+        } else {
+            Function1<Boolean, Unit> callback2 = this.this$0.$callback;
+            if (callback2 != null) {
+                callback2.invoke(Boolean.FALSE);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,27 @@
+package app.query;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class SuccessAction extends Lambda implements Function0<Unit> {
+    public final FailureCallbackInvoker owner;
+
+    public SuccessAction(FailureCallbackInvoker failureCallbackInvoker) {
+        super(0);
+        this.owner = failureCallbackInvoker;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public Unit invoke() {
+        // Settings are saved before the callback sees TRUE, so a listener can rely on them being
+        // stored. A null callback only skips the notice.
+        this.owner.owner.outer.saveSettings();
+        Function1 function1 = this.owner.owner.callback;
+        if (function1 != null) {
+            function1.invoke(Boolean.TRUE);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,49 @@
+package app.query;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Handles a thrown voicemail-email request on the main dispatcher by retrying or reporting false.
+ */
+@DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$voicemailEmailAction$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+public final class VoicemailEmailFailure extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final VoicemailEmailRequest $tmp0_rcvr;
+    public final Exception $e;
+
+    public VoicemailEmailFailure(VoicemailEmailRequest voicemailEmailRequest, Exception exc, Continuation continuation) {
+        super(2, continuation);
+        $tmp0_rcvr = voicemailEmailRequest;
+        $e = exc;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineUtilsKt.throwOnFailure(obj);
+        System.out.println($e.getMessage());
+        // Retries with the same email and action and attempt + 1 while attempt is below 5. Attempt
+        // 4 failing is retried once more as 5, and a failure at 5 reports false.
+        if ($tmp0_rcvr.$attempt < 5) {
+            $tmp0_rcvr.$manager.sendRequest($tmp0_rcvr.$email, $tmp0_rcvr.$action, $tmp0_rcvr.$attempt + 1, $tmp0_rcvr.$callback);
+        } else if ($tmp0_rcvr.$callback != null) {
+            $tmp0_rcvr.$callback.invoke(Boolean.FALSE);
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        Intrinsics.checkNotNullParameter(continuation, "completion");
+        return (Continuation) new VoicemailEmailFailure(this.$tmp0_rcvr, this.$e, continuation);
+    }
+
+    @Override
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
+        return ((VoicemailEmailFailure) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+}

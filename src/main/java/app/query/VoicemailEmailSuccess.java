@@ -1,0 +1,57 @@
+package app.query;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import org.jsoup.nodes.Document;
+
+/**
+ * Decides the outcome of a voicemail-email action from the raw JSON text of the reply body.
+ */
+@DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$voicemailEmailAction$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+public final class VoicemailEmailSuccess extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final VoicemailEmailRequest $tmp0_rcvr;
+    public final Document $document;
+
+    public VoicemailEmailSuccess(VoicemailEmailRequest voicemailEmailRequest, Document document, Continuation continuation) {
+        super(2, continuation);
+        $tmp0_rcvr = voicemailEmailRequest;
+        $document = document;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineUtilsKt.throwOnFailure(obj);
+        // Matches a case-sensitive "success":true substring anywhere in the body, including one
+        // nested as "result":{"success":true. No JSON parsing is done, so "success": true with a
+        // space counts as failure. Anything else, including an error payload, reports false.
+        if (StringsKt.contains((CharSequence) $document.body().text(), (CharSequence) "\"success\":true", false) || StringsKt.contains((CharSequence) $document.body().text(), (CharSequence) "\"result\":{\"success\":true", false)) {
+            if ($tmp0_rcvr.$callback == null) {
+                return Unit.INSTANCE;
+            }
+            $tmp0_rcvr.$callback.invoke(Boolean.TRUE);
+            return Unit.INSTANCE;
+        } else if ($tmp0_rcvr.$callback == null) {
+            return Unit.INSTANCE;
+        } else {
+            $tmp0_rcvr.$callback.invoke(Boolean.FALSE);
+            return Unit.INSTANCE;
+        }
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        Intrinsics.checkNotNullParameter(continuation, "completion");
+        return (Continuation) new VoicemailEmailSuccess(this.$tmp0_rcvr, this.$document, continuation);
+    }
+
+    @Override
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
+        return ((VoicemailEmailSuccess) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+}

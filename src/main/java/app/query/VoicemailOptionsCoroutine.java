@@ -1,0 +1,75 @@
+package app.query;
+
+import android.content.SharedPreferences;
+
+import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
+import org.jsoup.Connection;
+import org.jsoup.helper.HttpConnection;
+import org.jsoup.nodes.Document;
+
+@DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$changeVoicemailOptions$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+public final class VoicemailOptionsCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
+    public final Function1 callback;
+    public final int attempt;
+    public final String update;
+    public final String activate;
+    public final QueryManager queryManager;
+
+    public VoicemailOptionsCoroutine(QueryManager queryManager, String update, String activate, Function1 function1, int attempt, Continuation continuation) {
+        super(2, continuation);
+        this.queryManager = queryManager;
+        this.update = update;
+        this.activate = activate;
+        this.callback = function1;
+        this.attempt = attempt;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new VoicemailOptionsCoroutine(this.queryManager, this.update, this.activate, this.callback, this.attempt, completion);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((VoicemailOptionsCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Job job;
+        CoroutineUtilsKt.throwOnFailure(obj);
+        try {
+            PurchaseManager companion = PurchaseManager.Companion;
+            SharedPreferences preferences = PurchaseManager.getSecurePreferences$default(PurchaseManager.getInstance(), false, 1);
+            String userId = preferences != null ? preferences.getString("userID", null) : null;
+            SharedPreferences preferences2 = PurchaseManager.getSecurePreferences$default(PurchaseManager.getInstance(), false, 1);
+            String password = preferences2 != null ? preferences2.getString("userPassword", null) : null;
+            Connection connection = CoroutineUtilsKt.connect(this.queryManager.endpoints.get("voicemail") + "?update=" + this.update + "&activate=" + this.activate);
+            Map<String, String> loginData = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
+            HttpConnection httpConnection = (HttpConnection) connection;
+            httpConnection.data(loginData);
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            httpConnection.request().header("cookie", cookie);
+            Document document = httpConnection.get();
+            // Report the outcome on the main thread
+            job = CoroutineUtilsKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new VoicemailOptionsResultCoroutine(this, document, null), 2, null);
+        } catch (Exception exception) {
+            GlobalScope scope = GlobalScope.INSTANCE;
+            job = CoroutineUtilsKt.launch(scope, Dispatchers.getMain(), null, new VoicemailOptionsErrorCoroutine(this, exception, null), 2, null);
+        }
+        return job;
+    }
+}

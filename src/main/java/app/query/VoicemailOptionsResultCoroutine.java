@@ -1,0 +1,71 @@
+package app.query;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import org.jsoup.nodes.Document;
+
+@DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$changeVoicemailOptions$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+public final class VoicemailOptionsResultCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final VoicemailOptionsCoroutine coroutine;
+    public final Document document;
+
+    public VoicemailOptionsResultCoroutine(VoicemailOptionsCoroutine voicemailOptionsCoroutine, Document document, Continuation continuation) {
+        super(2, continuation);
+        this.coroutine = voicemailOptionsCoroutine;
+        this.document = document;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new VoicemailOptionsResultCoroutine(this.coroutine, this.document, completion);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Continuation<? super Unit> completion = (Continuation) obj2;
+        completion.getContext();
+        VoicemailOptionsCoroutine voicemailOptionsCoroutine = this.coroutine;
+        Document document = this.document;
+        Unit unit = Unit.INSTANCE;
+        CoroutineUtilsKt.throwOnFailure(unit);
+        if (voicemailOptionsCoroutine.queryManager.getSuccessMessage(document).length() > 0) {
+            Function1<Boolean, Unit> function1 = voicemailOptionsCoroutine.callback;
+            if (function1 != null) {
+                function1.invoke(Boolean.TRUE);
+            }
+        } else {
+            Function1<Boolean, Unit> function12 = voicemailOptionsCoroutine.callback;
+            if (function12 != null) {
+                function12.invoke(Boolean.FALSE);
+            }
+        }
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Unit unit;
+        CoroutineUtilsKt.throwOnFailure(obj);
+        VoicemailOptionsCoroutine voicemailOptionsCoroutine = this.coroutine;
+        Document document = this.document;
+        if (voicemailOptionsCoroutine.queryManager.getSuccessMessage(document).length() > 0) {
+            Function1<Boolean, Unit> function1 = voicemailOptionsCoroutine.callback;
+            if (function1 != null) {
+                function1.invoke(Boolean.TRUE);
+            }
+            unit = Unit.INSTANCE;
+        } else {
+            Function1<Boolean, Unit> function12 = voicemailOptionsCoroutine.callback;
+            if (function12 != null) {
+                function12.invoke(Boolean.FALSE);
+            }
+            unit = Unit.INSTANCE;
+        }
+        return unit;
+    }
+}

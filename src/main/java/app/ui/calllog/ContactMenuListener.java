@@ -1,0 +1,111 @@
+package app.ui.calllog;
+
+import android.app.AlertDialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import com.bravolia.infosim.R;
+
+import app.home.DetailsFragment;
+import app.home.PermissionDenyListener;
+import app.home.PermissionRequestListener;
+import app.query.BooleanCallbackAdapter;
+import app.query.PurchaseManager;
+import app.query.QueryManager;
+
+import q.m.b.m_2;
+import q.m.b.z;
+
+import t.l;
+import t.p.c.j;
+
+/**
+ * Popup menu for one row. emailId is the value sent to both the download and delete requests, and
+ * index is the row's adapter position.
+ */
+public final class ContactMenuListener implements View.OnClickListener {
+    public final CallLogAdapter fragment;
+    public final String emailId;
+    public final int index;
+
+    public ContactMenuListener(CallLogAdapter callLogAdapter, String str, int i) {
+        this.fragment = callLogAdapter;
+        this.emailId = str;
+        this.index = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Each click builds a new menu and new actions, so each popup acts on this row's emailId
+        // and index.
+        PopupMenu popupMenu = new PopupMenu(this.fragment.context, view);
+        DeleteAction deleteAction = new DeleteAction();
+        PlayAction playAction = new PlayAction();
+        popupMenu.setOnMenuItemClickListener(new MenuItemDispatcher(deleteAction, playAction));
+        popupMenu.inflate(R.menu.menu);
+        popupMenu.show();
+    }
+
+    public final class PlayAction extends j implements t.p.b.a<l> {
+        @Override
+        public Object a() {
+            // emailId is stored before the host check, so it is recorded even when no download
+            // starts.
+            PurchaseManager.getInstance().lastError = ContactMenuListener.this.emailId;
+            ContactMenuListener contactMenuListener = ContactMenuListener.this;
+            m_2 fragment = contactMenuListener.fragment.fragment;
+            // Only a DetailsFragment host can download. With any other host, play does nothing
+            // beyond recording emailId.
+            if (!(fragment instanceof DetailsFragment)) {
+                fragment = null;
+            }
+            DetailsFragment detailsFragment = (DetailsFragment) fragment;
+            if (detailsFragment != null) {
+                String str = contactMenuListener.emailId;
+                // A result of 0 goes straight to the download. Any other result takes the request
+                // path below.
+                if (q.i.c.a.a(detailsFragment.k0(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                    detailsFragment.downloadVoiceMessage(str);
+                } else {
+                    z zVar = detailsFragment.w;
+                    // When w is null the check counts as false, so the dialog is skipped.
+                    if (zVar != null ? zVar.l("android.permission.WRITE_EXTERNAL_STORAGE") : false) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(detailsFragment.k0(), R.style.AlertDialogTheme);
+                        builder.setTitle("RICHIESTA DI ACCESSO");
+                        builder.setMessage("Vuoi Consentire l'accesso?");
+                        builder.setPositiveButton("SI", new PermissionRequestListener(detailsFragment));
+                        builder.setNegativeButton("NO", PermissionDenyListener.INSTANCE);
+                        builder.show();
+                    } else if (Build.VERSION.SDK_INT >= 23) {
+                        detailsFragment.j0(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 42);
+                    }
+                }
+            }
+            new Bundle().putString("value", "");
+            return l.a;
+        }
+
+        public PlayAction() {
+            super(0);
+        }
+    }
+
+    public final class DeleteAction extends j implements t.p.b.a<l> {
+        public final ContactMenuListener listener = ContactMenuListener.this;
+
+        @Override
+        public Object a() {
+            PurchaseManager.getInstance();
+            // The row leaves local state only in DeleteEmailCallback, and only after the request
+            // reports success.
+            QueryManager.getInstance().deleteVoicemail(ContactMenuListener.this.emailId, 0, new BooleanCallbackAdapter(new DeleteEmailCallback(this)));
+            return l.a;
+        }
+
+        public DeleteAction() {
+            super(0);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.ui.calllog;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.List;
+
+import app.query.PurchaseManager;
+
+import t.p.b.l;
+import t.p.c.j;
+
+/**
+ * Removes one email address, first through the server request and then from the local list.
+ */
+public final class RemoveEmailListener implements View.OnClickListener {
+    public final CallLogAdapter fragment;
+    public final String emailAddress;
+    public final int position;
+
+    public RemoveEmailListener(CallLogAdapter callLogAdapter, String str, int i) {
+        this.fragment = callLogAdapter;
+        this.emailAddress = str;
+        this.position = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The local list changes only in RemoveCallback, once the request result arrives.
+        PurchaseManager.getInstance().sendRequest(this.emailAddress, "delete", new RemoveCallback());
+    }
+
+
+    public final class RemoveCallback extends j implements l<Boolean, t.l> {
+        public RemoveCallback() {
+            super(1);
+        }
+
+        @Override
+        public Object f(Object obj) {
+            Integer first;
+            if (((Boolean) obj).booleanValue()) {
+                List<String> list = PurchaseManager.getInstance().accountInfo.emails;
+                int i = RemoveEmailListener.this.position;
+                first = t.m.e.b(RemoveEmailListener.this.fragment.emailPositions);
+                // position is an adapter row, so subtracting the first email row gives the list
+                // index. For example, row 7 with emails starting at row 5 removes emails[2]. A
+                // null value is treated as 0.
+                int intValue = i - (first != null ? first.intValue() : 0);
+                // List.remove(int) throws if the index is outside the list.
+                list.remove(intValue);
+                RemoveEmailListener.this.fragment.a_4.b();
+                Toast.makeText(RemoveEmailListener.this.fragment.context, "Indirizzo email rimosso correttamente.", 0).show();
+            } else {
+                b.a.a.e materialDialog = new b.a.a.e(RemoveEmailListener.this.fragment.context, null, 2);
+                materialDialog.h(null, "Ops!!!");
+                b.a.a.e.b(materialDialog, null, "Qualcosa è andato storto, per favore riprova più tardi.", null, 4);
+                b.a.a.e.f(materialDialog, null, "OK", null, 4);
+                materialDialog.show();
+            }
+            new Bundle().putString("value", "");
+            return t.l.a;
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import app.ui.calllog.CallLogAdapter;
+import app.ui.calllog.ItemViewHolder;
+import app.query.PurchaseManager;
+import com.bravolia.infosim.R;
+
+/**
+ * kind 0 toggles the full call list and kind 1 the full voicemail list. holder must be a
+ * CallLogAdapter and viewHolder an ItemViewHolder.
+ */
+public final class ToggleClickListener implements View.OnClickListener {
+
+    public final int kind;
+
+    public final Object holder;
+
+    public final Object viewHolder;
+
+    @Override
+    public final void onClick(View view) {
+        int kind = this.kind;
+        if (kind != 0) {
+            if (kind != 1) {
+                // Any other kind ends in an exception.
+                throw null;
+            }
+
+            // The adapter is notified afterwards in every case, so the list redraws with the new
+            // flag.
+            CallLogAdapter adapter = (CallLogAdapter) holder;
+            // Flipped before the label is set, so the label names the action for the new state.
+            adapter.showAllVoicemail = !adapter.showAllVoicemail;
+            // With no messages the label says so, but the flag has still been flipped.
+            if (PurchaseManager.getInstance().history.messages.isEmpty()) {
+                Button button = (Button) ((ItemViewHolder) viewHolder).view.findViewById(R.id.show_all_btn);
+                button.setText("NESSUN MESSAGGIO");
+            } else {
+                Bundle bundle;
+                if (((CallLogAdapter) holder).showAllVoicemail) {
+                    Button button = (Button) ((ItemViewHolder) viewHolder).view.findViewById(R.id.show_all_btn);
+                    // The list is expanded now, so the button offers to collapse it.
+                    button.setText("MOSTRA MENO");
+                    bundle = new Bundle();
+                } else {
+                    Button button = (Button) ((ItemViewHolder) viewHolder).view.findViewById(R.id.show_all_btn);
+                    button.setText("MOSTRA TUTTI");
+                    bundle = new Bundle();
+                }
+
+                bundle.putString("value", "");
+            }
+
+            ((CallLogAdapter) holder).callback.notifyChanged();
+            return;
+        }
+
+        CallLogAdapter adapter = (CallLogAdapter) holder;
+        // Same flow as kind 1, driven by the call list.
+        adapter.showAllCalls = !adapter.showAllCalls;
+        if (PurchaseManager.getInstance().history.calls.isEmpty()) {
+            Button button = (Button) ((ItemViewHolder) viewHolder).view.findViewById(R.id.show_all_btn);
+            button.setText("NESSUNA CHIAMATA");
+        } else {
+            Bundle bundle;
+            if (((CallLogAdapter) holder).showAllCalls) {
+                Button button = (Button) ((ItemViewHolder) viewHolder).view.findViewById(R.id.show_all_btn);
+                button.setText("MOSTRA MENO");
+                bundle = new Bundle();
+            } else {
+                Button button = (Button) ((ItemViewHolder) viewHolder).view.findViewById(R.id.show_all_btn);
+                button.setText("MOSTRA TUTTI");
+                bundle = new Bundle();
+            }
+
+            bundle.putString("value", "");
+        }
+
+        ((CallLogAdapter) holder).callback.notifyChanged();
+    }
+
+    public ToggleClickListener(int kind, Object holder, Object viewHolder) {
+        this.kind = kind;
+        this.holder = holder;
+        this.viewHolder = viewHolder;
+    }
+}
