@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import app.lib.dialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.query.PurchaseManager;
 
 /**

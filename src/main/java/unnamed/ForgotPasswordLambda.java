@@ -6,7 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import app.lib.dialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bravolia.infosim.Activity.LoginClickListener;
 import com.bravolia.infosim.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -14,9 +15,9 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Both kinds open the same fixed web page in a browser, using the host activity of the
- * ActivityCallback passed as viewHolder.
+ * LoginClickListener passed as viewHolder.
  */
-public final class ForgotPasswordLambda extends Lambda implements Function1<MaterialDialog, Unit> {
+public final class ForgotPasswordLambda extends Lambda<Unit> implements Function1<MaterialDialog, Unit> {
 
     public final int kind;
 
@@ -37,18 +38,18 @@ public final class ForgotPasswordLambda extends Lambda implements Function1<Mate
                 intent = new Intent("android.intent.action.VIEW",
                         Uri.parse("https://www.iliad.it/account/forget"));
             } catch (Exception e) {
-                Activity activity = ((ActivityCallback) this.viewHolder).host;
+                Activity activity = ((LoginClickListener) this.viewHolder).activity;
                 Toast.makeText(activity, activity.getString(R.string.app_internet_not_available), 1).show();
                 return Unit.INSTANCE;
             }
-            ActivityCallback callback = (ActivityCallback) this.viewHolder;
+            LoginClickListener callback = (LoginClickListener) this.viewHolder;
             try {
-                Context context = callback.host;
+                Context context = callback.activity;
                 // Fails when no app can open the link; the toast is shown then, and Unit is still
                 // returned.
                 context.startActivity(intent, null);
             } catch (Exception e) {
-                Activity activity = ((ActivityCallback) this.viewHolder).host;
+                Activity activity = ((LoginClickListener) this.viewHolder).activity;
                 Toast.makeText(activity, activity.getString(R.string.app_internet_not_available), 1).show();
             }
             return Unit.INSTANCE;
@@ -58,16 +59,16 @@ public final class ForgotPasswordLambda extends Lambda implements Function1<Mate
         try {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.iliad.it/account/forget"));
         } catch (Exception e) {
-            Activity activity = ((ActivityCallback) this.viewHolder).host;
+            Activity activity = ((LoginClickListener) this.viewHolder).activity;
             Toast.makeText(activity, activity.getString(R.string.app_internet_not_available), 1).show();
             return Unit.INSTANCE;
         }
-        ActivityCallback callback = (ActivityCallback) this.viewHolder;
+        LoginClickListener callback = (LoginClickListener) this.viewHolder;
         try {
-            Context context = callback.host;
+            Context context = callback.activity;
             context.startActivity(intent, null);
         } catch (Exception e) {
-            Activity activity = ((ActivityCallback) this.viewHolder).host;
+            Activity activity = ((LoginClickListener) this.viewHolder).activity;
             Toast.makeText(activity, activity.getString(R.string.app_internet_not_available), 1).show();
         }
         return Unit.INSTANCE;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import app.lib.dialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.ui.calllog.CallLogAdapter;
 import app.query.PurchaseManager;
 import com.bravolia.infosim.R;
@@ -33,10 +33,10 @@ public final class InfoClickListener implements View.OnClickListener {
                 }
                 // Privacy information dialog
                 Context context = ((CallLogAdapter) target).context;
-                MaterialDialog dialog = new MaterialDialog(context, null, 2);
+                MaterialDialog dialog = new MaterialDialog(context, MaterialDialog.getDEFAULT_BEHAVIOR());
                 dialog.title(null, "Informazioni sulla privacy");
-                MaterialDialog.message$default(dialog, null, "L\'app memorizza il tuo ID utente e password in modo sicuro solo sul tuo dispositivo, senza mai memorizzarli esternamente. I dati che inserisci sono crittografati e vengono trattati esclusivamente per le finalità per cui l\'app è rivolta e non vengono ceduti a terze parti, ne memorizzati esternamente. ", null, 4);
-                MaterialDialog.positiveButton$default(dialog, null, "OK", null, 4);
+                dialog.message(null, "L\'app memorizza il tuo ID utente e password in modo sicuro solo sul tuo dispositivo, senza mai memorizzarli esternamente. I dati che inserisci sono crittografati e vengono trattati esclusivamente per le finalità per cui l\'app è rivolta e non vengono ceduti a terze parti, ne memorizzati esternamente. ", null);
+                dialog.positiveButton(null, "OK", null);
                 dialog.show();
                 return;
             }
@@ -45,7 +45,7 @@ public final class InfoClickListener implements View.OnClickListener {
             // If the configured URL cannot be turned into an intent, the offline toast is shown
             // instead.
             try {
-                Uri uri = Uri.parse(PurchaseManager.getInstance().config.url);
+                Uri uri = Uri.parse(PurchaseManager.getInstance().appState.mainUrl);
                 intent = new Intent("android.intent.action.VIEW", uri);
             } catch (Exception e) {
                 Context context = ((CallLogAdapter) this.target).context;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.lib.dialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Both kinds ignore the dialog and return Unit, so either shared instance works as a do-nothing
  * dialog callback.
  */
-public final class NoOpDialogLambda extends Lambda implements Function1<MaterialDialog, Unit> {
+public final class NoOpDialogLambda extends Lambda<Unit> implements Function1<MaterialDialog, Unit> {
 
     public static final NoOpDialogLambda ZERO_ARG_INSTANCE = new NoOpDialogLambda(0);
 

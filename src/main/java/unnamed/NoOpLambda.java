@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.lib.dialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * All three kinds ignore the dialog and return Unit; the shared instances differ only in kind.
  */
-public final class NoOpLambda extends Lambda implements Function1<MaterialDialog, Unit> {
+public final class NoOpLambda extends Lambda<Unit> implements Function1<MaterialDialog, Unit> {
 
     public static final NoOpLambda ZERO_INSTANCE = new NoOpLambda(0);
 

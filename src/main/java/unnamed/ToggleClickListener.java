@@ -36,7 +36,7 @@ public final class ToggleClickListener implements View.OnClickListener {
             // Flipped before the label is set, so the label names the action for the new state.
             adapter.showAllVoicemail = !adapter.showAllVoicemail;
             // With no messages the label says so, but the flag has still been flipped.
-            if (PurchaseManager.getInstance().history.messages.isEmpty()) {
+            if (PurchaseManager.getInstance().accountInfo.voicemailList.isEmpty()) {
                 Button button = (Button) ((ItemViewHolder) viewHolder).view.findViewById(R.id.show_all_btn);
                 button.setText("NESSUN MESSAGGIO");
             } else {
@@ -55,14 +55,14 @@ public final class ToggleClickListener implements View.OnClickListener {
                 bundle.putString("value", "");
             }
 
-            ((CallLogAdapter) holder).callback.notifyChanged();
+            ((CallLogAdapter) holder).notifyDataSetChanged();
             return;
         }
 
         CallLogAdapter adapter = (CallLogAdapter) holder;
         // Same flow as kind 1, driven by the call list.
         adapter.showAllCalls = !adapter.showAllCalls;
-        if (PurchaseManager.getInstance().history.calls.isEmpty()) {
+        if (PurchaseManager.getInstance().accountInfo.voiceDetails.isEmpty()) {
             Button button = (Button) ((ItemViewHolder) viewHolder).view.findViewById(R.id.show_all_btn);
             button.setText("NESSUNA CHIAMATA");
         } else {
@@ -80,7 +80,7 @@ public final class ToggleClickListener implements View.OnClickListener {
             bundle.putString("value", "");
         }
 
-        ((CallLogAdapter) holder).callback.notifyChanged();
+        ((CallLogAdapter) holder).notifyDataSetChanged();
     }
 
     public ToggleClickListener(int kind, Object holder, Object viewHolder) {

@@ -1,6 +1,6 @@
 package app.calllog;
 
-import t.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CallRecord {
     public String date;
@@ -17,10 +17,10 @@ public final class CallRecord {
         str4 = (i2 & 8) != 0 ? "" : null;
         // Duration is the only argument kept; bit 16 replaces it with 0.
         i = (i2 & 16) != 0 ? 0 : i;
-        Intrinsics.e(str, "phone");
-        Intrinsics.e(str2, "date");
-        Intrinsics.e(str3, "minutes");
-        Intrinsics.e(str4, "cost");
+        Intrinsics.checkNotNullParameter(str, "phone");
+        Intrinsics.checkNotNullParameter(str2, "date");
+        Intrinsics.checkNotNullParameter(str3, "minutes");
+        Intrinsics.checkNotNullParameter(str4, "cost");
         this.phone = str;
         this.date = str2;
         this.minutes = str3;

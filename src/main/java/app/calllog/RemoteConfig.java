@@ -5,8 +5,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import b.c.b.a.TextLengthUtils;
-import t.p.c.Intrinsics;
+import app.util.TextLengthUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fifteen public, mutable settings with value equality over every field.
@@ -50,20 +50,20 @@ public final class RemoteConfig {
         list = (i2 & 4096) != 0 ? new ArrayList() : null;
         list2 = (i2 & 8192) != 0 ? new ArrayList() : null;
         list3 = (i2 & 16384) != 0 ? new ArrayList() : null;
-        Intrinsics.e(str, "ratingPopup_showEmail_new");
-        Intrinsics.e(str2, "android_app_url");
-        Intrinsics.e(str3, "package_name");
-        Intrinsics.e(map, "showLogoImage");
-        Intrinsics.e(str4, "popupRatingAvailable");
-        Intrinsics.e(str5, "popupPurchaseAvailable");
-        Intrinsics.e(str6, "popupSimNotActivateAvailable");
-        Intrinsics.e(str7, "support_email");
-        Intrinsics.e(str8, "privacyPolicyURL");
-        Intrinsics.e(str9, "mainURL");
-        Intrinsics.e(str10, "showOtherApp");
-        Intrinsics.e(list, "proUserIDs");
-        Intrinsics.e(list2, "betaUserIDs");
-        Intrinsics.e(list3, "blockedVersionNumbers");
+        Intrinsics.checkNotNullParameter(str, "ratingPopup_showEmail_new");
+        Intrinsics.checkNotNullParameter(str2, "android_app_url");
+        Intrinsics.checkNotNullParameter(str3, "package_name");
+        Intrinsics.checkNotNullParameter(map, "showLogoImage");
+        Intrinsics.checkNotNullParameter(str4, "popupRatingAvailable");
+        Intrinsics.checkNotNullParameter(str5, "popupPurchaseAvailable");
+        Intrinsics.checkNotNullParameter(str6, "popupSimNotActivateAvailable");
+        Intrinsics.checkNotNullParameter(str7, "support_email");
+        Intrinsics.checkNotNullParameter(str8, "privacyPolicyURL");
+        Intrinsics.checkNotNullParameter(str9, "mainURL");
+        Intrinsics.checkNotNullParameter(str10, "showOtherApp");
+        Intrinsics.checkNotNullParameter(list, "proUserIDs");
+        Intrinsics.checkNotNullParameter(list2, "betaUserIDs");
+        Intrinsics.checkNotNullParameter(list3, "blockedVersionNumbers");
         this.ratingPopupShowEmailNew = str;
         this.ratingPopupShowEmail = i;
         this.androidAppUrl = str2;
@@ -91,7 +91,7 @@ public final class RemoteConfig {
     public boolean equals(Object obj) {
         // Covers the same fifteen fields that hashCode folds in; a field added to one must go into
         // the other, or equal objects may hash differently.
-        return this == obj || ((obj instanceof RemoteConfig) && Intrinsics.a(this.ratingPopupShowEmailNew, ((RemoteConfig)obj).ratingPopupShowEmailNew) && this.ratingPopupShowEmail == ((RemoteConfig)obj).ratingPopupShowEmail && Intrinsics.a(this.androidAppUrl, ((RemoteConfig)obj).androidAppUrl) && Intrinsics.a(this.packageName, ((RemoteConfig)obj).packageName) && Intrinsics.a(this.showLogoImage, ((RemoteConfig)obj).showLogoImage) && Intrinsics.a(this.popupRatingAvailable, ((RemoteConfig)obj).popupRatingAvailable) && Intrinsics.a(this.popupPurchaseAvailable, ((RemoteConfig)obj).popupPurchaseAvailable) && Intrinsics.a(this.popupSimNotActivateAvailable, ((RemoteConfig)obj).popupSimNotActivateAvailable) && Intrinsics.a(this.supportEmail, ((RemoteConfig)obj).supportEmail) && Intrinsics.a(this.privacyPolicyUrl, ((RemoteConfig)obj).privacyPolicyUrl) && Intrinsics.a(this.mainUrl, ((RemoteConfig)obj).mainUrl) && Intrinsics.a(this.showOtherApp, ((RemoteConfig)obj).showOtherApp) && Intrinsics.a(this.proUserIds, ((RemoteConfig)obj).proUserIds) && Intrinsics.a(this.betaUserIds, ((RemoteConfig)obj).betaUserIds) && Intrinsics.a(this.blockedVersionNumbers, ((RemoteConfig)obj).blockedVersionNumbers));
+        return this == obj || ((obj instanceof RemoteConfig) && Intrinsics.areEqual(this.ratingPopupShowEmailNew, ((RemoteConfig)obj).ratingPopupShowEmailNew) && this.ratingPopupShowEmail == ((RemoteConfig)obj).ratingPopupShowEmail && Intrinsics.areEqual(this.androidAppUrl, ((RemoteConfig)obj).androidAppUrl) && Intrinsics.areEqual(this.packageName, ((RemoteConfig)obj).packageName) && Intrinsics.areEqual(this.showLogoImage, ((RemoteConfig)obj).showLogoImage) && Intrinsics.areEqual(this.popupRatingAvailable, ((RemoteConfig)obj).popupRatingAvailable) && Intrinsics.areEqual(this.popupPurchaseAvailable, ((RemoteConfig)obj).popupPurchaseAvailable) && Intrinsics.areEqual(this.popupSimNotActivateAvailable, ((RemoteConfig)obj).popupSimNotActivateAvailable) && Intrinsics.areEqual(this.supportEmail, ((RemoteConfig)obj).supportEmail) && Intrinsics.areEqual(this.privacyPolicyUrl, ((RemoteConfig)obj).privacyPolicyUrl) && Intrinsics.areEqual(this.mainUrl, ((RemoteConfig)obj).mainUrl) && Intrinsics.areEqual(this.showOtherApp, ((RemoteConfig)obj).showOtherApp) && Intrinsics.areEqual(this.proUserIds, ((RemoteConfig)obj).proUserIds) && Intrinsics.areEqual(this.betaUserIds, ((RemoteConfig)obj).betaUserIds) && Intrinsics.areEqual(this.blockedVersionNumbers, ((RemoteConfig)obj).blockedVersionNumbers));
     }
 
     /**
@@ -138,7 +138,7 @@ public final class RemoteConfig {
     public String toString() {
         // Labels use the keys named in the constructor checks, such as ratingPopup_showEmail_new
         // and support_email, not the Java field names.
-        StringBuilder p = TextLengthUtils.p("RemoteConfig(ratingPopup_showEmail_new=");
+        StringBuilder p = TextLengthUtils.newStringBuilder("RemoteConfig(ratingPopup_showEmail_new=");
         p.append(this.ratingPopupShowEmailNew);
         p.append(", ratingPopup_showEmail=");
         p.append(this.ratingPopupShowEmail);

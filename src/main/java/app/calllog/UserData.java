@@ -3,8 +3,8 @@ package app.calllog;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.text.TextLengthUtils;
-import t.p.c.Intrinsics;
+import app.util.TextLengthUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one user's account data as public, mutable fields. The constructor, equals, hashCode and
@@ -172,40 +172,40 @@ public final class UserData{
         // applied. Several labels differ from the parameter name: smsExtraCostAbroad is labelled
         // "smsExtraCostEstero", termsConditions "condizioniGenerali" and numberPortability
         // "portabilità". These labels match the ones toString prints.
-        Intrinsics.e(name, "name");
-        Intrinsics.e(phone, "phone");
-        Intrinsics.e(password, "password");
-        Intrinsics.e(email, "email");
-        Intrinsics.e(address, "address");
-        Intrinsics.e(voiceDetails, "voiceDetails");
-        Intrinsics.e(voicemailList, "voicemailList");
-        Intrinsics.e(notificationEmailList, "notificationEmailList");
-        Intrinsics.e(id, "id");
-        Intrinsics.e(credit, "credit");
-        Intrinsics.e(cost, "cost");
-        Intrinsics.e(puk, "puk");
-        Intrinsics.e(creditCard, "creditCard");
-        Intrinsics.e(expire, "expire");
-        Intrinsics.e(sms, "sms");
-        Intrinsics.e(smsExtraCost, "smsExtraCost");
-        Intrinsics.e(call, "call");
-        Intrinsics.e(mms, "mms");
-        Intrinsics.e(mmsExtraCost, "mmsExtraCost");
-        Intrinsics.e(maxGB, "maxGB");
-        Intrinsics.e(usedGB, "usedGB");
-        Intrinsics.e(maxGBRoaming, "maxGBRoaming");
-        Intrinsics.e(usedGBRoaming, "usedGBRoaming");
-        Intrinsics.e(dataExtraCost, "dataExtraCost");
-        Intrinsics.e(smsExtraCostAbroad, "smsExtraCostEstero");
-        Intrinsics.e(mmsExtraCostAbroad, "mmsExtraCostEstero");
-        Intrinsics.e(dataExtraCostAbroad, "dataExtraCostEstero");
-        Intrinsics.e(termsConditions, "condizioniGenerali");
-        Intrinsics.e(pricesBrochure, "brochurePrezzi");
-        Intrinsics.e(privacy, "privacy");
-        Intrinsics.e(servicesCard, "cartaServizi");
-        Intrinsics.e(numberPortability, "portabilità");
-        Intrinsics.e(fcmTokens, "fcmTokens");
-        Intrinsics.e(gameName, "gameName");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(phone, "phone");
+        Intrinsics.checkNotNullParameter(password, "password");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(address, "address");
+        Intrinsics.checkNotNullParameter(voiceDetails, "voiceDetails");
+        Intrinsics.checkNotNullParameter(voicemailList, "voicemailList");
+        Intrinsics.checkNotNullParameter(notificationEmailList, "notificationEmailList");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(credit, "credit");
+        Intrinsics.checkNotNullParameter(cost, "cost");
+        Intrinsics.checkNotNullParameter(puk, "puk");
+        Intrinsics.checkNotNullParameter(creditCard, "creditCard");
+        Intrinsics.checkNotNullParameter(expire, "expire");
+        Intrinsics.checkNotNullParameter(sms, "sms");
+        Intrinsics.checkNotNullParameter(smsExtraCost, "smsExtraCost");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(mms, "mms");
+        Intrinsics.checkNotNullParameter(mmsExtraCost, "mmsExtraCost");
+        Intrinsics.checkNotNullParameter(maxGB, "maxGB");
+        Intrinsics.checkNotNullParameter(usedGB, "usedGB");
+        Intrinsics.checkNotNullParameter(maxGBRoaming, "maxGBRoaming");
+        Intrinsics.checkNotNullParameter(usedGBRoaming, "usedGBRoaming");
+        Intrinsics.checkNotNullParameter(dataExtraCost, "dataExtraCost");
+        Intrinsics.checkNotNullParameter(smsExtraCostAbroad, "smsExtraCostEstero");
+        Intrinsics.checkNotNullParameter(mmsExtraCostAbroad, "mmsExtraCostEstero");
+        Intrinsics.checkNotNullParameter(dataExtraCostAbroad, "dataExtraCostEstero");
+        Intrinsics.checkNotNullParameter(termsConditions, "condizioniGenerali");
+        Intrinsics.checkNotNullParameter(pricesBrochure, "brochurePrezzi");
+        Intrinsics.checkNotNullParameter(privacy, "privacy");
+        Intrinsics.checkNotNullParameter(servicesCard, "cartaServizi");
+        Intrinsics.checkNotNullParameter(numberPortability, "portabilità");
+        Intrinsics.checkNotNullParameter(fcmTokens, "fcmTokens");
+        Intrinsics.checkNotNullParameter(gameName, "gameName");
         // simActivated is the only boolean whose default is true. Every other boolean defaults to
         // false, and creditForRace and currentAppVersion default to zero.
         if ((defaultsMask & 0x800) != 0) {
@@ -620,22 +620,22 @@ public final class UserData{
      * skip that call.
      */
     public final void setAddress(String address) {
-        Intrinsics.e(address, "<set-?>");
+        Intrinsics.checkNotNullParameter(address, "<set-?>");
         this.address = address;
     }
 
     public final void setCredit(String credit) {
-        Intrinsics.e(credit, "<set-?>");
+        Intrinsics.checkNotNullParameter(credit, "<set-?>");
         this.credit = credit;
     }
 
     public final void setCreditCard(String creditCard) {
-        Intrinsics.e(creditCard, "<set-?>");
+        Intrinsics.checkNotNullParameter(creditCard, "<set-?>");
         this.creditCard = creditCard;
     }
 
     public final void setId(String id) {
-        Intrinsics.e(id, "<set-?>");
+        Intrinsics.checkNotNullParameter(id, "<set-?>");
         this.id = id;
     }
 

@@ -1,6 +1,6 @@
 package app.calllog;
 
-import t.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VoicemailEntry {
     public String phone;
@@ -28,10 +28,10 @@ public final class VoicemailEntry {
         if ((defaultsMask & 8) != 0) {
             id = "";
         }
-        Intrinsics.e(phone, "phone");
-        Intrinsics.e(date, "date");
-        Intrinsics.e(minutes, "minutes");
-        Intrinsics.e(id, "id");
+        Intrinsics.checkNotNullParameter(phone, "phone");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(minutes, "minutes");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.phone = phone;
         this.date = date;
         this.minutes = minutes;

@@ -9,6 +9,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.bravolia.infosim.R
 
 import app.query.PurchaseManager
+import app.home.HomeFragment.HomeListAdapter
 
 class ActionClickListener(val mode: Int, val target: Any) : View.OnClickListener {
 
@@ -57,7 +58,7 @@ class ActionClickListener(val mode: Int, val target: Any) : View.OnClickListener
                 // no-internet toast instead of propagating. The activity is skipped when it is
                 // null.
                 try {
-                    val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(PurchaseManager.getInstance().appState.url))
+                    val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(PurchaseManager.getInstance().appState.mainUrl))
                     (target as HomeListAdapter).activity?.startActivity(browserIntent, null)
                 } catch (e: Exception) {
                     Toast.makeText((target as HomeListAdapter).context, (target as HomeListAdapter).context.getString(R.string.app_internet_not_available), Toast.LENGTH_LONG).show()

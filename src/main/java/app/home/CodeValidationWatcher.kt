@@ -8,7 +8,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.setActionButtonEnabled
 
-import billing.sku.TextLengthUtils
+import app.util.TextLengthUtils
 import kotlin.jvm.internal.Ref
 
 /**
@@ -16,8 +16,8 @@ import kotlin.jvm.internal.Ref
  * and rechecked after each edit.
  */
 class CodeValidationWatcher(
-                                    val titolareRef: Ref.ObjectRef<String>,
-                                    val contrattoRef: Ref.ObjectRef<String>,
+                                    val titolareRef: () -> String?,
+                                    val contrattoRef: () -> String?,
                                     val refCodeInput: EditText,
                                     val refnameInput: EditText,
                                     val owner: MaterialDialog
@@ -32,9 +32,9 @@ class CodeValidationWatcher(
         if (codeLongEnough != 0) {
             // Both refs are read fresh on each edit; a null element throws here instead of just
             // disabling the button.
-            val titolareLength: Int = titolareRef.element!!.length
+            val titolareLength: Int = titolareRef()!!.length
             if (titolareLength > 0) {
-                val contrattoLength: Int = contrattoRef.element!!.length
+                val contrattoLength: Int = contrattoRef()!!.length
                 if (contrattoLength > 0) {
                     val nameLength: Int = TextLengthUtils.textLength(refnameInput)
                     if (nameLength == 3) valid = true

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.query.PurchaseManager
 import app.query.QueryManager
-import app.query.RefreshCoroutine
+import app.query.LoadAction
 import app.ui.calllog.CallLogAdapter
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.gms.ads.AdRequest
@@ -79,7 +79,7 @@ class DetailsFragment : Fragment() {
 
         // Both colours are read later with !!, here and in onViewCreated, so they must be set
         // before any of those uses.
-        if (PurchaseManager.getInstance().isDarkModeEnabled) {
+        if (PurchaseManager.getInstance().isDarkModeEnabled()) {
             backgroundColor = Color.parseColor("#1d1e1f")
             themeColor = Color.parseColor("#1d1e1f")
         } else {
@@ -118,7 +118,7 @@ class DetailsFragment : Fragment() {
         swipeContainer.setColorSchemeColors(themeColor!!)
         swipeContainer.setOnRefreshListener {
             val query = PurchaseManager.getInstance()
-            query.executeRequest(RefreshCoroutine(query, HomeFragmentRefresh(this)))
+            query.loadDetails(LoadAction(query, com.bravolia.infosim.Activity.MainActivity.PostLoginTask(2, requireActivity(), this)))
         }
 
         // INVISIBLE rather than GONE, so the ad area keeps its space in the layout.
@@ -168,7 +168,7 @@ class DetailsFragment : Fragment() {
             // An empty result (cancelled request) or a denial on the first permission does
             // nothing.
             42 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                downloadVoiceMessage(PurchaseManager.getInstance().email)
+                downloadVoiceMessage(PurchaseManager.getInstance().lastError)
                 Toast.makeText(requireView().context, "Permesso accordato", Toast.LENGTH_SHORT).show()
             }
         }
@@ -199,7 +199,7 @@ class DetailsFragment : Fragment() {
             val manager = requireActivity().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             val request = Request(downloadUri)
             // The session cookie is sent with the download request.
-            request.addRequestHeader("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId)
+            request.addRequestHeader("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email)
             request.setAllowedNetworkTypes(Request.NETWORK_WIFI or Request.NETWORK_MOBILE)
             request.setTitle("Messaggio Vocale $id")
             request.setDescription("Downloading...")

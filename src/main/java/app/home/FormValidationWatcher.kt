@@ -8,7 +8,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.setActionButtonEnabled
 
-import billing.sku.TextLengthUtils
+import app.util.TextLengthUtils
 import kotlin.jvm.internal.Ref
 
 /**
@@ -16,8 +16,8 @@ import kotlin.jvm.internal.Ref
  * as one rule fails.
  */
 class FormValidationWatcher(
-                                   val titolareRef: Ref.ObjectRef<String>,
-                                   val contrattoRef: Ref.ObjectRef<String>,
+                                   val titolareRef: () -> String?,
+                                   val contrattoRef: () -> String?,
                                    val refCodeInput: EditText,
                                    val refnameInput: EditText,
                                    val owner: MaterialDialog
@@ -32,9 +32,9 @@ class FormValidationWatcher(
         if (codeLongEnough != 0) {
             // The titolare and contratto values come from shared refs, so a change there only
             // counts on the next text edit. A null element throws here.
-            val titolareLength: Int = titolareRef.element!!.length
+            val titolareLength: Int = titolareRef()!!.length
             if (titolareLength > 0) {
-                val contrattoLength: Int = contrattoRef.element!!.length
+                val contrattoLength: Int = contrattoRef()!!.length
                 if (contrattoLength > 0) {
                     val nameLength: Int = TextLengthUtils.textLength(refnameInput)
                     if (nameLength == 3) valid = true

@@ -41,8 +41,8 @@ import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.query.BooleanCallbackAdapter2
 import app.query.BooleanCallbackPassthrough
-import app.query.BooleanCallbackRelayHolder
-import app.query.ManualPaymentCallback
+import app.query.BooleanCallbackRelay as BooleanCallbackRelayHolder
+import app.query.BooleanCallbackDelegate as ManualPaymentCallback
 import app.query.PasswordSaver
 import app.query.PurchaseManager
 import app.query.QueryManager
@@ -64,6 +64,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.bravolia.infosim.Activity.LoginActivity
 import com.bravolia.infosim.Activity.MainActivity
 import com.bravolia.infosim.R
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -91,7 +92,7 @@ class HomeFragment : Fragment() {
 
         // Dark mode uses fixed colours; light mode takes the primary colour from resources for the
         // accent and the call button.
-        if (PurchaseManager.getInstance().isDarkModeEnabled) {
+        if (PurchaseManager.getInstance().isDarkModeEnabled()) {
             backgroundColor = Color.parseColor("#1d1e1f")
             accentColor = Color.parseColor("#1d1e1f")
             buttonTintColor = Color.parseColor("#727272")
@@ -177,7 +178,7 @@ class HomeFragment : Fragment() {
                     var myDialog = AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
                     myDialog.setTitle("RICHIESTA DI ACCESSO")
                     myDialog.setMessage("Vuoi Consentire l'accesso?")
-                    myDialog.setPositiveButton("SI", PermissionDenyListener(this))
+                    myDialog.setPositiveButton("SI", PermissionRequestListener(this, Manifest.permission.CALL_PHONE, 42))
                     myDialog.setNegativeButton("NO") { _, _ -> }
                     myDialog.show()
                 } else {
@@ -205,7 +206,7 @@ class HomeFragment : Fragment() {
 
         // The user is sent to LoginActivity and this activity is finished when either the account
         // id or the phone number still equals the fixed value compared here.
-        if (PurchaseManager.getInstance().accountInfo.id == "********" || PurchaseManager.getInstance().accountInfo.phoneNumber == "phone number") {
+        if (PurchaseManager.getInstance().accountInfo.id == "********" || PurchaseManager.getInstance().accountInfo.phone == "phone number") {
             startActivity(Intent(root.context, LoginActivity::class.java))
             activity?.finish()
         }
@@ -240,7 +241,7 @@ class HomeFragment : Fragment() {
      * the info card. convertView is never used; every call inflates the layout for its own
      * position.
      */
-    class HomeListAdapter(private val context: Context, activity: Activity?, listView: ListView, fragment: Fragment): BaseAdapter() {
+    class HomeListAdapter(val context: Context, val activity: Activity?, listView: ListView, fragment: Fragment): BaseAdapter() {
 
         private val prefsName = "com.bravolia.infosim.prefs"
         private var prefs: SharedPreferences? = null
@@ -279,7 +280,7 @@ class HomeFragment : Fragment() {
             val accentColor: Int
             val matColor: Int
 
-            if(PurchaseManager.getInstance().isDarkModeEnabled){
+            if(PurchaseManager.getInstance().isDarkModeEnabled()){
                 labelColor = Color.parseColor("#b4b4b4")
                 accentColor = Color.parseColor("#FFFFFF")
                 matColor = Color.parseColor("#FFFFFF")
@@ -375,12 +376,12 @@ class HomeFragment : Fragment() {
                 if (PurchaseManager.getInstance().accountInfo.sms == "") {
                     item.findViewById<TextView>(R.id.minuti_value).text = "/Illimitato"
                 } else {
-                    item.findViewById<TextView>(R.id.minuti_value).text = PurchaseManager.getInstance().accountInfo.minutes + "/Illimitato"
+                    item.findViewById<TextView>(R.id.minuti_value).text = PurchaseManager.getInstance().accountInfo.call + "/Illimitato"
                 }
 
                 // Example: credit "12.50€" shows as "12,50"; the euro sign is shown by euroLbl
                 // instead.
-                item.findViewById<TextView>(R.id.euroTxt).text = PurchaseManager.getInstance().accountInfo.credit.toLowerCase().replace("€", "").replace(".",",")
+                item.findViewById<TextView>(R.id.euroTxt).text = PurchaseManager.getInstance().accountInfo.credit.lowercase().replace("€", "").replace(".",",")
 
 
                 var c = 0
@@ -391,24 +392,24 @@ class HomeFragment : Fragment() {
                 // "b", because removing "b" first would leave a stray "g", "m" or "k" and
                 // toFloatOrNull would give 0. The total is only stripped, never converted, so it
                 // is treated as GB.
-                val n = PurchaseManager.getInstance().accountInfo.data.toLowerCase().replace("gb", "").replace("mb", "").replace("kb", "").replace("b", "");
+                val n = PurchaseManager.getInstance().accountInfo.maxGB.lowercase().replace("gb", "").replace("mb", "").replace("kb", "").replace("b", "");
                 val data = n.toFloatOrNull() ?: 0f
 
-                val d = PurchaseManager.getInstance().accountInfo.used.toLowerCase().replace("gb", "").replace("mb", "").replace("kb", "").replace("b", "").toFloatOrNull() ?: 0f
+                val d = PurchaseManager.getInstance().accountInfo.usedGB.lowercase().replace("gb", "").replace("mb", "").replace("kb", "").replace("b", "").toFloatOrNull() ?: 0f
 
 
                 var dusage = d
 
                 // Convert the used amount to GB according to its unit
-                if (!PurchaseManager.getInstance().accountInfo.used.toLowerCase().contains("gb")) {
-                    if (PurchaseManager.getInstance().accountInfo.used.toLowerCase().contains("mb")) {
+                if (!PurchaseManager.getInstance().accountInfo.usedGB.lowercase().contains("gb")) {
+                    if (PurchaseManager.getInstance().accountInfo.usedGB.lowercase().contains("mb")) {
 
                         dusage = (d / 1000.0).toFloat()
 
-                    } else if (PurchaseManager.getInstance().accountInfo.used.toLowerCase().contains("kb")) {
+                    } else if (PurchaseManager.getInstance().accountInfo.usedGB.lowercase().contains("kb")) {
                         dusage = (d / 1000000.0).toFloat()
 
-                    } else if (PurchaseManager.getInstance().accountInfo.used.toLowerCase().contains("b")) {
+                    } else if (PurchaseManager.getInstance().accountInfo.usedGB.lowercase().contains("b")) {
                         dusage = (d / 1000000000.0).toFloat()
 
                     }
@@ -431,16 +432,16 @@ class HomeFragment : Fragment() {
                 // The gauge animates from c (0) to the whole-number percentage. The Handler is
                 // created on the thread that runs getView, while the animator itself runs on the
                 // Thread started below.
-                val animator = GaugeAnimator(c, percent_int, handler, item.findViewById<CustomGauge>(R.id.circularProgressbar))
+                val animator = GaugeAnimator(Ref.IntRef().apply { element = c }, Ref.IntRef().apply { element = percent_int }, handler, item.findViewById<CustomGauge>(R.id.circularProgressbar))
 
 
                 item.findViewById<TextView>(R.id.percentTxt).text = percent_text
 
                 // The same used/total pair fills both the gauge caption and the internet value.
-                item.findViewById<TextView>(R.id.divisionTxt).text = LoginActivity.formatDataUsage(PurchaseManager.getInstance().accountInfo.used, PurchaseManager.getInstance().accountInfo.data) + " GB"
+                item.findViewById<TextView>(R.id.divisionTxt).text = LoginActivity.formatDataUsage(PurchaseManager.getInstance().accountInfo.usedGB, PurchaseManager.getInstance().accountInfo.maxGB) + " GB"
 
-                item.findViewById<TextView>(R.id.internet_value).text = LoginActivity.formatDataUsage(PurchaseManager.getInstance().accountInfo.used, PurchaseManager.getInstance().accountInfo.data) + " GB"
-                item.findViewById<TextView>(R.id.roaming_value).text = LoginActivity.formatDataUsage(PurchaseManager.getInstance().accountInfo.roaming, PurchaseManager.getInstance().accountInfo.roamingData) + " GB"
+                item.findViewById<TextView>(R.id.internet_value).text = LoginActivity.formatDataUsage(PurchaseManager.getInstance().accountInfo.usedGB, PurchaseManager.getInstance().accountInfo.maxGB) + " GB"
+                item.findViewById<TextView>(R.id.roaming_value).text = LoginActivity.formatDataUsage(PurchaseManager.getInstance().accountInfo.usedGBRoaming, PurchaseManager.getInstance().accountInfo.maxGBRoaming) + " GB"
 
                 val drawable: Drawable = AppCompatResources.getDrawable(context, R.drawable.circle)!!
                 drawable.setTint(accentColor)
@@ -532,9 +533,9 @@ class HomeFragment : Fragment() {
                 }
 
 
-                item.findViewById<TextView>(R.id.prezzoTxt).text = PurchaseManager.getInstance().accountInfo.plan.replace("iliad ", "")
+                item.findViewById<TextView>(R.id.prezzoTxt).text = PurchaseManager.getInstance().accountInfo.cost.replace("iliad ", "")
 
-                var payment = PurchaseManager.getInstance().accountInfo.payment.replace(" | n°", "").replace("MASTERCARD | n°", "").replace("VISA | n°", "").replace("mastercard | n°", "").replace("visa | n°", "")
+                var payment = PurchaseManager.getInstance().accountInfo.creditCard.replace(" | n°", "").replace("MASTERCARD | n°", "").replace("VISA | n°", "").replace("mastercard | n°", "").replace("visa | n°", "")
 
                 item.findViewById<TextView>(R.id.pagamentoTxt).text = payment
 
@@ -690,7 +691,7 @@ class HomeFragment : Fragment() {
                         val newEmail = dvw.findViewById<EditText>(R.id.newEmail)
 
                         val newEmailString = newEmail.text.toString()
-                        QueryManager.getInstance().registerPassword(
+                        QueryManager.getInstance().changePassword(
                             newEmailString,
                             0,
                             PasswordSaver(PurchaseManager.getInstance(), newEmailString) { success -> })
@@ -751,7 +752,7 @@ class HomeFragment : Fragment() {
                                     message(text = "L'importo della tua fattura ti sarà prelevato mensilmente.")
                                     customView(R.layout.threeinput_custom_dialog)
                                     positiveButton(text = "SALVA") {
-
+                                        SaveBankDetailsAction(this@HomeListAdapter, this)(it)
                                     }
 
                                     negativeButton(text = "ANNULLA")
@@ -768,8 +769,8 @@ class HomeFragment : Fragment() {
                                     val bic: EditText = dialogView.findViewById<EditText>(R.id.bic)
                                     val iban: EditText = dialogView.findViewById<EditText>(R.id.iban)
 
-                                    titolare.addTextChangedListener(FormValidationWatcher(titolare, bic, iban, this))
-                                    bic.addTextChangedListener(BicValidationWatcher(titolare, bic, iban, this))
+                                    titolare.addTextChangedListener(IbanValidationWatcher(titolare, bic, iban, this))
+                                    bic.addTextChangedListener(IbanValidationWatcher(titolare, bic, iban, this))
                                     iban.addTextChangedListener(IbanValidationWatcher(titolare, bic, iban, this))
                                 }
                                 val bundle = Bundle()
@@ -815,7 +816,7 @@ class HomeFragment : Fragment() {
                     // The PUK is revealed only while the label still reads "PUK". After the first
                     // tap the value stays visible for the life of this row view.
                     if (item.findViewById<TextView>(R.id.pukValueTxt).text == "PUK") {
-                        item.findViewById<TextView>(R.id.pukValueTxt).text = PurchaseManager.getInstance().accountInfo.puk
+                        PukRevealClickListener(item).onClick(it)
                     }
                 }
 
@@ -835,7 +836,7 @@ class HomeFragment : Fragment() {
 
 
                 // The logo image follows the dark-mode setting.
-                if (PurchaseManager.getInstance().isDarkModeEnabled) {
+                if (PurchaseManager.getInstance().isDarkModeEnabled()) {
                     item.findViewById<ImageView>(R.id.logo_iglu).setImageResource(R.drawable.logo_main_dark)
                 } else {
                     item.findViewById<ImageView>(R.id.logo_iglu).setImageResource(R.drawable.new_logo_main_centered)
@@ -967,10 +968,10 @@ class HomeFragment : Fragment() {
                 val selMC: RadioButton = dialogView.findViewById(R.id.mastercard)
 
                 // Each listener receives its own button first and the other button second.
-                selVisa.setOnClickListener(RadioExclusiveClickListener(selVisa, selMC))
+                selVisa.setOnClickListener(RadioExclusiveCancelClickListener(0, selVisa, selMC))
 
 
-                selMC.setOnClickListener(RadioExclusiveClickListener(selMC, selVisa))
+                selMC.setOnClickListener(RadioExclusiveCancelClickListener(1, selMC, selVisa))
 
 
                 // CVV input is capped at 3 characters.
@@ -1058,7 +1059,7 @@ class HomeFragment : Fragment() {
 
                 // The CVV watcher gets the same month, year and field references as the number
                 // watcher, so edits to either field can re-evaluate the whole form.
-                cvv.addTextChangedListener(ExpiryWatcher({ month }, { year }, number, cvv, this))
+                cvv.addTextChangedListener(FormValidationWatcher({ month }, { year }, number, cvv, this))
 
             }
         }

@@ -12,7 +12,7 @@ import com.bravolia.infosim.R
 /**
  * Dialog button handler that reads holder, BIC and IBAN from getDialog's custom view.
  */
-internal class SaveBankDetailsAction(val listAdapter: LoginFragment.HomeListAdapter, val getDialog: MaterialDialog) : Function1<MaterialDialog, Unit> {
+internal class SaveBankDetailsAction(val listAdapter: HomeFragment.HomeListAdapter, val getDialog: MaterialDialog) : Function1<MaterialDialog, Unit> {
     override fun invoke(dialog: MaterialDialog) {
         val bankLayout: View = getDialog.getCustomView()
 
@@ -25,7 +25,7 @@ internal class SaveBankDetailsAction(val listAdapter: LoginFragment.HomeListAdap
         val iban = ibanEditText.text.toString()
         // The text is sent exactly as typed, including empty fields, and BankDetailsCallback
         // receives the result.
-        QueryManager.getInstance().updateBankAccount(titolare, bic, iban, 0, BooleanCallbackWrapper(BankDetailsCallback(this)))
+        QueryManager.getInstance().updateBankAccount(titolare, bic, iban, 0, BooleanCallbackWrapper { success -> })
         val bundle = Bundle()
         bundle.putString("value", "")
     }

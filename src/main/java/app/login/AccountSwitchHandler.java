@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Ref;
  * Handles a pick from the account list. phoneList holds one phone for each stored account,
  * followed by a last entry for adding a new account.
  */
-public final class AccountSwitchHandler extends Lambda implements Function3<b.a.a.e, Integer, CharSequence, Unit> {
+public final class AccountSwitchHandler extends Lambda<Unit> implements Function3<com.afollestad.materialdialogs.MaterialDialog, Integer, CharSequence, Unit> {
     public final MainActivity activity;
     public final Ref.ObjectRef phoneList;
 
@@ -35,7 +35,7 @@ public final class AccountSwitchHandler extends Lambda implements Function3<b.a.
     }
 
     @Override
-    public Unit invoke(b.a.a.e materialDialog, Integer index, CharSequence text) {
+    public Unit invoke(com.afollestad.materialdialogs.MaterialDialog materialDialog, Integer index, CharSequence text) {
         int intValue = ((Number) index).intValue();
         Intrinsics.checkNotNullParameter(materialDialog, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(text, "<anonymous parameter 2>");
@@ -48,7 +48,7 @@ public final class AccountSwitchHandler extends Lambda implements Function3<b.a.
             intent.putExtra("isHome", true);
             this.activity.startActivity(intent);
         } else {
-            PurchaseManager companion = PurchaseManager.Companion;
+            PurchaseManager.Companion companion = PurchaseManager.Companion;
             // Picking the phone that is already active does nothing.
             if (!Intrinsics.areEqual(PurchaseManager.getInstance().accountInfo.phone, (String) ((List) this.phoneList.element).get(intValue))) {
                 // Stored credentials are indexed one higher than list positions. For example,
@@ -56,17 +56,17 @@ public final class AccountSwitchHandler extends Lambda implements Function3<b.a.
                 int i = intValue + 1;
                 // Account info is replaced with an empty record before the new login, so the
                 // previous account's data does not remain while switching.
-                PurchaseManager.getInstance().setAccountInfo(new UserData(null, null, null, null, null, null, null, null, null, null, null, false, null,
+                PurchaseManager.getInstance().accountInfo = new UserData(null, null, null, null, null, null, null, null, null, null, null, false, null,
                         null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, false,
                         false, false, false, false, false, null, null, null, null, null, false, false, false, false,
-                        false, false, false, false, false, false, false, false, false, null, null, 0.0d, 0, -1, 16777215));
+                        false, false, false, false, false, false, false, false, false, null, null, 0.0d, 0, -1, 16777215);
                 MainActivity mainActivity = this.activity;
                 Objects.requireNonNull(mainActivity);
                 // A new overlay is created on every switch and assigned before it is shown, so
                 // loadingDialog refers to this one.
                 mainActivity.loadingDialog = new LoadingOverlay(mainActivity);
                 LoadingOverlay loadingOverlay = mainActivity.loadingDialog;
-                LoadingOverlay.show$default(loadingOverlay, "Caricamento...", false, 0L, 6);
+                loadingOverlay.show("Caricamento...", false, 0L);
                 MainActivity mainActivity2 = this.activity;
                 SharedPreferences sharedPreferences = mainActivity2.prefs;
                 String indexedString = TextLengthUtils.getIndexedString(sharedPreferences, i, "ID", "");

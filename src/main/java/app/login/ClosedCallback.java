@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * A shared, stateless callback. It only rejects a null argument and otherwise does nothing.
  */
-public final class ClosedCallback extends Lambda implements Function1<b.a.a.e, Unit> {
+public final class ClosedCallback extends Lambda<Unit> implements Function1<com.afollestad.materialdialogs.MaterialDialog, Unit> {
     public static final ClosedCallback INSTANCE = new ClosedCallback();
 
     public ClosedCallback() {
@@ -16,7 +16,7 @@ public final class ClosedCallback extends Lambda implements Function1<b.a.a.e, U
     }
 
     @Override
-    public Unit invoke(b.a.a.e materialDialog) {
+    public Unit invoke(com.afollestad.materialdialogs.MaterialDialog materialDialog) {
         Intrinsics.checkNotNullParameter(materialDialog, "it");
         return Unit.INSTANCE;
     }

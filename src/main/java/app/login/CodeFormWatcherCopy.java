@@ -16,9 +16,9 @@ public final class CodeFormWatcherCopy implements TextWatcher {
     public final LoginActivity activity;
     public final EditText idField;
     public final EditText passwordField;
-    public final b.a.a.e dialog;
+    public final com.afollestad.materialdialogs.MaterialDialog dialog;
 
-    public CodeFormWatcherCopy(LoginActivity loginActivity, EditText idField, EditText passwordField, b.a.a.e materialDialog) {
+    public CodeFormWatcherCopy(LoginActivity loginActivity, EditText idField, EditText passwordField, com.afollestad.materialdialogs.MaterialDialog materialDialog) {
         this.activity = loginActivity;
         this.idField = idField;
         this.passwordField = passwordField;
@@ -35,8 +35,8 @@ public final class CodeFormWatcherCopy implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable it) {
-        b.a.a.g whichButton = b.a.a.g.POSITIVE;
-        b.a.a.e materialDialog;
+        com.afollestad.materialdialogs.WhichButton whichButton = com.afollestad.materialdialogs.WhichButton.POSITIVE;
+        com.afollestad.materialdialogs.MaterialDialog materialDialog;
         boolean enabled;
         // Enable the positive button only for an 8-character code and a valid second field
         if (TextLengthUtils.textLength(this.idField) == 8 && this.activity.isValidEmail(this.passwordField.getText().toString())) {
@@ -48,6 +48,6 @@ public final class CodeFormWatcherCopy implements TextWatcher {
         }
         // This call runs on both outcomes, so the flag goes back to false as soon as either
         // condition stops holding.
-        b.a.a.f.u(materialDialog, whichButton, enabled);
+        com.afollestad.materialdialogs.actions.DialogActionExtKt.setActionButtonEnabled(materialDialog, whichButton, enabled);
     }
 }

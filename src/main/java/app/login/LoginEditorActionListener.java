@@ -27,13 +27,13 @@ public final class LoginEditorActionListener implements TextView.OnEditorActionL
             return false;
         }
         textView.performClick();
-        EditText editText = (EditText) this.activity.findCachedView(R.id.login_id_textfield);
+        EditText editText = (EditText) this.activity.findViewById(R.id.login_id_textfield);
         Intrinsics.checkNotNullExpressionValue(editText, "login_id_textfield");
         boolean hasPassword = true;
         // Login starts only when both the ID and the password are non-empty. Otherwise nothing
         // happens.
         if (editText.getText().toString().length() > 0) {
-            EditText editText2 = (EditText) this.activity.findCachedView(R.id.login_password_textfield);
+            EditText editText2 = (EditText) this.activity.findViewById(R.id.login_password_textfield);
             Intrinsics.checkNotNullExpressionValue(editText2, "login_password_textfield");
             if (!(editText2.getText().toString().length() > 0)) {
                 hasPassword = false;
@@ -44,10 +44,10 @@ public final class LoginEditorActionListener implements TextView.OnEditorActionL
                 this.activity.hideKeyboard(textView);
                 this.activity.showLoadingDialog();
                 LoginActivity loginActivity = this.activity;
-                EditText editText3 = (EditText) loginActivity.findCachedView(R.id.login_id_textfield);
+                EditText editText3 = (EditText) loginActivity.findViewById(R.id.login_id_textfield);
                 Intrinsics.checkNotNullExpressionValue(editText3, "login_id_textfield");
                 String loginId = editText3.getText().toString();
-                EditText editText4 = (EditText) this.activity.findCachedView(R.id.login_password_textfield);
+                EditText editText4 = (EditText) this.activity.findViewById(R.id.login_password_textfield);
                 Intrinsics.checkNotNullExpressionValue(editText4, "login_password_textfield");
                 loginActivity.login(loginId, editText4.getText().toString());
             }

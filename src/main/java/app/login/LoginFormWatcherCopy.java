@@ -17,9 +17,9 @@ public final class LoginFormWatcherCopy implements TextWatcher {
     public final EditText idField;
     public final EditText passwordField;
     public final EditText checkField;
-    public final b.a.a.e dialog;
+    public final com.afollestad.materialdialogs.MaterialDialog dialog;
 
-    public LoginFormWatcherCopy(LoginActivity loginActivity, EditText idField, EditText passwordField, EditText checkField, b.a.a.e materialDialog) {
+    public LoginFormWatcherCopy(LoginActivity loginActivity, EditText idField, EditText passwordField, EditText checkField, com.afollestad.materialdialogs.MaterialDialog materialDialog) {
         this.activity = loginActivity;
         this.idField = idField;
         this.passwordField = passwordField;
@@ -37,8 +37,8 @@ public final class LoginFormWatcherCopy implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable it) {
-        b.a.a.g whichButton = b.a.a.g.POSITIVE;
-        b.a.a.e materialDialog;
+        com.afollestad.materialdialogs.WhichButton whichButton = com.afollestad.materialdialogs.WhichButton.POSITIVE;
+        com.afollestad.materialdialogs.MaterialDialog materialDialog;
         boolean enabled;
         // Enable the positive button only when both fields have more than 3 characters and the last field is valid
         if (TextLengthUtils.textLength(this.idField) > 3 && TextLengthUtils.textLength(this.passwordField) > 3 && this.activity.isValidEmail(this.checkField.getText().toString())) {
@@ -50,6 +50,6 @@ public final class LoginFormWatcherCopy implements TextWatcher {
         }
         // This call runs on both outcomes, so the flag goes back to false once a field fails
         // again. For example, a password of "abcd" (4 characters) passes, but "abc" (3) does not.
-        b.a.a.f.u(materialDialog, whichButton, enabled);
+        com.afollestad.materialdialogs.actions.DialogActionExtKt.setActionButtonEnabled(materialDialog, whichButton, enabled);
     }
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 
 import com.bravolia.infosim.Activity.MainActivity;
 
-public final class OpenWebsiteCallback extends Lambda implements Function1<b.a.a.e, Unit> {
+public final class OpenWebsiteCallback extends Lambda<Unit> implements Function1<com.afollestad.materialdialogs.MaterialDialog, Unit> {
     public final MainActivity activity;
 
     public OpenWebsiteCallback(MainActivity mainActivity) {
@@ -21,14 +21,13 @@ public final class OpenWebsiteCallback extends Lambda implements Function1<b.a.a
     }
 
     @Override
-    public Unit invoke(b.a.a.e materialDialog) {
+    public Unit invoke(com.afollestad.materialdialogs.MaterialDialog materialDialog) {
         Intrinsics.checkNotNullParameter(materialDialog, "it");
         // startActivity throws when no app can handle a VIEW intent for the link. Any exception
         // here becomes a long toast instead of a crash.
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.iliad.it"));
             Context context = this.activity;
-            Object obj = q.i.c.a.a;
             context.startActivity(intent, null);
         } catch (Exception unused) {
             Toast.makeText(this.activity, "Impossibile controllare. L'app Internet non è disponibile", 1).show();

@@ -1,36 +1,37 @@
 package app.login;
 
 import kotlin.Unit;
+import com.bravolia.infosim.Activity.LoginClickListener;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 import com.bravolia.infosim.R;
 
-import unnamed.NoOpDialogLambdaAlt;
+import unnamed.NoOpDialogLambda;
 
 /**
  * Handles the result of a password recovery request. True shows the positive message and false the
  * negative one, each with a single "OK" button.
  */
-public final class PassRecoveryCallback extends Lambda implements Function1<Boolean, Unit> {
-    public final PassRecoveryAction recoveryAction;
+public final class PassRecoveryCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
+    public final LoginClickListener recoveryAction;
 
-    public PassRecoveryCallback(PassRecoveryAction recoveryAction) {
+    public PassRecoveryCallback(LoginClickListener recoveryAction) {
         super(1);
         this.recoveryAction = recoveryAction;
     }
 
     @Override
     public Unit invoke(Boolean bool) {
-        b.a.a.e materialDialog;
+        com.afollestad.materialdialogs.MaterialDialog materialDialog;
         if (bool.booleanValue()) {
-            materialDialog = new b.a.a.e(this.recoveryAction.activity, null, 2);
-            b.a.a.e.b(materialDialog, null, this.recoveryAction.activity.getString(R.string.recover_your_pass_positive), null, 4);
-            materialDialog.e(null, "OK", NoOpDialogLambdaAlt.ZERO_ARG_INSTANCE);
+            materialDialog = new com.afollestad.materialdialogs.MaterialDialog(this.recoveryAction.activity, com.afollestad.materialdialogs.MaterialDialog.getDEFAULT_BEHAVIOR());
+            materialDialog.message(null, this.recoveryAction.activity.getString(R.string.recover_your_pass_positive), null);
+            materialDialog.positiveButton(null, "OK", NoOpDialogLambda.ZERO_ARG_INSTANCE);
         } else {
-            materialDialog = new b.a.a.e(this.recoveryAction.activity, null, 2);
-            b.a.a.e.b(materialDialog, null, this.recoveryAction.activity.getString(R.string.recover_your_pass_negative), null, 4);
-            materialDialog.e(null, "OK", NoOpDialogLambdaAlt.ONE_ARG_INSTANCE);
+            materialDialog = new com.afollestad.materialdialogs.MaterialDialog(this.recoveryAction.activity, com.afollestad.materialdialogs.MaterialDialog.getDEFAULT_BEHAVIOR());
+            materialDialog.message(null, this.recoveryAction.activity.getString(R.string.recover_your_pass_negative), null);
+            materialDialog.positiveButton(null, "OK", NoOpDialogLambda.ONE_ARG_INSTANCE);
         }
         // Showing a dialog on a finishing activity can fail with a bad window token, so in that
         // case the dialog is built but never shown.

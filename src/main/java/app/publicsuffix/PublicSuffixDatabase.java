@@ -5,11 +5,11 @@ import java.io.InputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import http.internal.Util;
+import okhttp3.internal.Util;
 
-import stream.GzipSource;
-import stream.Okio;
-import stream.RealBufferedSource;
+import okio.GzipSource;
+import okio.Okio;
+import okio.BufferedSource;
 
 /**
  * Public suffix rules, read from the bundled {@code publicsuffixes.gz} resource.
@@ -28,14 +28,14 @@ public final class PublicSuffixDatabase {
    * Reads the gzipped resource: a 4-byte length and that many bytes of suffix rules, then a 4-byte
    * length and the exception rules. Data that ends early surfaces as EOFException.
    */
-  public final void readTheList() throws EOFException {
+  public final void readTheList() throws java.io.IOException {
     InputStream resource = PublicSuffixDatabase.class.getResourceAsStream("publicsuffixes.gz");
     // Without the resource both byte fields stay null.
     if (resource == null)
       return;
 
     GzipSource gzipped = new GzipSource(Okio.source(resource));
-    RealBufferedSource rootFile = new RealBufferedSource(gzipped);
+    BufferedSource rootFile = Okio.buffer(gzipped);
     // Read into locals so the fields are set only once both arrays are complete.
     byte[] publicSuffixListBytes = null, exceptionListBytes = null;
     try {

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import app.calllog.UserData;
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -20,10 +21,13 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
-import kotlinx.coroutines.internal.MainDispatcherLoader;
 import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 import org.jsoup.helper.HttpConnection;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -53,18 +57,18 @@ public final class ActivationSimLoader extends SuspendLambda implements Function
         }
 
         @Override
-        public final Object invoke(Object obj, Object obj2) {
+        public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
             return new ActivationSimTask(document, (Continuation) obj2).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override
         public final Object invokeSuspend(Object obj) {
-            Helpers.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             // simActivated is true only when the green step text equals "SIM attivata" exactly.
             // text() joins several matching paragraphs with spaces, so more than one match gives
             // false.
             String stepText = document.select("div.step__text").select("p.green").text();
-            PurchaseManager companion = PurchaseManager.Companion;
+            PurchaseManager companion = PurchaseManager.getInstance();
             PurchaseManager.getInstance().accountInfo.simActivated = Intrinsics.areEqual(stepText, "SIM attivata");
             List titleTexts = new ArrayList();
             Elements titles = document.select("h2.title");
@@ -112,10 +116,10 @@ public final class ActivationSimLoader extends SuspendLambda implements Function
 
         // Runs the same steps as invokeSuspend directly, without creating a new task.
         @Override
-        public final Object invoke(Object obj, Object obj2) {
+        public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
             ActivationSimLoader loader = ActivationSimLoader.this;
             Object result = Unit.INSTANCE;
-            Helpers.throwOnFailure(result);
+            ResultKt.throwOnFailure(result);
             Function0 callback = loader.onDone;
             if (callback != null) {
                 Unit unit = (Unit) callback.invoke();
@@ -125,7 +129,7 @@ public final class ActivationSimLoader extends SuspendLambda implements Function
 
         @Override
         public final Object invokeSuspend(Object obj) {
-            Helpers.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             Function0 callback = ActivationSimLoader.this.onDone;
             if (callback != null) {
                 Unit unit = (Unit) callback.invoke();
@@ -151,23 +155,23 @@ public final class ActivationSimLoader extends SuspendLambda implements Function
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(CoroutineScope obj, Continuation<? super Job> obj2) {
         return new ActivationSimLoader(this.manager, this.onDone, (Continuation) obj2).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         Job job;
-        Helpers.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
-            PurchaseManager companion = PurchaseManager.Companion;
+            PurchaseManager companion = PurchaseManager.getInstance();
             // Credentials are read again on every run. A missing store or key leaves that value
             // null.
-            SharedPreferences securePreferences = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences securePreferences = PurchaseManager.getInstance().openPreferences(false);
             String userId = securePreferences != null ? securePreferences.getString("userID", null) : null;
-            SharedPreferences securePreferences2 = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences securePreferences2 = PurchaseManager.getInstance().openPreferences(false);
             String password = securePreferences2 != null ? securePreferences2.getString("userPassword", null) : null;
-            Connection connection = Helpers.connect(this.manager.endpoints.get("login"));
+            Connection connection = Jsoup.connect(this.manager.endpoints.get("login"));
             Map params = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
             HttpConnection request = (HttpConnection) connection;
             request.data(params);
@@ -181,10 +185,10 @@ public final class ActivationSimLoader extends SuspendLambda implements Function
             // Both outcomes continue on the main dispatcher, so onDone runs there exactly once per
             // attempt. Any exception, from the network or from reading preferences, takes the
             // error path.
-            job = Helpers.launch(scope, MainDispatcherLoader.dispatcher, null, new ActivationSimTask(document, null), 2, null);
+            job = BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ActivationSimTask(document, null));
         } catch (Exception e) {
             GlobalScope scope2 = GlobalScope.INSTANCE;
-            job = Helpers.launch(scope2, MainDispatcherLoader.dispatcher, null, new ActivationSimErrorTask(null), 2, null);
+            job = BuildersKt.launch(scope2, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ActivationSimErrorTask(null));
         }
         return job;
     }

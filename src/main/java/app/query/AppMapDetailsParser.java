@@ -7,32 +7,38 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class AppMapDetailsParser extends t.p.c.j implements t.p.b.p_2<Boolean, Map<String, List<List<List<String>>>>, t.l> {
-    public final AppComponentState state;
-    public final t.p.b.a onComplete;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-    public AppMapDetailsParser(AppComponentState appComponentState, t.p.b.a function0) {
+public final class AppMapDetailsParser extends Lambda<Unit> implements Function2<Boolean, Map<String, List<List<List<String>>>>, Unit> {
+    public final PurchaseManager state;
+    public final Function0 onComplete;
+
+    public AppMapDetailsParser(PurchaseManager appComponentState, Function0 function0) {
         super(2);
         this.state = appComponentState;
         this.onComplete = function0;
     }
 
     @Override
-    public t.l d(Boolean bool, Map<String, List<List<List<String>>>> map) {
+    public Unit invoke(Boolean bool, Map<String, List<List<List<String>>>> map) {
         List<List<String>> rows;
         boolean booleanValue = bool.booleanValue();
         Map<String, List<List<List<String>>>> mutableMap = map;
         if (booleanValue) {
             List<List<List<String>>> list = mutableMap.get("app_map");
-            if (list == null || (rows = (List<List<String>>) t.m.e.c(list, 0)) == null) {
+            if (list == null || (rows = (List<List<String>>) CollectionsKt.getOrNull(list, 0)) == null) {
                 rows = new ArrayList<>();
             }
             System.out.println("ZERO1 VALUES");
-            List<String> firstRow = (List<String>) t.m.e.c(rows, 0);
+            List<String> firstRow = (List<String>) CollectionsKt.getOrNull(rows, 0);
             System.out.println(firstRow != null ? Integer.valueOf(firstRow.size()) : null);
-            System.out.println(t.m.e.c(rows, 0));
+            System.out.println(CollectionsKt.getOrNull(rows, 0));
             // The first row holds the records flattened, 12 entries per record.
-            List<String> countedRow = (List<String>) t.m.e.c(rows, 0);
+            List<String> countedRow = (List<String>) CollectionsKt.getOrNull(rows, 0);
             int size = (countedRow != null ? countedRow.size() : 0) / 12;
             System.out.println(Integer.valueOf(size));
             UserData userData = this.state.accountInfo;
@@ -45,18 +51,18 @@ public final class AppMapDetailsParser extends t.p.c.j implements t.p.b.p_2<Bool
                     int nextPosition = position + 1;
                     System.out.println("ITEM1 VALUES");
                     CallRecord callRecord = new CallRecord(null, null, null, null, 0, 31);
-                    List<String> costRow = (List<String>) t.m.e.c(rows, 0);
+                    List<String> costRow = (List<String>) CollectionsKt.getOrNull(rows, 0);
                     String phone = "";
-                    String cost = (costRow == null || (cost = (String) t.m.e.c(costRow, (position * 12) + 11)) == null) ? "" : cost;
+                    String cost = (costRow == null || (cost = (String) CollectionsKt.getOrNull(costRow, (position * 12) + 11)) == null) ? "" : cost;
                     callRecord.cost = cost;
-                    List<String> dateRow = (List<String>) t.m.e.c(rows, 0);
-                    String date = (dateRow == null || (date = (String) t.m.e.c(dateRow, (position * 12) + 7)) == null) ? "" : date;
+                    List<String> dateRow = (List<String>) CollectionsKt.getOrNull(rows, 0);
+                    String date = (dateRow == null || (date = (String) CollectionsKt.getOrNull(dateRow, (position * 12) + 7)) == null) ? "" : date;
                     callRecord.date = date;
-                    List<String> minutesRow = (List<String>) t.m.e.c(rows, 0);
-                    String minutes = (minutesRow == null || (minutes = (String) t.m.e.c(minutesRow, (position * 12) + 9)) == null) ? "" : minutes;
+                    List<String> minutesRow = (List<String>) CollectionsKt.getOrNull(rows, 0);
+                    String minutes = (minutesRow == null || (minutes = (String) CollectionsKt.getOrNull(minutesRow, (position * 12) + 9)) == null) ? "" : minutes;
                     callRecord.minutes = minutes;
-                    List<String> phoneRow = (List<String>) t.m.e.c(rows, 0);
-                    if (phoneRow != null && (phone = (String) t.m.e.c(phoneRow, (position * 12) + 5)) == null) {
+                    List<String> phoneRow = (List<String>) CollectionsKt.getOrNull(rows, 0);
+                    if (phoneRow != null && (phone = (String) CollectionsKt.getOrNull(phoneRow, (position * 12) + 5)) == null) {
                         phone = "";
                     }
                     callRecord.phone = phone;
@@ -76,12 +82,12 @@ public final class AppMapDetailsParser extends t.p.c.j implements t.p.b.p_2<Bool
                     position = nextPosition;
                 }
             }
-            t.m.e.n(this.state.accountInfo.voiceDetails, new EntryComparator<>());
+            CollectionsKt.sortWith(this.state.accountInfo.voiceDetails, new EntryComparator<>());
         }
-        t.p.b.a function0 = this.onComplete;
+        Function0 function0 = this.onComplete;
         if (function0 != null) {
-            function0.a();
+            function0.invoke();
         }
-        return t.l.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,18 +3,25 @@ package app.query;
 import java.util.List;
 import java.util.Map;
 
-public final class AppMapPrimaryUpdater extends t.p.c.j implements t.p.b.p_2<Boolean, Map<String, List<List<String>>>, t.l> {
-    public final AppComponentState state;
-    public final t.p.b.a onComplete;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-    public AppMapPrimaryUpdater(AppComponentState appComponentState, t.p.b.a function0) {
+public final class AppMapPrimaryUpdater extends Lambda<Unit> implements Function2<Boolean, Map<String, List<List<String>>>, Unit> {
+    public final PurchaseManager state;
+    public final Function0 onComplete;
+
+    public AppMapPrimaryUpdater(PurchaseManager appComponentState, Function0 function0) {
         super(2);
         this.state = appComponentState;
         this.onComplete = function0;
     }
 
     @Override
-    public t.l d(Boolean bool, Map<String, List<List<String>>> map) {
+    public Unit invoke(Boolean bool, Map<String, List<List<String>>> map) {
         String service4G;
         String last3Digits;
         String listedPublicly;
@@ -23,37 +30,37 @@ public final class AppMapPrimaryUpdater extends t.p.c.j implements t.p.b.p_2<Boo
         if (booleanValue) {
             // Each app_map row carries its flag value at index 2.
             List<List<String>> list = mutableMap.get("app_map");
-            List<String> row1 = list != null ? (List<String>) t.m.e.c(list, 1) : null;
+            List<String> row1 = list != null ? (List<String>) CollectionsKt.getOrNull(list, 1) : null;
             String falseValue = "false";
             if (row1 != null) {
                 try {
-                    service4G = (String) t.m.e.c(row1, 2);
-                } catch (w.a.b_2 e) {
+                    service4G = (String) CollectionsKt.getOrNull(row1, 2);
+                } catch (Exception e) {
                     service4G = falseValue;
                 }
             } else {
                 service4G = null;
             }
-            this.state.accountInfo.service4G = t.p.c.i.a(service4G, "true");
-            List<String> row2 = list != null ? (List<String>) t.m.e.c(list, 2) : null;
+            this.state.accountInfo.service4G = Intrinsics.areEqual(service4G, "true");
+            List<String> row2 = list != null ? (List<String>) CollectionsKt.getOrNull(list, 2) : null;
             try {
-                last3Digits = row2 != null ? (String) t.m.e.c(row2, 2) : falseValue;
-            } catch (w.a.b_2 e2) {
+                last3Digits = row2 != null ? (String) CollectionsKt.getOrNull(row2, 2) : falseValue;
+            } catch (Exception e2) {
                 last3Digits = falseValue;
             }
-            this.state.accountInfo.last3DigitsShown = t.p.c.i.a(last3Digits, "true");
-            List<String> row3 = list != null ? (List<String>) t.m.e.c(list, 3) : null;
+            this.state.accountInfo.last3DigitsShown = Intrinsics.areEqual(last3Digits, "true");
+            List<String> row3 = list != null ? (List<String>) CollectionsKt.getOrNull(list, 3) : null;
             try {
-                listedPublicly = row3 != null ? (String) t.m.e.c(row3, 2) : falseValue;
-            } catch (w.a.b_2 e3) {
+                listedPublicly = row3 != null ? (String) CollectionsKt.getOrNull(row3, 2) : falseValue;
+            } catch (Exception e3) {
                 listedPublicly = falseValue;
             }
-            this.state.accountInfo.listedPublicly = t.p.c.i.a(listedPublicly, "true");
+            this.state.accountInfo.listedPublicly = Intrinsics.areEqual(listedPublicly, "true");
         }
-        t.p.b.a function0 = this.onComplete;
+        Function0 function0 = this.onComplete;
         if (function0 != null) {
-            function0.a();
+            function0.invoke();
         }
-        return t.l.a;
+        return Unit.INSTANCE;
     }
 }

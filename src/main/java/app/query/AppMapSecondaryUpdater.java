@@ -3,44 +3,51 @@ package app.query;
 import java.util.List;
 import java.util.Map;
 
-public final class AppMapSecondaryUpdater extends t.p.c.j implements t.p.b.p_2<Boolean, Map<String, List<List<String>>>, t.l> {
-    public final AppComponentState state;
-    public final t.p.b.a onComplete;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-    public AppMapSecondaryUpdater(AppComponentState appComponentState, t.p.b.a function0) {
+public final class AppMapSecondaryUpdater extends Lambda<Unit> implements Function2<Boolean, Map<String, List<List<String>>>, Unit> {
+    public final PurchaseManager state;
+    public final Function0 onComplete;
+
+    public AppMapSecondaryUpdater(PurchaseManager appComponentState, Function0 function0) {
         super(2);
         this.state = appComponentState;
         this.onComplete = function0;
     }
 
     @Override
-    public t.l d(Boolean bool, Map<String, List<List<String>>> map) {
+    public Unit invoke(Boolean bool, Map<String, List<List<String>>> map) {
         boolean booleanValue = bool.booleanValue();
         Map<String, List<List<String>>> mutableMap = map;
         if (booleanValue) {
             // Each app_map row carries its flag value at index 2.
             List<List<String>> list = mutableMap.get("app_map");
-            List<String> row1 = list != null ? (List<String>) t.m.e.c(list, 2) : null;
+            List<String> row1 = list != null ? (List<String>) CollectionsKt.getOrNull(list, 2) : null;
             String paymentNumbers = "false";
             if (row1 != null) {
                 try {
-                    paymentNumbers = (String) t.m.e.c(row1, 2);
-                } catch (w.a.b_2 e) {
+                    paymentNumbers = (String) CollectionsKt.getOrNull(row1, 2);
+                } catch (Exception e) {
                 }
             }
-            this.state.accountInfo.paymentNumbersBlocked = t.p.c.i.a(paymentNumbers, "true");
-            List<String> row2 = list != null ? (List<String>) t.m.e.c(list, 3) : null;
+            this.state.accountInfo.paymentNumbersBlocked = Intrinsics.areEqual(paymentNumbers, "true");
+            List<String> row2 = list != null ? (List<String>) CollectionsKt.getOrNull(list, 3) : null;
             String bankSms = "false";
             try {
-                bankSms = row2 != null ? (String) t.m.e.c(row2, 2) : "false";
-            } catch (w.a.b_2 e2) {
+                bankSms = row2 != null ? (String) CollectionsKt.getOrNull(row2, 2) : "false";
+            } catch (Exception e2) {
             }
-            this.state.accountInfo.bankSmsBlocked = t.p.c.i.a(bankSms, "true");
+            this.state.accountInfo.bankSmsBlocked = Intrinsics.areEqual(bankSms, "true");
         }
-        t.p.b.a function0 = this.onComplete;
+        Function0 function0 = this.onComplete;
         if (function0 != null) {
-            function0.a();
+            function0.invoke();
         }
-        return t.l.a;
+        return Unit.INSTANCE;
     }
 }

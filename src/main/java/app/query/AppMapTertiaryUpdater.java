@@ -3,18 +3,25 @@ package app.query;
 import java.util.List;
 import java.util.Map;
 
-public final class AppMapTertiaryUpdater extends t.p.c.j implements t.p.b.p_2<Boolean, Map<String, List<List<String>>>, t.l> {
-    public final AppComponentState state;
-    public final t.p.b.a onComplete;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-    public AppMapTertiaryUpdater(AppComponentState appComponentState, t.p.b.a function0) {
+public final class AppMapTertiaryUpdater extends Lambda<Unit> implements Function2<Boolean, Map<String, List<List<String>>>, Unit> {
+    public final PurchaseManager state;
+    public final Function0 onComplete;
+
+    public AppMapTertiaryUpdater(PurchaseManager appComponentState, Function0 function0) {
         super(2);
         this.state = appComponentState;
         this.onComplete = function0;
     }
 
     @Override
-    public t.l d(Boolean bool, Map<String, List<List<String>>> map) {
+    public Unit invoke(Boolean bool, Map<String, List<List<String>>> map) {
         String beyondTraffic;
         String italy;
         String roaming;
@@ -23,37 +30,37 @@ public final class AppMapTertiaryUpdater extends t.p.c.j implements t.p.b.p_2<Bo
         if (booleanValue) {
             // Each app_map row carries its flag value at index 2.
             List<List<String>> list = mutableMap.get("app_map");
-            List<String> row1 = list != null ? (List<String>) t.m.e.c(list, 2) : null;
+            List<String> row1 = list != null ? (List<String>) CollectionsKt.getOrNull(list, 2) : null;
             String falseValue = "false";
             if (row1 != null) {
                 try {
-                    beyondTraffic = (String) t.m.e.c(row1, 2);
-                } catch (w.a.b_2 e) {
+                    beyondTraffic = (String) CollectionsKt.getOrNull(row1, 2);
+                } catch (Exception e) {
                     beyondTraffic = falseValue;
                 }
             } else {
                 beyondTraffic = null;
             }
-            this.state.accountInfo.dataUnlockedBeyondTraffic = t.p.c.i.a(beyondTraffic, "true");
-            List<String> row2 = list != null ? (List<String>) t.m.e.c(list, 3) : null;
+            this.state.accountInfo.dataUnlockedBeyondTraffic = Intrinsics.areEqual(beyondTraffic, "true");
+            List<String> row2 = list != null ? (List<String>) CollectionsKt.getOrNull(list, 3) : null;
             try {
-                italy = row2 != null ? (String) t.m.e.c(row2, 2) : falseValue;
-            } catch (w.a.b_2 e2) {
+                italy = row2 != null ? (String) CollectionsKt.getOrNull(row2, 2) : falseValue;
+            } catch (Exception e2) {
                 italy = falseValue;
             }
-            this.state.accountInfo.dataUnlockedItaly = t.p.c.i.a(italy, "true");
-            List<String> row3 = list != null ? (List<String>) t.m.e.c(list, 4) : null;
+            this.state.accountInfo.dataUnlockedItaly = Intrinsics.areEqual(italy, "true");
+            List<String> row3 = list != null ? (List<String>) CollectionsKt.getOrNull(list, 4) : null;
             try {
-                roaming = row3 != null ? (String) t.m.e.c(row3, 2) : falseValue;
-            } catch (w.a.b_2 e3) {
+                roaming = row3 != null ? (String) CollectionsKt.getOrNull(row3, 2) : falseValue;
+            } catch (Exception e3) {
                 roaming = falseValue;
             }
-            this.state.accountInfo.roamingDataUnlocked = t.p.c.i.a(roaming, "true");
+            this.state.accountInfo.roamingDataUnlocked = Intrinsics.areEqual(roaming, "true");
         }
-        t.p.b.a function0 = this.onComplete;
+        Function0 function0 = this.onComplete;
         if (function0 != null) {
-            function0.a();
+            function0.invoke();
         }
-        return t.l.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Passes a boolean on to an optional callback. A null target makes the call a no-op.
  */
-public final class BoolCallbackRelay extends Lambda implements Function1<Boolean, Unit> {
+public final class BoolCallbackRelay extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final Function1 $it;
 
     @Override
-    public Object invoke(Object obj) {
+    public Unit invoke(Boolean obj) {
         boolean booleanValue = (Boolean) obj;
         Function1 function1 = this.$it;
         if (function1 != null) {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Adapts a possibly null Boolean callback; when it is null, invoking does nothing.
  */
-public final class BooleanCallbackAdapter extends Lambda implements Function1<Boolean, Unit> {
+public final class BooleanCallbackAdapter extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final Function1 $tmp0;
 
     public BooleanCallbackAdapter(Function1 function1) {

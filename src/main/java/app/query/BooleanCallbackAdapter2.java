@@ -1,13 +1,13 @@
 package app.query;
 
-import t.Unit;
-import t.p.b.Function1;
-import t.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Forwards a Boolean result to an optional listener.
  */
-public final class BooleanCallbackAdapter2 extends Lambda implements Function1<Boolean, Unit> {
+public final class BooleanCallbackAdapter2 extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final Function1 $listener;
 
     public BooleanCallbackAdapter2(Function1 listener) {

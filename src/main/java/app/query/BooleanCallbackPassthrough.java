@@ -1,20 +1,24 @@
 package app.query;
 
-public final class BooleanCallbackPassthrough extends t.p.c.j implements t.p.b.l<Boolean, t.l> {
-    public final t.p.b.l<? super Boolean, t.l> callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-    public BooleanCallbackPassthrough(t.p.b.l<? super Boolean, t.l> function1) {
+public final class BooleanCallbackPassthrough extends Lambda<Unit> implements Function1<Boolean, Unit> {
+    public final Function1<? super Boolean, Unit> callback;
+
+    public BooleanCallbackPassthrough(Function1<? super Boolean, Unit> function1) {
         super(1);
         this.callback = function1;
     }
 
     @Override
-    public t.l f(Boolean bool) {
+    public Unit invoke(Boolean bool) {
         boolean booleanValue = bool.booleanValue();
-        t.p.b.l<? super Boolean, t.l> callback = this.callback;
+        Function1<? super Boolean, Unit> callback = this.callback;
         if (callback != null) {
-            callback.f(booleanValue);
+            callback.invoke(booleanValue);
         }
-        return t.l.a;
+        return Unit.INSTANCE;
     }
 }

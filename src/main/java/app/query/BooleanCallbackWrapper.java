@@ -1,24 +1,28 @@
 package app.query;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 // Implementation of Function1
-public final class BooleanCallbackWrapper extends t.p.c.j implements t.p.b.l<Boolean, t.l> {
+public final class BooleanCallbackWrapper extends Lambda<Unit> implements Function1<Boolean, Unit> {
     /**
      * Passes the boolean through unchanged; a null callback makes this a no-op.
      */
-    public final t.p.b.l callback;
+    public final Function1 callback;
 
     @Override
-    public Object f(Object obj) {
+    public Unit invoke(Boolean obj) {
         boolean result = (Boolean) obj;
-        t.p.b.l var10000 = this.callback;
+        Function1 var10000 = this.callback;
         if (var10000 != null) {
-            var10000.f(result);
+            var10000.invoke(result);
         }
 
-        return t.l.a;
+        return Unit.INSTANCE;
     }
 
-    public BooleanCallbackWrapper(t.p.b.l callback) {
+    public BooleanCallbackWrapper(Function1 callback) {
         super(1);
         this.callback = callback;
     }

@@ -1,12 +1,17 @@
 package app.query;
 
-public final class CallBarringFlagListener extends t.p.c.j implements t.p.b.l<Boolean, t.l> {
-    public final AppComponentState state;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class CallBarringFlagListener extends Lambda<Unit> implements Function1<Boolean, Unit> {
+    public final PurchaseManager state;
     public final String key;
     public final boolean enabled;
-    public final t.p.b.l<? super Boolean, t.l> callback;
+    public final Function1<? super Boolean, Unit> callback;
 
-    public CallBarringFlagListener(AppComponentState appComponentState, String str, boolean z, t.p.b.l<? super Boolean, t.l> function1) {
+    public CallBarringFlagListener(PurchaseManager appComponentState, String str, boolean z, Function1<? super Boolean, Unit> function1) {
         super(1);
         this.state = appComponentState;
         this.key = str;
@@ -15,35 +20,35 @@ public final class CallBarringFlagListener extends t.p.c.j implements t.p.b.l<Bo
     }
 
     @Override
-    public t.l f(Boolean bool) {
-        t.p.b.l<? super Boolean, t.l> callback;
+    public Unit invoke(Boolean bool) {
+        Function1<? super Boolean, Unit> callback;
         boolean booleanValue = bool.booleanValue();
         if (booleanValue) {
-            if (t.p.c.i.a(this.key, "block_anonymous")) {
+            if (Intrinsics.areEqual(this.key, "block_anonymous")) {
                 this.state.accountInfo.hiddenNumbersBlocked = this.enabled;
-            } else if (t.p.c.i.a(this.key, "voicemail_roaming")) {
+            } else if (Intrinsics.areEqual(this.key, "voicemail_roaming")) {
                 this.state.accountInfo.voicemailForwardingAbroad = this.enabled;
-            } else if (t.p.c.i.a(this.key, "block_redirect")) {
+            } else if (Intrinsics.areEqual(this.key, "block_redirect")) {
                 this.state.accountInfo.callTransferProtected = this.enabled;
-            } else if (t.p.c.i.a(this.key, "absent_subscriber")) {
+            } else if (Intrinsics.areEqual(this.key, "absent_subscriber")) {
                 this.state.accountInfo.userUnavailable = this.enabled;
-            } else if (t.p.c.i.a(this.key, "speed_dial")) {
+            } else if (Intrinsics.areEqual(this.key, "speed_dial")) {
                 this.state.accountInfo.quickCalls = this.enabled;
-            } else if (t.p.c.i.a(this.key, "filter_rules")) {
+            } else if (Intrinsics.areEqual(this.key, "filter_rules")) {
                 this.state.accountInfo.callFilter = this.enabled;
             }
             callback = this.callback;
             if (callback != null) {
                 Boolean result = Boolean.TRUE;
-                callback.f(result);
+                callback.invoke(result);
             }
         } else {
             callback = this.callback;
             if (callback != null) {
                 Boolean result = Boolean.FALSE;
-                callback.f(result);
+                callback.invoke(result);
             }
         }
-        return t.l.a;
+        return Unit.INSTANCE;
     }
 }

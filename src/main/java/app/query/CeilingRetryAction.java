@@ -1,6 +1,10 @@
 package app.query;
 
-public final class CeilingRetryAction extends t.p.c.j implements t.p.b.a<t.l> {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class CeilingRetryAction extends Lambda<Unit> implements Function0<Unit> {
     public final DataCeilingLoader this$0;
 
     public CeilingRetryAction(DataCeilingLoader dataCeilingLoader) {
@@ -9,10 +13,10 @@ public final class CeilingRetryAction extends t.p.c.j implements t.p.b.a<t.l> {
     }
 
     @Override
-    public Object a() {
+    public Unit invoke() {
         // Reloads account data through the owner four levels up; SuccessCallbackInvoker receives
         // this action.
         this.this$0.this$0.this$0.this$0.loadAccountData(new SuccessCallbackInvoker(this));
-        return t.l.a;
+        return Unit.INSTANCE;
     }
 }

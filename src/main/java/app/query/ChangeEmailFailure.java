@@ -2,6 +2,7 @@ package app.query;
 
 import java.io.PrintStream;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -21,7 +22,7 @@ public final class ChangeEmailFailure extends SuspendLambda implements Function2
 
     @Override
     public final  Object invokeSuspend(Object obj) {
-        Coroutines.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         PrintStream printStream = System.out;
         // getMessage may be null, and then "null" is printed.
         printStream.println((Object) this.exception.getMessage());

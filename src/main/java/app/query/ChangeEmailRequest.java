@@ -3,6 +3,7 @@ package app.query;
 import android.content.SharedPreferences;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
@@ -10,10 +11,15 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.helper.HttpConnection;
 
 /**
  * Coroutine body for an email change. It returns the Job of the follow-up coroutine on the main
@@ -29,32 +35,32 @@ public final class ChangeEmailRequest extends SuspendLambda implements Function2
 
     @Override
     public final  Object invokeSuspend(Object obj) {
-        Coroutines.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
-            PurchaseManager purchaseManager = PurchaseManager.INSTANCE;
-            SharedPreferences preferences = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            PurchaseManager purchaseManager = PurchaseManager.getInstance();
+            SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             // Null when the secure preferences are unavailable or the key is absent. The request
             // is still sent.
             String userId = preferences != null ? preferences.getString("userID", null) : null;
-            SharedPreferences preferences2 = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences preferences2 = PurchaseManager.getInstance().openPreferences(false);
             String password = preferences2 != null ? preferences2.getString("userPassword", null) : null;
-            w.b.a connection = Coroutines.createRequest(this.queryManager.endpoints.get("information") + "/email");
-            w.b.f.c httpConnection = (w.b.f.c) connection;
+            Connection connection = Jsoup.connect(this.queryManager.endpoints.get("information") + "/email");
+            HttpConnection httpConnection = (HttpConnection) connection;
             // The address goes in as both email and email-confirm, so the two always match. The
             // stored password fills both login-pwd and password.
-            httpConnection.a(MapsKt.mapOf(
+            httpConnection.data(MapsKt.mapOf(
                     new Pair("login-ident", userId),
                     new Pair("login-pwd", password),
                     new Pair("email", this.email),
                     new Pair("email-confirm", this.email),
                     new Pair("password", password)));
-            ((w.b.f.c.b) httpConnection.a).f("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId);
+            httpConnection.request().header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
             // The outcome is reported to the callback on the main thread
-            return Coroutines.launch$default(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new ChangeEmailResult(this, httpConnection.f(), null), 2, null);
+            return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ChangeEmailResult(this, httpConnection.post(), null));
         } catch (Exception e) {
             // Any exception thrown while building or sending the request leads to the retry path
             // instead of the result path.
-            return Coroutines.launch$default(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new ChangeEmailFailure(this, e, null), 2, null);
+            return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ChangeEmailFailure(this, e, null));
         }
     }
 

@@ -1,5 +1,6 @@
 package app.query;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -7,6 +8,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import org.jsoup.nodes.Document;
 
 /**
  * Main-thread step that turns the response into true or false for the caller's callback.
@@ -14,13 +16,13 @@ import kotlinx.coroutines.CoroutineScope;
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$changeEmail$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class ChangeEmailResult extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final  ChangeEmailRequest request;
-    public final  w.b.h.g document;
+    public final  Document document;
 
     @Override
     public final  Object invokeSuspend(Object obj) {
         Boolean bool;
         Function1 function1;
-        Coroutines.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Any non-empty success message counts as success. An empty one reports false.
         if (this.request.queryManager.getSuccessMessage(this.document).length() > 0) {
             function1 = this.request.callback;
@@ -42,7 +44,7 @@ public final class ChangeEmailResult extends SuspendLambda implements Function2<
         return Unit.INSTANCE;
     }
 
-    public ChangeEmailResult(ChangeEmailRequest request, w.b.h.g document, Continuation completion) {
+    public ChangeEmailResult(ChangeEmailRequest request, Document document, Continuation completion) {
         super(2, completion);
         this.request = request;
         this.document = document;

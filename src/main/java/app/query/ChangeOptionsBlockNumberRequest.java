@@ -3,6 +3,7 @@ package app.query;
 import android.content.SharedPreferences;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
@@ -11,10 +12,15 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.helper.HttpConnection;
 
 /**
  * Coroutine body that sets one block-number option through a single query parameter. It returns
@@ -31,26 +37,26 @@ public final class ChangeOptionsBlockNumberRequest extends SuspendLambda impleme
 
     @Override
     public final  Object invokeSuspend(Object obj) {
-        Coroutines.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
-            PurchaseManager purchaseManager = PurchaseManager.INSTANCE;
-            SharedPreferences preferences = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            PurchaseManager purchaseManager = PurchaseManager.getInstance();
+            SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             // Null if the secure preferences are unavailable or hold no such key. The request is
             // sent anyway.
             String userId = preferences != null ? preferences.getString("userID", null) : null;
-            SharedPreferences preferences2 = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences preferences2 = PurchaseManager.getInstance().openPreferences(false);
             String password = preferences2 != null ? preferences2.getString("userPassword", null) : null;
             // parameter becomes the query key and value its value, and neither is encoded. For
             // example, parameter "a" with value "1" appends "?a=1" to the endpoint.
-            w.b.a connection = Coroutines.createRequest(Intrinsics.stringPlus(this.queryManager.endpoints.get("optionsBlockNumbers"), "?" + this.parameter + "=" + this.value));
-            w.b.f.c httpConnection = (w.b.f.c) connection;
-            httpConnection.a(MapsKt.mapOf(new Pair("login-ident", userId), new Pair("login-pwd", password)));
-            ((w.b.f.c.b) httpConnection.a).f("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId);
+            Connection connection = Jsoup.connect(Intrinsics.stringPlus(this.queryManager.endpoints.get("optionsBlockNumbers"), "?" + this.parameter + "=" + this.value));
+            HttpConnection httpConnection = (HttpConnection) connection;
+            httpConnection.data(MapsKt.mapOf(new Pair("login-ident", userId), new Pair("login-pwd", password)));
+            httpConnection.request().header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
             // The outcome is reported to the callback on the main thread
-            return Coroutines.launch$default(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new ChangeOptionsBlockNumberResult(this, httpConnection.c(), null), 2, null);
+            return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ChangeOptionsBlockNumberResult(this, httpConnection.get(), null));
         } catch (Exception e) {
             // Any exception while building or sending the request takes the retry path.
-            return Coroutines.launch$default(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new ChangeOptionsBlockNumberFailure(this, e, null), 2, null);
+            return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ChangeOptionsBlockNumberFailure(this, e, null));
         }
     }
 

@@ -2,6 +2,7 @@ package app.query;
 
 import java.io.PrintStream;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -21,7 +22,7 @@ public final class ChangeOptionsFailure extends SuspendLambda implements Functio
 
     @Override
     public final  Object invokeSuspend(Object obj) {
-        Coroutines.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         PrintStream printStream = System.out;
         // A null message prints as "null".
         printStream.println((Object) this.exception.getMessage());

@@ -3,6 +3,7 @@ package app.query;
 import android.content.SharedPreferences;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
@@ -11,10 +12,15 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.helper.HttpConnection;
 
 /**
  * Coroutine body that sends the update and activate values to the options endpoint. It returns the
@@ -31,27 +37,27 @@ public final class ChangeOptionsRequest extends SuspendLambda implements Functio
 
     @Override
     public final  Object invokeSuspend(Object obj) {
-        Coroutines.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
-            PurchaseManager purchaseManager = PurchaseManager.INSTANCE;
-            SharedPreferences preferences = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            PurchaseManager purchaseManager = PurchaseManager.getInstance();
+            SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             // Null when the secure preferences are unavailable or the key is missing. The request
             // goes out regardless.
             String userId = preferences != null ? preferences.getString("userID", null) : null;
-            SharedPreferences preferences2 = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences preferences2 = PurchaseManager.getInstance().openPreferences(false);
             String password = preferences2 != null ? preferences2.getString("userPassword", null) : null;
             // Both values are appended without encoding, so callers must pass valid query text.
             // For example, update "1" and activate "0" append "?update=1&activate=0" to the
             // endpoint.
-            w.b.a connection = Coroutines.createRequest(Intrinsics.stringPlus(this.queryManager.endpoints.get("options"), "?update=" + this.update + "&activate=" + this.activate));
-            w.b.f.c httpConnection = (w.b.f.c) connection;
-            httpConnection.a(MapsKt.mapOf(new Pair("login-ident", userId), new Pair("login-pwd", password)));
-            ((w.b.f.c.b) httpConnection.a).f("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId);
+            Connection connection = Jsoup.connect(Intrinsics.stringPlus(this.queryManager.endpoints.get("options"), "?update=" + this.update + "&activate=" + this.activate));
+            HttpConnection httpConnection = (HttpConnection) connection;
+            httpConnection.data(MapsKt.mapOf(new Pair("login-ident", userId), new Pair("login-pwd", password)));
+            httpConnection.request().header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
             // The outcome is reported to the callback on the main thread
-            return Coroutines.launch$default(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new ChangeOptionsResult(this, httpConnection.c(), null), 2, null);
+            return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ChangeOptionsResult(this, httpConnection.get(), null));
         } catch (Exception e) {
             // Any exception from building or sending the request leads to the retry path.
-            return Coroutines.launch$default(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new ChangeOptionsFailure(this, e, null), 2, null);
+            return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ChangeOptionsFailure(this, e, null));
         }
     }
 

@@ -1,5 +1,6 @@
 package app.query;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -7,6 +8,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import org.jsoup.nodes.Document;
 
 /**
  * Main-thread step that reports the options change to the callback as true or false.
@@ -14,13 +16,13 @@ import kotlinx.coroutines.CoroutineScope;
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$changeOptions$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class ChangeOptionsResult extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final  ChangeOptionsRequest request;
-    public final  w.b.h.g document;
+    public final  Document document;
 
     @Override
     public final  Object invokeSuspend(Object obj) {
         Boolean bool;
         Function1 function1;
-        Coroutines.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // A non-empty success message means true. An empty message means false.
         if (this.request.queryManager.getSuccessMessage(this.document).length() > 0) {
             function1 = this.request.callback;
@@ -43,7 +45,7 @@ public final class ChangeOptionsResult extends SuspendLambda implements Function
         return Unit.INSTANCE;
     }
 
-    public ChangeOptionsResult(ChangeOptionsRequest request, w.b.h.g document, Continuation completion) {
+    public ChangeOptionsResult(ChangeOptionsRequest request, Document document, Continuation completion) {
         super(2, completion);
         this.request = request;
         this.document = document;

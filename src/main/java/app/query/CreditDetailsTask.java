@@ -9,15 +9,39 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.coroutines.z0;
+import com.securepreferences.SecurePreferences;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.helper.HttpConnection;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 // Task that fetches and parses the credit details
-@t.n.j.a.e(c = "com.bravolia.infosim.Utils.QueryManager$creditDetails$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
-public final class CreditDetailsTask extends t.n.j.a.h implements t.p.b.p_2<m.a.b0, t.n.d<? super z0>, Object> {
+@DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$creditDetails$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+public final class CreditDetailsTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
     // Fetches the credit page, splits each credit category into rows of 12 values and passes them
     // to callback; failures are retried by relaunching this task.
     public final QueryManager manager;
-    public final t.p.b.p_2 callback;
+    public final Function2 callback;
     // Counts earlier failed attempts. A failure with retries below 2 relaunches with retries + 1,
     // so the fetch runs at most three times (0, 1, 2) before callback gets false.
     public final int retries;
@@ -25,76 +49,76 @@ public final class CreditDetailsTask extends t.n.j.a.h implements t.p.b.p_2<m.a.
     // Builds a fresh task bound to the given completion and runs its body at once, returning the
     // launched job.
     @Override
-    public final Object d(Object object, Object object2) {
-        t.n.d completion = (t.n.d) object2;
-        t.p.c.i.e(completion, "completion");
-        return new CreditDetailsTask(manager, callback, retries, completion).f(t.l.a);
+    public final Object invoke(CoroutineScope object, Continuation<? super Job> object2) {
+        Continuation completion = (Continuation) object2;
+        Intrinsics.checkNotNullParameter(completion, "completion");
+        return new CreditDetailsTask(manager, callback, retries, completion).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final t.n.d<t.l> a(Object object, t.n.d<?> continuation) {
-        t.p.c.i.e(continuation, "completion");
-        return (t.n.d<t.l>) (t.n.d) new CreditDetailsTask(this.manager, this.callback, this.retries, continuation);
+    public final Continuation<Unit> create(Object object, Continuation<?> continuation) {
+        Intrinsics.checkNotNullParameter(continuation, "completion");
+        return (Continuation<Unit>) (Continuation) new CreditDetailsTask(this.manager, this.callback, this.retries, continuation);
     }
 
     @Override
-    public final Object f(Object object) {
+    public final Object invokeSuspend(Object object) {
         // Rethrows when the resume value carries a failure, before any request is made.
-        CoroutineUtilsKt.throwOnFailure(object);
+        ResultKt.throwOnFailure(object);
 
-        z0 job;
+        Job job;
         try {
             // When secure preferences are unavailable, both credentials stay null and are still
             // sent as form fields.
-            SharedPreferences securePreferences = PurchaseManager.getSecurePreferences$default(PurchaseManager.getInstance(), false, 1);
-            String userID = securePreferences != null ? ((b.f.a) securePreferences).getString("userID", null) : null;
-            SharedPreferences securePreferences2 = PurchaseManager.getSecurePreferences$default(PurchaseManager.getInstance(), false, 1);
-            String userPassword = securePreferences2 != null ? ((b.f.a) securePreferences2).getString("userPassword", null) : null;
+            SharedPreferences securePreferences = PurchaseManager.getInstance().openPreferences(false);
+            String userID = securePreferences != null ? ((SecurePreferences) securePreferences).getString("userID", null) : null;
+            SharedPreferences securePreferences2 = PurchaseManager.getInstance().openPreferences(false);
+            String userPassword = securePreferences2 != null ? ((SecurePreferences) securePreferences2).getString("userPassword", null) : null;
             // Both the request URL and the referer header below come from the "credit" endpoint,
             // with "?details=" appended here.
-            w.b.a request = CoroutineUtilsKt.connect(t.p.c.i.i(this.manager.endpoints.get("credit"), "?details="));
-            Map formData = t.m.e.i(new t.e<>("login-ident", userID), new t.e<>("login-pwd", userPassword));
-            w.b.f.c connection = (w.b.f.c) request;
-            connection.a(formData);
+            Connection request = Jsoup.connect(Intrinsics.stringPlus(this.manager.endpoints.get("credit"), "?details="));
+            Map formData = MapsKt.mapOf(new Pair<>("login-ident", userID), new Pair<>("login-pwd", userPassword));
+            HttpConnection connection = (HttpConnection) request;
+            connection.data(formData);
 
-            t.e[] headers = new t.e[9];
+            Pair[] headers = new Pair[9];
             // The session cookie reuses PurchaseManager's email field, which TokenSaveTask fills
             // with the cookie token or a random 27-character value.
             String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
-            headers[0] = new t.e<>("cookie", cookie);
-            headers[1] = new t.e<>("Cache-Control", "no-cache");
-            headers[2] = new t.e<>("x-requested-with", "XMLHttpRequest");
+            headers[0] = new Pair<>("cookie", cookie);
+            headers[1] = new Pair<>("Cache-Control", "no-cache");
+            headers[2] = new Pair<>("x-requested-with", "XMLHttpRequest");
             Object referer = this.manager.endpoints.get("credit");
-            headers[3] = new t.e<>("referer", referer);
-            headers[4] = new t.e<>("accept-language", "it-IT,it;q=0.9,en-US;q=0.8,en;q=0.7,pt;q=0.6");
-            headers[5] = new t.e<>("accept", "application/json, text/javascript,; q=0.01");
-            headers[6] = new t.e<>("scheme", "https");
-            headers[7] = new t.e<>("method", "GET");
-            headers[8] = new t.e<>("authority", "www.iliad.it");
-            connection.d(t.m.e.i(headers));
+            headers[3] = new Pair<>("referer", referer);
+            headers[4] = new Pair<>("accept-language", "it-IT,it;q=0.9,en-US;q=0.8,en;q=0.7,pt;q=0.6");
+            headers[5] = new Pair<>("accept", "application/json, text/javascript,; q=0.01");
+            headers[6] = new Pair<>("scheme", "https");
+            headers[7] = new Pair<>("method", "GET");
+            headers[8] = new Pair<>("authority", "www.iliad.it");
+            connection.headers(MapsKt.mapOf(headers));
 
             // Any exception up to this call lands in the catch block and drives the retry logic.
-            w.b.h.g document = connection.c();
+            Document document = connection.get();
             // Parsing and the callback run in a separately launched coroutine, so exceptions
             // thrown while parsing never reach the catch below and never cause a retry.
-            m.a.t0 globalScope = m.a.t0.e;
+            GlobalScope globalScope = GlobalScope.INSTANCE;
 
             // Nested Task for Parsing Credits
-            @t.n.j.a.e(c = "com.bravolia.infosim.Utils.QueryManager$creditDetails$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
-            final class ParseCreditsTask extends t.n.j.a.h implements t.p.b.p_2<m.a.b0, t.n.d<? super t.l>, Object> {
+            @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$creditDetails$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+            final class ParseCreditsTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
                 @Override
-                public final Object d(Object scope, Object completionObject) {
-                    t.n.d completion = (t.n.d) completionObject;
-                    t.p.c.i.e(completion, "completion");
+                public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completionObject) {
+                    Continuation completion = (Continuation) completionObject;
+                    Intrinsics.checkNotNullParameter(completion, "completion");
                     ParseCreditsTask task = new ParseCreditsTask(completion);
-                    t.l unit = t.l.a;
-                    task.f(unit);
+                    Unit unit = Unit.INSTANCE;
+                    task.invokeSuspend(unit);
                     return unit;
                 }
 
                 @Override
-                public final Object f(Object parseCreditsResult) {
-                    CoroutineUtilsKt.throwOnFailure(parseCreditsResult);
+                public final Object invokeSuspend(Object parseCreditsResult) {
+                    ResultKt.throwOnFailure(parseCreditsResult);
 
                     // result holds cleaned lines per category, creditCategories the raw body text
                     // per table block, appMap the 12-value rows per category.
@@ -103,23 +127,23 @@ public final class CreditDetailsTask extends t.n.j.a.h implements t.p.b.p_2<m.a.
                     List appMap = new ArrayList<>();
 
                     // List of credit types
-                    Iterable iterable = t.m.e.a(new String[]{"div.voix.preheader", "div.renvoi-dappel.preheader",
+                    Iterable iterable = CollectionsKt.arrayListOf(new String[]{"div.voix.preheader", "div.renvoi-dappel.preheader",
                             "div.sms.preheader", "div.data.preheader"});
 
                     // Process details
-                    Iterable tableDetails = document.J("div.table-details");
-                    t.p.c.i.d(tableDetails, "document.select(\"div.table-details\")");
+                    Iterable tableDetails = document.select("div.table-details");
+                    Intrinsics.checkNotNullExpressionValue(tableDetails, "document.select(\"div.table-details\")");
                     // A block without a div.body contributes "" so that block positions stay
                     // aligned with category indices.
                     for (Iterator iterator = tableDetails.iterator(); iterator.hasNext(); ) {
                         Object element = iterator.next();
                         String body = "";
-                        w.b.j.c bodyElements = ((w.b.h.i) element).J("div.body");
-                        t.p.c.i.d(bodyElements, "it.select(\"div.body\")");
+                        Elements bodyElements = ((Element) element).select("div.body");
+                        Intrinsics.checkNotNullExpressionValue(bodyElements, "it.select(\"div.body\")");
 
-                        w.b.h.i firstBodyElement = t.m.e.b(bodyElements);
+                        Element firstBodyElement = CollectionsKt.firstOrNull(bodyElements);
                         if (firstBodyElement != null) {
-                            String bodyText = firstBodyElement.L();
+                            String bodyText = firstBodyElement.html();
                             if (bodyText != null) {
                                 body = bodyText;
                             }
@@ -136,19 +160,19 @@ public final class CreditDetailsTask extends t.n.j.a.h implements t.p.b.p_2<m.a.
                         // Guards against int overflow of the index, which four entries never
                         // reach.
                         if (index < 0) {
-                            t.m.e.o();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         List finalResult = new ArrayList<>();
-                        String categoryDetails = (String) t.m.e.c(creditCategories, index);
+                        String categoryDetails = (String) CollectionsKt.getOrNull(creditCategories, index);
                         // A missing block gives no lines. A line is kept only if something remains
                         // after removing whitespaceRegex matches and all spaces, and it is stored
                         // in that stripped form.
                         for (String detail : categoryDetails != null
-                                ? t.v.k.o(CreditDetailsTask.this.manager.whitespaceRegex.b(categoryDetails, ""), new String[]{"\n"}, false, 0, 6)
-                                : t.m.h.e_3) {
-                            if (!t.v.k.i(t.v.k.l(CreditDetailsTask.this.manager.whitespaceRegex.b(detail, ""), " ", "", false, 4))) {
-                                finalResult.add(t.v.k.l(CreditDetailsTask.this.manager.whitespaceRegex.b(detail, ""), " ", "", false, 4));
+                                ? StringsKt.split(CreditDetailsTask.this.manager.whitespaceRegex.replace(categoryDetails, ""), new String[]{"\n"}, false, 0)
+                                : CollectionsKt.<String>emptyList()) {
+                            if (!StringsKt.isBlank(StringsKt.replace(CreditDetailsTask.this.manager.whitespaceRegex.replace(detail, ""), " ", "", false))) {
+                                finalResult.add(StringsKt.replace(CreditDetailsTask.this.manager.whitespaceRegex.replace(detail, ""), " ", "", false));
                             }
                         }
                         // index always equals result's size here, so this appends in category
@@ -159,13 +183,13 @@ public final class CreditDetailsTask extends t.n.j.a.h implements t.p.b.p_2<m.a.
 
                     // Rows are built only when the div.no-conso style is exactly "display:none;";
                     // otherwise app_map is an empty list.
-                    if (t.p.c.i.a(document.J("div.no-conso").d("style"), "display:none;")) {
+                    if (Intrinsics.areEqual(document.select("div.no-conso").attr("style"), "display:none;")) {
                         // Process credit details: split each category into rows of 12 values
                         for (int iterations = 0; iterations <= 3; iterations++) {
                             List outerDetails = new ArrayList<>();
-                            Collection categoryList = (Collection) t.m.e.c(result, iterations);
+                            Collection categoryList = (Collection) CollectionsKt.getOrNull(result, iterations);
                             if (categoryList != null && !categoryList.isEmpty()) {
-                                List categoryDetailsList = (List) t.m.e.c(result, iterations);
+                                List categoryDetailsList = (List) CollectionsKt.getOrNull(result, iterations);
                                 int totalSize = 0;
                                 if (categoryDetailsList != null) {
                                     totalSize = categoryDetailsList.size();
@@ -180,13 +204,13 @@ public final class CreditDetailsTask extends t.n.j.a.h implements t.p.b.p_2<m.a.
                                     while (true) {
                                         List innerDetails = new ArrayList<>();
                                         for (int endIndex = 0; endIndex <= 11; endIndex++) {
-                                            List creditDetails = (List) t.m.e.c(result, iterations);
+                                            List creditDetails = (List) CollectionsKt.getOrNull(result, iterations);
                                             String creditValue;
                                             // startIndex + endIndex stays below the full-row count
                                             // times 12, so lookups are in range; "" only replaces
                                             // a null entry.
                                             if (creditDetails == null
-                                                    || (creditValue = (String) t.m.e.c(creditDetails, endIndex + startIndex)) == null) {
+                                                    || (creditValue = (String) CollectionsKt.getOrNull(creditDetails, endIndex + startIndex)) == null) {
                                                 creditValue = "";
                                             }
                                             innerDetails.add(endIndex, creditValue);
@@ -214,41 +238,41 @@ public final class CreditDetailsTask extends t.n.j.a.h implements t.p.b.p_2<m.a.
 
                     // On success the map has the single key "app_map"; after the last failed retry
                     // the callback gets false and an empty map.
-                    t.p.b.p_2 creditCallback = CreditDetailsTask.this.callback;
+                    Function2 creditCallback = CreditDetailsTask.this.callback;
                     if (creditCallback != null) {
-                        creditCallback.d(Boolean.TRUE, appResult);
+                        creditCallback.invoke(Boolean.TRUE, appResult);
                     }
 
-                    return t.l.a;
+                    return Unit.INSTANCE;
                 }
 
-                ParseCreditsTask(t.n.d completion) {
+                ParseCreditsTask(Continuation completion) {
                     super(2, completion);
                 }
 
                 @Override
-                public final t.n.d<t.l> a(Object value, t.n.d<?> completion) {
-                    t.p.c.i.e(completion, "completion");
-                    return (t.n.d<t.l>) (t.n.d) new ParseCreditsTask(completion);
+                public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+                    Intrinsics.checkNotNullParameter(completion, "completion");
+                    return (Continuation<Unit>) (Continuation) new ParseCreditsTask(completion);
                 }
             }
-            job = CoroutineUtilsKt.launchWithContext(globalScope, m.a.a.m_2.b_4, null, new ParseCreditsTask(null), 2, null);
+            job = BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ParseCreditsTask(null));
         } catch (Exception exception) {
-            m.a.t0 globalScope = m.a.t0.e;
+            GlobalScope globalScope = GlobalScope.INSTANCE;
 
             // Nested Task for Retry Logic
-            @t.n.j.a.e(c = "com.bravolia.infosim.Utils.QueryManager$creditDetails$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
-            final class RetryCreditsTask extends t.n.j.a.h implements t.p.b.p_2<m.a.b0, t.n.d<? super t.l>, Object> {
+            @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$creditDetails$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+            final class RetryCreditsTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
                 // Same retry decision as f below, run directly with Unit.
                 @Override
-                public final Object d(Object scope, Object completionObject) {
-                    t.n.d completion = (t.n.d) completionObject;
-                    t.p.c.i.e(completion, "completion");
+                public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completionObject) {
+                    Continuation completion = (Continuation) completionObject;
+                    Intrinsics.checkNotNullParameter(completion, "completion");
                     CreditDetailsTask owner = CreditDetailsTask.this;
                     Exception failure = exception;
                     completion.getContext();
-                    t.l unit = t.l.a;
-                    CoroutineUtilsKt.throwOnFailure(unit);
+                    Unit unit = Unit.INSTANCE;
+                    ResultKt.throwOnFailure(unit);
                     String message = failure.getMessage();
                     // Only the exception message is printed; the exception itself is dropped.
                     System.out.println((Object) message);
@@ -258,20 +282,20 @@ public final class CreditDetailsTask extends t.n.j.a.h implements t.p.b.p_2<m.a.
                     if (retryAttempts < 2) {
                         QueryManager retryManager = owner.manager;
                         retryAttempts++;
-                        t.p.b.p_2 retryCallback = owner.callback;
-                        CoroutineUtilsKt.launch(m.a.t0.e, null, null, new CreditDetailsTask(retryManager, retryCallback, retryAttempts, null), 3, null);
+                        Function2 retryCallback = owner.callback;
+                        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new CreditDetailsTask(retryManager, retryCallback, retryAttempts, null));
                     } else {
-                        t.p.b.p_2 retryCallback = owner.callback;
+                        Function2 retryCallback = owner.callback;
                         if (retryCallback != null) {
-                            retryCallback.d(Boolean.FALSE, new LinkedHashMap<>());
+                            retryCallback.invoke(Boolean.FALSE, new LinkedHashMap<>());
                         }
                     }
                     return unit;
                 }
 
                 @Override
-                public final Object f(Object retryResult) {
-                    CoroutineUtilsKt.throwOnFailure(retryResult);
+                public final Object invokeSuspend(Object retryResult) {
+                    ResultKt.throwOnFailure(retryResult);
                     String message = exception.getMessage();
                     System.out.println((Object) message);
                     CreditDetailsTask owner = CreditDetailsTask.this;
@@ -279,28 +303,28 @@ public final class CreditDetailsTask extends t.n.j.a.h implements t.p.b.p_2<m.a.
                     if (retryAttempts < 2) {
                         QueryManager retryManager = owner.manager;
                         retryAttempts++;
-                        t.p.b.p_2 retryCallback = owner.callback;
-                        CoroutineUtilsKt.launch(m.a.t0.e, null, null, new CreditDetailsTask(retryManager, retryCallback, retryAttempts, null), 3, null);
+                        Function2 retryCallback = owner.callback;
+                        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new CreditDetailsTask(retryManager, retryCallback, retryAttempts, null));
                     } else {
-                        t.p.b.p_2 retryCallback = owner.callback;
+                        Function2 retryCallback = owner.callback;
                         if (retryCallback != null) {
-                            retryCallback.d(Boolean.FALSE, new LinkedHashMap<>());
+                            retryCallback.invoke(Boolean.FALSE, new LinkedHashMap<>());
                         }
                     }
-                    return t.l.a;
+                    return Unit.INSTANCE;
                 }
 
-                RetryCreditsTask(t.n.d completion) {
+                RetryCreditsTask(Continuation completion) {
                     super(2, completion);
                 }
 
                 @Override
-                public final t.n.d<t.l> a(Object value, t.n.d<?> completion) {
-                    t.p.c.i.e(completion, "completion");
-                    return (t.n.d<t.l>) (t.n.d) new RetryCreditsTask(completion);
+                public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+                    Intrinsics.checkNotNullParameter(completion, "completion");
+                    return (Continuation<Unit>) (Continuation) new RetryCreditsTask(completion);
                 }
             }
-            job = CoroutineUtilsKt.launchWithContext(globalScope, m.a.a.m_2.b_4, null, new RetryCreditsTask(null), 2, null);
+            job = BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RetryCreditsTask(null));
         }
 
         // Returns the parse or retry job, not the credit data; results arrive only through
@@ -308,7 +332,7 @@ public final class CreditDetailsTask extends t.n.j.a.h implements t.p.b.p_2<m.a.
         return job;
     }
 
-    public CreditDetailsTask(QueryManager manager, t.p.b.p_2 callback, int retries, t.n.d completion) {
+    public CreditDetailsTask(QueryManager manager, Function2 callback, int retries, Continuation completion) {
         super(2, completion);
         this.manager = manager;
         this.callback = callback;

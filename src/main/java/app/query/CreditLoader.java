@@ -8,23 +8,28 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
+import java.util.regex.MatchResult;
 import java.util.regex.Pattern;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.text.MatcherMatchResult;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
-import kotlinx.coroutines.internal.MainDispatcherLoader;
 import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 import org.jsoup.helper.HttpConnection;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -53,13 +58,13 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
         }
 
         @Override
-        public final Object invoke(Object obj, Object obj2) {
+        public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
             return new CreditTask(document, (Continuation) obj2).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override
         public final Object invokeSuspend(Object obj) {
-            Helpers.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             List contentTexts = new ArrayList();
             List iconTexts = new ArrayList();
             // One entry per div.conso__content, empty when it has no text block, so indexes stay
@@ -132,8 +137,8 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
             String html6 = offerEnd != null ? offerEnd.html() : null;
             String endText = html6 != null ? CreditLoader.this.manager.whitespaceRegex.replace(html6, "") : "";
             Matcher matcher = datePattern.matcher(endText);
-            MatcherMatchResult match = !matcher.find(0) ? null : new MatcherMatchResult(matcher, endText);
-            String group = match != null ? match.matcher.group() : null;
+            MatchResult match = !matcher.find(0) ? null : matcher.toMatchResult();
+            String group = match != null ? match.group() : null;
             List appMap = new ArrayList();
             List appMapExtra = new ArrayList();
             List header = new ArrayList();
@@ -241,12 +246,12 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
         }
 
         @Override
-        public final Object invoke(Object obj, Object obj2) {
+        public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
             // Runs the same retry-or-report steps as invokeSuspend directly.
             CreditLoader loader = CreditLoader.this;
             Exception exception = this.$e;
             Object result = Unit.INSTANCE;
-            Helpers.throwOnFailure(result);
+            ResultKt.throwOnFailure(result);
             String message = exception.getMessage();
             System.out.println(message);
             int i = loader.retries;
@@ -256,7 +261,7 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
                 QueryManager queryManager = loader.manager;
                 i++;
                 Function2 function2 = loader.callback;
-                Helpers.launchCoroutine(GlobalScope.INSTANCE, null, null, new CreditLoader(queryManager, function2, i, null), 3, null);
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new CreditLoader(queryManager, function2, i, null));
             } else {
                 Function2 function2 = loader.callback;
                 if (function2 != null) {
@@ -274,7 +279,7 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
 
         @Override
         public final Object invokeSuspend(Object obj) {
-            Helpers.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             String message = this.$e.getMessage();
             System.out.println(message);
             CreditLoader loader = CreditLoader.this;
@@ -283,7 +288,7 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
                 QueryManager queryManager = loader.manager;
                 i++;
                 Function2 function2 = loader.callback;
-                Helpers.launchCoroutine(GlobalScope.INSTANCE, null, null, new CreditLoader(queryManager, function2, i, null), 3, null);
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new CreditLoader(queryManager, function2, i, null));
             } else {
                 Function2 function2 = loader.callback;
                 if (function2 != null) {
@@ -308,21 +313,21 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(CoroutineScope obj, Continuation<? super Job> obj2) {
         return new CreditLoader(this.manager, this.callback, this.retries, (Continuation) obj2).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         Job job;
-        Helpers.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
-            PurchaseManager companion = PurchaseManager.Companion;
-            SharedPreferences securePreferences = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            PurchaseManager companion = PurchaseManager.getInstance();
+            SharedPreferences securePreferences = PurchaseManager.getInstance().openPreferences(false);
             String userId = securePreferences != null ? securePreferences.getString("userID", null) : null;
-            SharedPreferences securePreferences2 = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences securePreferences2 = PurchaseManager.getInstance().openPreferences(false);
             String password = securePreferences2 != null ? securePreferences2.getString("userPassword", null) : null;
-            Connection connection = Helpers.connect(this.manager.endpoints.get("credit"));
+            Connection connection = Jsoup.connect(this.manager.endpoints.get("credit"));
             Map params = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
             HttpConnection request = (HttpConnection) connection;
             request.data(params);
@@ -332,10 +337,10 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
             // credentials, goes to the error task with its cause.
             Document document = request.get();
             GlobalScope scope = GlobalScope.INSTANCE;
-            job = Helpers.launch(scope, MainDispatcherLoader.dispatcher, null, new CreditTask(document, null), 2, null);
+            job = BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new CreditTask(document, null));
         } catch (Exception e) {
             GlobalScope scope2 = GlobalScope.INSTANCE;
-            job = Helpers.launch(scope2, MainDispatcherLoader.dispatcher, null, new CreditErrorTask(e, null), 2, null);
+            job = BuildersKt.launch(scope2, Dispatchers.getMain(), CoroutineStart.DEFAULT, new CreditErrorTask(e, null));
         }
         return job;
     }

@@ -1,5 +1,6 @@
 package app.query;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -32,7 +33,7 @@ public final class DataCeilingFailure extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Helpers.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         System.out.println((Object) this.$exception.getMessage());
         // Retry until five attempts have been made, then report failure
         if (this.this$0.$attempt < 5) {

@@ -2,7 +2,16 @@ package app.query;
 
 import java.util.Objects;
 
-public final class DataCeilingLoader extends t.p.c.j implements t.p.b.a<t.l> {
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
+
+public final class DataCeilingLoader extends Lambda<Unit> implements Function0<Unit> {
     public final ReloadAction this$0;
 
     public DataCeilingLoader(ReloadAction reloadAction) {
@@ -11,7 +20,7 @@ public final class DataCeilingLoader extends t.p.c.j implements t.p.b.a<t.l> {
     }
 
     @Override
-    public Object a() {
+    public Unit invoke() {
         PurchaseManager purchaseManager = this.this$0.this$0.this$0;
         CeilingRetryAction ceilingRetryAction = new CeilingRetryAction(this);
         Objects.requireNonNull(purchaseManager);
@@ -21,7 +30,7 @@ public final class DataCeilingLoader extends t.p.c.j implements t.p.b.a<t.l> {
         Objects.requireNonNull(queryManager);
         // Starting at retry count 0 gives the fetch three attempts. AppMapTertiaryUpdater receives
         // the result and holds the ceiling retry action.
-        CoroutineUtilsKt.launch(m.a.t0.e, null, null, new OptionDataCeilingFetcher(queryManager, updater, 0, null), 3, null);
-        return t.l.a;
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new OptionDataCeilingFetcher(queryManager, updater, 0, null));
+        return Unit.INSTANCE;
     }
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
@@ -13,11 +14,14 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
 import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$changeOptionsDataCeiling$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
@@ -41,18 +45,18 @@ public final class DataCeilingRequest extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Helpers.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Job job;
         try {
             // The store is fetched once per credential. If it is null, that login field is sent as
             // null rather than failing here.
-            SharedPreferences preferences = PurchaseManager.getSecurePreferences$default(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             String userId = preferences != null ? preferences.getString("userID", null) : null;
-            SharedPreferences preferences1 = PurchaseManager.getSecurePreferences$default(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences preferences1 = PurchaseManager.getInstance().openPreferences(false);
             String userPassword = preferences1 != null ? preferences1.getString("userPassword", null) : null;
             // Key and value are appended as given, as one "?key=value" pair after the
             // "dataCeiling" endpoint.
-            Connection connection = Helpers.connect(Intrinsics.stringPlus(this.this$0.endpoints.get("dataCeiling"), "?" + this.$key + "=" + this.$value));
+            Connection connection = Jsoup.connect(Intrinsics.stringPlus(this.this$0.endpoints.get("dataCeiling"), "?" + this.$key + "=" + this.$value));
             Map<String, String> data = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", userPassword));
             connection.data(data);
             String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
@@ -61,9 +65,9 @@ public final class DataCeilingRequest extends SuspendLambda implements Function2
             // takes the retry path.
             Document document = connection.get();
             // Both outcomes are handed to the main dispatcher, so the callback always runs there.
-            job = Helpers.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new DataCeilingSuccess(this, document, null), 2, null);
+            job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new DataCeilingSuccess(this, document, null));
         } catch (Exception exception) {
-            job = Helpers.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new DataCeilingFailure(this, exception, null), 2, null);
+            job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new DataCeilingFailure(this, exception, null));
         }
         return job;
     }

@@ -1,5 +1,6 @@
 package app.query;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -33,7 +34,7 @@ public final class DataCeilingSuccess extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Helpers.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // A non-empty success message means the change was accepted
         if (this.this$0.this$0.getSuccessMessage(this.$document).length() > 0) {
             Function1<Boolean, Unit> callback = this.this$0.$callback;

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
@@ -13,10 +14,13 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
 import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 import org.jsoup.helper.HttpConnection;
 import org.jsoup.nodes.Document;
 
@@ -41,21 +45,21 @@ public final class DeleteAudioCoroutine extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((DeleteAudioCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope obj, Continuation<? super Job> obj2) {
+        return ((DeleteAudioCoroutine) (Continuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         Job job;
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
-            PurchaseManager companion = PurchaseManager.Companion;
-            SharedPreferences preferences = PurchaseManager.getSecurePreferences$default(PurchaseManager.getInstance(), false, 1);
+            PurchaseManager companion = PurchaseManager.getInstance();
+            SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             String userId = preferences != null ? preferences.getString("userID", null) : null;
-            SharedPreferences preferences2 = PurchaseManager.getSecurePreferences$default(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences preferences2 = PurchaseManager.getInstance().openPreferences(false);
             String password = preferences2 != null ? preferences2.getString("userPassword", null) : null;
-            Connection connection = CoroutineUtilsKt.connect(this.queryManager.endpoints.get("voicemail") + "/messaggio_vocale?id=" + this.update + "&action=delete");
+            Connection connection = Jsoup.connect(this.queryManager.endpoints.get("voicemail") + "/messaggio_vocale?id=" + this.update + "&action=delete");
             Map<String, String> loginData = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
             HttpConnection httpConnection = (HttpConnection) connection;
             httpConnection.data(loginData);
@@ -66,10 +70,10 @@ public final class DeleteAudioCoroutine extends SuspendLambda implements Functio
             httpConnection.ignoreContentType(true);
             Document document = httpConnection.get();
             // Report the outcome on the main thread
-            job = CoroutineUtilsKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new DeleteAudioResultCoroutine(this, document, null), 2, null);
+            job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new DeleteAudioResultCoroutine(this, document, null));
         } catch (Exception exception) {
             GlobalScope scope = GlobalScope.INSTANCE;
-            job = CoroutineUtilsKt.launch(scope, Dispatchers.getMain(), null, new DeleteAudioErrorCoroutine(this, exception, null), 2, null);
+            job = BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new DeleteAudioErrorCoroutine(this, exception, null));
         }
         return job;
     }

@@ -1,6 +1,7 @@
 package app.query;
 
 import kotlin.Unit;
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -25,18 +26,18 @@ public final class DeleteAudioErrorCoroutine extends SuspendLambda implements Fu
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
         Continuation<? super Unit> completion = (Continuation) obj2;
         completion.getContext();
         DeleteAudioCoroutine deleteAudioCoroutine = this.coroutine;
         Exception exception = this.exception;
         Unit unit = Unit.INSTANCE;
-        CoroutineUtilsKt.throwOnFailure(unit);
+        ResultKt.throwOnFailure(unit);
         String message = exception.getMessage();
         System.out.println(message);
         // Retry up to five times before reporting failure
         if (deleteAudioCoroutine.attempt < 5) {
-            deleteAudioCoroutine.queryManager.playVoicemail(deleteAudioCoroutine.update, deleteAudioCoroutine.attempt + 1, deleteAudioCoroutine.callback);
+            deleteAudioCoroutine.queryManager.deleteVoicemail(deleteAudioCoroutine.update, deleteAudioCoroutine.attempt + 1, deleteAudioCoroutine.callback);
         } else {
             Function1<Boolean, Unit> function1 = deleteAudioCoroutine.callback;
             if (function1 != null) {
@@ -48,12 +49,12 @@ public final class DeleteAudioErrorCoroutine extends SuspendLambda implements Fu
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         String message = this.exception.getMessage();
         System.out.println(message);
         DeleteAudioCoroutine deleteAudioCoroutine = this.coroutine;
         if (deleteAudioCoroutine.attempt < 5) {
-            deleteAudioCoroutine.queryManager.playVoicemail(deleteAudioCoroutine.update, deleteAudioCoroutine.attempt + 1, deleteAudioCoroutine.callback);
+            deleteAudioCoroutine.queryManager.deleteVoicemail(deleteAudioCoroutine.update, deleteAudioCoroutine.attempt + 1, deleteAudioCoroutine.callback);
         } else {
             Function1<Boolean, Unit> function1 = deleteAudioCoroutine.callback;
             if (function1 != null) {

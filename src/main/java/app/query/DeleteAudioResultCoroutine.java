@@ -1,6 +1,7 @@
 package app.query;
 
 import kotlin.Unit;
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -27,13 +28,13 @@ public final class DeleteAudioResultCoroutine extends SuspendLambda implements F
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
         Continuation<? super Unit> completion = (Continuation) obj2;
         completion.getContext();
         DeleteAudioCoroutine deleteAudioCoroutine = this.coroutine;
         Document document = this.document;
         Unit unit = Unit.INSTANCE;
-        CoroutineUtilsKt.throwOnFailure(unit);
+        ResultKt.throwOnFailure(unit);
         String text = document.body().text();
         // The response is JSON; success may be reported at top level or inside "result"
         if (StringsKt.contains(text, "\"success\":true", false) || StringsKt.contains(document.body().text(), "\"result\":{\"success\":true", false)) {
@@ -52,7 +53,7 @@ public final class DeleteAudioResultCoroutine extends SuspendLambda implements F
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         String text = this.document.body().text();
         if (StringsKt.contains(text, "\"success\":true", false) || StringsKt.contains(this.document.body().text(), "\"result\":{\"success\":true", false)) {
             Function1<Boolean, Unit> function1 = this.coroutine.callback;

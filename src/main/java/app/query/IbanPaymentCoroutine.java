@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
@@ -13,11 +14,14 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
 import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 import org.jsoup.helper.HttpConnection;
 import org.jsoup.nodes.Document;
 
@@ -46,27 +50,27 @@ public final class IbanPaymentCoroutine extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((IbanPaymentCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope obj, Continuation<? super Job> obj2) {
+        return ((IbanPaymentCoroutine) (Continuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         Job job;
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
-            PurchaseManager companion = PurchaseManager.Companion;
-            SharedPreferences preferences = PurchaseManager.getSecurePreferences$default(PurchaseManager.getInstance(), false, 1);
+            PurchaseManager companion = PurchaseManager.getInstance();
+            SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             String userId = preferences != null ? preferences.getString("userID", null) : null;
-            SharedPreferences preferences2 = PurchaseManager.getSecurePreferences$default(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences preferences2 = PurchaseManager.getInstance().openPreferences(false);
             String password;
             if (preferences2 != null) {
                 password = preferences2.getString("userPassword", null);
             } else {
                 password = null;
             }
-            Connection connection = CoroutineUtilsKt.connect(this.queryManager.endpoints.get("information") + "/paiement");
-            Pair[] formFields = {new Pair<>("login-ident", userId), new Pair<>("login-pwd", password), new Pair<>("mode-paiement", "sepa"), new Pair<>("sepa-titulaire", StringsKt.replace(this.holder, "", "+", false)), new Pair<>("sepa-bic", this.bic), new Pair<>("sepa-iban", this.iban), new Pair<>("password", password)};
+            Connection connection = Jsoup.connect(this.queryManager.endpoints.get("information") + "/paiement");
+            Pair[] formFields = {new Pair<>("login-ident", userId), new Pair<>("login-pwd", password), new Pair<>("mode-paiement", "sepa"), new Pair<>("sepa-titulaire", StringsKt.replace(this.holder, " ", "+", false)), new Pair<>("sepa-bic", this.bic), new Pair<>("sepa-iban", this.iban), new Pair<>("password", password)};
             Map formData = MapsKt.mapOf(formFields);
             HttpConnection httpConnection = (HttpConnection) connection;
             httpConnection.data(formData);
@@ -75,10 +79,10 @@ public final class IbanPaymentCoroutine extends SuspendLambda implements Functio
             Document document = httpConnection.post();
             System.out.println(document);
             // Report the outcome on the main thread
-            job = CoroutineUtilsKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new IbanPaymentResultCoroutine(this, document, null), 2, null);
+            job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new IbanPaymentResultCoroutine(this, document, null));
         } catch (Exception exception) {
             GlobalScope scope = GlobalScope.INSTANCE;
-            job = CoroutineUtilsKt.launch(scope, Dispatchers.getMain(), null, new IbanPaymentErrorCoroutine(this, exception, null), 2, null);
+            job = BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new IbanPaymentErrorCoroutine(this, exception, null));
         }
         return job;
     }

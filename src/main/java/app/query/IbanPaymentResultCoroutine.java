@@ -1,5 +1,6 @@
 package app.query;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -26,13 +27,13 @@ public final class IbanPaymentResultCoroutine extends SuspendLambda implements F
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
         Continuation<? super Unit> completion = (Continuation) obj2;
         completion.getContext();
         IbanPaymentCoroutine ibanPaymentCoroutine = this.coroutine;
         Document document = this.document;
         Unit unit = Unit.INSTANCE;
-        CoroutineUtilsKt.throwOnFailure(unit);
+        ResultKt.throwOnFailure(unit);
         if (ibanPaymentCoroutine.queryManager.getSuccessMessage(document).length() > 0) {
             Function1<Boolean, Unit> function1 = ibanPaymentCoroutine.callback;
             if (function1 != null) {
@@ -50,7 +51,7 @@ public final class IbanPaymentResultCoroutine extends SuspendLambda implements F
     @Override
     public final Object invokeSuspend(Object obj) {
         Unit unit;
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         IbanPaymentCoroutine ibanPaymentCoroutine = this.coroutine;
         Document document = this.document;
         if (ibanPaymentCoroutine.queryManager.getSuccessMessage(document).length() > 0) {

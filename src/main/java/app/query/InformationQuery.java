@@ -9,14 +9,29 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
+import com.securepreferences.SecurePreferences;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.helper.HttpConnection;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 /* compiled from: QueryManager.kt */
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$information$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
@@ -30,7 +45,7 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
     // Turns the fetched document into five cards and reports them with TRUE.
     @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$information$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
     public final class ParseInfoTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-        public final w.b.h.g $document;
+        public final Document $document;
 
         // Each run gets a fresh instance that carries only the document.
         @Override
@@ -45,18 +60,18 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
 
         @Override
         public final Object invokeSuspend(Object obj) {
-            CoroutineUtilsKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             List texts = new ArrayList();
-            Iterable contents = this.$document.J("div.infos__content");
+            Iterable contents = this.$document.select("div.infos__content");
             Iterator iterator = contents.iterator();
             while (iterator.hasNext()) {
-                w.b.j.c textBlocks = ((w.b.h.i) iterator.next()).J("div.infos__text");
-                w.b.h.i firstText = t.m.e.b(textBlocks);
+                Elements textBlocks = ((Element) iterator.next()).select("div.infos__text");
+                Element firstText = CollectionsKt.firstOrNull(textBlocks);
                 // A block without text still adds "", so every later block keeps its position in
                 // texts; all reads below go by position.
                 String text = "";
                 if (firstText != null) {
-                    String value = firstText.L();
+                    String value = firstText.html();
                     if (value != null) {
                         text = value;
                     }
@@ -73,119 +88,119 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
             String line;
             // Each field below follows one rule: "" if the block or its line comes back null,
             // otherwise the line after cleanupRegex.
-            source = (String) t.m.e.b(texts);
-            if (source == null || (line = (String) t.m.e.c(t.v.k.o(source, new String[]{"\n"}, false, 0, 6), 1)) == null) {
+            source = (String) CollectionsKt.firstOrNull(texts);
+            if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 1)) == null) {
                 line = "";
             } else {
-                line = InformationQuery.this.$manager.cleanupRegex.b(line, "");
+                line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
             }
             addressCard.add(0, line);
-            source = (String) t.m.e.b(texts);
-            if (source == null || (line = (String) t.m.e.c(t.v.k.o(source, new String[]{"\n"}, false, 0, 6), 3)) == null) {
+            source = (String) CollectionsKt.firstOrNull(texts);
+            if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 3)) == null) {
                 line = "";
             } else {
-                line = InformationQuery.this.$manager.cleanupRegex.b(line, "");
+                line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
             }
             addressCard.add(1, line);
-            source = (String) t.m.e.b(texts);
-            if (source == null || (line = (String) t.m.e.c(t.v.k.o(source, new String[]{"\n"}, false, 0, 6), 5)) == null) {
+            source = (String) CollectionsKt.firstOrNull(texts);
+            if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 5)) == null) {
                 line = "";
             } else {
-                line = InformationQuery.this.$manager.cleanupRegex.b(line, "");
+                line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
             }
             addressCard.add(2, line);
             // Address and payment cards share one shape: three texts, an empty entry at position
             // 3, then an icon URL at position 4.
             addressCard.add(3, "");
             addressCard.add(4, "http://assets.example/res/ic_adress.png");
-            source = (String) t.m.e.c(texts, 1);
-            if (source == null || (line = (String) t.m.e.c(t.v.k.o(source, new String[]{"\n"}, false, 0, 6), 1)) == null) {
+            source = (String) CollectionsKt.getOrNull(texts, 1);
+            if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 1)) == null) {
                 line = "";
             } else {
-                line = InformationQuery.this.$manager.cleanupRegex.b(line, "");
+                line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
             }
             paymentCard.add(0, line);
-            source = (String) t.m.e.c(texts, 1);
+            source = (String) CollectionsKt.getOrNull(texts, 1);
             String detail;
-            if (source == null || (detail = (String) t.m.e.c(t.v.k.o(source, new String[]{"\n"}, false, 0, 6), 3)) == null) {
+            if (source == null || (detail = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 3)) == null) {
                 detail = "";
             } else {
-                detail = InformationQuery.this.$manager.cleanupRegex.b(detail, "");
+                detail = InformationQuery.this.$manager.cleanupRegex.replace(detail, "");
             }
             // Without a fourth line only the third is shown, otherwise both are joined with " | "
             if (detail.length() == 0) {
-                source = (String) t.m.e.c(texts, 1);
-                if (source == null || (line = (String) t.m.e.c(t.v.k.o(source, new String[]{"\n"}, false, 0, 6), 2)) == null) {
+                source = (String) CollectionsKt.getOrNull(texts, 1);
+                if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 2)) == null) {
                     line = "";
                 } else {
-                    line = InformationQuery.this.$manager.cleanupRegex.b(line, "");
+                    line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
                 }
             } else {
                 StringBuilder sb = new StringBuilder();
-                source = (String) t.m.e.c(texts, 1);
-                if (source == null || (line = (String) t.m.e.c(t.v.k.o(source, new String[]{"\n"}, false, 0, 6), 2)) == null) {
+                source = (String) CollectionsKt.getOrNull(texts, 1);
+                if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 2)) == null) {
                     line = "";
                 } else {
-                    line = InformationQuery.this.$manager.cleanupRegex.b(line, "");
+                    line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
                 }
                 sb.append(line).append(" | ");
-                source = (String) t.m.e.c(texts, 1);
-                if (source == null || (line = (String) t.m.e.c(t.v.k.o(source, new String[]{"\n"}, false, 0, 6), 3)) == null) {
+                source = (String) CollectionsKt.getOrNull(texts, 1);
+                if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 3)) == null) {
                     line = "";
                 } else {
-                    line = InformationQuery.this.$manager.cleanupRegex.b(line, "");
+                    line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
                 }
                 line = sb.append(line).toString();
             }
             paymentCard.add(1, line);
-            source = (String) t.m.e.c(texts, 1);
-            if (source == null || (line = (String) t.m.e.c(t.v.k.o(source, new String[]{"\n"}, false, 0, 6), 4)) == null) {
+            source = (String) CollectionsKt.getOrNull(texts, 1);
+            if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 4)) == null) {
                 line = "";
             } else {
-                line = InformationQuery.this.$manager.cleanupRegex.b(line, "");
+                line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
             }
             paymentCard.add(2, line);
             paymentCard.add(3, "");
             paymentCard.add(4, "http://assets.example/res/ic_credit_card.png");
-            source = (String) t.m.e.c(texts, 2);
-            if (source == null || (line = (String) t.m.e.c(t.v.k.o(source, new String[]{"\n"}, false, 0, 6), 1)) == null) {
+            source = (String) CollectionsKt.getOrNull(texts, 2);
+            if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 1)) == null) {
                 line = "";
             } else {
-                line = InformationQuery.this.$manager.cleanupRegex.b(line, "");
+                line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
             }
             emailCard.add(0, line);
-            source = (String) t.m.e.c(texts, 2);
-            if (source == null || (line = (String) t.m.e.c(t.v.k.o(source, new String[]{"\n"}, false, 0, 6), 2)) == null) {
+            source = (String) CollectionsKt.getOrNull(texts, 2);
+            if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 2)) == null) {
                 line = "";
             } else {
-                line = InformationQuery.this.$manager.cleanupRegex.b(line, "");
+                line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
             }
             emailCard.add(1, line);
             // Email and PUK cards hold two texts, then the edit icon at position 2 and their own
             // icon at position 3.
             emailCard.add(2, "http://assets.example/res/ic_edit.png");
             emailCard.add(3, "http://assets.example/res/ic_email.png");
-            source = (String) t.m.e.c(texts, 3);
-            if (source == null || (line = (String) t.m.e.c(t.v.k.o(source, new String[]{"\n"}, false, 0, 6), 1)) == null) {
+            source = (String) CollectionsKt.getOrNull(texts, 3);
+            if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 1)) == null) {
                 line = "";
             } else {
-                line = InformationQuery.this.$manager.cleanupRegex.b(line, "");
+                line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
             }
             pukCard.add(0, line);
-            source = (String) t.m.e.c(texts, 3);
-            if (source == null || (line = (String) t.m.e.c(t.v.k.o(source, new String[]{"\n"}, false, 0, 6), 2)) == null) {
+            source = (String) CollectionsKt.getOrNull(texts, 3);
+            if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 2)) == null) {
                 line = "";
             } else {
-                line = InformationQuery.this.$manager.cleanupRegex.b(line, "");
+                line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
             }
             pukCard.add(1, line);
             pukCard.add(2, "http://assets.example/res/ic_edit.png");
             pukCard.add(3, "http://assets.example/res/ic_puk.png");
-            source = (String) t.m.e.c(texts, 4);
-            if (source == null || (line = (String) t.m.e.c(t.v.k.o(source, new String[]{"\n"}, false, 0, 6), 3)) == null) {
+            source = (String) CollectionsKt.getOrNull(texts, 4);
+            if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 3)) == null) {
                 line = "";
             } else {
-                line = InformationQuery.this.$manager.cleanupRegex.b(line, "");
+                line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
             }
             passwordCard.add(0, line);
             // The second entry is always this fixed mask and never page text; only position 0
@@ -210,7 +225,7 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
             return Unit.INSTANCE;
         }
 
-        public ParseInfoTask(w.b.h.g document, Continuation continuation) {
+        public ParseInfoTask(Document document, Continuation continuation) {
             super(2, continuation);
             this.$document = document;
         }
@@ -233,14 +248,14 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
         public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
             continuation.getContext();
             Unit unit = Unit.INSTANCE;
-            CoroutineUtilsKt.throwOnFailure(unit);
+            ResultKt.throwOnFailure(unit);
             System.out.println((Object) this.$e.getMessage());
             InformationQuery informationQuery = InformationQuery.this;
             int retries = informationQuery.$retries;
             if (retries < 2) {
                 QueryManager queryManager = informationQuery.$manager;
                 // Each retry is a whole new query, so the credentials and the page are read again.
-                CoroutineUtilsKt.launchTask(GlobalScope.INSTANCE, null, null, new InformationQuery(queryManager, informationQuery.$callback, retries + 1, null), 3, null);
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new InformationQuery(queryManager, informationQuery.$callback, retries + 1, null));
             } else {
                 Function2 function2 = informationQuery.$callback;
                 if (function2 != null) {
@@ -252,7 +267,7 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
 
         @Override
         public final Object invokeSuspend(Object obj) {
-            CoroutineUtilsKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             System.out.println((Object) this.$e.getMessage());
             InformationQuery informationQuery = InformationQuery.this;
             // Starting from 0, attempts run with 0, 1 and 2, so three requests are made before
@@ -261,7 +276,7 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
             // Start a new attempt while fewer than two retries were made, otherwise report the failure
             if (retries < 2) {
                 QueryManager queryManager = informationQuery.$manager;
-                CoroutineUtilsKt.launchTask(GlobalScope.INSTANCE, null, null, new InformationQuery(queryManager, informationQuery.$callback, retries + 1, null), 3, null);
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new InformationQuery(queryManager, informationQuery.$callback, retries + 1, null));
             } else {
                 Function2 function2 = informationQuery.$callback;
                 if (function2 != null) {
@@ -289,32 +304,32 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Job job;
         // Reading preferences, connecting, posting and fetching all sit in this try. Any Exception
         // there goes to FailureRetryTask instead of the callback.
         try {
-            PurchaseManager companion = PurchaseManager.Companion;
+            PurchaseManager companion = PurchaseManager.getInstance();
             // When no preferences object is returned, userId stays null and is still put in the
             // form.
-            SharedPreferences preferences = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
-            String userId = preferences != null ? ((b.f.a) preferences).getString("userID", null) : null;
+            SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
+            String userId = preferences != null ? ((SecurePreferences) preferences).getString("userID", null) : null;
             // This is a second lookup with the same arguments. password is null when it returns
             // null.
-            SharedPreferences passwordPreferences = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
-            String password = passwordPreferences != null ? ((b.f.a) passwordPreferences).getString("userPassword", null) : null;
-            w.b.a connection = CoroutineUtilsKt.connect(this.$manager.endpoints.get("information"));
-            Map formData = t.m.e.i(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
-            w.b.f.c httpConnection = (w.b.f.c) connection;
-            httpConnection.a(formData);
+            SharedPreferences passwordPreferences = PurchaseManager.getInstance().openPreferences(false);
+            String password = passwordPreferences != null ? ((SecurePreferences) passwordPreferences).getString("userPassword", null) : null;
+            Connection connection = Jsoup.connect(this.$manager.endpoints.get("information"));
+            Map formData = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
+            HttpConnection httpConnection = (HttpConnection) connection;
+            httpConnection.data(formData);
             String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
-            ((w.b.f.c.b_2) httpConnection.a_4).f("cookie", cookie);
-            w.b.h.g document = httpConnection.c();
+            ((HttpConnection.Request) httpConnection.request()).header("cookie", cookie);
+            Document document = httpConnection.get();
             // Both outcomes are launched with the same arguments, and the Job is returned without
             // being awaited.
-            job = CoroutineUtilsKt.launch(GlobalScope.INSTANCE, m.a.a.m_2.b_4, null, new ParseInfoTask(document, null), 2, null);
+            job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ParseInfoTask(document, null));
         } catch (Exception e) {
-            job = CoroutineUtilsKt.launch(GlobalScope.INSTANCE, m.a.a.m_2.b_4, null, new FailureRetryTask(e, null), 2, null);
+            job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new FailureRetryTask(e, null));
         }
         return job;
     }

@@ -1,16 +1,20 @@
 package app.query;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
 
 /**
  * Starts the chain: a credit details task is given a parser holding ConnectAction, which goes on
  * to load account data.
  */
-public final class LoadAction extends Lambda implements Function0<Unit> {
+public final class LoadAction extends Lambda<Unit> implements Function0<Unit> {
     public final Function1 $callback;
     public final PurchaseManager it;
 
@@ -29,7 +33,7 @@ public final class LoadAction extends Lambda implements Function0<Unit> {
         AppMapDetailsParser parser = new AppMapDetailsParser(purchaseManager, action);
         // GlobalScope ties the task to no caller, so it keeps running after invoke returns and is
         // not cancelled with any caller's scope.
-        CoroutineUtilsKt.launchTask(GlobalScope.INSTANCE, null, null, new CreditDetailsTask(queryManager2, parser, 0, null), 3, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new CreditDetailsTask(queryManager2, parser, 0, null));
         return Unit.INSTANCE;
     }
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
 
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
@@ -13,6 +14,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 import org.jsoup.nodes.Document;
 
@@ -23,16 +25,16 @@ public final class LoginCheck extends SuspendLambda implements Function2<Corouti
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
-        return ((LoginCheck) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((LoginCheck) (Continuation) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // A page showing the current user means the login went through
-        if (t.m.e.b(this.$document.select("div.current-user")) != null) {
-            PurchaseManager.getInstance().accountInfo.setUserId(this.this$0.$username);
-            SharedPreferences sharedPreferences = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+        if (CollectionsKt.firstOrNull(this.$document.select("div.current-user")) != null) {
+            PurchaseManager.getInstance().accountInfo.setId(this.this$0.$username);
+            SharedPreferences sharedPreferences = PurchaseManager.getInstance().openPreferences(false);
             if (sharedPreferences != null) {
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 if (edit != null) {
@@ -40,7 +42,7 @@ public final class LoginCheck extends SuspendLambda implements Function2<Corouti
                     edit.apply();
                 }
             }
-            SharedPreferences sharedPreferences2 = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences sharedPreferences2 = PurchaseManager.getInstance().openPreferences(false);
             if (sharedPreferences2 != null) {
                 SharedPreferences.Editor edit2 = sharedPreferences2.edit();
                 if (edit2 != null) {

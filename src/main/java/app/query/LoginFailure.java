@@ -3,6 +3,7 @@ package app.query;
 import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
 
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
@@ -18,12 +19,12 @@ public final class LoginFailure extends SuspendLambda implements Function2<Corou
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
-        return ((LoginFailure) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((LoginFailure) (Continuation) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         LoginRunner loginRunner = this.this$0;
         // Retry the login up to five times before reporting failure
         if (loginRunner.$retries < 5) {

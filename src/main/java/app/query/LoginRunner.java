@@ -1,17 +1,23 @@
 package app.query;
 
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 import org.jsoup.helper.HttpConnection;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$login$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
@@ -24,24 +30,24 @@ public final class LoginRunner extends SuspendLambda implements Function2<Corout
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Job> continuation) {
-        return ((LoginRunner) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((LoginRunner) (Continuation) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         try {
-            HttpConnection connection = (HttpConnection) CoroutineUtilsKt.connect(this.this$0.baseUrl);
-            connection.a(t.m.e.i(new Pair[]{new Pair("login-ident", this.$username), new Pair("login-pwd", this.$password)}));
-            ((HttpConnection.b_2) connection.a_4).f("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
-            Document it = connection.f();
+            HttpConnection connection = (HttpConnection) Jsoup.connect(this.this$0.baseUrl);
+            connection.data(MapsKt.mapOf(new Pair[]{new Pair("login-ident", this.$username), new Pair("login-pwd", this.$password)}));
+            ((HttpConnection.Request) connection.request()).header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
+            Document it = connection.post();
             GlobalScope globalScope = GlobalScope.INSTANCE;
             LoginCheck block = new LoginCheck(this, it, null);
-            return CoroutineUtilsKt.launch(globalScope, m.a.a.m_2.b_4, null, block, 2, null);
+            return BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, block);
         } catch (Exception e) {
             GlobalScope globalScope2 = GlobalScope.INSTANCE;
             LoginFailure block2 = new LoginFailure(this, null);
-            return CoroutineUtilsKt.launch(globalScope2, m.a.a.m_2.b_4, null, block2, 2, null);
+            return BuildersKt.launch(globalScope2, Dispatchers.getMain(), CoroutineStart.DEFAULT, block2);
         }
     }
 

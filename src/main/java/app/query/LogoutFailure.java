@@ -3,6 +3,7 @@ package app.query;
 import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
 
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
@@ -21,12 +22,12 @@ public final class LogoutFailure extends SuspendLambda implements Function2<Coro
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
-        return ((LogoutFailure) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((LogoutFailure) (Continuation) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         System.out.println((Object) this.$e.getMessage());
         LogoutRunner logoutRunner = this.this$0;
         // Retry the logout up to five times before reporting failure

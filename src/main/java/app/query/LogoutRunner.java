@@ -1,10 +1,14 @@
 package app.query;
 
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
 
 import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
@@ -12,6 +16,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 import org.jsoup.helper.HttpConnection;
+import org.jsoup.Jsoup;
 
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$logout$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class LogoutRunner extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
@@ -34,18 +39,18 @@ public final class LogoutRunner extends SuspendLambda implements Function2<Corou
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         try {
-            HttpConnection connection = (HttpConnection) CoroutineUtilsKt.connect(this.this$0.baseUrl + "?logout=user");
-            ((HttpConnection.b_2) connection.a_4).f("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
-            connection.c();
+            HttpConnection connection = (HttpConnection) Jsoup.connect(this.this$0.baseUrl + "?logout=user");
+            ((HttpConnection.Request) connection.request()).header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
+            connection.get();
             GlobalScope globalScope = GlobalScope.INSTANCE;
             Function2 block = new LogoutSuccess(this, null);
-            return CoroutineUtilsKt.launch(globalScope, m.a.a.m_2.b_4, null, block, 2, null);
+            return BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, block);
         } catch (Exception e) {
             GlobalScope globalScope2 = GlobalScope.INSTANCE;
             Function2 block2 = new LogoutFailure(this, e, null);
-            return CoroutineUtilsKt.launch(globalScope2, m.a.a.m_2.b_4, null, block2, 2, null);
+            return BuildersKt.launch(globalScope2, Dispatchers.getMain(), CoroutineStart.DEFAULT, block2);
         }
     }
 

@@ -3,6 +3,7 @@ package app.query;
 import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
 
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
@@ -20,12 +21,12 @@ public final class LogoutSuccess extends SuspendLambda implements Function2<Coro
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
-        return ((LogoutSuccess) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((LogoutSuccess) (Continuation) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         Function1<Boolean, Unit> function1 = this.this$0.$callback;
         if (function1 == null) {
             return Unit.INSTANCE;

@@ -5,15 +5,26 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
+import com.securepreferences.SecurePreferences;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.helper.HttpConnection;
+import org.jsoup.nodes.Document;
 
 /* compiled from: QueryManager.kt */
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$manualPayment$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
@@ -28,7 +39,7 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
     // reported.
     @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$manualPayment$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
     public final class ManualPaymentParseTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-        public final w.b.h.g $document;
+        public final Document $document;
 
         @Override
         public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
@@ -44,9 +55,9 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
         public final Object invokeSuspend(Object obj) {
             Function1 function1;
             Boolean bool;
-            CoroutineUtilsKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             QueryManager queryManager = ManualPaymentQuery.this.$manager;
-            w.b.h.g document = this.$document;
+            Document document = this.$document;
             // A non-empty confirmation message reports success
             if (queryManager.getConfirmationMessage(document).length() > 0) {
                 function1 = ManualPaymentQuery.this.$callback;
@@ -64,7 +75,7 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
             return Unit.INSTANCE;
         }
 
-        public ManualPaymentParseTask(w.b.h.g document, Continuation continuation) {
+        public ManualPaymentParseTask(Document document, Continuation continuation) {
             super(2, continuation);
             this.$document = document;
         }
@@ -87,13 +98,13 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
         public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
             continuation.getContext();
             Unit unit = Unit.INSTANCE;
-            CoroutineUtilsKt.throwOnFailure(unit);
+            ResultKt.throwOnFailure(unit);
             System.out.println((Object) this.$e.getMessage());
             ManualPaymentQuery manualPaymentQuery = ManualPaymentQuery.this;
             int retries = manualPaymentQuery.$retries;
             if (retries < 5) {
                 QueryManager queryManager = manualPaymentQuery.$manager;
-                CoroutineUtilsKt.launchTask(GlobalScope.INSTANCE, null, null, new ManualPaymentQuery(queryManager, manualPaymentQuery.$callback, retries + 1, null), 3, null);
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new ManualPaymentQuery(queryManager, manualPaymentQuery.$callback, retries + 1, null));
             } else {
                 Function1 function1 = manualPaymentQuery.$callback;
                 if (function1 != null) {
@@ -105,7 +116,7 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
 
         @Override
         public final Object invokeSuspend(Object obj) {
-            CoroutineUtilsKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             System.out.println((Object) this.$e.getMessage());
             ManualPaymentQuery manualPaymentQuery = ManualPaymentQuery.this;
             // Starting from 0, attempts run with 0 through 5, so six requests are made before
@@ -116,7 +127,7 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
                 QueryManager queryManager = manualPaymentQuery.$manager;
                 // Each retry is a whole new query, so the credentials are read and the form is
                 // sent again.
-                CoroutineUtilsKt.launchTask(GlobalScope.INSTANCE, null, null, new ManualPaymentQuery(queryManager, manualPaymentQuery.$callback, retries + 1, null), 3, null);
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new ManualPaymentQuery(queryManager, manualPaymentQuery.$callback, retries + 1, null));
             } else {
                 Function1 function1 = manualPaymentQuery.$callback;
                 if (function1 != null) {
@@ -144,40 +155,40 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Job job;
         // These are the same login and cookie steps as InformationQuery, but aimed at the
         // information endpoint plus "/paiement". Any Exception in them leads to
         // ManualPaymentRetryTask.
         try {
-            PurchaseManager companion = PurchaseManager.Companion;
-            SharedPreferences preferences = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
-            String userId = preferences != null ? ((b.f.a) preferences).getString("userID", null) : null;
-            SharedPreferences passwordPreferences = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            PurchaseManager companion = PurchaseManager.getInstance();
+            SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
+            String userId = preferences != null ? ((SecurePreferences) preferences).getString("userID", null) : null;
+            SharedPreferences passwordPreferences = PurchaseManager.getInstance().openPreferences(false);
             String password;
             // Without a preferences object the password is null, and that null goes into both
             // password fields.
             if (passwordPreferences != null) {
-                password = ((b.f.a) passwordPreferences).getString("userPassword", null);
+                password = ((SecurePreferences) passwordPreferences).getString("userPassword", null);
             } else {
                 password = null;
             }
-            w.b.a connection = CoroutineUtilsKt.connect(this.$manager.endpoints.get("information") + "/paiement");
+            Connection connection = Jsoup.connect(this.$manager.endpoints.get("information") + "/paiement");
             // The stored password fills both login-pwd and password, and mode-paiement is always
             // "aucun".
-            Map formData = t.m.e.i(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password),
+            Map formData = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password),
                     new Pair<>("mode-paiement", "aucun"), new Pair<>("password", password));
-            w.b.f.c httpConnection = (w.b.f.c) connection;
-            httpConnection.a(formData);
+            HttpConnection httpConnection = (HttpConnection) connection;
+            httpConnection.data(formData);
             String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
-            ((w.b.f.c.b_2) httpConnection.a_4).f("cookie", cookie);
-            w.b.h.g document = httpConnection.f();
+            ((HttpConnection.Request) httpConnection.request()).header("cookie", cookie);
+            Document document = httpConnection.post();
             System.out.println(document);
             // Both outcomes are launched with the same arguments, and the Job is returned without
             // being awaited.
-            job = CoroutineUtilsKt.launch(GlobalScope.INSTANCE, m.a.a.m_2.b_4, null, new ManualPaymentParseTask(document, null), 2, null);
+            job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ManualPaymentParseTask(document, null));
         } catch (Exception e) {
-            job = CoroutineUtilsKt.launch(GlobalScope.INSTANCE, m.a.a.m_2.b_4, null, new ManualPaymentRetryTask(e, null), 2, null);
+            job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ManualPaymentRetryTask(e, null));
         }
         return job;
     }

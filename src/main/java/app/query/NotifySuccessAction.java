@@ -1,7 +1,12 @@
 package app.query;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 // Implementation of Function0
-public final class NotifySuccessAction extends t.p.c.j implements t.p.b.a<t.l> {
+public final class NotifySuccessAction extends Lambda<Unit> implements Function0<Unit> {
     public final ConnectAction owner;
 
     public NotifySuccessAction(ConnectAction owner) {
@@ -10,13 +15,13 @@ public final class NotifySuccessAction extends t.p.c.j implements t.p.b.a<t.l> {
     }
 
     @Override
-    public Object a() {
+    public Unit invoke() {
         // Reaches the callback through the owner's owner; a null callback skips notification.
-        t.p.b.l var10000 = this.owner.owner.callback;
+        Function1 var10000 = this.owner.owner.$callback;
         if (var10000 != null) {
-            var10000.f(Boolean.TRUE);
+            var10000.invoke(Boolean.TRUE);
         }
 
-        return t.l.a;
+        return Unit.INSTANCE;
     }
 }

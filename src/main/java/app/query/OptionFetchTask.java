@@ -8,20 +8,25 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.IndexedValue;
 import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
 import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
@@ -50,25 +55,25 @@ public final class OptionFetchTask extends SuspendLambda implements Function2<Co
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Helpers.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
 
         Job job;
         try {
-            SharedPreferences userPreferences = PurchaseManager.getPreferences(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences userPreferences = PurchaseManager.getInstance().openPreferences(false);
             String user = userPreferences != null ? userPreferences.getString("userID", null) : null;
-            SharedPreferences passwordPreferences = PurchaseManager.getPreferences(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences passwordPreferences = PurchaseManager.getInstance().openPreferences(false);
             String password = passwordPreferences != null ? passwordPreferences.getString("userPassword", null) : null;
-            Connection req = Helpers.connect(manager.endpoints.get("options"));
+            Connection req = Jsoup.connect(manager.endpoints.get("options"));
             req.data(MapsKt.mapOf(new Pair<>("login-ident", user), new Pair<>("login-pwd", password)));
 
-            req.header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().userEmail);
+            req.header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
 
-            Document doc = req.c();
+            Document doc = req.get();
 
-            job = Helpers.launchOn(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new TaskB(doc, null), 2, null);
+            job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new TaskB(doc, null));
 
         } catch (Exception e) {
-            job = Helpers.launchOn(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new TaskA(e, null), 2, null);
+            job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new TaskA(e, null));
         }
         return job;
     }
@@ -94,11 +99,11 @@ public final class OptionFetchTask extends SuspendLambda implements Function2<Co
 
         @Override
         public final Object invokeSuspend(Object obj) {
-            Helpers.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             System.out.println(e.getMessage());
             // Retry the request a limited number of times before reporting failure
             if (retryCount < 2) {
-                Helpers.launch(GlobalScope.INSTANCE, null, null, new OptionFetchTask(manager, callback, retryCount + 1, null), 3, null);
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new OptionFetchTask(manager, callback, retryCount + 1, null));
             } else {
                 if (callback != null) {
                     callback.invoke(Boolean.FALSE, new LinkedHashMap<>());
@@ -129,7 +134,7 @@ public final class OptionFetchTask extends SuspendLambda implements Function2<Co
 
         @Override
         public final Object invokeSuspend(Object obj) {
-            Helpers.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             List<String> optionStatusList = new ArrayList<>();
             List<String> optionStatusIcon = new ArrayList<>();
             List<String> optionNameList = new ArrayList<>();

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
@@ -13,11 +14,14 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
 import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$changePassword$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
@@ -39,12 +43,12 @@ public final class PasswordChangeRequest extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Helpers.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Job job;
         try {
-            SharedPreferences preferences = PurchaseManager.getSecurePreferences$default(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             String userId = preferences != null ? preferences.getString("userID", null) : null;
-            SharedPreferences preferences1 = PurchaseManager.getSecurePreferences$default(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences preferences1 = PurchaseManager.getInstance().openPreferences(false);
             // Without a preference store, userPassword stays null, so both login-pwd and
             // password-current are sent as null.
             String userPassword;
@@ -53,7 +57,7 @@ public final class PasswordChangeRequest extends SuspendLambda implements Functi
             } else {
                 userPassword = null;
             }
-            Connection connection = Helpers.connect(Intrinsics.stringPlus(this.this$0.endpoints.get("information"), "/password"));
+            Connection connection = Jsoup.connect(Intrinsics.stringPlus(this.this$0.endpoints.get("information"), "/password"));
             Pair[] pairs = new Pair[5];
             pairs[0] = new Pair<>("login-ident", userId);
             pairs[1] = new Pair<>("login-pwd", userPassword);
@@ -74,9 +78,9 @@ public final class PasswordChangeRequest extends SuspendLambda implements Functi
             Document document = connection.post();
             // The result is handled on the main dispatcher. The returned Job belongs to whichever
             // handler was launched.
-            job = Helpers.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new PasswordChangeSuccess(this, document, null), 2, null);
+            job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new PasswordChangeSuccess(this, document, null));
         } catch (Exception exception) {
-            job = Helpers.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new PasswordChangeFailure(this, exception, null), 2, null);
+            job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new PasswordChangeFailure(this, exception, null));
         }
         return job;
     }

@@ -3,12 +3,19 @@ package app.query;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-public final class PasswordSaver extends t.p.c.j implements t.p.b.l<Boolean, t.l> {
-    public final AppComponentState state;
-    public final String password;
-    public final t.p.b.l<? super Boolean, t.l> callback;
+import com.securepreferences.SecurePreferences;
 
-    public PasswordSaver(AppComponentState appComponentState, String str, t.p.b.l<? super Boolean, t.l> function1) {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class PasswordSaver extends Lambda<Unit> implements Function1<Boolean, Unit> {
+    public final PurchaseManager state;
+    public final String password;
+    public final Function1<? super Boolean, Unit> callback;
+
+    public PasswordSaver(PurchaseManager appComponentState, String str, Function1<? super Boolean, Unit> function1) {
         super(1);
         this.state = appComponentState;
         this.password = str;
@@ -16,37 +23,37 @@ public final class PasswordSaver extends t.p.c.j implements t.p.b.l<Boolean, t.l
     }
 
     @Override
-    public t.l f(Boolean bool) {
-        t.p.b.l<? super Boolean, t.l> callback;
+    public Unit invoke(Boolean bool) {
+        Function1<? super Boolean, Unit> callback;
         boolean booleanValue = bool.booleanValue();
         if (booleanValue) {
-            SharedPreferences securePreferences = AppComponentState.getSecurePreferences(this.state, false, 1);
+            SharedPreferences securePreferences = this.state.openPreferences(false);
             if (securePreferences != null) {
-                b.f.a.b_2 editor = (b.f.a.b_2) ((b.f.a) securePreferences).edit();
+                SecurePreferences.Editor editor = (SecurePreferences.Editor) ((SecurePreferences) securePreferences).edit();
                 editor.putString("userPassword", this.password);
                 editor.apply();
             }
             Activity activity = this.state.activity;
             if (activity != null) {
-                SharedPreferences sharedPreferences = activity.getSharedPreferences("com.example.lineinfo.prefs", 0);
+                SharedPreferences sharedPreferences = activity.getSharedPreferences("com.bravolia.infosim.prefs", 0);
                 Integer currentUser = sharedPreferences != null
                         ? Integer.valueOf(sharedPreferences.getInt("CURRENT_USER", 0)) : null;
-                t.p.c.i.c(sharedPreferences);
+                Intrinsics.checkNotNull(sharedPreferences);
                 // Also kept per user, keyed by the current user index.
                 sharedPreferences.edit().putString(currentUser + "DATA", this.password).apply();
             }
             callback = this.callback;
             if (callback != null) {
                 Boolean result = Boolean.TRUE;
-                callback.f(result);
+                callback.invoke(result);
             }
         } else {
             callback = this.callback;
             if (callback != null) {
                 Boolean result = Boolean.FALSE;
-                callback.f(result);
+                callback.invoke(result);
             }
         }
-        return t.l.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,153 +5,176 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 import app.calllog.UserData;
-import app.coroutines.z0;
+import com.securepreferences.SecurePreferences;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.helper.HttpConnection;
+import org.jsoup.nodes.Document;
 
 /**
  * Fetches the PUK, stores it in PurchaseManager's userData and reports success or failure as a
  * boolean through callback.
  */
-@t.n.j.a.e(c = "com.bravolia.infosim.Utils.QueryManager$getPuk$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
-public final class PukFetchTask extends t.n.j.a.h implements t.p.b.p_2<m.a.b0, t.n.d<? super z0>, Object> {
+@DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$getPuk$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+public final class PukFetchTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
     public final QueryManager manager;
-    public final t.p.b.l callback;
+    public final Function1 callback;
     // Failures below 5 relaunch with retries + 1, so the fetch runs at most six times before
     // callback gets false.
     public final int retries;
 
     // Builds a fresh task bound to the given completion and runs its body immediately.
     @Override
-    public final Object d(Object var1, Object var2) {
-        t.n.d completion = (t.n.d) var2;
-        t.p.c.i.e(completion, "completion");
-        return new PukFetchTask(this.manager, this.callback, this.retries, completion).f(t.l.a);
+    public final Object invoke(CoroutineScope var1, Continuation<? super Job> var2) {
+        Continuation completion = (Continuation) var2;
+        Intrinsics.checkNotNullParameter(completion, "completion");
+        return new PukFetchTask(this.manager, this.callback, this.retries, completion).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final t.n.d<t.l> a(Object var1, t.n.d<?> var2) {
-        t.p.c.i.e(var2, "completion");
-        return (t.n.d<t.l>) (t.n.d) new PukFetchTask(this.manager, this.callback, this.retries, var2);
+    public final Continuation<Unit> create(Object var1, Continuation<?> var2) {
+        Intrinsics.checkNotNullParameter(var2, "completion");
+        return (Continuation<Unit>) (Continuation) new PukFetchTask(this.manager, this.callback, this.retries, var2);
     }
 
     @Override
-    public final Object f(Object level) {
-        CoroutineUtilsKt.throwOnFailure(level);
+    public final Object invokeSuspend(Object level) {
+        ResultKt.throwOnFailure(level);
 
-        z0 fetchResult;
+        Job fetchResult;
         try {
             // Retrieve user credentials from shared preferences
-            SharedPreferences prefs = PurchaseManager.getSecurePreferences$default(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences prefs = PurchaseManager.getInstance().openPreferences(false);
             // When secure preferences are unavailable, both credentials stay null and are still
             // sent.
-            String usernameValue = prefs != null ? ((b.f.a) prefs).getString("userID", null) : null;
-            SharedPreferences prefs2 = PurchaseManager.getSecurePreferences$default(PurchaseManager.getInstance(), false, 1);
-            String passwordValue = prefs2 != null ? ((b.f.a) prefs2).getString("userPassword", null) : null;
+            String usernameValue = prefs != null ? ((SecurePreferences) prefs).getString("userID", null) : null;
+            SharedPreferences prefs2 = PurchaseManager.getInstance().openPreferences(false);
+            String passwordValue = prefs2 != null ? ((SecurePreferences) prefs2).getString("userPassword", null) : null;
 
             // Uses the "information" endpoint with "?show=puk" appended.
-            w.b.a request = CoroutineUtilsKt.connect(t.p.c.i.i(this.manager.endpoints.get("information"), "?show=puk"));
+            Connection request = Jsoup.connect(Intrinsics.stringPlus(this.manager.endpoints.get("information"), "?show=puk"));
 
-            Map credentials = t.m.e.i(
-                    new t.e<>("login-ident", usernameValue),
-                    new t.e<>("login-pwd", passwordValue)
+            Map credentials = MapsKt.mapOf(
+                    new Pair<>("login-ident", usernameValue),
+                    new Pair<>("login-pwd", passwordValue)
             );
-            w.b.f.c connection = (w.b.f.c) request;
-            connection.a(credentials);
+            HttpConnection connection = (HttpConnection) request;
+            connection.data(credentials);
 
             // Unlike the credit request there is no referer, and an extra "json: true" header is
             // sent.
-            t.e[] headers = new t.e[9];
+            Pair[] headers = new Pair[9];
             String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
-            headers[0] = new t.e<>("cookie", cookie);
-            headers[1] = new t.e<>("Cache-Control", "no-cache");
-            headers[2] = new t.e<>("x-requested-with", "XMLHttpRequest");
-            headers[3] = new t.e<>("accept-language", "it-IT,it;q=0.9,en-US;q=0.8,en;q=0.7,pt;q=0.6");
-            headers[4] = new t.e<>("accept", "application/json, text/javascript,; q=0.01");
-            headers[5] = new t.e<>("scheme", "https");
-            headers[6] = new t.e<>("method", "GET");
-            headers[7] = new t.e<>("authority", "www.iliad.it");
-            headers[8] = new t.e<>("json", "true");
-            connection.d(t.m.e.i(headers));
+            headers[0] = new Pair<>("cookie", cookie);
+            headers[1] = new Pair<>("Cache-Control", "no-cache");
+            headers[2] = new Pair<>("x-requested-with", "XMLHttpRequest");
+            headers[3] = new Pair<>("accept-language", "it-IT,it;q=0.9,en-US;q=0.8,en;q=0.7,pt;q=0.6");
+            headers[4] = new Pair<>("accept", "application/json, text/javascript,; q=0.01");
+            headers[5] = new Pair<>("scheme", "https");
+            headers[6] = new Pair<>("method", "GET");
+            headers[7] = new Pair<>("authority", "www.iliad.it");
+            headers[8] = new Pair<>("json", "true");
+            connection.headers(MapsKt.mapOf(headers));
 
-            connection.e(true);
+            connection.ignoreContentType(true);
             // Any exception up to here is handled by the catch block and may cause a retry.
-            w.b.h.g document = connection.c();
+            Document document = connection.get();
             // Parsing runs in a separately launched coroutine; exceptions there never trigger a
             // retry.
-            m.a.t0 globalScope = m.a.t0.e;
+            GlobalScope globalScope = GlobalScope.INSTANCE;
 
-            @t.n.j.a.e(c = "com.bravolia.infosim.Utils.QueryManager$getPuk$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
-            final class ParsePukTask extends t.n.j.a.h implements t.p.b.p_2<m.a.b0, t.n.d<? super t.l>, Object> {
+            @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$getPuk$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+            final class ParsePukTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
                 @Override
-                public final Object d(Object scope, Object completionObject) {
-                    t.n.d completion = (t.n.d) completionObject;
-                    t.p.c.i.e(completion, "completion");
+                public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completionObject) {
+                    Continuation completion = (Continuation) completionObject;
+                    Intrinsics.checkNotNullParameter(completion, "completion");
                     ParsePukTask task = new ParsePukTask(completion);
-                    t.l unit = t.l.a;
-                    task.f(unit);
+                    Unit unit = Unit.INSTANCE;
+                    task.invokeSuspend(unit);
                     return unit;
                 }
 
                 @Override
-                public final Object f(Object parseResult) {
-                    CoroutineUtilsKt.throwOnFailure(parseResult);
+                public final Object invokeSuspend(Object parseResult) {
+                    ResultKt.throwOnFailure(parseResult);
 
                     // Parse the response and extract PUK
-                    String bodyText = document.M().K();
-                    t.p.c.i.d(bodyText, "document.body().text()");
+                    String bodyText = document.body().text();
+                    Intrinsics.checkNotNullExpressionValue(bodyText, "document.body().text()");
                     // All braces and brackets are removed before splitting on the code_puk key,
                     // e.g. {"code_puk":"12345678"} becomes "code_puk":"12345678".
-                    String pukJson = t.v.k.l(t.v.k.l(t.v.k.l(t.v.k.l(bodyText, "}", "", false, 4), "{", "", false, 4), "[", "",
-                            false, 4), "]", "", false, 4);
-                    boolean empty = t.v.k.o(pukJson, new String[]{"\"code_puk\":"}, false, 0, 6).isEmpty();
+                    String pukJson = StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(bodyText, "}", "", false), "{", "", false), "[", "",
+                            false), "]", "", false);
+                    boolean empty = StringsKt.split(pukJson, new String[]{"\"code_puk\":"}, false, 0).isEmpty();
                     // Kept as the stored value when no usable part follows the key.
                     String puk = "NON DISPONIBILE";
                     if (empty) {
-                        UserData userData = PurchaseManager.getInstance().userData;
+                        UserData userData = PurchaseManager.getInstance().accountInfo;
                         userData.puk = "NON DISPONIBILE";
                     } else {
-                        UserData userData = PurchaseManager.getInstance().userData;
-                        String pukPart = (String) t.m.e.g(t.v.k.o(pukJson, new String[]{"\"code_puk\":"}, false, 0, 6));
+                        UserData userData = PurchaseManager.getInstance().accountInfo;
+                        String pukPart = (String) CollectionsKt.lastOrNull(StringsKt.split(pukJson, new String[]{"\"code_puk\":"}, false, 0));
                         if (pukPart != null) {
                             // Only double quotes are removed, so in the example above the stored
                             // value is 12345678.
-                            puk = t.v.k.l(pukPart, "\"", "", false, 4);
+                            puk = StringsKt.replace(pukPart, "\"", "", false);
                         }
                         userData.puk = puk;
                     }
 
                     // Invoke the callback with true for success
-                    t.p.b.l pukCallback = PukFetchTask.this.callback;
+                    Function1 pukCallback = PukFetchTask.this.callback;
                     if (pukCallback != null) {
-                        pukCallback.f(Boolean.TRUE);
+                        pukCallback.invoke(Boolean.TRUE);
                     }
-                    return t.l.a;
+                    return Unit.INSTANCE;
                 }
 
-                ParsePukTask(t.n.d completion) {
+                ParsePukTask(Continuation completion) {
                     super(2, completion);
                 }
 
                 @Override
-                public final t.n.d<t.l> a(Object value, t.n.d<?> completion) {
-                    t.p.c.i.e(completion, "completion");
-                    return (t.n.d<t.l>) (t.n.d) new ParsePukTask(completion);
+                public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+                    Intrinsics.checkNotNullParameter(completion, "completion");
+                    return (Continuation<Unit>) (Continuation) new ParsePukTask(completion);
                 }
             }
-            fetchResult = CoroutineUtilsKt.launchWithContext(globalScope, m.a.a.m_2.b_4, null, new ParsePukTask(null), 2, null);
+            fetchResult = BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ParsePukTask(null));
         } catch (Exception exception) {
-            m.a.t0 globalScope = m.a.t0.e;
+            GlobalScope globalScope = GlobalScope.INSTANCE;
 
-            @t.n.j.a.e(c = "com.bravolia.infosim.Utils.QueryManager$getPuk$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
-            final class RetryPukTask extends t.n.j.a.h implements t.p.b.p_2<m.a.b0, t.n.d<? super t.l>, Object> {
+            @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$getPuk$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+            final class RetryPukTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
                 @Override
-                public final Object d(Object scope, Object completionObject) {
-                    t.n.d completion = (t.n.d) completionObject;
-                    t.p.c.i.e(completion, "completion");
+                public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completionObject) {
+                    Continuation completion = (Continuation) completionObject;
+                    Intrinsics.checkNotNullParameter(completion, "completion");
                     PukFetchTask owner = PukFetchTask.this;
                     Exception failure = exception;
                     completion.getContext();
-                    t.l unit = t.l.a;
-                    CoroutineUtilsKt.throwOnFailure(unit);
+                    Unit unit = Unit.INSTANCE;
+                    ResultKt.throwOnFailure(unit);
                     String message = failure.getMessage();
                     System.out.println((Object) message);
                     // Same retry decision as f below, run directly with Unit.
@@ -160,20 +183,20 @@ public final class PukFetchTask extends t.n.j.a.h implements t.p.b.p_2<m.a.b0, t
                     if (retryAttempts < 5) {
                         QueryManager retryManager = owner.manager;
                         retryAttempts++;
-                        t.p.b.l retryCallback = owner.callback;
-                        CoroutineUtilsKt.launch(m.a.t0.e, null, null, new PukFetchTask(retryManager, retryCallback, retryAttempts, null), 3, null);
+                        Function1 retryCallback = owner.callback;
+                        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new PukFetchTask(retryManager, retryCallback, retryAttempts, null));
                     } else {
-                        t.p.b.l retryCallback = owner.callback;
+                        Function1 retryCallback = owner.callback;
                         if (retryCallback != null) {
-                            retryCallback.f(Boolean.FALSE);
+                            retryCallback.invoke(Boolean.FALSE);
                         }
                     }
                     return unit;
                 }
 
                 @Override
-                public final Object f(Object retryResult) {
-                    CoroutineUtilsKt.throwOnFailure(retryResult);
+                public final Object invokeSuspend(Object retryResult) {
+                    ResultKt.throwOnFailure(retryResult);
                     String message = exception.getMessage();
                     System.out.println((Object) message);
                     PukFetchTask owner = PukFetchTask.this;
@@ -181,34 +204,34 @@ public final class PukFetchTask extends t.n.j.a.h implements t.p.b.p_2<m.a.b0, t
                     if (retryAttempts < 5) {
                         QueryManager retryManager = owner.manager;
                         retryAttempts++;
-                        t.p.b.l retryCallback = owner.callback;
-                        CoroutineUtilsKt.launch(m.a.t0.e, null, null, new PukFetchTask(retryManager, retryCallback, retryAttempts, null), 3, null);
+                        Function1 retryCallback = owner.callback;
+                        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new PukFetchTask(retryManager, retryCallback, retryAttempts, null));
                     } else {
-                        t.p.b.l retryCallback = owner.callback;
+                        Function1 retryCallback = owner.callback;
                         if (retryCallback != null) {
-                            retryCallback.f(Boolean.FALSE);
+                            retryCallback.invoke(Boolean.FALSE);
                         }
                     }
-                    return t.l.a;
+                    return Unit.INSTANCE;
                 }
 
-                RetryPukTask(t.n.d completion) {
+                RetryPukTask(Continuation completion) {
                     super(2, completion);
                 }
 
                 @Override
-                public final t.n.d<t.l> a(Object value, t.n.d<?> completion) {
-                    t.p.c.i.e(completion, "completion");
-                    return (t.n.d<t.l>) (t.n.d) new RetryPukTask(completion);
+                public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+                    Intrinsics.checkNotNullParameter(completion, "completion");
+                    return (Continuation<Unit>) (Continuation) new RetryPukTask(completion);
                 }
             }
-            fetchResult = CoroutineUtilsKt.launchWithContext(globalScope, m.a.a.m_2.b_4, null, new RetryPukTask(null), 2, null);
+            fetchResult = BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RetryPukTask(null));
         }
 
         return fetchResult;
     }
 
-    public PukFetchTask(QueryManager manager, t.p.b.l callback, int retries, t.n.d completion) {
+    public PukFetchTask(QueryManager manager, Function1 callback, int retries, Continuation completion) {
         super(2, completion);
         this.manager = manager;
         this.callback = callback;

@@ -11,13 +11,14 @@ import app.calllog.VoicemailEntry
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
-import billing.sku.BillingFlowParams
-import billing.sku.BillingResult
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.querySkuDetails
 import com.bravolia.infosim.Activity.LoginActivity
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.securepreferences.SecurePreferences
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -25,24 +26,24 @@ import kotlinx.coroutines.withContext
 
 class PurchaseManager private constructor() : BillingClientStateListener, PurchasesUpdatedListener {
 
-    var accountInfo: UserData = UserData()
-    private var selectedItemId = 1
-    var email = ""
+    @JvmField var accountInfo: UserData = UserData()
+    @JvmField var selectedItemId = 1
+    @JvmField var email = ""
     var flags = mutableListOf<Boolean>()
     var itemList = mutableListOf<String>()
-    private var stringList = mutableListOf<String>()
+    var stringList = mutableListOf<String>()
     var names = mutableListOf<String>()
-    private var billingClient: BillingClient? = null
-    var context: Context? = null
-    var activity: Activity? = null
-    private var currentActivity: Activity? = null
-    var appState = RemoteConfig()
+    var billingClient: BillingClient? = null
+    @JvmField var context: Context? = null
+    @JvmField var activity: Activity? = null
+    var currentActivity: Activity? = null
+    @JvmField var appState = RemoteConfig()
 
-    private var settingsHelper: b.e.e.z.f? = null
+    var remoteConfigHandle: FirebaseRemoteConfig? = null
     private val darkModeKey = "dark_mode"
     private var securePrefs: SecurePreferences? = null
 
-    private val removeAdsSku = "com.bravolia.infosim.removeads"
+    val removeAdsSku = "com.bravolia.infosim.removeads"
 
     fun isDarkModeEnabled(): Boolean {  // Get the SharedPreferences file
         val sharedPreferences = activity?.getSharedPreferences("com.bravolia.infosim.prefs", Context.MODE_PRIVATE)
@@ -58,7 +59,7 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
         }
 
         if (email.isNotEmpty())
-            QueryManager.getInstance().refreshSession(0) {
+            QueryManager.getInstance().logout(0) {
                 j() // after refresh
             }
         else j() // no session yet
@@ -270,7 +271,7 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
         }
     }
 
-    private var lastCheckTime: Long = -1L
+    var lastCheckTime: Long = -1L
     fun verifyPurchases(l: ((Boolean) -> Unit)?) {
         val loadOptions = {
             QueryManager.getInstance().getOptions { _, _ ->
@@ -283,7 +284,7 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
         }
     }
 
-    private var lastError = ""
+    @JvmField var lastError = ""
 
     fun refreshData(g: (() -> Unit)?) {
         QueryManager.getInstance().getInformation { success, mutableMap ->
@@ -362,6 +363,19 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
         }
     }
 
+    /** Home tab: SIM state and offer, then credit (OwnerHolder), then account data, saved; g(true) at the end. */
+    fun loadHome(g: ((Boolean) -> Unit)?) {
+        QueryManager.getInstance().updateSim(OwnerHolder(this, g))
+    }
+
+    /** Options tab: services, then options (ReloadListener), block numbers, data ceiling and call settings; g(true) at the end. */
+    fun loadOptions(g: ((Boolean) -> Unit)?) {
+        QueryManager.getInstance().getServices(AppMapFullUpdater(this, ReloadListener(this, g)))
+    }
+
+    /** Details tab: runs a loader such as LoadAction (call details, then call settings). */
+    fun loadDetails(loader: () -> Unit) = loader()
+
     fun loadUserData(refresh: Boolean, g: (() -> Unit)?) {
         if (refresh) {
             QueryManager.getInstance().getPuk {
@@ -411,7 +425,7 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
     companion object {
         private val INSTANCE by lazy { Holder.INSTANCE }
 
-        fun getInstance(): PurchaseManager = INSTANCE
+        @JvmStatic fun getInstance(): PurchaseManager = INSTANCE
     }
 
     object Holder {

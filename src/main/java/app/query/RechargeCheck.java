@@ -12,6 +12,8 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.functions.Function2;
 
+import kotlin.ResultKt;
+
 import kotlin.Unit;
 
 import org.jsoup.nodes.Document;
@@ -23,12 +25,12 @@ public final class RechargeCheck extends SuspendLambda implements Function2<Coro
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
-        return ((RechargeCheck) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((RechargeCheck) (Continuation) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         if (this.this$0.this$0.getSuccessMessage(this.$document).length() > 0) {
             Function1<Boolean, Unit> function1 = this.this$0.$callback;
             if (function1 == null) {

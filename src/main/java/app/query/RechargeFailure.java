@@ -12,6 +12,8 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.functions.Function2;
 
+import kotlin.ResultKt;
+
 import kotlin.Unit;
 
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$recharge$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
@@ -21,17 +23,17 @@ public final class RechargeFailure extends SuspendLambda implements Function2<Co
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
-        return ((RechargeFailure) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((RechargeFailure) (Continuation) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         System.out.println((Object) this.$e.getMessage());
         RechargeRunner rechargeRunner = this.this$0;
         // Retry the recharge up to five times before reporting failure
         if (rechargeRunner.$retries < 5) {
-            rechargeRunner.this$0.recharge(rechargeRunner.$cardType, rechargeRunner.$cardNumber, rechargeRunner.$expiryMonth, rechargeRunner.$expiryYear, rechargeRunner.$cardCrypto, rechargeRunner.$amount, rechargeRunner.$retries + 1, rechargeRunner.$callback);
+            rechargeRunner.this$0.cardRecharge(rechargeRunner.$cardType, rechargeRunner.$cardNumber, rechargeRunner.$expiryMonth, rechargeRunner.$expiryYear, rechargeRunner.$cardCrypto, rechargeRunner.$amount, rechargeRunner.$retries + 1, rechargeRunner.$callback);
             return Unit.INSTANCE;
         }
         Function1<Boolean, Unit> function1 = rechargeRunner.$callback;

@@ -2,18 +2,24 @@ package app.query;
 
 import android.content.SharedPreferences;
 
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
+import org.jsoup.Jsoup;
 import org.jsoup.helper.HttpConnection;
 import org.jsoup.nodes.Document;
 
@@ -31,28 +37,28 @@ public final class RechargeRunner extends SuspendLambda implements Function2<Cor
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Job> continuation) {
-        return ((RechargeRunner) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((RechargeRunner) (Continuation) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         try {
-            SharedPreferences secureStore = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences secureStore = PurchaseManager.getInstance().openPreferences(false);
             String string = secureStore == null ? null : secureStore.getString("userID", null);
-            SharedPreferences secureStore2 = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences secureStore2 = PurchaseManager.getInstance().openPreferences(false);
             String string2 = secureStore2 == null ? null : secureStore2.getString("userPassword", null);
-            HttpConnection connection = (HttpConnection) CoroutineUtilsKt.connect(this.this$0.endpoints.get("recharge") + "?montant=" + this.$amount);
-            connection.a(t.m.e.i(new Pair[]{new Pair("login-ident", string), new Pair("login-pwd", string2), new Pair("cb-type", this.$cardType), new Pair("cb-numero", this.$cardNumber), new Pair("cb-exp-mois", this.$expiryMonth), new Pair("cb-exp-annee", this.$expiryYear), new Pair("cb-crypto", this.$cardCrypto)}));
-            ((HttpConnection.b_2) connection.a_4).f("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
-            Document it = connection.f();
+            HttpConnection connection = (HttpConnection) Jsoup.connect(this.this$0.endpoints.get("recharge") + "?montant=" + this.$amount);
+            connection.data(MapsKt.mapOf(new Pair[]{new Pair("login-ident", string), new Pair("login-pwd", string2), new Pair("cb-type", this.$cardType), new Pair("cb-numero", this.$cardNumber), new Pair("cb-exp-mois", this.$expiryMonth), new Pair("cb-exp-annee", this.$expiryYear), new Pair("cb-crypto", this.$cardCrypto)}));
+            connection.request().header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
+            Document it = connection.post();
             GlobalScope globalScope = GlobalScope.INSTANCE;
             RechargeCheck block = new RechargeCheck(this, it, null);
-            return CoroutineUtilsKt.launch(globalScope, m.a.a.m_2.b_4, null, block, 2, null);
+            return BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, block);
         } catch (Exception e) {
             GlobalScope globalScope2 = GlobalScope.INSTANCE;
             RechargeFailure block2 = new RechargeFailure(this, e, null);
-            return CoroutineUtilsKt.launch(globalScope2, m.a.a.m_2.b_4, null, block2, 2, null);
+            return BuildersKt.launch(globalScope2, Dispatchers.getMain(), CoroutineStart.DEFAULT, block2);
         }
     }
 

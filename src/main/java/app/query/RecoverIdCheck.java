@@ -12,6 +12,8 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.functions.Function2;
 
+import kotlin.ResultKt;
+
 import kotlin.Unit;
 
 import org.jsoup.nodes.Document;
@@ -23,14 +25,14 @@ public final class RecoverIdCheck extends SuspendLambda implements Function2<Cor
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
-        return ((RecoverIdCheck) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((RecoverIdCheck) (Continuation) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // An error message on the page means the recovery failed
-        if (this.this$0.this$0.getErrorMessage(this.$document).length() > 0) {
+        if (this.this$0.$manager.getErrorMessage(this.$document).length() > 0) {
             Function1<Boolean, Unit> function1 = this.this$0.$callback;
             if (function1 == null) {
                 return Unit.INSTANCE;

@@ -1,5 +1,6 @@
 package app.query;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -25,7 +26,7 @@ public final class RecoverIdFailure extends SuspendLambda implements Function2<C
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         System.out.println($e.getMessage());
         // Retries with attempt + 1 while attempt is below 5. For example, attempt 4 failing is
         // retried as 5, and a failure at 5 ends the chain with false.
@@ -46,6 +47,6 @@ public final class RecoverIdFailure extends SuspendLambda implements Function2<C
     @Override
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
         // Each invoke runs a fresh copy made by create, bound to the given continuation.
-        return ((RecoverIdFailure) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((RecoverIdFailure) (Continuation) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -1,6 +1,7 @@
 package app.query;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
@@ -9,10 +10,13 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
+import org.jsoup.Jsoup;
 
 import java.util.Map;
 
@@ -43,13 +47,13 @@ public final class RecoverIdRequest extends SuspendLambda implements Function2<C
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // post() is synchronous, so the network call runs on whichever dispatcher started this
         // lambda, not on Main.
         try {
-            return CoroutineUtilsKt.launch$default(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new RecoverIdCheck(this, CoroutineUtilsKt.connect($manager.endpoints.get("recover")).data((Map<String, String>) MapsKt.mapOf(new Pair("nom", this.$lastName), new Pair("prenom", this.$firstName), new Pair("email", this.$email))).post(), null), 2, null);
+            return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RecoverIdCheck(this, Jsoup.connect($manager.endpoints.get("recover")).data((Map<String, String>) MapsKt.mapOf(new Pair("nom", this.$lastName), new Pair("prenom", this.$firstName), new Pair("email", this.$email))).post(), null));
         } catch (Exception e) {
-            return CoroutineUtilsKt.launch$default(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new RecoverIdFailure(this, e, null), 2, null);
+            return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RecoverIdFailure(this, e, null));
         }
     }
 
@@ -61,6 +65,6 @@ public final class RecoverIdRequest extends SuspendLambda implements Function2<C
 
     @Override
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Job> continuation) {
-        return ((RecoverIdRequest) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((RecoverIdRequest) (Continuation) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

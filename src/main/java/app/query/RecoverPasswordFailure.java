@@ -1,5 +1,6 @@
 package app.query;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -25,7 +26,7 @@ public final class RecoverPasswordFailure extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         System.out.println($e.getMessage());
         // Same bound as the other failure handlers: attempt 4 failing retries as 5, and a failure
         // at 5 stops. The retry goes through $manager.linkUserId with the captured email and
@@ -46,6 +47,6 @@ public final class RecoverPasswordFailure extends SuspendLambda implements Funct
 
     @Override
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((RecoverPasswordFailure) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((RecoverPasswordFailure) (Continuation) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -1,6 +1,7 @@
 package app.query;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
@@ -9,10 +10,13 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
+import org.jsoup.Jsoup;
 
 import java.util.Map;
 
@@ -40,13 +44,13 @@ public final class RecoverPasswordRequest extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // post() is synchronous. Exceptions from building or sending the request are routed to
         // RecoverPasswordFailure instead of propagating.
         try {
-            return CoroutineUtilsKt.launch$default(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new RecoverPasswordSuccess(this, CoroutineUtilsKt.connect($manager.endpoints.get("recover")).data((Map<String, String>) MapsKt.mapOf(new Pair("login", this.$login), new Pair("email", this.$email))).post(), null), 2, null);
+            return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RecoverPasswordSuccess(this, Jsoup.connect($manager.endpoints.get("recover")).data((Map<String, String>) MapsKt.mapOf(new Pair("login", this.$login), new Pair("email", this.$email))).post(), null));
         } catch (Exception e) {
-            return CoroutineUtilsKt.launch$default(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new RecoverPasswordFailure(this, e, null), 2, null);
+            return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RecoverPasswordFailure(this, e, null));
         }
     }
 
@@ -58,6 +62,6 @@ public final class RecoverPasswordRequest extends SuspendLambda implements Funct
 
     @Override
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Job> continuation) {
-        return ((RecoverPasswordRequest) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((RecoverPasswordRequest) (Continuation) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

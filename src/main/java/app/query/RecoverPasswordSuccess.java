@@ -1,5 +1,6 @@
 package app.query;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -26,7 +27,7 @@ public final class RecoverPasswordSuccess extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Throws NullPointerException if no document was produced, before the callback is reached.
         Intrinsics.checkNotNullExpressionValue($document, "document");
         // Only an empty error string counts as success, and the page is not checked for any
@@ -53,6 +54,6 @@ public final class RecoverPasswordSuccess extends SuspendLambda implements Funct
 
     @Override
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((RecoverPasswordSuccess) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((RecoverPasswordSuccess) (Continuation) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -1,13 +1,13 @@
 package app.query;
 
-import t.Unit;
-import t.p.b.Function0;
-import t.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Saves the settings, then runs the optional follow-up.
  */
-public final class RefreshThenCallback extends Lambda implements Function0<Unit> {
+public final class RefreshThenCallback extends Lambda<Unit> implements Function0<Unit> {
     public final Function0 $onDone;
     public final PurchaseManager $r;
 

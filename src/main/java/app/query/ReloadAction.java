@@ -1,15 +1,19 @@
 package app.query;
 
-import app.coroutines.GlobalScope;
-import t.Unit;
-import t.p.b.Function0;
-import t.p.c.Lambda;
+import kotlinx.coroutines.GlobalScope;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
- * Reload step: fetches the landing data with the first attempt number, and passes the result
- * through a DataCeilingLoader that ends in ReloadCompletion.
+ * Reload step: fetches the block-number options with the first attempt number, and passes the
+ * result through an AppMapSecondaryUpdater that ends in DataCeilingLoader.
  */
-public final class ReloadAction extends Lambda implements Function0<Unit> {
+public final class ReloadAction extends Lambda<Unit> implements Function0<Unit> {
     public final ReloadListener this$0;
 
     public ReloadAction(ReloadListener listener) {
@@ -20,12 +24,12 @@ public final class ReloadAction extends Lambda implements Function0<Unit> {
     @Override
     public Unit invoke() {
         PurchaseManager manager = this.this$0.this$0;
-        ReloadCompletion onReloaded = new ReloadCompletion(this);
+        DataCeilingLoader onReloaded = new DataCeilingLoader(this);
         QueryManager companion = QueryManager.Companion;
         QueryManager queryManager = QueryManager.getInstance();
-        DataCeilingLoader loader = new DataCeilingLoader(manager, onReloaded);
+        AppMapSecondaryUpdater loader = new AppMapSecondaryUpdater(manager, onReloaded);
         // Passing 0 starts that fetch's attempt count from the beginning.
-        LibrarySupport.launch(GlobalScope.INSTANCE, null, null, new LandingFetcher(queryManager, loader, 0, null), 3, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new OptionBlockFetchTask(queryManager, loader, 0, null));
         return Unit.INSTANCE;
     }
 }

@@ -1,16 +1,23 @@
 package app.query;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import com.github.kittinunf.fuel.core.FuelError;
+import com.github.kittinunf.fuel.core.Request;
+import com.github.kittinunf.fuel.core.Response;
+import com.github.kittinunf.result.Result;
 
 /**
  * Result callback that reads only the response. $ident, $secret and $callback are kept on this
  * instance for TokenSaveTask, which receives it.
  */
-public final class ResponseHandler extends Lambda implements Function3<b.d.a.a.b.y, b.d.a.a.b.c0, b.d.a.b.a<? extends String, ? extends b.d.a.a.b.q_2>, Unit> {
+public final class ResponseHandler extends Lambda<Unit> implements Function3<Request, Response, Result<? extends String, ? extends FuelError>, Unit> {
     public final Function2 $callback;
     public final String $ident;
     public final String $secret;
@@ -25,10 +32,10 @@ public final class ResponseHandler extends Lambda implements Function3<b.d.a.a.b
     }
 
     @Override // kotlin.jvm.functions.Function3
-    public Unit invoke(b.d.a.a.b.y request, b.d.a.a.b.c0 response, b.d.a.b.a<? extends String, ? extends b.d.a.a.b.q_2> result) {
+    public Unit invoke(Request request, Response response, Result<? extends String, ? extends FuelError> result) {
         // Runs on GlobalScope without being awaited, so Unit is returned before the save is known
         // to finish.
-        CoroutineUtilsKt.launch(GlobalScope.INSTANCE, null, null, new TokenSaveTask(this, response, null), 3, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TokenSaveTask(this, response, null));
         return Unit.INSTANCE;
     }
 }

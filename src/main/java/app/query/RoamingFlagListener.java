@@ -1,12 +1,17 @@
 package app.query;
 
-public final class RoamingFlagListener extends t.p.c.j implements t.p.b.l<Boolean, t.l> {
-    public final AppComponentState state;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class RoamingFlagListener extends Lambda<Unit> implements Function1<Boolean, Unit> {
+    public final PurchaseManager state;
     public final String key;
     public final boolean enabled;
-    public final t.p.b.l<? super Boolean, t.l> callback;
+    public final Function1<? super Boolean, Unit> callback;
 
-    public RoamingFlagListener(AppComponentState appComponentState, String str, boolean z, t.p.b.l<? super Boolean, t.l> function1) {
+    public RoamingFlagListener(PurchaseManager appComponentState, String str, boolean z, Function1<? super Boolean, Unit> function1) {
         super(1);
         this.state = appComponentState;
         this.key = str;
@@ -15,29 +20,29 @@ public final class RoamingFlagListener extends t.p.c.j implements t.p.b.l<Boolea
     }
 
     @Override
-    public t.l f(Boolean bool) {
-        t.p.b.l<? super Boolean, t.l> callback;
+    public Unit invoke(Boolean bool) {
+        Function1<? super Boolean, Unit> callback;
         boolean booleanValue = bool.booleanValue();
         if (booleanValue) {
-            if (t.p.c.i.a(this.key, "fairuse")) {
+            if (Intrinsics.areEqual(this.key, "fairuse")) {
                 this.state.accountInfo.dataUnlockedBeyondTraffic = this.enabled;
-            } else if (t.p.c.i.a(this.key, "billing")) {
+            } else if (Intrinsics.areEqual(this.key, "billing")) {
                 this.state.accountInfo.dataUnlockedItaly = this.enabled;
-            } else if (t.p.c.i.a(this.key, "roaming")) {
+            } else if (Intrinsics.areEqual(this.key, "roaming")) {
                 this.state.accountInfo.roamingDataUnlocked = this.enabled;
             }
             callback = this.callback;
             if (callback != null) {
                 Boolean result = Boolean.TRUE;
-                callback.f(result);
+                callback.invoke(result);
             }
         } else {
             callback = this.callback;
             if (callback != null) {
                 Boolean result = Boolean.FALSE;
-                callback.f(result);
+                callback.invoke(result);
             }
         }
-        return t.l.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
@@ -13,11 +14,14 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
 import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$changeServices$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
@@ -41,18 +45,18 @@ public final class ServicesChangeRequest extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Helpers.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Job job;
         try {
             // A null preference store leaves the matching login field null instead of throwing
             // here.
-            SharedPreferences preferences = PurchaseManager.getSecurePreferences$default(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             String userId = preferences != null ? preferences.getString("userID", null) : null;
-            SharedPreferences preferences1 = PurchaseManager.getSecurePreferences$default(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences preferences1 = PurchaseManager.getInstance().openPreferences(false);
             String userPassword = preferences1 != null ? preferences1.getString("userPassword", null) : null;
             // The update parameter takes $activatedString and the activate parameter takes
             // $deactivatedString. Both are appended exactly as given.
-            Connection connection = Helpers.connect(Intrinsics.stringPlus(this.this$0.endpoints.get("services"), "?update=" + this.$activatedString + "&activate=" + this.$deactivatedString));
+            Connection connection = Jsoup.connect(Intrinsics.stringPlus(this.this$0.endpoints.get("services"), "?update=" + this.$activatedString + "&activate=" + this.$deactivatedString));
             Map<String, String> data = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", userPassword));
             connection.data(data);
             String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
@@ -62,9 +66,9 @@ public final class ServicesChangeRequest extends SuspendLambda implements Functi
             Document document = connection.get();
             // The success and failure handlers both run on the main dispatcher, so the callback
             // does too.
-            job = Helpers.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new ServicesChangeSuccess(this, document, null), 2, null);
+            job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ServicesChangeSuccess(this, document, null));
         } catch (Exception exception) {
-            job = Helpers.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new ServicesChangeFailure(this, exception, null), 2, null);
+            job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ServicesChangeFailure(this, exception, null));
         }
         return job;
     }

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class SuccessAction extends Lambda implements Function0<Unit> {
+public final class SuccessAction extends Lambda<Unit> implements Function0<Unit> {
     public final FailureCallbackInvoker owner;
 
     public SuccessAction(FailureCallbackInvoker failureCallbackInvoker) {
@@ -17,7 +17,7 @@ public final class SuccessAction extends Lambda implements Function0<Unit> {
     public Unit invoke() {
         // Settings are saved before the callback sees TRUE, so a listener can rely on them being
         // stored. A null callback only skips the notice.
-        this.owner.owner.outer.saveSettings();
+        this.owner.owner.this$0.saveSettings();
         Function1 function1 = this.owner.owner.callback;
         if (function1 != null) {
             function1.invoke(Boolean.TRUE);

@@ -15,7 +15,7 @@ public final class SuccessCallbackInvoker extends Lambda<Unit> implements Functi
 
     @Override
     public Unit invoke() {
-        Function1 callback = this.owner.owner.owner.owner.val$g;
+        Function1 callback = this.owner.this$0.this$0.this$0.val$g;
         if (callback != null) {
             callback.invoke(Boolean.TRUE);
         }

@@ -7,40 +7,55 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import com.github.kittinunf.fuel.core.Response;
+import com.securepreferences.SecurePreferences;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+
 
 /**
  * Takes the session token from the response's Set-Cookie header, or generates one, keeps it as
  * PurchaseManager's email, saves it as "tokenUser" and then validates.
  */
-@t.n.j.a.e(c = "com.bravolia.infosim.Utils.QueryManager$getTokenAndValidate$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
-public final class TokenSaveTask extends t.n.j.a.h implements t.p.b.p_2<m.a.b0, t.n.d<? super t.l>, Object> {
+@DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$getTokenAndValidate$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
+public final class TokenSaveTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final ResponseHandler request;
-    public final b.d.a.a.b.c0 response;
+    public final Response response;
 
     @Override
-    public final Object d(Object var1, Object var2) {
-        t.n.d completion = (t.n.d) var2;
-        t.p.c.i.e(completion, "completion");
+    public final Object invoke(CoroutineScope var1, Continuation<? super Unit> var2) {
+        Continuation completion = (Continuation) var2;
+        Intrinsics.checkNotNullParameter(completion, "completion");
         TokenSaveTask task = new TokenSaveTask(this.request, this.response, completion);
-        t.l unit = t.l.a;
-        task.f(unit);
+        Unit unit = Unit.INSTANCE;
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final t.n.d<t.l> a(Object var1, t.n.d<?> completion) {
-        t.p.c.i.e(completion, "completion");
-        return (t.n.d<t.l>) (t.n.d) new TokenSaveTask(this.request, this.response, completion);
+    public final Continuation<Unit> create(Object var1, Continuation<?> completion) {
+        Intrinsics.checkNotNullParameter(completion, "completion");
+        return (Continuation<Unit>) (Continuation) new TokenSaveTask(this.request, this.response, completion);
     }
 
     @Override
-    public final Object f(Object tokenSave) {
-        CoroutineUtilsKt.throwOnFailure(tokenSave);
+    public final Object invokeSuspend(Object tokenSave) {
+        ResultKt.throwOnFailure(tokenSave);
         // Keeps only the text before the first ";" of the header's string form, then takes the
         // value from its split on "=".
-        String cookie = (String) t.m.e.b(t.v.k.o(this.response.d.get("Set-Cookie").toString(), new String[]{";"}, false, 0, 6));
+        String cookie = (String) CollectionsKt.firstOrNull(StringsKt.split(this.response.getHeaders().get("Set-Cookie").toString(), new String[]{";"}, false, 0));
         String tokenTemp;
-        if (cookie == null || (tokenTemp = (String) t.m.e.g(t.v.k.o(cookie, new String[]{"="}, false, 0, 6))) == null) {
+        if (cookie == null || (tokenTemp = (String) CollectionsKt.lastOrNull(StringsKt.split(cookie, new String[]{"="}, false, 0))) == null) {
             tokenTemp = "";
         }
 
@@ -49,28 +64,28 @@ public final class TokenSaveTask extends t.n.j.a.h implements t.p.b.p_2<m.a.b0, 
         // a generated one.
         if (tokenTemp.length() != 0) {
             // Accessing the shared preferences and setting the token taken from the cookie
-            PurchaseManager.getInstance().setEmail(tokenTemp);
-            SharedPreferences securePreferences = PurchaseManager.getSecurePreferences$default(PurchaseManager.getInstance(), false, 1);
+            PurchaseManager.getInstance().email = tokenTemp;
+            SharedPreferences securePreferences = PurchaseManager.getInstance().openPreferences(false);
             // Without preferences the token stays only in memory, but validation still runs.
             if (securePreferences == null) {
                 ResponseHandler handler = this.request;
-                handler.manager.validate(handler.userId, handler.password, 0, handler.callback);
-                return t.l.a;
+                handler.this$0.login(handler.$ident, handler.$secret, 0, handler.$callback);
+                return Unit.INSTANCE;
             }
-            edit = ((b.f.a) securePreferences).edit();
+            edit = ((SecurePreferences) securePreferences).edit();
             if (edit == null) {
                 ResponseHandler handler = this.request;
-                handler.manager.validate(handler.userId, handler.password, 0, handler.callback);
-                return t.l.a;
+                handler.this$0.login(handler.$ident, handler.$secret, 0, handler.$callback);
+                return Unit.INSTANCE;
             }
         } else {
             // create 27 random characters from the string below and add them to myList
-            Iterable<Integer> k = new t.s.c(1, 27);
-            Collection myList = new ArrayList<>(CoroutineUtilsKt.collectionSizeOrDefault(k, 10));
+            Iterable<Integer> k = new IntRange(1, 27);
+            Collection myList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(k, 10));
             Iterator<Integer> iterator = k.iterator();
             SecureRandom random = new SecureRandom();
             while (iterator.hasNext()) {
-                ((t.m.n) iterator).b();
+                ((IntIterator) iterator).nextInt();
                 if ("ABCDEFGHIJKLMNOPQRSTUVWXTZabcdefghiklmnopqrstuvwxyz1234567890".length() == 0) {
                     throw new NoSuchElementException("Char sequence is empty.");
                 }
@@ -78,34 +93,34 @@ public final class TokenSaveTask extends t.n.j.a.h implements t.p.b.p_2<m.a.b0, 
                         .charAt(random.nextInt("ABCDEFGHIJKLMNOPQRSTUVWXTZabcdefghiklmnopqrstuvwxyz1234567890".length()));
                 myList.add(var13);
             }
-            String email = t.m.e.d(myList, "", null, null, 0, null, null, 62);
+            String email = CollectionsKt.joinToString(myList, "", "", "", -1, "...", null);
             // Accessing the shared preferences and setting the new generated token
-            PurchaseManager.getInstance().setEmail(email);
-            SharedPreferences securePreferences = PurchaseManager.getSecurePreferences$default(PurchaseManager.getInstance(), false, 1);
+            PurchaseManager.getInstance().email = email;
+            SharedPreferences securePreferences = PurchaseManager.getInstance().openPreferences(false);
             if (securePreferences == null) {
                 ResponseHandler handler = this.request;
-                handler.manager.validate(handler.userId, handler.password, 0, handler.callback);
-                return t.l.a;
+                handler.this$0.login(handler.$ident, handler.$secret, 0, handler.$callback);
+                return Unit.INSTANCE;
             }
-            edit = ((b.f.a) securePreferences).edit();
+            edit = ((SecurePreferences) securePreferences).edit();
             if (edit == null) {
                 ResponseHandler handler = this.request;
-                handler.manager.validate(handler.userId, handler.password, 0, handler.callback);
-                return t.l.a;
+                handler.this$0.login(handler.$ident, handler.$secret, 0, handler.$callback);
+                return Unit.INSTANCE;
             }
         }
 
         String user = PurchaseManager.getInstance().email;
-        b.f.a.b_2 editor = (b.f.a.b_2) edit;
+        SecurePreferences.Editor editor = (SecurePreferences.Editor) edit;
         editor.putString("tokenUser", user);
         editor.apply();
         // Every path ends by validating with retry count 0 and the original callback.
         ResponseHandler handler = this.request;
-        handler.manager.validate(handler.userId, handler.password, 0, handler.callback);
-        return t.l.a;
+        handler.this$0.login(handler.$ident, handler.$secret, 0, handler.$callback);
+        return Unit.INSTANCE;
     }
 
-    public TokenSaveTask(ResponseHandler request, b.d.a.a.b.c0 response, t.n.d completion) {
+    public TokenSaveTask(ResponseHandler request, Response response, Continuation completion) {
         super(2, completion);
         this.request = request;
         this.response = response;

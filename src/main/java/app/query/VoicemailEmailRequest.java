@@ -3,6 +3,7 @@ package app.query;
 import android.content.SharedPreferences;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
@@ -12,11 +13,14 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
 
 import java.util.Map;
+import org.jsoup.Jsoup;
 
 /**
  * Sends a voicemail e-mail notification action as an authenticated GET, then passes the JSON reply
@@ -42,14 +46,14 @@ public final class VoicemailEmailRequest extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         Job launch$default;
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
             // The stored user ID and password are read separately. Either is null when preferences
             // are unavailable or the key is absent, and it is passed on as is.
-            SharedPreferences securePreferences = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences securePreferences = PurchaseManager.getInstance().openPreferences(false);
             String str = null;
             String string = securePreferences == null ? null : securePreferences.getString("userID", null);
-            SharedPreferences securePreferences2 = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences securePreferences2 = PurchaseManager.getInstance().openPreferences(false);
             if (securePreferences2 != null) {
                 str = securePreferences2.getString("userPassword", null);
             }
@@ -57,11 +61,11 @@ public final class VoicemailEmailRequest extends SuspendLambda implements Functi
             // ignoreContentType(true) is needed because the reply is JSON, which jsoup otherwise
             // refuses to parse into a Document. The session cookie value comes from
             // PurchaseManager's email field, not from the preferences read above.
-            launch$default = CoroutineUtilsKt.launch$default(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new VoicemailEmailSuccess(this, CoroutineUtilsKt.connect(stringPlus).data((Map<String, String>) MapsKt.mapOf(new Pair("login-ident", string), new Pair("login-pwd", str))).headers((Map<String, String>) MapsKt.mapOf(new Pair("cookie", Intrinsics.stringPlus("ACCOUNT_SESSID=", PurchaseManager.getInstance().email)), new Pair("Cache-Control", "no-cache"), new Pair("x-requested-with", "XMLHttpRequest"), new Pair("accept-language", "it-IT,it;q=0.9,en-US;q=0.8,en;q=0.7,pt;q=0.6"), new Pair("accept", "application/json, text/javascript,; q=0.01"), new Pair("scheme", "https"), new Pair("method", "GET"), new Pair("authority", "www.iliad.it"), new Pair("json", "true"))).ignoreContentType(true).get(), null), 2, null);
+            launch$default = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new VoicemailEmailSuccess(this, Jsoup.connect(stringPlus).data((Map<String, String>) MapsKt.mapOf(new Pair("login-ident", string), new Pair("login-pwd", str))).headers((Map<String, String>) MapsKt.mapOf(new Pair("cookie", Intrinsics.stringPlus("ACCOUNT_SESSID=", PurchaseManager.getInstance().email)), new Pair("Cache-Control", "no-cache"), new Pair("x-requested-with", "XMLHttpRequest"), new Pair("accept-language", "it-IT,it;q=0.9,en-US;q=0.8,en;q=0.7,pt;q=0.6"), new Pair("accept", "application/json, text/javascript,; q=0.01"), new Pair("scheme", "https"), new Pair("method", "GET"), new Pair("authority", "www.iliad.it"), new Pair("json", "true"))).ignoreContentType(true).get(), null));
         } catch (Exception e) {
             // Failures while reading preferences, building the URL or fetching all end up in
             // VoicemailEmailFailure.
-            return CoroutineUtilsKt.launch$default(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new VoicemailEmailFailure(this, e, null), 2, null);
+            return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new VoicemailEmailFailure(this, e, null));
         }
         return launch$default;
     }
@@ -74,6 +78,6 @@ public final class VoicemailEmailRequest extends SuspendLambda implements Functi
 
     @Override
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Job> continuation) {
-        return ((VoicemailEmailRequest) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((VoicemailEmailRequest) (Continuation) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

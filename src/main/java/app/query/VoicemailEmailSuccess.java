@@ -1,6 +1,7 @@
 package app.query;
 
 import kotlin.Unit;
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -26,7 +27,7 @@ public final class VoicemailEmailSuccess extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Matches a case-sensitive "success":true substring anywhere in the body, including one
         // nested as "result":{"success":true. No JSON parsing is done, so "success": true with a
         // space counts as failure. Anything else, including an error payload, reports false.
@@ -52,6 +53,6 @@ public final class VoicemailEmailSuccess extends SuspendLambda implements Functi
 
     @Override
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((VoicemailEmailSuccess) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((VoicemailEmailSuccess) (Continuation) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

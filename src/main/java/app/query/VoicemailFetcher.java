@@ -6,22 +6,33 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import com.securepreferences.SecurePreferences;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
+import org.jsoup.Jsoup;
+import org.jsoup.Connection;
+import org.jsoup.helper.HttpConnection;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
-import app.coroutines.CoroutineScope;
-import app.coroutines.GlobalScope;
-import app.coroutines.Job;
-import t.Pair;
-import t.Unit;
-import t.m.IndexedValue;
-import t.n.Continuation;
-import t.n.j.a.DebugMetadata;
-import t.n.j.a.SuspendLambda;
-import t.p.b.Function2;
-import t.p.c.Intrinsics;
-import w.b.Connection;
-import w.b.f.HttpConnection;
-import w.b.h.Document;
-import w.b.h.Element;
 
 /**
  * One attempt to fetch and parse the voicemail page. retryCount is the attempt number, 0 for the
@@ -49,33 +60,33 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Job> continuation) {
-        return ((VoicemailFetcher) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((VoicemailFetcher) (Continuation) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        LibrarySupport.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         try {
-            PurchaseManager companion = PurchaseManager.Companion;
+            PurchaseManager companion = PurchaseManager.getInstance();
             // Either preference store may be null; the matching login field is then sent as null
             // rather than skipped.
-            SharedPreferences securePreferences = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            SharedPreferences securePreferences = PurchaseManager.getInstance().openPreferences(false);
             String password = null;
-            String userId = securePreferences != null ? ((b.f.a) securePreferences).getString("userID", null) : null;
-            SharedPreferences securePreferences2 = PurchaseManager.getSecurePreferences(PurchaseManager.getInstance(), false, 1);
+            String userId = securePreferences != null ? ((SecurePreferences) securePreferences).getString("userID", null) : null;
+            SharedPreferences securePreferences2 = PurchaseManager.getInstance().openPreferences(false);
             if (securePreferences2 != null) {
-                password = ((b.f.a) securePreferences2).getString("userPassword", null);
+                password = ((SecurePreferences) securePreferences2).getString("userPassword", null);
             }
-            Connection connection = LibrarySupport.connect(this.repository.endpoints.get("voicemail"));
-            Map credentials = t.m.e.i(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
+            Connection connection = Jsoup.connect(this.repository.endpoints.get("voicemail"));
+            Map credentials = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
             HttpConnection httpConnection = (HttpConnection) connection;
-            httpConnection.a(credentials);
-            ((HttpConnection.Request) httpConnection.req).f("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
+            httpConnection.data(credentials);
+            ((HttpConnection.Request) httpConnection.request()).header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
             // A failure anywhere from the preference reads through this fetch lands in the catch
             // below and leads to a retry.
-            final Document document = httpConnection.c();
+            final Document document = httpConnection.get();
             GlobalScope scope = GlobalScope.INSTANCE;
-            m.a.z dispatcher = m.a.j0.a;
+            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
 
             @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$voicemail$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
             final class ParsePageTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
@@ -85,7 +96,7 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
 
                 @Override
                 public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
-                    return ((ParsePageTask) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+                    return ((ParsePageTask) (Continuation) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
                 }
 
                 @Override
@@ -95,28 +106,28 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
 
                 @Override
                 public final Object invokeSuspend(Object result) {
-                    LibrarySupport.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     // These lists are matched by position: the n-th status text and icon belong to
                     // the n-th item name.
                     ArrayList iconClasses = new ArrayList();
                     ArrayList itemNames = new ArrayList();
                     ArrayList statusTexts = new ArrayList();
                     ArrayList placeholders = new ArrayList();
-                    Iterable statuses = document.J("div.as__status--active");
-                    Intrinsics.d(statuses, "document.select(\"div.as__status--active\")");
+                    Iterable statuses = document.select("div.as__status--active");
+                    Intrinsics.checkNotNullExpressionValue(statuses, "document.select(\"div.as__status--active\")");
                     for (Element status : (Iterable<Element>) statuses) {
-                        String statusText = status.J("span.as__status__text").k();
-                        Intrinsics.d(statusText, "it.select(\"span.as__status__text\").text()");
+                        String statusText = status.select("span.as__status__text").text();
+                        Intrinsics.checkNotNullExpressionValue(statusText, "it.select(\"span.as__status__text\").text()");
                         statusTexts.add(statusText);
-                        String iconClass = status.J("i").d("class");
-                        Intrinsics.d(iconClass, "it.select(\"i\").attr(\"class\")");
+                        String iconClass = status.select("i").attr("class");
+                        Intrinsics.checkNotNullExpressionValue(iconClass, "it.select(\"i\").attr(\"class\")");
                         iconClasses.add(iconClass);
                     }
-                    Iterable names = document.J("div.as__item__name");
-                    Intrinsics.d(names, "document.select(\"div.as__item__name\")");
+                    Iterable names = document.select("div.as__item__name");
+                    Intrinsics.checkNotNullExpressionValue(names, "document.select(\"div.as__item__name\")");
                     for (Element nameElement : (Iterable<Element>) names) {
-                        String innerText = nameElement.J("div.inner").k();
-                        Intrinsics.d(innerText, "it.select(\"div.inner\").text()");
+                        String innerText = nameElement.select("div.inner").text();
+                        Intrinsics.checkNotNullExpressionValue(innerText, "it.select(\"div.inner\").text()");
                         itemNames.add(VoicemailFetcher.this.repository.sanitizer.sanitize(innerText, ""));
                     }
                     // Four placeholders, one per status row.
@@ -125,57 +136,57 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
                     placeholders.add(2, "");
                     placeholders.add(3, "");
                     ArrayList rows = new ArrayList();
-                    for (Object ignored : t.m.e.v(placeholders)) {
+                    for (Object ignored : CollectionsKt.withIndex(placeholders)) {
                         rows.add(new ArrayList());
                     }
                     // each row: name, status text, "true" when the red check icon is shown, placeholder
-                    for (Object entry : t.m.e.v(rows)) {
+                    for (Object entry : CollectionsKt.withIndex(rows)) {
                         IndexedValue indexed = (IndexedValue) entry;
-                        String itemName = (String) t.m.e.c(itemNames, indexed.index);
+                        String itemName = (String) CollectionsKt.getOrNull(itemNames, indexed.getIndex());
                         if (itemName == null) {
                             itemName = "";
                         }
-                        ((List) rows.get(indexed.index)).add(0, itemName);
-                        String statusText = (String) t.m.e.c(statusTexts, indexed.index);
+                        ((List) rows.get(indexed.getIndex())).add(0, itemName);
+                        String statusText = (String) CollectionsKt.getOrNull(statusTexts, indexed.getIndex());
                         if (statusText == null) {
                             statusText = "";
                         }
-                        ((List) rows.get(indexed.index)).add(1, statusText);
-                        String iconClass = (String) t.m.e.c(iconClasses, indexed.index);
+                        ((List) rows.get(indexed.getIndex())).add(1, statusText);
+                        String iconClass = (String) CollectionsKt.getOrNull(iconClasses, indexed.getIndex());
                         if (iconClass == null) {
                             iconClass = "";
                         }
                         if (Intrinsics.areEqual(iconClass, "icon i-check red")) {
-                            ((List) rows.get(indexed.index)).add(2, "true");
+                            ((List) rows.get(indexed.getIndex())).add(2, "true");
                         } else {
-                            ((List) rows.get(indexed.index)).add(2, "false");
+                            ((List) rows.get(indexed.getIndex())).add(2, "false");
                         }
-                        String placeholder = (String) t.m.e.c(placeholders, indexed.index);
+                        String placeholder = (String) CollectionsKt.getOrNull(placeholders, indexed.getIndex());
                         if (placeholder == null) {
                             placeholder = "";
                         }
-                        ((List) rows.get(indexed.index)).add(3, placeholder);
+                        ((List) rows.get(indexed.getIndex())).add(3, placeholder);
                     }
                     // A LinkedHashMap keeps the sections in insertion order: status rows, then
                     // messages, then emails.
                     LinkedHashMap sections = new LinkedHashMap();
                     // The header goes in after the rows are filled, so status row n ends up at
                     // index n + 1.
-                    rows.add(0, t.m.e.j(new String[]{"Voicemail"}));
+                    rows.add(0, CollectionsKt.listOf(new String[]{"Voicemail"}));
                     sections.put("app_map", rows);
                     // Messages are parsed only when this notice is empty after sanitizing;
                     // otherwise "app_map-1" is absent from the map.
-                    String notice = document.J(" p.text-center").k();
-                    Intrinsics.d(notice, "document.select(\" p.text-center\").text()");
+                    String notice = document.select(" p.text-center").text();
+                    Intrinsics.checkNotNullExpressionValue(notice, "document.select(\" p.text-center\").text()");
                     String cleanedNotice = VoicemailFetcher.this.repository.sanitizer.sanitize(notice, "");
                     // Starts true and becomes false only when the sanitized label text of the
                     // notification items is non-empty; that decides whether "app_map-2" is built.
                     boolean emailsEmpty = true;
                     if (cleanedNotice.length() == 0) {
                         ArrayList messages = new ArrayList();
-                        messages.add(0, t.m.e.j(new String[]{"Voicemail List"}));
-                        Iterable messageElements = document.J("div.msg");
-                        Intrinsics.d(messageElements, "document.select(\"div.msg\")");
+                        messages.add(0, CollectionsKt.listOf(new String[]{"Voicemail List"}));
+                        Iterable messageElements = document.select("div.msg");
+                        Intrinsics.checkNotNullExpressionValue(messageElements, "document.select(\"div.msg\")");
                         int messageIndex = 0;
                         for (Object next : messageElements) {
                             int nextMessageIndex = messageIndex + 1;
@@ -189,18 +200,18 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
                                 // to slot 3.
                                 int row = boxedIndex.intValue() + 1;
                                 ArrayList messageRow = new ArrayList();
-                                String tel = message.J("div.msg__details__tel").k();
-                                Intrinsics.d(tel, "element.select(\"div.msg__details__tel\").text()");
+                                String tel = message.select("div.msg__details__tel").text();
+                                Intrinsics.checkNotNullExpressionValue(tel, "element.select(\"div.msg__details__tel\").text()");
                                 messageRow.add(0, VoicemailFetcher.this.repository.sanitizer.sanitize(tel, ""));
-                                String date = message.J("div.msg__details__date").k();
-                                Intrinsics.d(date, "element.select(\"div.msg__details__date\").text()");
+                                String date = message.select("div.msg__details__date").text();
+                                Intrinsics.checkNotNullExpressionValue(date, "element.select(\"div.msg__details__date\").text()");
                                 String cleanedDate = VoicemailFetcher.this.repository.sanitizer.sanitize(date, "");
-                                messageRow.add(1, t.v.k.l(t.v.k.l(t.v.k.l(cleanedDate, "\n", " ", false, 4), "(", "(<span style=\"color:#cc0000\">", false, 4), ")", "</span>)", false, 4));
-                                String source = message.J("source").d("src");
-                                Intrinsics.d(source, "element.select(\"source\").attr(\"src\")");
+                                messageRow.add(1, StringsKt.replace(StringsKt.replace(StringsKt.replace(cleanedDate, "\n", " ", false), "(", "(<span style=\"color:#cc0000\">", false), ")", "</span>)", false));
+                                String source = message.select("source").attr("src");
+                                Intrinsics.checkNotNullExpressionValue(source, "element.select(\"source\").attr(\"src\")");
                                 // When the audio ID is null, it is stored as "", so every message
                                 // row keeps three fields.
-                                String audioId = (String) t.m.e.c(t.v.k.o(source, new String[]{"="}, false, 0, 6), 1);
+                                String audioId = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"="}, false, 0), 1);
                                 if (audioId == null) {
                                     audioId = "";
                                 }
@@ -208,22 +219,22 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
                                 messages.add(row, messageRow);
                                 messageIndex = nextMessageIndex;
                             } else {
-                                t.m.e.o();
+                                CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
                         }
                         sections.put("app_map-1", messages);
                     }
-                    String emailLabel = document.J("div.notifs__list").j("div.notifs__item").j("span.mdc-text-field__label").k();
-                    Intrinsics.d(emailLabel, "document.select(\"div.not…ext-field__label\").text()");
+                    String emailLabel = document.select("div.notifs__list").select("div.notifs__item").select("span.mdc-text-field__label").text();
+                    Intrinsics.checkNotNullExpressionValue(emailLabel, "document.select(\"div.not…ext-field__label\").text()");
                     if (VoicemailFetcher.this.repository.sanitizer.sanitize(emailLabel, "").length() != 0) {
                         emailsEmpty = false;
                     }
                     if (!emailsEmpty) {
                         ArrayList emails = new ArrayList();
-                        emails.add(0, t.m.e.j(new String[]{"Voicemail Email"}));
-                        Iterable emailItems = document.J("div.notifs__list").j("div.notifs__item");
-                        Intrinsics.d(emailItems, "document.select(\"div.not…elect(\"div.notifs__item\")");
+                        emails.add(0, CollectionsKt.listOf(new String[]{"Voicemail Email"}));
+                        Iterable emailItems = document.select("div.notifs__list").select("div.notifs__item");
+                        Intrinsics.checkNotNullExpressionValue(emailItems, "document.select(\"div.not…elect(\"div.notifs__item\")");
                         int emailIndex = 0;
                         for (Object nextEmail : emailItems) {
                             int nextEmailIndex = emailIndex + 1;
@@ -234,17 +245,17 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
                                 // email item k goes to slot k + 1.
                                 int emailRow = boxedEmailIndex.intValue() + 1;
                                 ArrayList emailEntry = new ArrayList();
-                                String label = emailItem.J("span.mdc-text-field__label").k();
-                                Intrinsics.d(label, "element.select(\"span.mdc…ext-field__label\").text()");
+                                String label = emailItem.select("span.mdc-text-field__label").text();
+                                Intrinsics.checkNotNullExpressionValue(label, "element.select(\"span.mdc…ext-field__label\").text()");
                                 emailEntry.add(0, VoicemailFetcher.this.repository.sanitizer.sanitize(label, ""));
-                                String address = emailItem.J("input.mdc-text-field__input").d("value");
-                                Intrinsics.d(address, "element.select(\"input.md…ld__input\").attr(\"value\")");
+                                String address = emailItem.select("input.mdc-text-field__input").attr("value");
+                                Intrinsics.checkNotNullExpressionValue(address, "element.select(\"input.md…ld__input\").attr(\"value\")");
                                 emailEntry.add(1, VoicemailFetcher.this.repository.sanitizer.sanitize(address, ""));
-                                String selectLabel = emailItem.J("span.mdc-select__label").k();
-                                Intrinsics.d(selectLabel, "element.select(\"span.mdc-select__label\").text()");
+                                String selectLabel = emailItem.select("span.mdc-select__label").text();
+                                Intrinsics.checkNotNullExpressionValue(selectLabel, "element.select(\"span.mdc-select__label\").text()");
                                 emailEntry.add(2, VoicemailFetcher.this.repository.sanitizer.sanitize(selectLabel, ""));
-                                Iterable options = document.J("select.mdc-select__input").j("option");
-                                Intrinsics.d(options, "document.select(\"select.…_input\").select(\"option\")");
+                                Iterable options = document.select("select.mdc-select__input").select("option");
+                                Intrinsics.checkNotNullExpressionValue(options, "document.select(\"select.…_input\").select(\"option\")");
                                 int optionIndex = 0;
                                 for (Object nextOption : options) {
                                     int nextOptionIndex = optionIndex + 1;
@@ -252,22 +263,22 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
                                         Number boxedOptionIndex = new Integer(optionIndex);
                                         Element option = (Element) nextOption;
                                         boxedOptionIndex.intValue();
-                                        String optionText = option.K();
-                                        Intrinsics.d(optionText, "element1.text()");
+                                        String optionText = option.text();
+                                        Intrinsics.checkNotNullExpressionValue(optionText, "element1.text()");
                                         // Each option is inserted at index 3, pushing earlier ones
                                         // right. Options A, B, C end up as [label, address, select
                                         // label, C, B, A].
                                         emailEntry.add(3, VoicemailFetcher.this.repository.sanitizer.sanitize(optionText, ""));
                                         optionIndex = nextOptionIndex;
                                     } else {
-                                        t.m.e.o();
+                                        CollectionsKt.throwIndexOverflow();
                                         throw null;
                                     }
                                 }
                                 emails.add(emailRow, emailEntry);
                                 emailIndex = nextEmailIndex;
                             } else {
-                                t.m.e.o();
+                                CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
                         }
@@ -281,10 +292,10 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
                     return Unit.INSTANCE;
                 }
             }
-            return LibrarySupport.launchOn(scope, m.a.a.m_2.b_4, null, new ParsePageTask(null), 2, null);
+            return BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ParsePageTask(null));
         } catch (Exception error) {
             GlobalScope retryScope = GlobalScope.INSTANCE;
-            m.a.z dispatcher = m.a.j0.a;
+            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
 
             @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$voicemail$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
             final class RetryOnErrorTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
@@ -299,12 +310,12 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
 
                 @Override
                 public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
-                    return ((RetryOnErrorTask) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+                    return ((RetryOnErrorTask) (Continuation) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
                 }
 
                 @Override
                 public final Object invokeSuspend(Object result) {
-                    LibrarySupport.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     System.out.println(error.getMessage());
                     // Starting from 0, attempts 0, 1 and 2 run. After the third failure the
                     // callback gets FALSE.
@@ -313,7 +324,7 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
                     if (attempt < 2) {
                         // Each retry is a new fetcher launched on GlobalScope, so it reads the
                         // credentials and fetches the page again from scratch.
-                        LibrarySupport.launch(GlobalScope.INSTANCE, null, null, new VoicemailFetcher(VoicemailFetcher.this.repository, VoicemailFetcher.this.callback, attempt + 1, null), 3, null);
+                        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new VoicemailFetcher(VoicemailFetcher.this.repository, VoicemailFetcher.this.callback, attempt + 1, null));
                     } else {
                         Function2 listener = VoicemailFetcher.this.callback;
                         if (listener != null) {
@@ -324,7 +335,7 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
                     return Unit.INSTANCE;
                 }
             }
-            return LibrarySupport.launchOn(retryScope, m.a.a.m_2.b_4, null, new RetryOnErrorTask(null), 2, null);
+            return BuildersKt.launch(retryScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RetryOnErrorTask(null));
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.query;
 
 import kotlin.Unit;
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -25,13 +26,13 @@ public final class VoicemailOptionsErrorCoroutine extends SuspendLambda implemen
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
         Continuation<? super Unit> completion = (Continuation) obj2;
         completion.getContext();
         VoicemailOptionsCoroutine voicemailOptionsCoroutine = this.coroutine;
         Exception exception = this.exception;
         Unit unit = Unit.INSTANCE;
-        CoroutineUtilsKt.throwOnFailure(unit);
+        ResultKt.throwOnFailure(unit);
         String message = exception.getMessage();
         System.out.println(message);
         // Retry up to five times before reporting failure
@@ -48,7 +49,7 @@ public final class VoicemailOptionsErrorCoroutine extends SuspendLambda implemen
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         String message = this.exception.getMessage();
         System.out.println(message);
         VoicemailOptionsCoroutine voicemailOptionsCoroutine = this.coroutine;

@@ -1,6 +1,7 @@
 package app.query;
 
 import kotlin.Unit;
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -26,13 +27,13 @@ public final class VoicemailOptionsResultCoroutine extends SuspendLambda impleme
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
         Continuation<? super Unit> completion = (Continuation) obj2;
         completion.getContext();
         VoicemailOptionsCoroutine voicemailOptionsCoroutine = this.coroutine;
         Document document = this.document;
         Unit unit = Unit.INSTANCE;
-        CoroutineUtilsKt.throwOnFailure(unit);
+        ResultKt.throwOnFailure(unit);
         if (voicemailOptionsCoroutine.queryManager.getSuccessMessage(document).length() > 0) {
             Function1<Boolean, Unit> function1 = voicemailOptionsCoroutine.callback;
             if (function1 != null) {
@@ -50,7 +51,7 @@ public final class VoicemailOptionsResultCoroutine extends SuspendLambda impleme
     @Override
     public final Object invokeSuspend(Object obj) {
         Unit unit;
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         VoicemailOptionsCoroutine voicemailOptionsCoroutine = this.coroutine;
         Document document = this.document;
         if (voicemailOptionsCoroutine.queryManager.getSuccessMessage(document).length() > 0) {

@@ -10,6 +10,8 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * A certificate chain cleaner that uses heuristics to append and reorder certificates and then uses
  * a {@link TrustRootIndex} to select trust anchors that were not presented by the peer.

@@ -13,7 +13,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 
-import http.internal.Util;
+import okhttp3.internal.Util;
 
 /**
  * Verifies that the peer certificate's subject alternative names match the host name or IP
@@ -42,7 +42,7 @@ public final class OkHostnameVerifier implements HostnameVerifier {
   public boolean verifyHostname(String hostname, X509Certificate certificate) {
     // IP literals never match DNS names or wildcards; only IP entries count, compared ignoring
     // case for IPv6 hex digits.
-    if (Util.VERIFY_AS_IP_ADDRESS.matcher(hostname).matches()) {
+    if (Util.verifyAsIpAddress(hostname)) {
       // IP addresses are compared with the certificate's IP address entries.
       List<String> altIpaNames = getSubjectAltNames(certificate, ALT_IPA_NAME);
       for (int i = 0, size = altIpaNames.size(); i < size; i++) {

@@ -6,13 +6,13 @@ import android.widget.Toast;
 
 import app.query.PurchaseManager;
 
-import t.p.b.l;
-import t.p.c.j;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Handles the result of the add request started by AddEmailDialogCallback.
  */
-public final class AddEmailCallback extends j implements l<Boolean, t.l> {
+public final class AddEmailCallback extends Lambda<kotlin.Unit> implements Function1<Boolean, kotlin.Unit> {
     public final AddEmailDialogCallback parent;
     public final EditText editText;
 
@@ -23,23 +23,23 @@ public final class AddEmailCallback extends j implements l<Boolean, t.l> {
     }
 
     @Override
-    public Object f(Object obj) {
-        b.a.a.e materialDialog;
+    public kotlin.Unit invoke(Boolean obj) {
+        com.afollestad.materialdialogs.MaterialDialog materialDialog;
         if (((Boolean) obj).booleanValue()) {
             // The address is appended only on success, using the same text that was sent in the
             // request.
-            PurchaseManager.getInstance().accountInfo.emails.add(String.valueOf((editText != null ? editText.getText() : null)));
-            this.parent.owner.fragment.a_4.b();
+            PurchaseManager.getInstance().accountInfo.notificationEmailList.add(String.valueOf((editText != null ? editText.getText() : null)));
+            this.parent.owner.fragment.notifyDataSetChanged();
             Toast.makeText(this.parent.owner.fragment.context, "Indirizzo email aggiunto correttamente", 0).show();
         } else {
             // On failure the email list is left unchanged and a generic error dialog is shown.
-            materialDialog = new b.a.a.e(this.parent.owner.fragment.context, null, 2);
-            materialDialog.h(null, "Ops!!!");
-            b.a.a.e.b(materialDialog, null, "Qualcosa è andato storto, per favore riprova più tardi.", null, 4);
-            b.a.a.e.f(materialDialog, null, "OK", null, 4);
+            materialDialog = new com.afollestad.materialdialogs.MaterialDialog(this.parent.owner.fragment.context, com.afollestad.materialdialogs.MaterialDialog.getDEFAULT_BEHAVIOR());
+            materialDialog.title(null, "Ops!!!");
+            materialDialog.message(null, "Qualcosa è andato storto, per favore riprova più tardi.", null);
+            materialDialog.positiveButton(null, "OK", null);
             materialDialog.show();
         }
         new Bundle().putString("value", "");
-        return t.l.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

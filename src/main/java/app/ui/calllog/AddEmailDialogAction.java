@@ -2,14 +2,14 @@ package app.ui.calllog;
 
 import com.bravolia.infosim.R;
 
-import t.l;
-import t.p.c.j;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shows the add-email dialog. OK hands the entered address to AddEmailDialogCallback, and ANNULLA
  * gets no callback here.
  */
-public final class AddEmailDialogAction extends j implements t.p.b.a<l> {
+public final class AddEmailDialogAction extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
     public final CallLogAdapter fragment;
 
     public AddEmailDialogAction(CallLogAdapter callLogAdapter) {
@@ -18,14 +18,14 @@ public final class AddEmailDialogAction extends j implements t.p.b.a<l> {
     }
 
     @Override
-    public Object a() {
-        b.a.a.e materialDialog = new b.a.a.e(this.fragment.context, null, 2);
-        b.a.a.e.b(materialDialog, null, "Aggiungi la tua e-mail per ricevere notifiche sulla tua \"segreteria telefonica\", comprese le informazioni su chiamante e messaggi audio. Puoi aggiungere fino a 10 indirizzi email.", null, 4);
+    public Unit invoke() {
+        com.afollestad.materialdialogs.MaterialDialog materialDialog = new com.afollestad.materialdialogs.MaterialDialog(this.fragment.context, com.afollestad.materialdialogs.MaterialDialog.getDEFAULT_BEHAVIOR());
+        materialDialog.message(null, "Aggiungi la tua e-mail per ricevere notifiche sulla tua \"segreteria telefonica\", comprese le informazioni su chiamante e messaggi audio. Puoi aggiungere fino a 10 indirizzi email.", null);
         // This layout must contain email_edit_txt for AddEmailDialogCallback to find it.
-        b.a.a.f.a(materialDialog, R.layout.one_input_custom_dialog, null, false, false, false, false, 62);
-        materialDialog.e(null, "OK", new AddEmailDialogCallback(this, materialDialog));
-        b.a.a.e.d(materialDialog, null, "ANNULLA", null, 4);
+        com.afollestad.materialdialogs.customview.DialogCustomViewExtKt.customView(materialDialog, R.layout.one_input_custom_dialog, null, false, false, false, false);
+        materialDialog.positiveButton(null, "OK", new AddEmailDialogCallback(this, materialDialog));
+        materialDialog.negativeButton(null, "ANNULLA", null);
         materialDialog.show();
-        return l.a;
+        return Unit.INSTANCE;
     }
 }

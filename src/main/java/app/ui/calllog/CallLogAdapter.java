@@ -73,43 +73,43 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
         int k = 1;
         int a = 4, b = 4, c = 4;
         if(showAllCalls){
-            a = PurchaseManager.getInstance().accountInfo.calls.size() + 4;
-            callPositions = buildPositionRange(2, PurchaseManager.getInstance().accountInfo.calls.size());
+            a = PurchaseManager.getInstance().accountInfo.voiceDetails.size() + 4;
+            callPositions = buildPositionRange(2, PurchaseManager.getInstance().accountInfo.voiceDetails.size());
         } else {
             // When collapsed, at most three calls are shown, so a is capped at 7.
-            if(PurchaseManager.getInstance().accountInfo.calls.size() > 3){
+            if(PurchaseManager.getInstance().accountInfo.voiceDetails.size() > 3){
                 a = 7;
                 callPositions = buildPositionRange(2, 3);
             } else {
-                a = PurchaseManager.getInstance().accountInfo.calls.size() + 4;
-                callPositions = buildPositionRange( 2, PurchaseManager.getInstance().accountInfo.calls.size() );
+                a = PurchaseManager.getInstance().accountInfo.voiceDetails.size() + 4;
+                callPositions = buildPositionRange( 2, PurchaseManager.getInstance().accountInfo.voiceDetails.size() );
             }
         }
         // Two past the last callPositions entry, which skips the others row. With no calls this is
         // 4, because show-all is 2 and others is 3.
         voicemailSeparatorPos = (callPositions.isEmpty()? 4 : callPositions.get(callPositions.size() - 1) + 2);
         if(showAllVoicemail){
-            b = PurchaseManager.getInstance().accountInfo.voicemails.size() + 2;
-            voicemailPositions = buildPositionRange( voicemailSeparatorPos, PurchaseManager.getInstance().accountInfo.voicemails.size() );
+            b = PurchaseManager.getInstance().accountInfo.voicemailList.size() + 2;
+            voicemailPositions = buildPositionRange( voicemailSeparatorPos, PurchaseManager.getInstance().accountInfo.voicemailList.size() );
         } else {
-            if(PurchaseManager.getInstance().accountInfo.voicemails.size() > 3){
+            if(PurchaseManager.getInstance().accountInfo.voicemailList.size() > 3){
                 b = 5;
                 voicemailPositions = buildPositionRange( voicemailSeparatorPos, 3 );
             } else {
-                b = PurchaseManager.getInstance().accountInfo.voicemails.size() + 2;
-                voicemailPositions = buildPositionRange( voicemailSeparatorPos, PurchaseManager.getInstance().accountInfo.voicemails.size() );
+                b = PurchaseManager.getInstance().accountInfo.voicemailList.size() + 2;
+                voicemailPositions = buildPositionRange( voicemailSeparatorPos, PurchaseManager.getInstance().accountInfo.voicemailList.size() );
             }
         }
         // Both branches equal separator + 1 + visible voicemails, since the list is empty when
         // there are none. Example: separator 7 plus 2 voicemails gives 10.
-        voicemailShowAllPos = (!PurchaseManager.getInstance().accountInfo.voicemails.isEmpty()? voicemailSeparatorPos + 1 + voicemailPositions.size() : voicemailSeparatorPos + 1);
+        voicemailShowAllPos = (!PurchaseManager.getInstance().accountInfo.voicemailList.isEmpty()? voicemailSeparatorPos + 1 + voicemailPositions.size() : voicemailSeparatorPos + 1);
         // Email rows start right after the voicemail show-all row, so the section has no header of
         // its own.
         emailSectionPos = voicemailShowAllPos ;
         // Just past the last email position. Example: 10 + 1 + 1 = 12.
-        addEmailPos = emailSectionPos + PurchaseManager.getInstance().accountInfo.emails.size() + 1;
-        emailPositions = buildPositionRange( emailSectionPos, PurchaseManager.getInstance().accountInfo.emails.size() );
-        c = PurchaseManager.getInstance().accountInfo.emails.size();
+        addEmailPos = emailSectionPos + PurchaseManager.getInstance().accountInfo.notificationEmailList.size() + 1;
+        emailPositions = buildPositionRange( emailSectionPos, PurchaseManager.getInstance().accountInfo.notificationEmailList.size() );
+        c = PurchaseManager.getInstance().accountInfo.notificationEmailList.size();
 
         // the last row is the empty row below the add-email row
         return a + b + k + c + 1;
@@ -130,11 +130,11 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
         // others always equals a - 1 from getItemCount: 3 with no calls, 6 when more than three
         // calls are collapsed, otherwise calls.size() + 3. The copy in onBindViewHolder must
         // agree.
-        if(!PurchaseManager.getInstance().accountInfo.calls.isEmpty()) {
-            if(PurchaseManager.getInstance().accountInfo.calls.size() > 3 && !showAllCalls){
+        if(!PurchaseManager.getInstance().accountInfo.voiceDetails.isEmpty()) {
+            if(PurchaseManager.getInstance().accountInfo.voiceDetails.size() > 3 && !showAllCalls){
                 others = 6;
             } else {
-                others = (PurchaseManager.getInstance().accountInfo.calls.size() + 4) - 1 ;
+                others = (PurchaseManager.getInstance().accountInfo.voiceDetails.size() + 4) - 1 ;
             }
         }
 
@@ -295,7 +295,7 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
             TextView euroGbOffer = cellForRow.findViewById(R.id.euroGbOffer);
             // Prices are written when the view is created, not at bind, so they reflect
             // accountInfo at that moment.
-            euroGbOffer.setText(String.valueOf(PurchaseManager.getInstance().accountInfo.euroGbPrice));
+            euroGbOffer.setText(String.valueOf(PurchaseManager.getInstance().accountInfo.dataExtraCost));
             euroGbOffer.setTextColor(labelColor);
 
             TextView gbOffer = cellForRow.findViewById(R.id.gbOffer);
@@ -308,7 +308,7 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
             offerGbLabel.setTextColor(labelColor);
 
             TextView smsPriceLabel = cellForRow.findViewById(R.id.sms_price_label);
-            smsPriceLabel.setText(String.valueOf(PurchaseManager.getInstance().accountInfo.smsPrice));
+            smsPriceLabel.setText(String.valueOf(PurchaseManager.getInstance().accountInfo.smsExtraCost));
             smsPriceLabel.setTextColor(labelColor);
 
             TextView smsOffer = cellForRow.findViewById(R.id.sms_Offer);
@@ -323,7 +323,7 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
             sms_Offer_estero.setTextColor(labelColor);
 
             TextView mms_price_label = cellForRow.findViewById(R.id.mms_price_label);
-            mms_price_label.setText(String.valueOf(PurchaseManager.getInstance().accountInfo.mmsPrice));
+            mms_price_label.setText(String.valueOf(PurchaseManager.getInstance().accountInfo.mmsExtraCost));
             mms_price_label.setTextColor(labelColor);
 
             TextView mms_offer = cellForRow.findViewById(R.id.mms_offer);
@@ -337,15 +337,15 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
             mms_offer_estero.setTextColor(labelColor);
 
             TextView gbprice_estero = cellForRow.findViewById(R.id.gbprice_estero);
-            gbprice_estero.setText(String.valueOf(PurchaseManager.getInstance().accountInfo.gbPriceAbroad));
+            gbprice_estero.setText(String.valueOf(PurchaseManager.getInstance().accountInfo.dataExtraCostAbroad));
             gbprice_estero.setTextColor(labelColor);
 
             TextView smsprice_estero = cellForRow.findViewById(R.id.smsprice_estero);
-            smsprice_estero.setText(String.valueOf(PurchaseManager.getInstance().accountInfo.smsPriceAbroad));
+            smsprice_estero.setText(String.valueOf(PurchaseManager.getInstance().accountInfo.smsExtraCostAbroad));
             smsprice_estero.setTextColor(labelColor);
 
             TextView mmsprice_estero = cellForRow.findViewById(R.id.mmsprice_estero);
-            mmsprice_estero.setText(String.valueOf(PurchaseManager.getInstance().accountInfo.mmsPriceAbroad));
+            mmsprice_estero.setText(String.valueOf(PurchaseManager.getInstance().accountInfo.mmsExtraCostAbroad));
             mmsprice_estero.setTextColor(labelColor);
 
             return new ItemViewHolder(cellForRow);
@@ -394,13 +394,13 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
         // Same others calculation as in getItemViewType; both must stay equal.
         int others = 3;
 
-        if(PurchaseManager.getInstance().accountInfo.calls.isEmpty()) {
+        if(PurchaseManager.getInstance().accountInfo.voiceDetails.isEmpty()) {
             others = 3;
         } else {
-            if(PurchaseManager.getInstance().accountInfo.calls.size() > 3 && !showAllCalls){
+            if(PurchaseManager.getInstance().accountInfo.voiceDetails.size() > 3 && !showAllCalls){
                 others = 6;
             } else {
-                others = (PurchaseManager.getInstance().accountInfo.calls.size() + 4) - 1 ;
+                others = (PurchaseManager.getInstance().accountInfo.voiceDetails.size() + 4) - 1 ;
             }
         }
 
@@ -427,11 +427,11 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
 
 
             // With more than three calls the button text is not set here.
-            if(PurchaseManager.getInstance().accountInfo.calls.isEmpty()){
+            if(PurchaseManager.getInstance().accountInfo.voiceDetails.isEmpty()){
                 Button label = view.findViewById(R.id.show_all_btn);
                 label.setText("NESSUNA CHIAMATA");
             } else {
-                if(PurchaseManager.getInstance().accountInfo.calls.size() <= 3) {
+                if(PurchaseManager.getInstance().accountInfo.voiceDetails.size() <= 3) {
                     Button label = view.findViewById(R.id.show_all_btn);
                     label.setText("");
                 }
@@ -454,11 +454,11 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
 
             // The voicemail label changes with showAllVoicemail only when there are more than
             // three voicemails; for three or fewer the text is cleared.
-            if(PurchaseManager.getInstance().accountInfo.voicemails.isEmpty()){
+            if(PurchaseManager.getInstance().accountInfo.voicemailList.isEmpty()){
                 Button label = view.findViewById(R.id.show_all_btn);
                 label.setText("NESSUN MESSAGGIO");
             } else {
-                if(PurchaseManager.getInstance().accountInfo.voicemails.size() <= 3) {
+                if(PurchaseManager.getInstance().accountInfo.voicemailList.size() <= 3) {
                     Button label = view.findViewById(R.id.show_all_btn);
                     label.setText("");
                 } else {
@@ -484,16 +484,16 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
             View view = holder.view;
 
             TextView phoneNumber = view.findViewById(R.id.phoneNumber);
-            phoneNumber.setText(PurchaseManager.getInstance().accountInfo.calls.get(position - 2).phone);
+            phoneNumber.setText(PurchaseManager.getInstance().accountInfo.voiceDetails.get(position - 2).phone);
 
 
             TextView costTxt = view.findViewById(R.id.minutes);
-            costTxt.setText(PurchaseManager.getInstance().accountInfo.calls.get(position - 2).minutes );
+            costTxt.setText(PurchaseManager.getInstance().accountInfo.voiceDetails.get(position - 2).minutes );
             TextView totalTxt = view.findViewById(R.id.costTxt);
-            totalTxt.setText(PurchaseManager.getInstance().accountInfo.calls.get(position - 2).cost);
+            totalTxt.setText(PurchaseManager.getInstance().accountInfo.voiceDetails.get(position - 2).cost);
 
             TextView date = view.findViewById(R.id.date);
-            String dateStr = PurchaseManager.getInstance().accountInfo.calls.get(position - 2).date;
+            String dateStr = PurchaseManager.getInstance().accountInfo.voiceDetails.get(position - 2).date;
             // Each comma in the stored date becomes " -".
             dateStr = dateStr.replace(",", " -");
             date.setText(dateStr);
@@ -514,18 +514,18 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
 
             View view = holder.view;
 
-            if(!PurchaseManager.getInstance().accountInfo.voicemails.isEmpty()) {
+            if(!PurchaseManager.getInstance().accountInfo.voicemailList.isEmpty()) {
 
                 TextView phoneNumber = view.findViewById(R.id.phoneNumberVoiceMail);
                 // The first voicemail sits at visible calls + 5, so this index starts at 0.
                 // Example: with 3 calls, position 8 maps to 8 - 3 - 5 = 0.
-                phoneNumber.setText(PurchaseManager.getInstance().accountInfo.voicemails.get(position - callPositions.size() - 5).phone);
-                String minutes = PurchaseManager.getInstance().accountInfo.voicemails.get(position - callPositions.size() - 5).minutes;
+                phoneNumber.setText(PurchaseManager.getInstance().accountInfo.voicemailList.get(position - callPositions.size() - 5).phone);
+                String minutes = PurchaseManager.getInstance().accountInfo.voicemailList.get(position - callPositions.size() - 5).minutes;
 
                 TextView date = view.findViewById(R.id.dateVoiceMail);
 
-                date.setText(PurchaseManager.getInstance().accountInfo.voicemails.get(position - callPositions.size() - 5).date + " (" + minutes + ")");
-                String cost = PurchaseManager.getInstance().accountInfo.voicemails.get(position - callPositions.size() - 5).cost;
+                date.setText(PurchaseManager.getInstance().accountInfo.voicemailList.get(position - callPositions.size() - 5).date + " (" + minutes + ")");
+                String cost = PurchaseManager.getInstance().accountInfo.voicemailList.get(position - callPositions.size() - 5).id;
 
                 TextView phoneNumberTxt = view.findViewById(R.id.phoneNumberVoiceMail);
                 phoneNumberTxt.setTextColor(labelsColor);
@@ -541,12 +541,12 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
 
             }
 
-        } else if(!PurchaseManager.getInstance().accountInfo.emails.isEmpty() && position >= (emailPositions.isEmpty() ? 0 : emailPositions.get(0)) && position <= (emailPositions.isEmpty() ? 0 : emailPositions.get(emailPositions.size() - 1)) ) {
+        } else if(!PurchaseManager.getInstance().accountInfo.notificationEmailList.isEmpty() && position >= (emailPositions.isEmpty() ? 0 : emailPositions.get(0)) && position <= (emailPositions.isEmpty() ? 0 : emailPositions.get(emailPositions.size() - 1)) ) {
 
             View view = holder.view;
             // Index is relative to the first email position. Example: with the first email at 11,
             // position 11 reads emails.get(0).
-            String emailText = PurchaseManager.getInstance().accountInfo.emails.get((position - (emailPositions.isEmpty() ? 0 : emailPositions.get(0)))) ;
+            String emailText = PurchaseManager.getInstance().accountInfo.notificationEmailList.get((position - (emailPositions.isEmpty() ? 0 : emailPositions.get(0)))) ;
 
             TextView emailTxt = view.findViewById(R.id.email_txt);
             emailTxt.setText(emailText);
@@ -561,7 +561,7 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
 
             // Only when exactly ten emails are stored is the add text hidden and left without a
             // click listener.
-            if(PurchaseManager.getInstance().accountInfo.emails.size() == 10) {
+            if(PurchaseManager.getInstance().accountInfo.notificationEmailList.size() == 10) {
 
                 View view = holder.view;
 

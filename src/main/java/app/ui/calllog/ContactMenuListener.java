@@ -15,11 +15,11 @@ import app.query.BooleanCallbackAdapter;
 import app.query.PurchaseManager;
 import app.query.QueryManager;
 
-import q.m.b.m_2;
-import q.m.b.z;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
-import t.l;
-import t.p.c.j;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Popup menu for one row. emailId is the value sent to both the download and delete requests, and
@@ -48,14 +48,14 @@ public final class ContactMenuListener implements View.OnClickListener {
         popupMenu.show();
     }
 
-    public final class PlayAction extends j implements t.p.b.a<l> {
+    public final class PlayAction extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
         @Override
-        public Object a() {
+        public Unit invoke() {
             // emailId is stored before the host check, so it is recorded even when no download
             // starts.
             PurchaseManager.getInstance().lastError = ContactMenuListener.this.emailId;
             ContactMenuListener contactMenuListener = ContactMenuListener.this;
-            m_2 fragment = contactMenuListener.fragment.fragment;
+            Fragment fragment = contactMenuListener.fragment.fragment;
             // Only a DetailsFragment host can download. With any other host, play does nothing
             // beyond recording emailId.
             if (!(fragment instanceof DetailsFragment)) {
@@ -66,25 +66,25 @@ public final class ContactMenuListener implements View.OnClickListener {
                 String str = contactMenuListener.emailId;
                 // A result of 0 goes straight to the download. Any other result takes the request
                 // path below.
-                if (q.i.c.a.a(detailsFragment.k0(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(detailsFragment.requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                     detailsFragment.downloadVoiceMessage(str);
                 } else {
-                    z zVar = detailsFragment.w;
-                    // When w is null the check counts as false, so the dialog is skipped.
-                    if (zVar != null ? zVar.l("android.permission.WRITE_EXTERNAL_STORAGE") : false) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(detailsFragment.k0(), R.style.AlertDialogTheme);
+                    boolean showRationale = detailsFragment.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE");
+                    // Without a host the check counts as false, so the dialog is skipped.
+                    if (showRationale) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(detailsFragment.requireContext(), R.style.AlertDialogTheme);
                         builder.setTitle("RICHIESTA DI ACCESSO");
                         builder.setMessage("Vuoi Consentire l'accesso?");
-                        builder.setPositiveButton("SI", new PermissionRequestListener(detailsFragment));
+                        builder.setPositiveButton("SI", new PermissionRequestListener(detailsFragment, "android.permission.WRITE_EXTERNAL_STORAGE", 42));
                         builder.setNegativeButton("NO", PermissionDenyListener.INSTANCE);
                         builder.show();
                     } else if (Build.VERSION.SDK_INT >= 23) {
-                        detailsFragment.j0(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 42);
+                        detailsFragment.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 42);
                     }
                 }
             }
             new Bundle().putString("value", "");
-            return l.a;
+            return Unit.INSTANCE;
         }
 
         public PlayAction() {
@@ -92,16 +92,16 @@ public final class ContactMenuListener implements View.OnClickListener {
         }
     }
 
-    public final class DeleteAction extends j implements t.p.b.a<l> {
+    public final class DeleteAction extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
         public final ContactMenuListener listener = ContactMenuListener.this;
 
         @Override
-        public Object a() {
+        public Unit invoke() {
             PurchaseManager.getInstance();
             // The row leaves local state only in DeleteEmailCallback, and only after the request
             // reports success.
             QueryManager.getInstance().deleteVoicemail(ContactMenuListener.this.emailId, 0, new BooleanCallbackAdapter(new DeleteEmailCallback(this)));
-            return l.a;
+            return Unit.INSTANCE;
         }
 
         public DeleteAction() {

@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import app.query.PurchaseManager;
 
-import t.p.b.l;
-import t.p.c.j;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class DeleteEmailCallback extends j implements l<Boolean, t.l> {
+public final class DeleteEmailCallback extends Lambda<kotlin.Unit> implements Function1<Boolean, kotlin.Unit> {
     public final ContactMenuListener.DeleteAction action;
 
     public DeleteEmailCallback(ContactMenuListener.DeleteAction deleteAction) {
@@ -16,25 +16,25 @@ public final class DeleteEmailCallback extends j implements l<Boolean, t.l> {
     }
 
     @Override
-    public Object f(Object obj) {
-        b.a.a.e materialDialog = null;
+    public kotlin.Unit invoke(Boolean obj) {
+        com.afollestad.materialdialogs.MaterialDialog materialDialog = null;
         if (((Boolean) obj).booleanValue()) {
             // Voicemail rows sit after the call rows plus 5 more, so index maps back to a list
             // index. For example, index 12 with 4 call rows gives voicemails[3].
-            if (t.m.e.c(PurchaseManager.getInstance().accountInfo.voicemails, (this.action.listener.index - this.action.listener.fragment.callPositions.size()) - 5) != null) {
+            if (kotlin.collections.CollectionsKt.getOrNull(PurchaseManager.getInstance().accountInfo.voicemailList, (this.action.listener.index - this.action.listener.fragment.callPositions.size()) - 5) != null) {
                 // The removal and refresh happen only when that lookup is non-null.
-                PurchaseManager.getInstance().accountInfo.voicemails.remove((this.action.listener.index - this.action.listener.fragment.callPositions.size()) - 5);
-                this.action.listener.fragment.a_4.b();
+                PurchaseManager.getInstance().accountInfo.voicemailList.remove((this.action.listener.index - this.action.listener.fragment.callPositions.size()) - 5);
+                this.action.listener.fragment.notifyDataSetChanged();
             }
         } else {
             // On failure the voicemail list is left unchanged and a generic error dialog is shown.
-            materialDialog = new b.a.a.e(this.action.listener.fragment.context, null, 2);
-            materialDialog.h(null, "Ops!!!");
-            b.a.a.e.b(materialDialog, null, "Qualcosa è andato storto, per favore riprova più tardi.", null, 4);
-            b.a.a.e.f(materialDialog, null, "OK", null, 4);
+            materialDialog = new com.afollestad.materialdialogs.MaterialDialog(this.action.listener.fragment.context, com.afollestad.materialdialogs.MaterialDialog.getDEFAULT_BEHAVIOR());
+            materialDialog.title(null, "Ops!!!");
+            materialDialog.message(null, "Qualcosa è andato storto, per favore riprova più tardi.", null);
+            materialDialog.positiveButton(null, "OK", null);
             materialDialog.show();
         }
         new Bundle().putString("value", "");
-        return t.l.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,17 +4,17 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import t.p.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the row view so the adapter can bind it directly.
  */
-public final class ItemViewHolder extends RecyclerView.a0 {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public final View view;
 
     public ItemViewHolder(View view) {
         super(view);
-        i.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.view = view;
     }
 }

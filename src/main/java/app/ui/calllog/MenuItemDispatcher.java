@@ -5,20 +5,20 @@ import android.widget.PopupMenu;
 
 import com.bravolia.infosim.R;
 
-import t.l;
+import kotlin.jvm.functions.Function0;
 
 public final class MenuItemDispatcher implements PopupMenu.OnMenuItemClickListener {
-    public final t.p.b.a<l> deleteAction;
-    public final t.p.b.a<l> playAction;
+    public final Function0<kotlin.Unit> deleteAction;
+    public final Function0<kotlin.Unit> playAction;
 
-    public MenuItemDispatcher(t.p.b.a<l> function0, t.p.b.a<l> function02) {
+    public MenuItemDispatcher(Function0<kotlin.Unit> function0, Function0<kotlin.Unit> function02) {
         this.deleteAction = function0;
         this.playAction = function02;
     }
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        t.p.b.a<l> function0;
+        Function0<kotlin.Unit> function0;
         int itemId = menuItem.getItemId();
         if (itemId == R.id.menu_delete) {
             function0 = this.deleteAction;
@@ -27,7 +27,7 @@ public final class MenuItemDispatcher implements PopupMenu.OnMenuItemClickListen
         } else {
             function0 = this.playAction;
         }
-        function0.a();
+        function0.invoke();
         return true;
     }
 }

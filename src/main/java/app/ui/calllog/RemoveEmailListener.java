@@ -8,8 +8,8 @@ import java.util.List;
 
 import app.query.PurchaseManager;
 
-import t.p.b.l;
-import t.p.c.j;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Removes one email address, first through the server request and then from the local list.
@@ -32,35 +32,35 @@ public final class RemoveEmailListener implements View.OnClickListener {
     }
 
 
-    public final class RemoveCallback extends j implements l<Boolean, t.l> {
+    public final class RemoveCallback extends Lambda<kotlin.Unit> implements Function1<Boolean, kotlin.Unit> {
         public RemoveCallback() {
             super(1);
         }
 
         @Override
-        public Object f(Object obj) {
+        public kotlin.Unit invoke(Boolean obj) {
             Integer first;
             if (((Boolean) obj).booleanValue()) {
-                List<String> list = PurchaseManager.getInstance().accountInfo.emails;
+                List<String> list = PurchaseManager.getInstance().accountInfo.notificationEmailList;
                 int i = RemoveEmailListener.this.position;
-                first = t.m.e.b(RemoveEmailListener.this.fragment.emailPositions);
+                first = kotlin.collections.CollectionsKt.firstOrNull(RemoveEmailListener.this.fragment.emailPositions);
                 // position is an adapter row, so subtracting the first email row gives the list
                 // index. For example, row 7 with emails starting at row 5 removes emails[2]. A
                 // null value is treated as 0.
                 int intValue = i - (first != null ? first.intValue() : 0);
                 // List.remove(int) throws if the index is outside the list.
                 list.remove(intValue);
-                RemoveEmailListener.this.fragment.a_4.b();
+                RemoveEmailListener.this.fragment.notifyDataSetChanged();
                 Toast.makeText(RemoveEmailListener.this.fragment.context, "Indirizzo email rimosso correttamente.", 0).show();
             } else {
-                b.a.a.e materialDialog = new b.a.a.e(RemoveEmailListener.this.fragment.context, null, 2);
-                materialDialog.h(null, "Ops!!!");
-                b.a.a.e.b(materialDialog, null, "Qualcosa è andato storto, per favore riprova più tardi.", null, 4);
-                b.a.a.e.f(materialDialog, null, "OK", null, 4);
+                com.afollestad.materialdialogs.MaterialDialog materialDialog = new com.afollestad.materialdialogs.MaterialDialog(RemoveEmailListener.this.fragment.context, com.afollestad.materialdialogs.MaterialDialog.getDEFAULT_BEHAVIOR());
+                materialDialog.title(null, "Ops!!!");
+                materialDialog.message(null, "Qualcosa è andato storto, per favore riprova più tardi.", null);
+                materialDialog.positiveButton(null, "OK", null);
                 materialDialog.show();
             }
             new Bundle().putString("value", "");
-            return t.l.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Fills this widget's RemoteViews and pushes them to the widget. It runs as a no-argument function
  * returning Unit.
  */
-public final class WidgetUpdateTask extends kotlin.jvm.internal.Lambda implements Function0<Unit> {
+public final class WidgetUpdateTask extends kotlin.jvm.internal.Lambda<Unit> implements Function0<Unit> {
   public final Context context;
 
   public final AppWidgetManager appWidgetManager;
@@ -30,13 +30,13 @@ public final class WidgetUpdateTask extends kotlin.jvm.internal.Lambda implement
   public Unit invoke() {
     System.out.println("INSIDE LOAD ALL");
     Bundle options = new Bundle();
-    PurchaseManager companion = PurchaseManager.Companion;
-    // areEqual is null-safe, so a null appState takes the stored-values branch rather than the
+    PurchaseManager.Companion companion = PurchaseManager.Companion;
+    // areEqual is null-safe, so a null phone takes the stored-values branch rather than the
     // placeholder one.
-    if (Intrinsics.areEqual(PurchaseManager.getInstance().accountInfo.appState, "phone number")) {
+    if (Intrinsics.areEqual(PurchaseManager.getInstance().accountInfo.phone, "phone number")) {
       // No stored values yet: show placeholders and ask the user to open the app.
       RemoteViews remoteViews = views.element;
-      AppWidget.Companion playStoreClickHandler = AppWidget.companion;
+      AppWidget.Companion playStoreClickHandler = AppWidget.Companion;
       // Both tap areas open the launch intent. The refresh button carries widgetId, so a refresh
       // targets only this widget.
       remoteViews.setOnClickPendingIntent(com.bravolia.infosim.R.id.tappable_view, playStoreClickHandler.createLaunchIntent(context, 0));
@@ -49,7 +49,7 @@ public final class WidgetUpdateTask extends kotlin.jvm.internal.Lambda implement
       views.element.setTextViewText(com.bravolia.infosim.R.id.phoneNumber, "RIENTRA NELL' APP PER RICARICARE I DATI");
     } else {
       RemoteViews remoteViews = views.element;
-      AppWidget.Companion playStoreClickHandler = AppWidget.companion;
+      AppWidget.Companion playStoreClickHandler = AppWidget.Companion;
       remoteViews.setOnClickPendingIntent(com.bravolia.infosim.R.id.tappable_view, playStoreClickHandler.createLaunchIntent(context, 0));
       views.element.setOnClickPendingIntent(com.bravolia.infosim.R.id.tappable_view_2, playStoreClickHandler.createLaunchIntent(context, 0));
       views.element.setOnClickPendingIntent(com.bravolia.infosim.R.id.refresh, playStoreClickHandler.createRefreshIntent(context, widgetId));
@@ -68,7 +68,7 @@ public final class WidgetUpdateTask extends kotlin.jvm.internal.Lambda implement
     }
     // This runs after all texts and intents are set, so its changes are included in the views
     // pushed next.
-    AppWidget.companion.prepareViews(appWidgetManager, views.element);
+    AppWidget.Companion.prepareViews(appWidgetManager, views.element);
     // updateAppWidget replaces the widget's whole layout with these views, so every field must be
     // set in both branches.
     appWidgetManager.updateAppWidget(widgetId, views.element);

@@ -36,8 +36,8 @@ class FirebaseRemoteConfig private constructor() {
 
     companion object {
         private const val PREFIX = "remoteconfig."
-        private val instance by lazy { FirebaseRemoteConfig() }
+        private val config by lazy { FirebaseRemoteConfig() }
 
-        @JvmStatic fun getInstance() = instance
+        @JvmStatic fun getInstance() = config
     }
 }

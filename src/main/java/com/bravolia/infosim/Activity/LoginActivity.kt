@@ -43,9 +43,9 @@ class LoginActivity : AppCompatActivity() {
         }
         // Each value is null when nothing is stored or secure preferences are unavailable. The
         // fields then get empty strings.
-        val userID = PurchaseManager.getInstance().getSecurePreferences()?.getString("userID", null) as String?
-        val userPassword = PurchaseManager.getInstance().getSecurePreferences()?.getString("userPassword", null) as String?
-        val cookie = PurchaseManager.getInstance().getSecurePreferences()?.getString("tokenUser", null) as String?
+        val userID = PurchaseManager.getInstance().openPreferences()?.getString("userID", null) as String?
+        val userPassword = PurchaseManager.getInstance().openPreferences()?.getString("userPassword", null) as String?
+        val cookie = PurchaseManager.getInstance().openPreferences()?.getString("tokenUser", null) as String?
 
         var id = ""
         var password = ""
@@ -100,7 +100,7 @@ class LoginActivity : AppCompatActivity() {
     override fun onRestart() {
         super.onRestart()
         // The result is not used
-        PurchaseManager.getInstance().appState.items.contains(16.toString())
+        PurchaseManager.getInstance().appState.blockedVersionNumbers.contains(16.toString())
     }
 
     fun login(userID: String, userPassword: String) {
@@ -113,7 +113,7 @@ class LoginActivity : AppCompatActivity() {
 
         // Account info is replaced with an empty UserData before every attempt. The password is
         // written into it only on success.
-        PurchaseManager.getInstance().setAccountInfo(UserData())
+        PurchaseManager.getInstance().accountInfo = UserData()
 
         PurchaseManager.getInstance().login(userID, userPassword) { success, noLogin ->
             if (loadingDialog != null && !isFinishing) loadingDialog?.dismiss()
@@ -123,14 +123,14 @@ class LoginActivity : AppCompatActivity() {
             if (success) {
                 if (!fromHome) {
                     val main = Intent(this, MainActivity::class.java)
-                    PurchaseManager.getInstance().getAccountInfo().password = userPassword
+                    PurchaseManager.getInstance().accountInfo.password = userPassword
                     // CLEAR_TOP with finish() leaves MainActivity on top, and Back does not return
                     // to login.
                     main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     startActivity(main)
                     finish()
                 } else {
-                    PurchaseManager.getInstance().getAccountInfo().password = userPassword
+                    PurchaseManager.getInstance().accountInfo.password = userPassword
                     // finish() runs before MainActivity reloads accounts and recreates.
                     // PurchaseManager's activity must be a MainActivity here, or the cast throws
                     // ClassCastException.
@@ -207,20 +207,20 @@ class LoginActivity : AppCompatActivity() {
         fun formatDataUsage(value: String, maxValue: String): String {
             // Unit suffixes are stripped longest first. Removing "b" first would leave "1.5g",
             // which fails to parse and falls back to 0.
-            val usedBytesFloat: Float =  value.toLowerCase().replace("gb", "").replace("mb", "").replace("kb", "").replace("b", "").toFloatOrNull() ?: 0f
+            val usedBytesFloat: Float =  value.lowercase().replace("gb", "").replace("mb", "").replace("kb", "").replace("b", "").toFloatOrNull() ?: 0f
             // Only the number in maxValue is kept. Its unit is dropped, not converted, so it is
             // shown as given, e.g. "10GB" gives "10".
-            val availableBytesFloat: Float =  maxValue.toLowerCase().replace("gb", "").replace("mb", "").replace("kb", "").replace("b", "").toFloatOrNull() ?: 0f
+            val availableBytesFloat: Float =  maxValue.lowercase().replace("gb", "").replace("mb", "").replace("kb", "").replace("b", "").toFloatOrNull() ?: 0f
             val formatted: String
             // "gb", "mb" and "kb" are tested before plain "b" because every one of them contains
             // "b".
-            if(value.toLowerCase().contains("gb")) {
+            if(value.lowercase().contains("gb")) {
                 val df = DecimalFormat("#.##")
                 // CEILING rounds up at two decimals, so 1.231 GB shows as "1.24", never lower than
                 // the real figure.
                 df.roundingMode = RoundingMode.CEILING
                 formatted = df.format(usedBytesFloat)
-            }else if(value.toLowerCase().contains("mb")) {
+            }else if(value.lowercase().contains("mb")) {
                 // Decimal units are used, 1000 MB per GB. For example, "1500MB" becomes 1.5, shown
                 // as "1.5/…".
                 val gigabytes = (usedBytesFloat / 1000.0).toFloat()
@@ -228,14 +228,14 @@ class LoginActivity : AppCompatActivity() {
                 df.roundingMode = RoundingMode.CEILING
                 df.format(gigabytes)
                 formatted = df.format(gigabytes)
-            }else if(value.toLowerCase().contains("kb")) {
+            }else if(value.lowercase().contains("kb")) {
                 // 1,000,000 KB per GB. For example, "250000kb" gives 0.25.
                 val gigabytes = (usedBytesFloat / 1E06).toFloat()
                 val df = DecimalFormat("#.##")
                 df.roundingMode = RoundingMode.CEILING
                 df.format(gigabytes)
                 formatted = df.format(gigabytes)
-            }else if(value.toLowerCase().contains("b")) {
+            }else if(value.lowercase().contains("b")) {
                 val df = DecimalFormat("#.##")
                 df.roundingMode = RoundingMode.CEILING
                 // 1,000,000,000 bytes per GB. For example, "500000000b" gives "0.5".

@@ -34,9 +34,9 @@ import app.login.OpenWebsiteCallback
 import app.query.LoadAction
 import app.query.LoadingOverlay
 import app.query.PurchaseManager
-import app.base.core.query.QueryManager
-import app.base.core.query.dpToPx
-import app.base.core.query.isTrue
+import app.query.QueryManager
+import app.query.dpToPx
+import app.query.isTrue
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
@@ -68,7 +68,7 @@ import kotlinx.coroutines.launch
 class MainActivity : AppCompatActivity() {
     private lateinit var navView: BottomNavigationView
     lateinit var prefs: SharedPreferences
-    private var rating = 0
+    @JvmField var rating = 0
     var textColor = 0
     private var password = ""
     private var ratingThreshold = 4
@@ -82,35 +82,35 @@ class MainActivity : AppCompatActivity() {
     private val optionsFragment = OptionsFragment()
     private val detailsFragment = DetailsFragment()
     private var currentFragment: Fragment = homeFragment
-    private var loadingDialog: LoadingOverlay? = null
+    @JvmField var loadingDialog: LoadingOverlay? = null
     var fm: FragmentManager = supportFragmentManager
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        PurchaseManager.instance.setMainActivity(this)
-        PurchaseManager.instance.startBillingSetup()
+        PurchaseManager.getInstance().activity = this
+        PurchaseManager.getInstance().startBillingSetup()
         prefs = this.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
-        password = PurchaseManager.instance.getAccountInfo().password
-        prefs.edit().putString(expireDateKey, PurchaseManager.instance.getAccountInfo().expire).apply()
+        password = PurchaseManager.getInstance().accountInfo.password
+        prefs.edit().putString(expireDateKey, PurchaseManager.getInstance().accountInfo.expire).apply()
 
-        PurchaseManager.instance.setRemoteConfigHandle(FirebaseRemoteConfig.getInstance())
+        PurchaseManager.getInstance().remoteConfigHandle = FirebaseRemoteConfig.getInstance()
 
         val configSettings = FirebaseRemoteConfigSettings.Builder()
             .setMinimumFetchIntervalInSeconds(3600L) // 1 hour minimum
             .build()
 
-        val remoteConfig = PurchaseManager.instance.getRemoteConfigHandle()
+        val remoteConfig = PurchaseManager.getInstance().remoteConfigHandle
         remoteConfig?.setConfigSettingsAsync(configSettings)
 
-        val remoteConfig2 = PurchaseManager.instance.getRemoteConfigHandle()
+        val remoteConfig2 = PurchaseManager.getInstance().remoteConfigHandle
         remoteConfig2?.fetchAndActivate()
             ?.addOnCompleteListener(this) { task ->
                 if (task.isSuccessful) {
-                    val config = PurchaseManager.instance.getRemoteConfigHandle()
+                    val config = PurchaseManager.getInstance().remoteConfigHandle
                     val proUserList =
                         if (config != null) config.getString("proUserIDs")
                             .split(",").toMutableList() else ArrayList()
-                    PurchaseManager.instance.getRemoteConfig().proUserIds = proUserList
+                    PurchaseManager.getInstance().appState.proUserIds = proUserList
 
                     this.checkRemoveAdsPurchase()
                 }
@@ -119,12 +119,12 @@ class MainActivity : AppCompatActivity() {
         navView = findViewById(R.id.nav_view)
         updateHeader()
 
-        val remoteConfigAndroidAppUrl = PurchaseManager.instance.getRemoteConfig().androidAppUrl
+        val remoteConfigAndroidAppUrl = PurchaseManager.getInstance().appState.androidAppUrl
         val ratingThresholdTmp =
             if (remoteConfigAndroidAppUrl.isEmpty()) null else remoteConfigAndroidAppUrl.toIntOrNull()
 
         ratingThreshold = ratingThresholdTmp ?: 4
-        if (isTrue(PurchaseManager.instance.getRemoteConfig().popupRatingAvailable)) {
+        if (isTrue(PurchaseManager.getInstance().appState.popupRatingAvailable)) {
             if (!prefs.getBoolean("POPSHOWED", false)) {
 
 
@@ -231,7 +231,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        if (isTrue(PurchaseManager.instance.getRemoteConfig().popupPurchaseAvailable) && !PurchaseManager.instance.hasRemoveAdsPurchase()) {
+        if (isTrue(PurchaseManager.getInstance().appState.popupPurchaseAvailable) && !PurchaseManager.getInstance().hasRemoveAdsPurchase()) {
             if (prefs.getLong("BUYPOPDATE", 0) == 0L) {
                 val cal = Calendar.getInstance()
                 cal.add(Calendar.DATE, 5)
@@ -256,7 +256,7 @@ class MainActivity : AppCompatActivity() {
 
         when (intent.getStringExtra("selectedItemId") ?: "-1") {
             "0" -> {
-                PurchaseManager.instance.setSelectedItemId(0)
+                PurchaseManager.getInstance().selectedItemId = 0
 
                 navView.selectedItemId = R.id.details_tab
                 (fm.beginTransaction().add(
@@ -274,7 +274,7 @@ class MainActivity : AppCompatActivity() {
             }
 
             "1" -> {
-                PurchaseManager.instance.setSelectedItemId(1)
+                PurchaseManager.getInstance().selectedItemId = 1
 
                 navView.selectedItemId = R.id.home_tab
                 (fm.beginTransaction().add(
@@ -292,7 +292,7 @@ class MainActivity : AppCompatActivity() {
             }
 
             "2" -> {
-                PurchaseManager.instance.setSelectedItemId(2)
+                PurchaseManager.getInstance().selectedItemId = 2
 
                 navView.selectedItemId = R.id.options_tab
                 (fm.beginTransaction().add(
@@ -313,7 +313,7 @@ class MainActivity : AppCompatActivity() {
             }
 
             "-1" -> {
-                PurchaseManager.instance.setSelectedItemId(1)
+                PurchaseManager.getInstance().selectedItemId = 1
 
                 navView.selectedItemId = R.id.home_tab
                 (fm.beginTransaction().add(
@@ -333,23 +333,23 @@ class MainActivity : AppCompatActivity() {
         this.checkRemoveAdsPurchase()
         this.loadAccounts()
         this.saveAccount(
-            PurchaseManager.instance.getAccountInfo().id,
+            PurchaseManager.getInstance().accountInfo.id,
             this.password,
-            PurchaseManager.instance.getToken(),
-            PurchaseManager.instance.getAccountInfo().phone,
-            PurchaseManager.instance.getAccountInfo().simActivated,
-            PurchaseManager.instance.getAccountInfo().expire
+            PurchaseManager.getInstance().email,
+            PurchaseManager.getInstance().accountInfo.phone,
+            PurchaseManager.getInstance().accountInfo.simActivated,
+            PurchaseManager.getInstance().accountInfo.expire
         )
 
         var index = 0
-        for (name in PurchaseManager.instance.getNames()) {
-            if (name == PurchaseManager.instance.getAccountInfo().phone) {
+        for (name in PurchaseManager.getInstance().names) {
+            if (name == PurchaseManager.getInstance().accountInfo.phone) {
                 prefs.edit().putInt("CURRENT_USER", index).apply()
                 break
             } else index++
         }
 
-        if (!PurchaseManager.instance.getAccountInfo().simActivated && isTrue(PurchaseManager.instance.getRemoteConfig().ratingPopupShowEmail)) {
+        if (!PurchaseManager.getInstance().accountInfo.simActivated && isTrue(PurchaseManager.getInstance().appState.ratingPopupShowEmail)) {
             val dialog = MaterialDialog(this)
             dialog.title(null, "Attenzione")
             dialog.message(
@@ -366,13 +366,13 @@ class MainActivity : AppCompatActivity() {
         this.applyTheme()
 
         val dialog = MaterialDialog(this)
-        val accounts = PurchaseManager.instance.getNames().apply { add("Aggiungi Numero") }
+        val accounts = PurchaseManager.getInstance().names.apply { add("Aggiungi Numero") }
         dialog.title(null, "Gestisci Numeri")
         dialog.listItems(
             items = accounts,
             selection = AccountSwitchHandler(
-                activity = this,
-                nms = accounts
+                this,
+                kotlin.jvm.internal.Ref.ObjectRef<List<String>>().apply { element = accounts }
             )
         )
 
@@ -400,7 +400,7 @@ class MainActivity : AppCompatActivity() {
         val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetwork: NetworkInfo? = cm.activeNetworkInfo
         val isConnected: Boolean = activeNetwork?.isConnected == true
-        PurchaseManager.instance.login(userID, userPassword) { loginSuccessful, serverReached ->
+        PurchaseManager.getInstance().login(userID, userPassword) { loginSuccessful, serverReached ->
             this.loadingDialog?.dismiss()
             this.loadingDialog = null
             if (!loginSuccessful) {
@@ -440,7 +440,7 @@ class MainActivity : AppCompatActivity() {
                 val intent = getIntent()
                 intent.putExtra(
                     "selectedItemId",
-                    PurchaseManager.instance.getSelectedItemId().toString()
+                    PurchaseManager.getInstance().selectedItemId.toString()
                 )
                 startActivity(intent)
             }
@@ -455,8 +455,8 @@ class MainActivity : AppCompatActivity() {
         simActivated: Boolean,
         expire: String
     ) {
-        if (!PurchaseManager.instance.getItemList().contains(id) && id != "********") {
-            val counter = PurchaseManager.instance.getItemList().size + 1
+        if (!PurchaseManager.getInstance().itemList.contains(id) && id != "********") {
+            val counter = PurchaseManager.getInstance().itemList.size + 1
             prefs.edit().putString(counter.toString() + "DATA", pass).apply()
             prefs.edit().putString(counter.toString() + "ID", id).apply()
             prefs.edit().putString(counter.toString() + "TOKEN", token).apply()
@@ -464,20 +464,20 @@ class MainActivity : AppCompatActivity() {
             prefs.edit().putString(counter.toString() + "EXPIRE", expire).apply()
             prefs.edit().putBoolean(counter.toString() + this.simActivatedKey, simActivated).apply()
             prefs.edit().putInt("COUNTER", counter).apply()
-            PurchaseManager.instance.getItemList().add(PurchaseManager.instance.getAccountInfo().id)
-            PurchaseManager.instance.getNames()
-                .add(PurchaseManager.instance.getAccountInfo().phone)
-            PurchaseManager.instance.getFlags()
-                .add(PurchaseManager.instance.getAccountInfo().simActivated)
-            PurchaseManager.instance.getStringList().add(PurchaseManager.instance.getAccountInfo().expire)
+            PurchaseManager.getInstance().itemList.add(PurchaseManager.getInstance().accountInfo.id)
+            PurchaseManager.getInstance().names
+                .add(PurchaseManager.getInstance().accountInfo.phone)
+            PurchaseManager.getInstance().flags
+                .add(PurchaseManager.getInstance().accountInfo.simActivated)
+            PurchaseManager.getInstance().stringList.add(PurchaseManager.getInstance().accountInfo.expire)
         }
     }
 
     fun loadAccounts() {
-        PurchaseManager.instance.setItemList(ArrayList<String>() as MutableList<String?>)
-        PurchaseManager.instance.setNames(ArrayList<String>() as MutableList<String?>)
-        PurchaseManager.instance.setFlags(ArrayList<Boolean>() as MutableList<Boolean?>)
-        PurchaseManager.instance.setStringList(ArrayList<String>() as List<String?>)
+        PurchaseManager.getInstance().itemList = ArrayList<String>()
+        PurchaseManager.getInstance().names = ArrayList<String>()
+        PurchaseManager.getInstance().flags = ArrayList<Boolean>()
+        PurchaseManager.getInstance().stringList = ArrayList<String>()
         val names: MutableList<String?> = ArrayList()
         val ids: MutableList<String?> = ArrayList()
         val flags: MutableList<Boolean?> = ArrayList()
@@ -491,24 +491,24 @@ class MainActivity : AppCompatActivity() {
                 flags.add(prefs.getBoolean(i.toString() + this.simActivatedKey, false))
             }
         }
-        PurchaseManager.instance.setItemList(ids)
-        PurchaseManager.instance.setNames(names)
-        PurchaseManager.instance.setFlags(flags)
-        PurchaseManager.instance.setStringList(expire)
+        PurchaseManager.getInstance().itemList = ids as MutableList<String>
+        PurchaseManager.getInstance().names = names as MutableList<String>
+        PurchaseManager.getInstance().flags = flags as MutableList<Boolean>
+        PurchaseManager.getInstance().stringList = expire as MutableList<String>
     }
 
     fun checkRemoveAdsPurchase() {
-        if (PurchaseManager.instance.getSecurePreferences()
+        if (PurchaseManager.getInstance().openPreferences()
                 ?.getString("com.bravolia.infosim.in-app-purchase.removeads.secure.key", null) == null
         ) {
-            PurchaseManager.instance.setBillingActivity(this)
+            PurchaseManager.getInstance().currentActivity = this
 
-            if (PurchaseManager.instance.getBillingClient() == null) {
+            if (PurchaseManager.getInstance().billingClient == null) {
                 println("SETTING BILLING CLIENT: AT NOW IS NULL")
-                PurchaseManager.instance.startBillingSetup()
+                PurchaseManager.getInstance().startBillingSetup()
             }
 
-            val purchasesResult = PurchaseManager.instance.getBillingClient()
+            val purchasesResult = PurchaseManager.getInstance().billingClient
                 ?.queryPurchases(BillingClient.SkuType.INAPP)
 
             if (purchasesResult?.purchasesList != null) {
@@ -516,8 +516,8 @@ class MainActivity : AppCompatActivity() {
 
                 purchases!!.iterator().forEach { purchase ->
                     val productId = purchase.sku
-                    if (productId == PurchaseManager.instance.getRemoveAdsSku()) {
-                        val sharedPreferences = PurchaseManager.instance.getSecurePreferences()
+                    if (productId == PurchaseManager.getInstance().removeAdsSku) {
+                        val sharedPreferences = PurchaseManager.getInstance().openPreferences()
                         sharedPreferences?.let {
                             it.edit().apply {
                                 putString(
@@ -531,7 +531,7 @@ class MainActivity : AppCompatActivity() {
                         overridePendingTransition(0, 0)
                         intent.putExtra(
                             "selectedItemId",
-                            PurchaseManager.instance.getSelectedItemId().toString()
+                            PurchaseManager.getInstance().selectedItemId.toString()
                         )
                         startActivity(intent)
                     }
@@ -539,11 +539,11 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        if (PurchaseManager.instance.getRemoteConfig().proUserIds.isNotEmpty() && !PurchaseManager.instance.hasRemoveAdsPurchase() && PurchaseManager.instance.getRemoteConfig().proUserIds.contains(
-                PurchaseManager.instance.getAccountInfo().id
+        if (PurchaseManager.getInstance().appState.proUserIds.isNotEmpty() && !PurchaseManager.getInstance().hasRemoveAdsPurchase() && PurchaseManager.getInstance().appState.proUserIds.contains(
+                PurchaseManager.getInstance().accountInfo.id
             )
         ) {
-            val sharedPreferences = PurchaseManager.instance.getSecurePreferences()
+            val sharedPreferences = PurchaseManager.getInstance().openPreferences()
             sharedPreferences?.let {
                 it.edit().apply {
                     putString(
@@ -557,7 +557,7 @@ class MainActivity : AppCompatActivity() {
             overridePendingTransition(0, 0)
             intent.putExtra(
                 "selectedItemId",
-                PurchaseManager.instance.getSelectedItemId().toString()
+                PurchaseManager.getInstance().selectedItemId.toString()
             )
             startActivity(intent)
         }
@@ -608,7 +608,7 @@ class MainActivity : AppCompatActivity() {
                 try {
                     val intent = Intent(Intent.ACTION_SENDTO)
                     intent.data = Uri.parse(
-                        "mailto:${PurchaseManager.instance.getRemoteConfig().supportEmail}" +
+                        "mailto:${PurchaseManager.getInstance().appState.supportEmail}" +
                                 "?cc=" +
                                 "&subject=" + Uri.encode("Feedback: Info SIM") +
                                 "&body=" + Uri.encode("")
@@ -631,7 +631,7 @@ class MainActivity : AppCompatActivity() {
                 this.setCurrentFragment(homeFragment)
                 supportActionBar?.elevation = dpToPx(4.0F)
                 title = "Home"
-                PurchaseManager.instance.setSelectedItemId(1)
+                PurchaseManager.getInstance().selectedItemId = 1
                 updateHeader()
                 true
             }
@@ -642,7 +642,7 @@ class MainActivity : AppCompatActivity() {
                 this.setCurrentFragment(optionsFragment)
                 supportActionBar?.elevation = dpToPx(4.0F)
                 title = "Opzioni"
-                PurchaseManager.instance.setSelectedItemId(2)
+                PurchaseManager.getInstance().selectedItemId = 2
                 updateHeader(true)
                 true
             }
@@ -653,7 +653,7 @@ class MainActivity : AppCompatActivity() {
                 this.setCurrentFragment(detailsFragment)
                 supportActionBar?.elevation = dpToPx(4.0F)
                 title = "Dettagli"
-                PurchaseManager.instance.setSelectedItemId(0)
+                PurchaseManager.getInstance().selectedItemId = 0
                 updateHeader()
                 true
             }
@@ -669,13 +669,13 @@ class MainActivity : AppCompatActivity() {
     override fun onAttachFragment(fragment: Fragment) {
         if (fragment is HomeFragment) {
             println("LOADING HOME...")
-            PurchaseManager.instance.loadHome(PostLoginTask(0, this, fragment))
+            PurchaseManager.getInstance().loadHome(PostLoginTask(0, this, fragment))
         } else if (fragment is OptionsFragment) {
             println("LOADING OPTIONS...")
-            PurchaseManager.instance.loadOptions(PostLoginTask(1, this, fragment))
+            PurchaseManager.getInstance().loadOptions(PostLoginTask(1, this, fragment))
         } else if (fragment is DetailsFragment) {
             println("LOADING DETAILS...")
-            val manager = PurchaseManager.instance
+            val manager = PurchaseManager.getInstance()
             val task = PostLoginTask(2, this, fragment)
             manager.loadDetails(LoadAction(manager, task))
         }
@@ -693,11 +693,11 @@ class MainActivity : AppCompatActivity() {
                         commitNow()
                     }
 
-                    if (PurchaseManager.instance.getFlags().isNotEmpty()) {
+                    if (PurchaseManager.getInstance().flags.isNotEmpty()) {
                         var index = 0
-                        for (userId in PurchaseManager.instance.getItemList()) {
-                            if (PurchaseManager.instance.getFlags()[index]!!) {
-                                var expireDate = PurchaseManager.instance.getStringList()[index]
+                        for (userId in PurchaseManager.getInstance().itemList) {
+                            if (PurchaseManager.getInstance().flags[index]!!) {
+                                var expireDate = PurchaseManager.getInstance().stringList[index]
                                 if (expireDate == "**/**/****") {
                                     expireDate = "01/01/2018"
                                 }
@@ -774,27 +774,27 @@ class MainActivity : AppCompatActivity() {
                     }
 
                     // Values shown by the home screen widget
-                    val gigaValue = LoginActivity.formatGiga(
-                        PurchaseManager.instance.getAccountInfo().gigaRemaining,
-                        PurchaseManager.instance.getAccountInfo().gigaTotal
+                    val gigaValue = LoginActivity.formatDataUsage(
+                        PurchaseManager.getInstance().accountInfo.usedGB,
+                        PurchaseManager.getInstance().accountInfo.maxGB
                     )
-                    PurchaseManager.instance.getSecurePreferences()?.edit()?.apply {
-                        putString("sms_value", PurchaseManager.instance.getAccountInfo().sms); apply()
+                    PurchaseManager.getInstance().openPreferences()?.edit()?.apply {
+                        putString("sms_value", PurchaseManager.getInstance().accountInfo.sms); apply()
                     }
-                    PurchaseManager.instance.getSecurePreferences()?.edit()?.apply {
-                        putString("minuti_value", PurchaseManager.instance.getAccountInfo().minutes); apply()
+                    PurchaseManager.getInstance().openPreferences()?.edit()?.apply {
+                        putString("minuti_value", PurchaseManager.getInstance().accountInfo.call); apply()
                     }
-                    PurchaseManager.instance.getSecurePreferences()?.edit()?.apply {
+                    PurchaseManager.getInstance().openPreferences()?.edit()?.apply {
                         putString("giga_value", gigaValue); apply()
                     }
-                    PurchaseManager.instance.getSecurePreferences()?.edit()?.apply {
-                        putString("credito_value", PurchaseManager.instance.getAccountInfo().credit); apply()
+                    PurchaseManager.getInstance().openPreferences()?.edit()?.apply {
+                        putString("credito_value", PurchaseManager.getInstance().accountInfo.credit); apply()
                     }
-                    PurchaseManager.instance.getSecurePreferences()?.edit()?.apply {
-                        putString("expire_value", PurchaseManager.instance.getAccountInfo().expire); apply()
+                    PurchaseManager.getInstance().openPreferences()?.edit()?.apply {
+                        putString("expire_value", PurchaseManager.getInstance().accountInfo.expire); apply()
                     }
-                    PurchaseManager.instance.getSecurePreferences()?.edit()?.apply {
-                        putString("phone_value", PurchaseManager.instance.getAccountInfo().phone); apply()
+                    PurchaseManager.getInstance().openPreferences()?.edit()?.apply {
+                        putString("phone_value", PurchaseManager.getInstance().accountInfo.phone); apply()
                     }
 
                     val ids = AppWidgetManager.getInstance(activity)
@@ -822,25 +822,25 @@ class MainActivity : AppCompatActivity() {
 
                 var n = 1
                 var found = false
-                for (num in PurchaseManager.instance.getNames()) {
-                    if (PurchaseManager.instance.getAccountInfo().phone != num) {
+                for (num in PurchaseManager.getInstance().names) {
+                    if (PurchaseManager.getInstance().accountInfo.phone != num) {
                         n++
                     } else {
-                        PurchaseManager.instance.setEmail("")
-                        PurchaseManager.instance.setAccountInfo(UserData())
-                        PurchaseManager.instance.getSecurePreferences()
+                        PurchaseManager.getInstance().email = ""
+                        PurchaseManager.getInstance().accountInfo = UserData()
+                        PurchaseManager.getInstance().openPreferences()
                             ?.edit()?.apply {
                                 putString("tokenUser", null); apply()
                             }
-                        PurchaseManager.instance.getSecurePreferences()
+                        PurchaseManager.getInstance().openPreferences()
                             ?.edit()?.apply {
                                 putString("userID", null); apply()
                             }
-                        PurchaseManager.instance.getSecurePreferences()
+                        PurchaseManager.getInstance().openPreferences()
                             ?.edit()?.apply {
                                 putString("userPassword", null); apply()
                             }
-                        QueryManager.instance.sendRequest(4, null)
+                        QueryManager.getInstance().logout(4, null)
                         found = true
                         break
                     }
@@ -895,10 +895,10 @@ class MainActivity : AppCompatActivity() {
                     }
                 }
 
-                PurchaseManager.instance.getItemList().removeAll(PurchaseManager.instance.getItemList())
-                PurchaseManager.instance.getNames().removeAll(PurchaseManager.instance.getNames())
-                PurchaseManager.instance.getFlags().removeAll(PurchaseManager.instance.getFlags())
-                PurchaseManager.instance.getStringList().removeAll(PurchaseManager.instance.getStringList())
+                PurchaseManager.getInstance().itemList.removeAll(PurchaseManager.getInstance().itemList)
+                PurchaseManager.getInstance().names.removeAll(PurchaseManager.getInstance().names)
+                PurchaseManager.getInstance().flags.removeAll(PurchaseManager.getInstance().flags)
+                PurchaseManager.getInstance().stringList.removeAll(PurchaseManager.getInstance().stringList)
 
                 if (ids.isNotEmpty()) {
                     activity.prefs.edit().putInt("COUNTER", counter - 1).apply()
@@ -915,7 +915,7 @@ class MainActivity : AppCompatActivity() {
                             )
                             activity.loadingDialog = LoadingOverlay(activity)
                             activity.loadingDialog?.show("Caricamento...")
-                            PurchaseManager.instance.setAccountInfo(UserData())
+                            PurchaseManager.getInstance().accountInfo = UserData()
                             activity.login(ids.first(), passwords.first())
                         }
                     }
@@ -935,21 +935,21 @@ class MainActivity : AppCompatActivity() {
             private val unused: MaterialDialog
         ) : (MaterialDialog) -> Unit {
             override fun invoke(rs: MaterialDialog) {
-                PurchaseManager.instance.setSelectedItemId(1)
+                PurchaseManager.getInstance().selectedItemId = 1
 
                 onDone.invoke()
 
                 val notifs = arrayOf(
                     owner.activity.prefs.getInt(
-                        PurchaseManager.instance.getAccountInfo().id + owner.activity.notification1Key,
+                        PurchaseManager.getInstance().accountInfo.id + owner.activity.notification1Key,
                         0
                     ),
                     owner.activity.prefs.getInt(
-                        PurchaseManager.instance.getAccountInfo().id + owner.activity.notification2Key,
+                        PurchaseManager.getInstance().accountInfo.id + owner.activity.notification2Key,
                         0
                     ),
                     owner.activity.prefs.getInt(
-                        PurchaseManager.instance.getAccountInfo().id + owner.activity.notification3Key,
+                        PurchaseManager.getInstance().accountInfo.id + owner.activity.notification3Key,
                         0
                     )
                 )
@@ -996,12 +996,12 @@ class MainActivity : AppCompatActivity() {
     fun updateHeader(optionsBtnVisible: Boolean = false) {
         this.applyTheme()
         val phone = findViewById<TextView>(R.id.phoneNumber)
-        phone.text = PurchaseManager.instance.getAccountInfo().phone
+        phone.text = PurchaseManager.getInstance().accountInfo.phone
         findViewById<TextView>(R.id.phoneNumber).setTextColor(textColor)
 
         findViewById<ImageView>(R.id.topRightBtn).visibility = View.VISIBLE
         findViewById<TextView>(R.id.phoneNumber).visibility = View.VISIBLE
-        if (PurchaseManager.instance.getSelectedItemId() != 1) {
+        if (PurchaseManager.getInstance().selectedItemId != 1) {
             findViewById<ImageView>(R.id.optionBtn).visibility = View.GONE
         } else {
             findViewById<ImageView>(R.id.optionBtn).visibility = View.VISIBLE
@@ -1014,7 +1014,7 @@ class MainActivity : AppCompatActivity() {
             setImageDrawable(this@MainActivity.getDrawable(R.drawable.down_arrow))
             drawable.setTint(textColor)
         }
-        if (optionsBtnVisible || PurchaseManager.instance.getSelectedItemId() == 2) {
+        if (optionsBtnVisible || PurchaseManager.getInstance().selectedItemId == 2) {
             findViewById<ImageView>(R.id.topRightBtn).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.topRightBtn)
                 .setOnClickListener(DisconnectClickListener(this))
@@ -1025,7 +1025,7 @@ class MainActivity : AppCompatActivity() {
 
     fun applyTheme() {
         val mainView = findViewById<View>(R.id.mainView)
-        val isDarkModeEnabled = PurchaseManager.instance.isDarkModeEnabled()
+        val isDarkModeEnabled = PurchaseManager.getInstance().isDarkModeEnabled()
         if (isDarkModeEnabled) {
             setTheme(R.style.AppThemeDark)
             navView.setBackgroundColor(Color.parseColor("#333333"))
@@ -1047,13 +1047,13 @@ class MainActivity : AppCompatActivity() {
                 "Rimuovi le pubblicità e ottieni un app ancor migliore. Paga solo 2.99€ e rimuovi le pubblicità per sempre."
             )
             positiveButton(null, "PROCEDI") {
-                if (PurchaseManager.instance.getBillingClient() == null) {
+                if (PurchaseManager.getInstance().billingClient == null) {
                     println("SETTING BILLING CLIENT: AT NOW IS NULL")
-                    PurchaseManager.instance.startBillingSetup()
+                    PurchaseManager.getInstance().startBillingSetup()
                 }
 
                 GlobalScope.launch(Dispatchers.Main) {
-                    PurchaseManager.instance.purchaseRemoveAds(this@MainActivity)
+                    PurchaseManager.getInstance().launchPurchase(this@MainActivity)
                 }
 
                 Bundle().putString("value", "")
@@ -1064,6 +1064,15 @@ class MainActivity : AppCompatActivity() {
 
                 Bundle().putString("value", "")
             }
+        }
+    }
+
+    // The home tab's logo card and privacy text open the site of the remote config (mainUrl).
+    fun goToLogoFragment() {
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(PurchaseManager.getInstance().appState.mainUrl)))
+        } catch (e: Exception) {
+            Toast.makeText(this, getString(R.string.app_internet_not_available), Toast.LENGTH_LONG).show()
         }
     }
 

@@ -8,19 +8,19 @@ import android.media.RingtoneManager
 import android.net.Uri
 import android.util.Log
 
-import b.e.e.x.t_2
+import com.google.firebase.messaging.RemoteMessage
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.bravolia.infosim.Activity.MainActivity
 import com.bravolia.infosim.R
 
-import q.i.b.l
+import androidx.core.app.NotificationCompat
 
 class AppFirebaseMessagingService : FirebaseMessagingService() {
 
     val logTag = "FirebaseMService"
-    override fun e(remoteMessage: t_2) {
-        val data = remoteMessage.u()
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        val data = remoteMessage.data
         val intent: Intent = buildIntentFromData(data)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra("skipLogin", true)
@@ -29,22 +29,22 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
             PendingIntent.FLAG_ONE_SHOT
         )
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        val notificationBuilder = l(this, null)
-        notificationBuilder.d(remoteMessage.F()?.a)
-        notificationBuilder.c(true)
-        notificationBuilder.s.icon = R.mipmap.ic_launcher_round
-        notificationBuilder.g(defaultSoundUri)
-        notificationBuilder.g = pendingIntent
+        val notificationBuilder = NotificationCompat.Builder(this)
+        notificationBuilder.setContentTitle(remoteMessage.notification?.title)
+        notificationBuilder.setAutoCancel(true)
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher_round)
+        notificationBuilder.setSound(defaultSoundUri)
+        notificationBuilder.setContentIntent(pendingIntent)
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.a())
-        val intent2: Intent = buildIntentFromData(remoteMessage.u())
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build())
+        val intent2: Intent = buildIntentFromData(remoteMessage.data)
         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent2.putExtra("skipLogin", true)
-        intent2.putExtra("message", remoteMessage.F()?.a!!)
+        intent2.putExtra("message", remoteMessage.notification?.title!!)
         startActivity(intent2)
     }
 
-    override fun g(token: String) {
+    override fun onNewToken(token: String) {
         Log.d(logTag, token)
     }
 

@@ -16,7 +16,7 @@ import android.util.Log
 import com.bravolia.infosim.Activity.MainActivity
 import com.bravolia.infosim.R
 
-import q.i.c.b.h
+import androidx.core.content.res.ResourcesCompat
 
 class NotificationJobService : JobService(){
     var logTag = "ExampleJobService"
@@ -36,7 +36,7 @@ class NotificationJobService : JobService(){
             mChannel.enableVibration(true)
             mChannel.setShowBadge(true)
             mChannel.enableLights(true)
-            mChannel.lightColor = h.a(resources, R.color.colorPrimary, null)
+            mChannel.lightColor = ResourcesCompat.getColor(resources, R.color.colorPrimary, null)
             mChannel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
             notificationManager.createNotificationChannel(mChannel)
         }

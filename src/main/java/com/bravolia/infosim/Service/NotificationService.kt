@@ -18,7 +18,7 @@ import com.bravolia.infosim.R
 
 import java.util.Calendar
 
-import q.i.c.b.h
+import androidx.core.content.res.ResourcesCompat
 
 class NotificationService : Service() {
     lateinit var notification: Notification
@@ -44,7 +44,7 @@ class NotificationService : Service() {
             mChannel.enableVibration(true)
             mChannel.setShowBadge(true)
             mChannel.enableLights(true)
-            mChannel.lightColor = h.a(resources, R.color.colorPrimary, null)
+            mChannel.lightColor = ResourcesCompat.getColor(resources, R.color.colorPrimary, null)
             mChannel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
             notificationManager.createNotificationChannel(mChannel)
         }

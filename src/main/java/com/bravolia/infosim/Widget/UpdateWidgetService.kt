@@ -133,8 +133,8 @@ class UpdateWidgetService: Service() {
                         // The early return below skips the final update at the end of this method;
                         // WidgetUpdateTask draws the widget instead.
                         val purchaseManager = PurchaseManager.getInstance()
-                        purchaseManager.refreshThen(RefreshThenCallback(purchaseManager,
-                            WidgetUpdateTask(views, this, appWidgetId, appWidgetManager)))
+                        purchaseManager.refreshData(RefreshThenCallback(purchaseManager,
+                            WidgetUpdateTask(kotlin.jvm.internal.Ref.ObjectRef<RemoteViews>().apply { element = views }, this, appWidgetId, appWidgetManager)))
 
                         // the task updates the widget once the data has been loaded
                         return
@@ -143,13 +143,13 @@ class UpdateWidgetService: Service() {
 
                         // Offline: the click targets are attached again and all value labels are
                         // blanked, so no old figures stay on screen.
-                        views.setOnClickPendingIntent(R.id.tappable_view,appWidget.openAppPendingIntent(this, 0));
+                        views.setOnClickPendingIntent(R.id.tappable_view,appWidget.createLaunchIntent(this, 0));
 
-                        views.setOnClickPendingIntent(R.id.tappable_view_2,appWidget.openAppPendingIntent(this, 0));
+                        views.setOnClickPendingIntent(R.id.tappable_view_2,appWidget.createLaunchIntent(this, 0));
 
                         views.setOnClickPendingIntent(
                             R.id.refresh,
-                            appWidget.refreshPendingIntent(this, appWidgetId)
+                            appWidget.createRefreshIntent(this, appWidgetId)
                         )
 
                         views.setTextViewText(R.id.sms_value_label, " ")
@@ -170,13 +170,13 @@ class UpdateWidgetService: Service() {
                 val id = PurchaseManager.getInstance().openPreferences(true)?.getString("userID", null)
                 val password = PurchaseManager.getInstance().openPreferences(true)?.getString("userPassword", null)
 
-                views.setOnClickPendingIntent(R.id.tappable_view,appWidget.openAppPendingIntent(this, 0));
+                views.setOnClickPendingIntent(R.id.tappable_view,appWidget.createLaunchIntent(this, 0));
 
-                views.setOnClickPendingIntent(R.id.tappable_view_2,appWidget.openAppPendingIntent(this, 0));
+                views.setOnClickPendingIntent(R.id.tappable_view_2,appWidget.createLaunchIntent(this, 0));
 
                 views.setOnClickPendingIntent(
                     R.id.refresh,
-                    appWidget.refreshPendingIntent(this, appWidgetId)
+                    appWidget.createRefreshIntent(this, appWidgetId)
                 )
 
                 views.setTextViewText(R.id.sms_value_label, PurchaseManager.getInstance().openPreferences(true)?.getString("sms_value",""))
