@@ -381,7 +381,7 @@ class HomeFragment : Fragment() {
 
                 // Example: credit "12.50€" shows as "12,50"; the euro sign is shown by euroLbl
                 // instead.
-                item.findViewById<TextView>(R.id.euroTxt).text = PurchaseManager.getInstance().accountInfo.credit.lowercase().replace("€", "").replace(".",",")
+                item.findViewById<TextView>(R.id.euroTxt).text = PurchaseManager.getInstance().accountInfo.credit.toLowerCase().replace("€", "").replace(".",",")
 
 
                 var c = 0

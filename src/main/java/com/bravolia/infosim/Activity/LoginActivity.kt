@@ -207,20 +207,20 @@ class LoginActivity : AppCompatActivity() {
         fun formatDataUsage(value: String, maxValue: String): String {
             // Unit suffixes are stripped longest first. Removing "b" first would leave "1.5g",
             // which fails to parse and falls back to 0.
-            val usedBytesFloat: Float =  value.lowercase().replace("gb", "").replace("mb", "").replace("kb", "").replace("b", "").toFloatOrNull() ?: 0f
+            val usedBytesFloat: Float =  value.toLowerCase().replace("gb", "").replace("mb", "").replace("kb", "").replace("b", "").toFloatOrNull() ?: 0f
             // Only the number in maxValue is kept. Its unit is dropped, not converted, so it is
             // shown as given, e.g. "10GB" gives "10".
-            val availableBytesFloat: Float =  maxValue.lowercase().replace("gb", "").replace("mb", "").replace("kb", "").replace("b", "").toFloatOrNull() ?: 0f
+            val availableBytesFloat: Float =  maxValue.toLowerCase().replace("gb", "").replace("mb", "").replace("kb", "").replace("b", "").toFloatOrNull() ?: 0f
             val formatted: String
             // "gb", "mb" and "kb" are tested before plain "b" because every one of them contains
             // "b".
-            if(value.lowercase().contains("gb")) {
+            if(value.toLowerCase().contains("gb")) {
                 val df = DecimalFormat("#.##")
                 // CEILING rounds up at two decimals, so 1.231 GB shows as "1.24", never lower than
                 // the real figure.
                 df.roundingMode = RoundingMode.CEILING
                 formatted = df.format(usedBytesFloat)
-            }else if(value.lowercase().contains("mb")) {
+            }else if(value.toLowerCase().contains("mb")) {
                 // Decimal units are used, 1000 MB per GB. For example, "1500MB" becomes 1.5, shown
                 // as "1.5/…".
                 val gigabytes = (usedBytesFloat / 1000.0).toFloat()
@@ -228,14 +228,14 @@ class LoginActivity : AppCompatActivity() {
                 df.roundingMode = RoundingMode.CEILING
                 df.format(gigabytes)
                 formatted = df.format(gigabytes)
-            }else if(value.lowercase().contains("kb")) {
+            }else if(value.toLowerCase().contains("kb")) {
                 // 1,000,000 KB per GB. For example, "250000kb" gives 0.25.
                 val gigabytes = (usedBytesFloat / 1E06).toFloat()
                 val df = DecimalFormat("#.##")
                 df.roundingMode = RoundingMode.CEILING
                 df.format(gigabytes)
                 formatted = df.format(gigabytes)
-            }else if(value.lowercase().contains("b")) {
+            }else if(value.toLowerCase().contains("b")) {
                 val df = DecimalFormat("#.##")
                 df.roundingMode = RoundingMode.CEILING
                 // 1,000,000,000 bytes per GB. For example, "500000000b" gives "0.5".
