@@ -1,0 +1,44 @@
+package com.bravolia.infosim
+
+import android.os.Looper
+import app.calllog.UserData
+import app.query.PurchaseManager
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import site.OperatorSite
+
+/** Starts the operator-site stand-in once for the whole run and points the app's baseUrl at it. */
+object SiteTestSupport {
+    private var running: OperatorSite? = null
+
+    val site: OperatorSite
+        get() = running ?: OperatorSite().start().also {
+            running = it
+            System.setProperty("infosim.baseUrl", it.url)
+        }
+
+    /** A fresh site state and app singletons for the next test: the app runs as if started anew. */
+    fun reset(): OperatorSite {
+        val fresh = site
+        fresh.stop()
+        fresh.load()
+        fresh.start()
+        val manager = PurchaseManager.getInstance()
+        manager.accountInfo = UserData()
+        manager.email = ""
+        manager.activity = null
+        manager.context = null
+        PurchaseManager::class.java.getDeclaredField("securePrefs").apply { isAccessible = true }.set(manager, null)
+        return fresh
+    }
+
+    /** Runs the main looper until [done] holds, as the app's coroutines and network calls finish. */
+    fun waitFor(what: String, timeoutMs: Long = 15_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
