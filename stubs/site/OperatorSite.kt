@@ -33,6 +33,9 @@ class OperatorSite(private var port: Int = 0) {
     init {
         load()
         loginPages()
+        homePages()
+        optionPages()
+        detailPages()
     }
 
     /** (Re)loads the accounts from the data file and forgets every session. */
@@ -40,7 +43,9 @@ class OperatorSite(private var port: Int = 0) {
         accounts.clear()
         sessions.clear()
         val data = Properties()
-        OperatorSite::class.java.getResourceAsStream("/site/accounts.properties")!!.reader(Charsets.UTF_8).use { data.load(it) }
+        for (file in listOf("accounts", "home", "options", "details")) {
+            OperatorSite::class.java.getResourceAsStream("/site/$file.properties")!!.reader(Charsets.UTF_8).use { data.load(it) }
+        }
         data.stringPropertyNames().sorted().forEach { key ->
             val (id, field) = key.split(".", limit = 2)
             accounts.getOrPut(id) { Account(LinkedHashMap()) }[field] = data.getProperty(key)

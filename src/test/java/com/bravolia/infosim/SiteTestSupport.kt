@@ -1,7 +1,12 @@
 package com.bravolia.infosim
 
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import app.calllog.UserData
+import com.bravolia.infosim.Activity.LoginActivity
+import com.bravolia.infosim.Activity.MainActivity
+import org.robolectric.Robolectric
 import app.query.PurchaseManager
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -30,6 +35,16 @@ object SiteTestSupport {
         manager.context = null
         PurchaseManager::class.java.getDeclaredField("securePrefs").apply { isAccessible = true }.set(manager, null)
         return fresh
+    }
+
+    /** Logs in from the launcher as a person would and returns the MainActivity that opens. */
+    fun loginToMain(id: String = "12345678", password: String = "Segreta1"): MainActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.login_id_textfield).setText(id)
+        login.findViewById<EditText>(R.id.login_password_textfield).setText(password)
+        login.findViewById<View>(R.id.goBtn).performClick()
+        waitFor("login") { login.isFinishing }
+        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
     }
 
     /** Runs the main looper until [done] holds, as the app's coroutines and network calls finish. */
