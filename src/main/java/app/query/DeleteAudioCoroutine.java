@@ -52,14 +52,14 @@ public final class DeleteAudioCoroutine extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         Job job;
-        ResultKt.throwOnFailure(obj);
+        CoroutineUtilsKt.throwOnFailure(obj);
         try {
             PurchaseManager companion = PurchaseManager.getInstance();
             SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             String userId = preferences != null ? preferences.getString("userID", null) : null;
             SharedPreferences preferences2 = PurchaseManager.getInstance().openPreferences(false);
             String password = preferences2 != null ? preferences2.getString("userPassword", null) : null;
-            Connection connection = Jsoup.connect(this.queryManager.endpoints.get("voicemail") + "/messaggio_vocale?id=" + this.update + "&action=delete");
+            Connection connection = CoroutineUtilsKt.connect(this.queryManager.endpoints.get("voicemail") + "/messaggio_vocale?id=" + this.update + "&action=delete");
             Map<String, String> loginData = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
             HttpConnection httpConnection = (HttpConnection) connection;
             httpConnection.data(loginData);
@@ -70,10 +70,10 @@ public final class DeleteAudioCoroutine extends SuspendLambda implements Functio
             httpConnection.ignoreContentType(true);
             Document document = httpConnection.get();
             // Report the outcome on the main thread
-            job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new DeleteAudioResultCoroutine(this, document, null));
+            job = CoroutineUtilsKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new DeleteAudioResultCoroutine(this, document, null), 2, null);
         } catch (Exception exception) {
             GlobalScope scope = GlobalScope.INSTANCE;
-            job = BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new DeleteAudioErrorCoroutine(this, exception, null));
+            job = CoroutineUtilsKt.launch(scope, Dispatchers.getMain(), null, new DeleteAudioErrorCoroutine(this, exception, null), 2, null);
         }
         return job;
     }

@@ -9,6 +9,6 @@ import kotlin.comparisons.ComparisonsKt;
 public final class DetailComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T first, T second) {
-        return ComparisonsKt.compareValues(((VoicemailEntry) first).seconds, ((VoicemailEntry) second).seconds);
+        return CoroutineUtilsKt.compareValues(((VoicemailEntry) first).seconds, ((VoicemailEntry) second).seconds);
     }
 }

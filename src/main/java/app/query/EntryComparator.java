@@ -9,6 +9,6 @@ import kotlin.comparisons.ComparisonsKt;
 public final class EntryComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T first, T second) {
-        return ComparisonsKt.compareValues(((CallRecord) first).duration, ((CallRecord) second).duration);
+        return CoroutineUtilsKt.compareValues(((CallRecord) first).duration, ((CallRecord) second).duration);
     }
 }

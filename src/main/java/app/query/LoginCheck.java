@@ -30,7 +30,7 @@ public final class LoginCheck extends SuspendLambda implements Function2<Corouti
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ResultKt.throwOnFailure(result);
+        CoroutineUtilsKt.throwOnFailure(result);
         // A page showing the current user means the login went through
         if (CollectionsKt.firstOrNull(this.$document.select("div.current-user")) != null) {
             PurchaseManager.getInstance().accountInfo.setId(this.this$0.$username);

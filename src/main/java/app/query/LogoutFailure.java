@@ -27,7 +27,7 @@ public final class LogoutFailure extends SuspendLambda implements Function2<Coro
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ResultKt.throwOnFailure(result);
+        CoroutineUtilsKt.throwOnFailure(result);
         System.out.println((Object) this.$e.getMessage());
         LogoutRunner logoutRunner = this.this$0;
         // Retry the logout up to five times before reporting failure

@@ -39,9 +39,9 @@ public final class LogoutRunner extends SuspendLambda implements Function2<Corou
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ResultKt.throwOnFailure(result);
+        CoroutineUtilsKt.throwOnFailure(result);
         try {
-            HttpConnection connection = (HttpConnection) Jsoup.connect(this.this$0.baseUrl + "?logout=user");
+            HttpConnection connection = (HttpConnection) CoroutineUtilsKt.connect(this.this$0.baseUrl + "?logout=user");
             ((HttpConnection.Request) connection.request()).header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
             connection.get();
             GlobalScope globalScope = GlobalScope.INSTANCE;

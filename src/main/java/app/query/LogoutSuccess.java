@@ -26,7 +26,7 @@ public final class LogoutSuccess extends SuspendLambda implements Function2<Coro
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ResultKt.throwOnFailure(result);
+        CoroutineUtilsKt.throwOnFailure(result);
         Function1<Boolean, Unit> function1 = this.this$0.$callback;
         if (function1 == null) {
             return Unit.INSTANCE;

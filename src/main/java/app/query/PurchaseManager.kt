@@ -424,6 +424,7 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
 
     companion object {
         private val INSTANCE by lazy { Holder.INSTANCE }
+        @JvmField val instance = Holder.INSTANCE
 
         @JvmStatic fun getInstance(): PurchaseManager = INSTANCE
     }

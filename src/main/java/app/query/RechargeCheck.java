@@ -30,7 +30,7 @@ public final class RechargeCheck extends SuspendLambda implements Function2<Coro
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ResultKt.throwOnFailure(result);
+        CoroutineUtilsKt.throwOnFailure(result);
         if (this.this$0.this$0.getSuccessMessage(this.$document).length() > 0) {
             Function1<Boolean, Unit> function1 = this.this$0.$callback;
             if (function1 == null) {

@@ -28,7 +28,7 @@ public final class RechargeFailure extends SuspendLambda implements Function2<Co
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ResultKt.throwOnFailure(result);
+        CoroutineUtilsKt.throwOnFailure(result);
         System.out.println((Object) this.$e.getMessage());
         RechargeRunner rechargeRunner = this.this$0;
         // Retry the recharge up to five times before reporting failure

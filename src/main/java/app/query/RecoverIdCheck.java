@@ -30,7 +30,7 @@ public final class RecoverIdCheck extends SuspendLambda implements Function2<Cor
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ResultKt.throwOnFailure(result);
+        CoroutineUtilsKt.throwOnFailure(result);
         // An error message on the page means the recovery failed
         if (this.this$0.$manager.getErrorMessage(this.$document).length() > 0) {
             Function1<Boolean, Unit> function1 = this.this$0.$callback;

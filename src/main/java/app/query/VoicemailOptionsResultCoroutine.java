@@ -33,7 +33,7 @@ public final class VoicemailOptionsResultCoroutine extends SuspendLambda impleme
         VoicemailOptionsCoroutine voicemailOptionsCoroutine = this.coroutine;
         Document document = this.document;
         Unit unit = Unit.INSTANCE;
-        ResultKt.throwOnFailure(unit);
+        CoroutineUtilsKt.throwOnFailure(unit);
         if (voicemailOptionsCoroutine.queryManager.getSuccessMessage(document).length() > 0) {
             Function1<Boolean, Unit> function1 = voicemailOptionsCoroutine.callback;
             if (function1 != null) {
@@ -51,7 +51,7 @@ public final class VoicemailOptionsResultCoroutine extends SuspendLambda impleme
     @Override
     public final Object invokeSuspend(Object obj) {
         Unit unit;
-        ResultKt.throwOnFailure(obj);
+        CoroutineUtilsKt.throwOnFailure(obj);
         VoicemailOptionsCoroutine voicemailOptionsCoroutine = this.coroutine;
         Document document = this.document;
         if (voicemailOptionsCoroutine.queryManager.getSuccessMessage(document).length() > 0) {

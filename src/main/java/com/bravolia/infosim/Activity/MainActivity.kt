@@ -88,7 +88,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         PurchaseManager.getInstance().activity = this
-        PurchaseManager.getInstance().startBillingSetup()
+        PurchaseManager.instance.startBillingSetup()
         prefs = this.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
         password = PurchaseManager.getInstance().accountInfo.password
         prefs.edit().putString(expireDateKey, PurchaseManager.getInstance().accountInfo.expire).apply()
@@ -400,7 +400,7 @@ class MainActivity : AppCompatActivity() {
         val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetwork: NetworkInfo? = cm.activeNetworkInfo
         val isConnected: Boolean = activeNetwork?.isConnected == true
-        PurchaseManager.getInstance().login(userID, userPassword) { loginSuccessful, serverReached ->
+        PurchaseManager.instance.login(userID, userPassword) { loginSuccessful, serverReached ->
             this.loadingDialog?.dismiss()
             this.loadingDialog = null
             if (!loginSuccessful) {
@@ -505,7 +505,7 @@ class MainActivity : AppCompatActivity() {
 
             if (PurchaseManager.getInstance().billingClient == null) {
                 println("SETTING BILLING CLIENT: AT NOW IS NULL")
-                PurchaseManager.getInstance().startBillingSetup()
+                PurchaseManager.instance.startBillingSetup()
             }
 
             val purchasesResult = PurchaseManager.getInstance().billingClient
@@ -669,13 +669,13 @@ class MainActivity : AppCompatActivity() {
     override fun onAttachFragment(fragment: Fragment) {
         if (fragment is HomeFragment) {
             println("LOADING HOME...")
-            PurchaseManager.getInstance().loadHome(PostLoginTask(0, this, fragment))
+            PurchaseManager.instance.loadHome(PostLoginTask(0, this, fragment))
         } else if (fragment is OptionsFragment) {
             println("LOADING OPTIONS...")
-            PurchaseManager.getInstance().loadOptions(PostLoginTask(1, this, fragment))
+            PurchaseManager.instance.loadOptions(PostLoginTask(1, this, fragment))
         } else if (fragment is DetailsFragment) {
             println("LOADING DETAILS...")
-            val manager = PurchaseManager.getInstance()
+            val manager = PurchaseManager.instance
             val task = PostLoginTask(2, this, fragment)
             manager.loadDetails(LoadAction(manager, task))
         }
@@ -1025,7 +1025,7 @@ class MainActivity : AppCompatActivity() {
 
     fun applyTheme() {
         val mainView = findViewById<View>(R.id.mainView)
-        val isDarkModeEnabled = PurchaseManager.getInstance().isDarkModeEnabled()
+        val isDarkModeEnabled = PurchaseManager.instance.isDarkModeEnabled()
         if (isDarkModeEnabled) {
             setTheme(R.style.AppThemeDark)
             navView.setBackgroundColor(Color.parseColor("#333333"))
@@ -1049,7 +1049,7 @@ class MainActivity : AppCompatActivity() {
             positiveButton(null, "PROCEDI") {
                 if (PurchaseManager.getInstance().billingClient == null) {
                     println("SETTING BILLING CLIENT: AT NOW IS NULL")
-                    PurchaseManager.getInstance().startBillingSetup()
+                    PurchaseManager.instance.startBillingSetup()
                 }
 
                 GlobalScope.launch(Dispatchers.Main) {
