@@ -4,10 +4,12 @@ package site
 fun OperatorSite.loginPages() {
     page("") { call ->
         if (call.params["logout"] != null || call.account == null) html(null, "<form class=\"login\"></form>")
-        else html(call.account, "<h2>Benvenuto</h2>")
+        else html(call.account, "<h2>Benvenuto</h2>" + landing(call.account))
     }
     page("forget") { call ->
-        val p = call.params
+        // As the site's form: blanks around what was typed do not count; without data it shows the form.
+        val p = call.params.mapValues { it.value.trim() }
+        if (p["email"] == null) return@page html(null, "<form class=\"forget\"></form>")
         val match = accounts.values.firstOrNull {
             it["email"].equals(p["email"], true) && if (p["login"] != null) it["id"] == p["login"]
             else it["surname"].equals(p["nom"], true) && it["firstname"].equals(p["prenom"], true)

@@ -97,7 +97,7 @@ class LoginTest {
     @Test
     fun recoverIdAnswersForKnownAndUnknownAccounts() {
         sendRecovery(R.id.login_forgot_id_button, idFields, R.string.recover_your_id_negative, "Mario", "Rossi", "nobody@example.com")
-        sendRecovery(R.id.login_forgot_id_button, idFields, R.string.recover_your_id_positive, "mario", "ROSSI", "Mario.Rossi@example.com")
+        sendRecovery(R.id.login_forgot_id_button, idFields, R.string.recover_your_id_positive, "mario ", "ROSSI", "Mario.Rossi@example.com") // a keyboard's trailing blank
     }
 
     @Test

@@ -44,6 +44,7 @@ class LoginClickListener(@JvmField val kind: Int, @JvmField val activity: LoginA
                 val email = getCustomView().findViewById<EditText>(R.id.iban)
                 name.hint = "Nome"
                 surname.hint = "Cognome"
+                surname.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
                 email.hint = "Email"
                 email.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 positiveButton(text = "INVIA") {
@@ -66,6 +67,7 @@ class LoginClickListener(@JvmField val kind: Int, @JvmField val activity: LoginA
                 val id = getCustomView().findViewById<EditText>(R.id.newEmail)
                 val email = getCustomView().findViewById<EditText>(R.id.confirmEmail)
                 id.hint = "ID utente"
+                id.inputType = InputType.TYPE_CLASS_TEXT
                 email.hint = "Email"
                 email.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 positiveButton(text = "INVIA") {
