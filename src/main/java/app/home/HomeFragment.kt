@@ -200,7 +200,7 @@ class HomeFragment : Fragment() {
         swipeRefreshLayout.setColorSchemeColors(accentColor)
         swipeRefreshLayout.setOnRefreshListener {
 
-            PurchaseManager.getInstance().refreshData {}
+            PurchaseManager.getInstance().refreshData { MainActivity.PostLoginTask(0, requireActivity(), this)(true) }
         }
 
 

@@ -33,6 +33,7 @@ public final class AppMapDetailsParser extends Lambda<Unit> implements Function2
             if (list == null || (rows = (List<List<String>>) CollectionsKt.getOrNull(list, 0)) == null) {
                 rows = new ArrayList<>();
             }
+            rows = CollectionsKt.listOf(CollectionsKt.flatten(rows)); // CreditDetailsTask gives a row per call: flattened as read below
             System.out.println("ZERO1 VALUES");
             List<String> firstRow = (List<String>) CollectionsKt.getOrNull(rows, 0);
             System.out.println(firstRow != null ? Integer.valueOf(firstRow.size()) : null);

@@ -274,12 +274,12 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
     var lastCheckTime: Long = -1L
     fun verifyPurchases(l: ((Boolean) -> Unit)?) {
         val loadOptions = {
-            QueryManager.getInstance().getOptions { _, _ ->
+            QueryManager.getInstance().getOptions { s, m -> AppMapPrimaryUpdater(this, null).invoke(s, m)
                 l?.invoke(true)
             }
         }
 
-        QueryManager.getInstance().getServices { _, _ ->
+        QueryManager.getInstance().getServices { s, m -> AppMapFullUpdater(this, null).invoke(s, m)
             loadOptions()
         }
     }

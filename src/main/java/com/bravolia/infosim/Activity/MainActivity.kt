@@ -85,6 +85,7 @@ class MainActivity : AppCompatActivity() {
     @JvmField var loadingDialog: LoadingOverlay? = null
     var fm: FragmentManager = supportFragmentManager
     override fun onCreate(savedInstanceState: Bundle?) {
+        FragmentManager.enableNewStateManager(false) // PostLoginTask's detach + attach redraws a tab only under the old state manager
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         PurchaseManager.getInstance().activity = this
@@ -393,6 +394,7 @@ class MainActivity : AppCompatActivity() {
         val intent = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
 
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
+        intent.setPackage(packageName) // from Android 8 only explicit broadcasts reach a manifest receiver
         sendBroadcast(intent)
     }
 
@@ -464,12 +466,12 @@ class MainActivity : AppCompatActivity() {
             prefs.edit().putString(counter.toString() + "EXPIRE", expire).apply()
             prefs.edit().putBoolean(counter.toString() + this.simActivatedKey, simActivated).apply()
             prefs.edit().putInt("COUNTER", counter).apply()
-            PurchaseManager.getInstance().itemList.add(PurchaseManager.getInstance().accountInfo.id)
+            PurchaseManager.getInstance().itemList.add(id)
             PurchaseManager.getInstance().names
-                .add(PurchaseManager.getInstance().accountInfo.phone)
+                .add(phone)
             PurchaseManager.getInstance().flags
-                .add(PurchaseManager.getInstance().accountInfo.simActivated)
-            PurchaseManager.getInstance().stringList.add(PurchaseManager.getInstance().accountInfo.expire)
+                .add(simActivated)
+            PurchaseManager.getInstance().stringList.add(expire)
         }
     }
 
@@ -801,6 +803,7 @@ class MainActivity : AppCompatActivity() {
                         .getAppWidgetIds(ComponentName(activity, AppWidget::class.java))
                     val intent = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                     intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
+                    intent.setPackage(activity.packageName)
                     activity.sendBroadcast(intent)
                 }
 
@@ -826,7 +829,6 @@ class MainActivity : AppCompatActivity() {
                     if (PurchaseManager.getInstance().accountInfo.phone != num) {
                         n++
                     } else {
-                        PurchaseManager.getInstance().email = ""
                         PurchaseManager.getInstance().accountInfo = UserData()
                         PurchaseManager.getInstance().openPreferences()
                             ?.edit()?.apply {
@@ -913,11 +915,11 @@ class MainActivity : AppCompatActivity() {
                                 flags[i - 1],
                                 expires[i - 1]
                             )
+                        }
                             activity.loadingDialog = LoadingOverlay(activity)
                             activity.loadingDialog?.show("Caricamento...")
                             PurchaseManager.getInstance().accountInfo = UserData()
                             activity.login(ids.first(), passwords.first())
-                        }
                     }
                 } else {
                     val intent = Intent(activity, LoginActivity::class.java)
@@ -937,7 +939,6 @@ class MainActivity : AppCompatActivity() {
             override fun invoke(rs: MaterialDialog) {
                 PurchaseManager.getInstance().selectedItemId = 1
 
-                onDone.invoke()
 
                 val notifs = arrayOf(
                     owner.activity.prefs.getInt(
@@ -971,6 +972,7 @@ class MainActivity : AppCompatActivity() {
                         am.cancel(pi)
                     }
                 }
+                onDone.invoke()
             }
         }
 
