@@ -23,7 +23,7 @@ fun OperatorSite.voicemailContent(account: Account) = buildString {
 }
 
 /** The call list of credit?details=: in the first div.table-details, twelve <p> lines a call (label, value). */
-private fun OperatorSite.creditDetails(a: Account): String {
+fun OperatorSite.creditDetails(a: Account): String {
     val calls = a.rows("calls")
     val lines = calls.joinToString("") { (number, date, duration, cost) ->
         val area = if (number.startsWith("00") || number.startsWith("+")) "Estero" else "Italia"
@@ -52,14 +52,6 @@ private fun audio(id: String): String {
 private fun result(ok: Boolean, message: String) = "{\"success\":$ok,\"message\":\"$message\"}"
 
 fun OperatorSite.detailPages() {
-    // credit?details= shares its path with the credit page (HomePages.kt): that page answers without the parameter.
-    @Suppress("UNCHECKED_CAST")
-    val credit = (OperatorSite::class.java.getDeclaredField("pages").apply { isAccessible = true }.get(this)
-        as Map<String, (Call) -> String>).getValue("consumi-e-credito")
-    page("consumi-e-credito") { call ->
-        val a = call.account
-        if (a == null || "details" !in call.params) credit(call) else creditDetails(a)
-    }
     // A message's audio (with the session), or ?action=delete removes it.
     page("segreteria-telefonica/messaggio_vocale") { call ->
         val a = call.account ?: return@page html(null, "<form class=\"login\"></form>")

@@ -31,6 +31,8 @@ fun landing(a: Account) = "<div class=\"step__text\">" +
 fun OperatorSite.homePages() {
     page("consumi-e-credito") { call ->
         val a = call.account ?: return@page html(null, "<form class=\"login\"></form>")
+        // credit?details= is the call list (DetailPages.kt)
+        if ("details" in call.params) return@page creditDetails(a)
         fun n(field: String) = a[field].toIntOrNull() ?: 0
         fun euro(field: String) = a[field].ifEmpty { "0,00" } + "€"
         fun block(icon: String, area: String, line: String, extra: String) =

@@ -700,6 +700,7 @@ class MainActivity : AppCompatActivity() {
                         for (userId in PurchaseManager.getInstance().itemList) {
                             if (PurchaseManager.getInstance().flags[index]!!) {
                                 var expireDate = PurchaseManager.getInstance().stringList[index]
+                                if (userId == PurchaseManager.getInstance().accountInfo.id) expireDate = PurchaseManager.getInstance().accountInfo.expire // the expiry just loaded, not the one stored at login
                                 if (expireDate == "**/**/****") {
                                     expireDate = "01/01/2018"
                                 }
