@@ -1,5 +1,6 @@
 // The stand-in site's home pages (see OperatorSite.kt): credit and usage, personal data, PUK, and the
-// SIM/offer part of the landing page; all computed from the account's fields (home.properties).
+// SIM/offer part of the landing page; all computed from the account's fields (home.properties); and the
+// account writes: email, password, payment method (card, SEPA, manual) and the card top-up.
 package site
 
 import java.time.LocalDate
@@ -55,7 +56,7 @@ fun OperatorSite.homePages() {
         val pay = a["payment"].split("|")
         val payment = when (pay[0]) {
             "card" -> listOf("Carta di pagamento", pay[1], "n°${pay[2]}", "Scadenza ${pay.getOrElse(3) { "" }}")
-            "sepa" -> listOf("Addebito su conto corrente (SEPA)", "SEPA", "IBAN ${pay[1].take(4)} **** ${pay[1].takeLast(4)}", a["name"])
+            "sepa" -> listOf("Addebito su conto corrente (SEPA)", "SEPA", "IBAN ${pay[1].take(4)} **** ${pay[1].takeLast(4)}", pay.getOrNull(2) ?: a["name"])
             else -> listOf("Pagamento manuale", "Manuale")
         }
         fun block(vararg lines: String) =
@@ -64,4 +65,79 @@ fun OperatorSite.homePages() {
             block("Metodo di pagamento", *payment.toTypedArray()) + block("Contatti", "Email", a["email"]) +
             block("SIM", "Codice PUK", "<a href=\"?show=puk\">Mostra</a>") + block("Accesso", "ID utente", a["id"], "••••••••"))
     }
+    page("i-miei-dati-personali/email") { call ->
+        val a = call.account ?: return@page html(null, "<form class=\"login\"></form>")
+        val (email, confirm) = listOf("email", "email-confirm").map { call.params[it].orEmpty().trim() }
+        when {
+            call.params["password"] != a["password"] -> error(a, "La password inserita non è corretta.")
+            !Regex("[\\w.+-]+@([\\w-]+\\.)+[A-Za-z]{2,}").matches(email) -> error(a, "L'indirizzo email non è valido.")
+            email != confirm -> error(a, "Gli indirizzi email non corrispondono.")
+            else -> { a["email"] = email; success(a, "Il tuo indirizzo email è stato modificato.") }
+        }
+    }
+    page("i-miei-dati-personali/password") { call ->
+        val a = call.account ?: return@page html(null, "<form class=\"login\"></form>")
+        val new = call.params["password-new"].orEmpty()
+        when {
+            call.params["password-current"] != a["password"] -> error(a, "La password attuale non è corretta.")
+            !Regex("[A-Za-z0-9\\]\\[!\"#$%&'()*+,./:;]{7,30}").matches(new) -> error(a, "La nuova password non rispetta i requisiti.")
+            new != call.params["password-new-confirm"] -> error(a, "Le password non corrispondono.")
+            else -> { a["password"] = new; success(a, "La tua password è stata modificata.") }
+        }
+    }
+    page("i-miei-dati-personali/paiement") { call ->
+        val a = call.account ?: return@page html(null, "<form class=\"login\"></form>")
+        val p = call.params
+        if (p["password"] != a["password"]) return@page error(a, "La password inserita non è corretta.")
+        when (p["mode-paiement"]) {
+            "cb" -> cardError(p) ?: run {
+                a["payment"] = "card|${p["cb-type"]!!.uppercase()}|XXXX-XXXX-XXXX-${p["cb-numero"]!!.takeLast(4)}|" +
+                    "${p["cb-exp-mois"]!!.padStart(2, '0')}/${p["cb-exp-annee"]}"
+                null
+            }
+            "sepa" -> {
+                val iban = p["sepa-iban"].orEmpty().replace(" ", "").uppercase()
+                val holder = p["sepa-titulaire"].orEmpty().replace("+", " ").trim()
+                when {
+                    holder.isEmpty() -> "Indica l'intestatario del conto."
+                    !Regex("[A-Za-z0-9]{8}([A-Za-z0-9]{3})?").matches(p["sepa-bic"].orEmpty().trim()) -> "Il codice BIC non è valido."
+                    !ibanValid(iban) -> "L'IBAN inserito non è valido."
+                    else -> { a["payment"] = "sepa|$iban|$holder"; null }
+                }
+            }
+            "aucun" -> {
+                a["payment"] = "manual"
+                return@page html(a, "<div class=\"flash-info\">Il pagamento manuale è attivo: ricarica il tuo credito per rinnovare l'offerta.</div>")
+            }
+            else -> "Metodo di pagamento non valido."
+        }?.let { error(a, it) } ?: success(a, "Il tuo metodo di pagamento è stato aggiornato.")
+    }
+    page("ricarica") { call ->
+        val a = call.account ?: return@page html(null, "<form class=\"login\"></form>")
+        val amount = call.params["montant"]?.toIntOrNull()
+        if ("cb-numero" !in call.params) return@page html(a, "<form class=\"recharge\"><p>Ricarica il tuo credito</p></form>")
+        (if (amount !in listOf(5, 10, 15, 20, 25, 30, 50)) "Importo non valido." else cardError(call.params))?.let { return@page error(a, it) }
+        val credit = a["credit"].replace(",", ".").toBigDecimalOrNull() ?: java.math.BigDecimal.ZERO
+        a["credit"] = (credit + amount!!.toBigDecimal()).setScale(2).toPlainString().replace(".", ",")
+        success(a, "Ricarica di $amount€ effettuata.")
+    }
 }
+
+/** What a card form's fields fail on (type, number by the Luhn check, expiry not past, CVV), or null. */
+fun cardError(p: Map<String, String>, today: LocalDate = LocalDate.now()): String? {
+    val number = p["cb-numero"].orEmpty().replace(" ", "")
+    val month = p["cb-exp-mois"]?.toIntOrNull() ?: 0
+    val year = p["cb-exp-annee"]?.toIntOrNull() ?: 0
+    val luhn = number.reversed().mapIndexed { i, c -> (c - '0').let { d -> if (i % 2 == 1) (d * 2).let { it / 10 + it % 10 } else d } }.sum() % 10 == 0
+    return when {
+        p["cb-type"]?.lowercase() !in listOf("visa", "mastercard") -> "Scegli il tipo di carta."
+        !Regex("[0-9]{13,19}").matches(number) || !luhn -> "Il numero della carta non è valido."
+        month !in 1..12 || year * 12 + month < today.year * 12 + today.monthValue -> "La carta è scaduta."
+        !Regex("[0-9]{3}").matches(p["cb-crypto"].orEmpty()) -> "Il codice CVV non è valido."
+        else -> null
+    }
+}
+
+/** The IBAN check: country, check digits and the mod-97 rule. */
+fun ibanValid(iban: String) = Regex("[A-Z]{2}[0-9]{2}[A-Z0-9]{11,30}").matches(iban) &&
+    (iban.drop(4) + iban.take(4)).map { if (it.isDigit()) "$it" else "${it - 'A' + 10}" }.joinToString("").toBigInteger().mod(97.toBigInteger()).toInt() == 1

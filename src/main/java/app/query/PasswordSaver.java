@@ -40,7 +40,8 @@ public final class PasswordSaver extends Lambda<Unit> implements Function1<Boole
                         ? Integer.valueOf(sharedPreferences.getInt("CURRENT_USER", 0)) : null;
                 Intrinsics.checkNotNull(sharedPreferences);
                 // Also kept per user, keyed by the current user index.
-                sharedPreferences.edit().putString(currentUser + "DATA", this.password).apply();
+                // The stored accounts count from 1 (MainActivity.saveAccount), CURRENT_USER from 0.
+                sharedPreferences.edit().putString((currentUser + 1) + "DATA", this.password).apply();
             }
             callback = this.callback;
             if (callback != null) {

@@ -21,6 +21,11 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest {
 
+    @org.junit.Before
+    fun startSite() {
+        SiteTestSupport.reset()
+    }
+
     @Test
     fun launcherShowsLoginForm() {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
