@@ -139,7 +139,7 @@ class HomeFragment : Fragment() {
                         // Queries the single in-app product and launches the billing flow with the
                         // first result. billingClient must be non-null at this point, because the
                         // !! throws otherwise.
-                        var params = SkuDetailsParams.newBuilder().setSkusList(listOf("remove_ad_2.99"))
+                        var params = SkuDetailsParams.newBuilder().setSkusList(listOf(PurchaseManager.getInstance().removeAdsSku))
                         params.setType(BillingClient.SkuType.INAPP)
 
                         PurchaseManager.getInstance().billingClient!!.querySkuDetailsAsync(params.build(), object : SkuDetailsResponseListener {

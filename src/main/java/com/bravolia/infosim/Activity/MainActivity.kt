@@ -239,7 +239,7 @@ class MainActivity : AppCompatActivity() {
                 prefs.edit().putLong("BUYPOPDATE", cal.timeInMillis).apply()
             } else {
                 val cal = Calendar.getInstance()
-                val diff = prefs.getLong("BUYPOPDATE", 0) - cal.timeInMillis
+                val diff = cal.timeInMillis - prefs.getLong("BUYPOPDATE", 0)
                 if (prefs.getBoolean("FIRSTTIME", true) && diff >= 5 * 24 * 60 * 60 * 1000) {
                     this.showPurchasePrompt()
                     val cal1 = Calendar.getInstance()
