@@ -74,8 +74,7 @@ class DetailsTabTest {
         assertEquals(listOf("0,00€", "0,00€", "0,00€"), listOf(R.id.euroGbOffer, R.id.sms_price_label, R.id.gbprice_estero).map { main.texts(it)[0] })
 
         account["calls"] = ""
-        val swipe = main.list().parent as SwipeRefreshLayout
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        SiteTestSupport.swipe(main.list().parent as SwipeRefreshLayout)
         waitFor("no calls") { main.texts(R.id.phoneNumber).isEmpty() }
         assertEquals("NESSUNA CHIAMATA", main.texts(R.id.show_all_btn)[0])
     }

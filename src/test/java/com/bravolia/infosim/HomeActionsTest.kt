@@ -9,7 +9,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
@@ -122,8 +121,7 @@ class HomeActionsTest {
         dialog().pick(1) // 10
         card().performClick()
         waitFor("the site's credit") { account["credit"] == "22,50" }
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .get(main.findViewById<SwipeRefreshLayout>(R.id.swiperefresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        SiteTestSupport.swipe(main.findViewById(R.id.swiperefresh))
         waitFor("the new credit") { main.text(R.id.euroTxt) == "22,50" }
         main.findViewById<View>(R.id.ricarica_button).performClick()
         dialog().getCustomView().findViewById<View>(R.id.rechInBrowser).performClick()

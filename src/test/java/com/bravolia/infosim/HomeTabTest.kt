@@ -2,7 +2,6 @@ package com.bravolia.infosim
 
 import android.text.method.PasswordTransformationMethod
 import android.widget.TextView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bravolia.infosim.Activity.MainActivity
 import com.bravolia.infosim.SiteTestSupport.waitFor
 import org.junit.Assert.assertEquals
@@ -32,9 +31,8 @@ class HomeTabTest {
         waitFor("the home data") { it.text(R.id.emailValueTxt) == site.accounts[id]!!["email"] }
     }
 
-    /** A pull on the Home list, as SwipeRefreshLayout reports it to its listener. */
-    private fun swipe(main: MainActivity) = (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
-        .apply { isAccessible = true }.get(main.findViewById<SwipeRefreshLayout>(R.id.swiperefresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    /** A pull on the Home list. */
+    private fun swipe(main: MainActivity) = SiteTestSupport.swipe(main.findViewById(R.id.swiperefresh))
 
     @Test
     fun usageShownAndRefreshedBySwipe() {

@@ -77,8 +77,7 @@ class OptionsTabTest {
         }
         // Swipe to refresh reads the site again: a change made there shows up.
         site.accounts["12345678"]!!.setRows("activeServices", listOf(listOf("filter_rules")))
-        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (refresh.get(list(main).parent as SwipeRefreshLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        SiteTestSupport.swipe(list(main).parent as SwipeRefreshLayout)
         waitFor("the refreshed services") { switchOf(main, "filter_rules").isChecked && !switchOf(main, "speed_dial").isChecked }
         groups.values.flatten().forEach { assertEquals(it, onSite(it), switchOf(main, it).isChecked) }
     }

@@ -3,6 +3,7 @@ package com.bravolia.infosim
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.calllog.UserData
 import com.bravolia.infosim.Activity.LoginActivity
 import com.bravolia.infosim.Activity.MainActivity
@@ -46,6 +47,10 @@ object SiteTestSupport {
         waitFor("login") { login.isFinishing }
         return Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
     }
+
+    /** A pull on [layout], as SwipeRefreshLayout reports it to its listener. */
+    fun swipe(layout: SwipeRefreshLayout) = (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+        .apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
     /** Runs the main looper until [done] holds, as the app's coroutines and network calls finish. */
     fun waitFor(what: String, timeoutMs: Long = 15_000, done: () -> Boolean) {
