@@ -16,6 +16,7 @@ import com.android.billingclient.api.BillingClient
 import com.bravolia.infosim.Activity.MainActivity
 import com.bravolia.infosim.SiteTestSupport.loginToMain
 import com.bravolia.infosim.SiteTestSupport.waitFor
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,7 +45,7 @@ class ExtrasTest {
 
     @After
     fun tearDown() {
-        System.clearProperty("remoteconfig.proUserIDs")
+        FirebaseRemoteConfig.setTestValues(emptyMap())
         PurchaseManager.getInstance().appState = RemoteConfig()
         BillingClient.resetStore()
     }
@@ -86,7 +87,7 @@ class ExtrasTest {
 
     @Test
     fun proUserGetsNoBanners() {
-        System.setProperty("remoteconfig.proUserIDs", "99999999,12345678")
+        FirebaseRemoteConfig.setTestValues(mapOf("proUserIDs" to "99999999,12345678"))
         val next = restarted(loginToMain())
         assertEquals(listOf(false, false, false), banners(next))
     }

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Remote Config (not served here; it needs Google's servers): values come from
-// system properties "remoteconfig.<key>" (e.g. -Dremoteconfig.proUserIDs=12345678), "" when unset.
+// Stand-in for Firebase Remote Config (not served here; it needs Google's servers): it serves no
+// values (getString gives "") unless a test's own call to setTestValues has set them.
 package com.google.firebase.remoteconfig
 
 import com.google.android.gms.tasks.Task
@@ -25,8 +25,7 @@ class FirebaseRemoteConfig private constructor() {
 
     /** Fetches the values from the settings and activates them; true when they changed. */
     fun fetchAndActivate(): Task<Boolean> {
-        val fetched = System.getProperties().stringPropertyNames().filter { it.startsWith(PREFIX) }
-            .associate { it.removePrefix(PREFIX) to System.getProperty(it) }
+        val fetched = served.toMap()
         val changed = fetched != active
         active = fetched
         return Tasks.forResult(changed)
@@ -35,9 +34,14 @@ class FirebaseRemoteConfig private constructor() {
     fun getString(key: String): String = active[key] ?: ""
 
     companion object {
-        private const val PREFIX = "remoteconfig."
         private val config by lazy { FirebaseRemoteConfig() }
+        private var served: Map<String, String> = emptyMap()
 
         @JvmStatic fun getInstance() = config
+
+        /** For tests only: the values that the next fetchAndActivate serves. */
+        @JvmStatic fun setTestValues(values: Map<String, String>) {
+            served = values
+        }
     }
 }
