@@ -2,6 +2,7 @@ package com.bravolia.infosim
 
 import android.text.method.PasswordTransformationMethod
 import android.widget.TextView
+import app.home.HomeFragment
 import com.bravolia.infosim.Activity.MainActivity
 import com.bravolia.infosim.SiteTestSupport.waitFor
 import org.junit.Assert.assertEquals
@@ -9,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.pawelkleczkowski.customgauge.CustomGauge
@@ -84,5 +86,12 @@ class HomeTabTest {
         val main = loggedIn("12345678", "Segreta1")
         main.findViewById<TextView>(R.id.pukValueTxt).performClick()
         waitFor("the PUK") { main.text(R.id.pukValueTxt) == "87654321" }
+    }
+
+    @Test
+    fun turnedScreenHoldsEachTabOnce() {
+        val main = loggedIn("12345678", "Segreta1")
+        val turned = Robolectric.buildActivity(MainActivity::class.java, main.intent).setup().recreate().get()
+        assertEquals(1, turned.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().size)
     }
 }

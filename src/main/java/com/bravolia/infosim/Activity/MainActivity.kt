@@ -86,7 +86,8 @@ class MainActivity : AppCompatActivity() {
     var fm: FragmentManager = supportFragmentManager
     override fun onCreate(savedInstanceState: Bundle?) {
         FragmentManager.enableNewStateManager(false) // PostLoginTask's detach + attach redraws a tab only under the old state manager
-        super.onCreate(savedInstanceState)
+        // The tabs' fragments are added anew below, so saved ones are not restored on top of them (a turned screen)
+        super.onCreate(null)
         setContentView(R.layout.activity_main)
         PurchaseManager.getInstance().activity = this
         PurchaseManager.instance.startBillingSetup()
