@@ -30,12 +30,14 @@ class WidgetTest {
         site = SiteTestSupport.reset()
     }
 
-    /** Runs each UpdateWidgetService start that the provider or a widget button asked for. */
+    /** Runs each UpdateWidgetService start that the provider or a widget button asked for; each stops itself once drawn. */
     private fun runService() {
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: return
-            if (intent.component?.className == UpdateWidgetService::class.java.name)
-                Robolectric.buildService(UpdateWidgetService::class.java, intent).create().startCommand(0, 1)
+            if (intent.component?.className == UpdateWidgetService::class.java.name) {
+                val service = Robolectric.buildService(UpdateWidgetService::class.java, intent).create().startCommand(0, 1).get()
+                assertEquals(1, shadowOf(service).stopSelfId)
+            }
         }
     }
 

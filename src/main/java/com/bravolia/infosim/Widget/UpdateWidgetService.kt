@@ -53,7 +53,7 @@ class UpdateWidgetService: Service() {
             val notification = builder.build()
 
             // Runs on every start, before any widget work, so on O and later the service is in the
-            // foreground while the widgets refresh.
+            // foreground while the widgets are drawn.
             startForeground(1, notification)
         }
 
@@ -65,6 +65,8 @@ class UpdateWidgetService: Service() {
                 updateWidget(appWidgetManager,widgetId, isFromWidget)
             }
         }
+        // The widgets are drawn (a refresh from the site goes on and draws them when it ends): the service's work is done.
+        stopSelf(startId)
         // After a sticky restart the intent can be null; widgetIds is then null and no widget is
         // touched.
         return Service.START_STICKY
