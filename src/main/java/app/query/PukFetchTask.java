@@ -125,7 +125,7 @@ public final class PukFetchTask extends SuspendLambda implements Function2<Corou
                     // e.g. {"code_puk":"12345678"} becomes "code_puk":"12345678".
                     String pukJson = StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(bodyText, "}", "", false), "{", "", false), "[", "",
                             false), "]", "", false);
-                    boolean empty = StringsKt.split(pukJson, new String[]{"\"code_puk\":"}, false, 0).isEmpty();
+                    boolean empty = StringsKt.split(pukJson, new String[]{"\"code_puk\":"}, false, 0).size() < 2;
                     // Kept as the stored value when no usable part follows the key.
                     String puk = "NON DISPONIBILE";
                     if (empty) {

@@ -89,6 +89,16 @@ class HomeTabTest {
     }
 
     @Test
+    fun pukNotInTheAnswerShowsUnavailable() {
+        val main = loggedIn("12345678", "Segreta1")
+        site.load() // the site forgets the session and the password changes elsewhere: its answer is the login page
+        site.accounts["12345678"]!!["password"] = "Cambiata9"
+        main.findViewById<TextView>(R.id.pukValueTxt).performClick()
+        waitFor("the PUK") { main.text(R.id.pukValueTxt) != "PUK" }
+        assertEquals("NON DISPONIBILE", main.text(R.id.pukValueTxt))
+    }
+
+    @Test
     fun turnedScreenHoldsEachTabOnce() {
         val main = loggedIn("12345678", "Segreta1")
         val turned = Robolectric.buildActivity(MainActivity::class.java, main.intent).setup().recreate().get()
