@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
 
+import java.net.URLEncoder;
 import java.util.Map;
 import org.jsoup.Jsoup;
 
@@ -57,7 +58,7 @@ public final class VoicemailEmailRequest extends SuspendLambda implements Functi
             if (securePreferences2 != null) {
                 str = securePreferences2.getString("userPassword", null);
             }
-            String stringPlus = Intrinsics.stringPlus($manager.endpoints.get("voicemail"), Intrinsics.stringPlus(Intrinsics.stringPlus("/notifiche?email=" + this.$email + "&action=", this.$action), (Intrinsics.areEqual($action, "delete") ^ true ? "&type=report" : "")));
+            String stringPlus = Intrinsics.stringPlus($manager.endpoints.get("voicemail"), Intrinsics.stringPlus(Intrinsics.stringPlus("/notifiche?email=" + URLEncoder.encode(this.$email, "UTF-8") + "&action=", this.$action), (Intrinsics.areEqual($action, "delete") ^ true ? "&type=report" : "")));
             // ignoreContentType(true) is needed because the reply is JSON, which jsoup otherwise
             // refuses to parse into a Document. The session cookie value comes from
             // PurchaseManager's email field, not from the preferences read above.

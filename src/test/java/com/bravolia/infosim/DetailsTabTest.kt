@@ -129,8 +129,8 @@ class DetailsTabTest {
         add("mario.rossi@example.it")
         waitFor("the refusal") { (ShadowDialog.getLatestDialog() as MaterialDialog).view.findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_text_title)?.text == "Ops!!!" }
         assertEquals(listOf("mario.rossi@example.it"), main.texts(R.id.email_txt))
-        add("anna.bianchi@example.it")
-        val both = listOf("mario.rossi@example.it", "anna.bianchi@example.it")
+        add("anna.bianchi+avvisi@example.it")
+        val both = listOf("mario.rossi@example.it", "anna.bianchi+avvisi@example.it")
         waitFor("the added email") { main.texts(R.id.email_txt) == both }
         assertEquals(both, account.rows("notifEmails").map { it[0] })
 
