@@ -57,6 +57,11 @@ class HomeTabTest {
         assertEquals("12/Illimitato", main.text(R.id.sms_value))
         assertEquals("66/Illimitato", main.text(R.id.minuti_value))
         waitFor("the gauge") { main.findViewById<CustomGauge>(R.id.circularProgressbar).getValue() == 50 }
+
+        site.accounts["12345678"]!!["dataMB"] = "1100" // 1,1GB: shown as it is, not rounded up from the float
+        swipe(main)
+        waitFor("the new usage") { main.text(R.id.internet_value) != "75/150 GB" }
+        assertEquals("1.1/150 GB", main.text(R.id.internet_value))
     }
 
     @Test

@@ -219,7 +219,7 @@ class LoginActivity : AppCompatActivity() {
                 // CEILING rounds up at two decimals, so 1.231 GB shows as "1.24", never lower than
                 // the real figure.
                 df.roundingMode = RoundingMode.CEILING
-                formatted = df.format(usedBytesFloat)
+                formatted = df.format(usedBytesFloat.toBigDecimal())
             }else if(value.toLowerCase().contains("mb")) {
                 // Decimal units are used, 1000 MB per GB. For example, "1500MB" becomes 1.5, shown
                 // as "1.5/…".
@@ -227,24 +227,24 @@ class LoginActivity : AppCompatActivity() {
                 val df = DecimalFormat("#.##")
                 df.roundingMode = RoundingMode.CEILING
                 df.format(gigabytes)
-                formatted = df.format(gigabytes)
+                formatted = df.format(gigabytes.toBigDecimal())
             }else if(value.toLowerCase().contains("kb")) {
                 // 1,000,000 KB per GB. For example, "250000kb" gives 0.25.
                 val gigabytes = (usedBytesFloat / 1E06).toFloat()
                 val df = DecimalFormat("#.##")
                 df.roundingMode = RoundingMode.CEILING
                 df.format(gigabytes)
-                formatted = df.format(gigabytes)
+                formatted = df.format(gigabytes.toBigDecimal())
             }else if(value.toLowerCase().contains("b")) {
                 val df = DecimalFormat("#.##")
                 df.roundingMode = RoundingMode.CEILING
                 // 1,000,000,000 bytes per GB. For example, "500000000b" gives "0.5".
-                formatted = df.format((usedBytesFloat / 1E09).toFloat())
+                formatted = df.format((usedBytesFloat / 1E09).toFloat().toBigDecimal())
             }else{
                 return "";
             }
 
-            return formatted + "/" + availableBytesFloat.toString().replace(".0", "")
+            return formatted + "/" + availableBytesFloat.toString().removeSuffix(".0")
         }
     }
 
