@@ -424,9 +424,11 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
         } else if(position == others - 1) {
 
             View view = holder.view;
+            // The row may be a recycled voicemail show-all row, whose divider is hidden.
+            view.findViewById(R.id.view_bottom).setVisibility(View.VISIBLE);
 
 
-            // With more than three calls the button text is not set here.
+            // With more than three calls the label names the action for showAllCalls, as for the voicemails.
             if(PurchaseManager.getInstance().accountInfo.voiceDetails.isEmpty()){
                 Button label = view.findViewById(R.id.show_all_btn);
                 label.setText("NESSUNA CHIAMATA");
@@ -434,6 +436,9 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
                 if(PurchaseManager.getInstance().accountInfo.voiceDetails.size() <= 3) {
                     Button label = view.findViewById(R.id.show_all_btn);
                     label.setText("");
+                } else {
+                    Button label = view.findViewById(R.id.show_all_btn);
+                    label.setText(showAllCalls ? "MOSTRA MENO" : "MOSTRA TUTTI");
                 }
             }
 
@@ -579,6 +584,8 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
                 addEmailTxt.setTextColor(labelsColor);
 
                 TextView addTxt = view.findViewById(R.id.add_text);
+                // Shown again when an email is removed after the ten were reached.
+                addTxt.setVisibility(View.VISIBLE);
                 AddEmailDialogAction action = new AddEmailDialogAction(this);
                 addTxt.setOnClickListener(new InfoClickListener(0, action));
 

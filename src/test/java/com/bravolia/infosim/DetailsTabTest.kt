@@ -69,6 +69,12 @@ class DetailsTabTest {
         assertEquals("1,30€", main.texts(R.id.costTxt)[3])
         main.views<View>(R.id.show_all_btn)[0].performClick()
         waitFor("three calls again") { main.texts(R.id.phoneNumber).size == 3 }
+        // Scrolled away, the voicemail show-all row's view (all shown: "MOSTRA MENO") comes back as the calls' row.
+        main.views<View>(R.id.show_all_btn)[1].performClick()
+        waitFor("all four messages") { main.texts(R.id.phoneNumberVoiceMail).size == 4 }
+        val rows = main.views<View>(R.id.show_all_btn).map { main.list().findContainingViewHolder(it)!! }
+        main.list().adapter!!.bindViewHolder(rows[1], rows[0].bindingAdapterPosition)
+        assertEquals("MOSTRA TUTTI", rows[1].itemView.findViewById<TextView>(R.id.show_all_btn).text.toString())
         // The prices row: extra data, SMS and MMS at home and abroad, from the credit page.
         waitFor("the prices") { main.texts(R.id.smsprice_estero) == listOf("0,20€") }
         assertEquals(listOf("0,00€", "0,00€", "0,00€"), listOf(R.id.euroGbOffer, R.id.sms_price_label, R.id.gbprice_estero).map { main.texts(it)[0] })
@@ -137,5 +143,14 @@ class DetailsTabTest {
         main.views<View>(R.id.delete_btn)[0].performClick()
         waitFor("the removed email") { main.texts(R.id.email_txt) == both.drop(1) }
         assertEquals(both.drop(1), account.rows("notifEmails").map { it[0] })
+
+        // Ten addresses hide the add row; removing one shows it again.
+        account.setRows("notifEmails", (1..10).map { listOf("utente$it@example.it") })
+        SiteTestSupport.swipe(main.list().parent as SwipeRefreshLayout)
+        waitFor("ten emails") { main.texts(R.id.email_txt).size == 10 }
+        assertEquals(View.INVISIBLE, main.views<View>(R.id.add_text)[0].visibility)
+        main.views<View>(R.id.delete_btn)[0].performClick()
+        waitFor("nine emails") { main.texts(R.id.email_txt).size == 9 }
+        assertEquals(View.VISIBLE, main.views<View>(R.id.add_text)[0].visibility)
     }
 }
