@@ -720,8 +720,9 @@ class MainActivity : AppCompatActivity() {
                                     println("ALL PENDING JOBS")
                                     val allPendingJobs = scheduler.allPendingJobs
                                     println(allPendingJobs)
+                                    // Each account has its own jobs, 1001-1003 plus 10 for each account before it: those just scheduled for the accounts before stay
                                     for (job in scheduler.allPendingJobs) {
-                                        scheduler.cancel(job.id)
+                                        if (job.id > 1000 + 10 * index) scheduler.cancel(job.id)
                                     }
                                     // Three days before expiry
                                     if (now < expireTime - 259200000L) {
@@ -732,7 +733,7 @@ class MainActivity : AppCompatActivity() {
                                         )
                                         bundle.putString("title", "Controlla la tua offerta")
                                         bundle.putInt("notifId", 1001)
-                                        val builder = JobInfo.Builder(1001, componentName)
+                                        val builder = JobInfo.Builder(1001 + 10 * index, componentName)
                                         val latency = diff - 259200000L
                                         scheduler.schedule(
                                             builder.setMinimumLatency(latency)
@@ -749,7 +750,7 @@ class MainActivity : AppCompatActivity() {
                                         )
                                         bundle.putString("title", "Controlla la tua offerta")
                                         bundle.putInt("notifId", 1002)
-                                        val builder = JobInfo.Builder(1002, componentName)
+                                        val builder = JobInfo.Builder(1002 + 10 * index, componentName)
                                         val latency = diff - 604800000L
                                         scheduler.schedule(
                                             builder.setMinimumLatency(latency)
@@ -766,7 +767,7 @@ class MainActivity : AppCompatActivity() {
                                         bundle.putString("title", "Offerta scaduta")
                                         bundle.putInt("notifId", 1003)
                                         scheduler.schedule(
-                                            JobInfo.Builder(1003, componentName).setMinimumLatency(diff)
+                                            JobInfo.Builder(1003 + 10 * index, componentName).setMinimumLatency(diff)
                                                 .setOverrideDeadline(120000 + diff).setPersisted(true)
                                                 .setExtras(bundle).build()
                                         )

@@ -68,7 +68,7 @@ class NotificationService : Service() {
             currentTime.setTimeInMillis(timestamp)
             val intentContent = PendingIntent.getActivity(
                 context,
-                0,
+                notificationID,
                 notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
@@ -104,6 +104,7 @@ class NotificationService : Service() {
             notificationManager.cancel(notificationID)
             notificationManager.notify(notificationID, notification)
         }
+        stopSelf(startId)
         return START_NOT_STICKY
     }
 }
