@@ -373,7 +373,7 @@ class HomeFragment : Fragment() {
                 item.findViewById<TextView>(R.id.sms_value).text = PurchaseManager.getInstance().accountInfo.sms + "/Illimitato"
                 item.findViewById<TextView>(R.id.mms_value).text = PurchaseManager.getInstance().accountInfo.mms + "/Illimitato"
 
-                if (PurchaseManager.getInstance().accountInfo.sms == "") {
+                if (PurchaseManager.getInstance().accountInfo.call == "") {
                     item.findViewById<TextView>(R.id.minuti_value).text = "/Illimitato"
                 } else {
                     item.findViewById<TextView>(R.id.minuti_value).text = PurchaseManager.getInstance().accountInfo.call + "/Illimitato"
@@ -535,7 +535,7 @@ class HomeFragment : Fragment() {
 
                 item.findViewById<TextView>(R.id.prezzoTxt).text = PurchaseManager.getInstance().accountInfo.cost.replace("iliad ", "")
 
-                var payment = PurchaseManager.getInstance().accountInfo.creditCard.replace(" | n°", "").replace("MASTERCARD | n°", "").replace("VISA | n°", "").replace("mastercard | n°", "").replace("visa | n°", "")
+                var payment = PurchaseManager.getInstance().accountInfo.creditCard.replace("MASTERCARD | n°", "").replace("VISA | n°", "").replace("mastercard | n°", "").replace("visa | n°", "").replace(" | n°", "")
 
                 item.findViewById<TextView>(R.id.pagamentoTxt).text = payment
 

@@ -55,7 +55,7 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
             var userid1 = userid
             userid1 = userid1.replace("/", "")
 
-            QueryManager.getInstance().login(userid, password, callback)
+            QueryManager.getInstance().login(userid1, password, callback)
         }
 
         if (email.isNotEmpty())
@@ -442,7 +442,7 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
 
         if (securePrefs == null)
             securePrefs = if (!userAesPref)
-                SecurePreferences(activity)
+                SecurePreferences(activity ?: context)
             else
                 SecurePreferences(context)
 

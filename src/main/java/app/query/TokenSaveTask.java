@@ -53,7 +53,7 @@ public final class TokenSaveTask extends SuspendLambda implements Function2<Coro
         CoroutineUtilsKt.throwOnFailure(tokenSave);
         // Keeps only the text before the first ";" of the header's string form, then takes the
         // value from its split on "=".
-        String cookie = (String) CollectionsKt.firstOrNull(StringsKt.split(this.response.getHeaders().get("Set-Cookie").toString(), new String[]{";"}, false, 0));
+        String cookie = (String) CollectionsKt.firstOrNull(StringsKt.split(CollectionsKt.joinToString(this.response.getHeaders().get("Set-Cookie"), ";", "", "", -1, "...", null), new String[]{";"}, false, 0));
         String tokenTemp;
         if (cookie == null || (tokenTemp = (String) CollectionsKt.lastOrNull(StringsKt.split(cookie, new String[]{"="}, false, 0))) == null) {
             tokenTemp = "";

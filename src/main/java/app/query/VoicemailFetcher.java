@@ -254,8 +254,8 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
                                 String selectLabel = emailItem.select("span.mdc-select__label").text();
                                 Intrinsics.checkNotNullExpressionValue(selectLabel, "element.select(\"span.mdc-select__label\").text()");
                                 emailEntry.add(2, VoicemailFetcher.this.repository.sanitizer.sanitize(selectLabel, ""));
-                                Iterable options = document.select("select.mdc-select__input").select("option");
-                                Intrinsics.checkNotNullExpressionValue(options, "document.select(\"select.…_input\").select(\"option\")");
+                                Iterable options = emailItem.select("select.mdc-select__input").select("option");
+                                Intrinsics.checkNotNullExpressionValue(options, "element.select(\"select.…_input\").select(\"option\")");
                                 int optionIndex = 0;
                                 for (Object nextOption : options) {
                                     int nextOptionIndex = optionIndex + 1;
