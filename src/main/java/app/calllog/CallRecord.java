@@ -10,12 +10,12 @@ public final class CallRecord {
     public String cost;
 
     public CallRecord(String str, String str2, String str3, String str4, int i, int i2) {
-        // The string arguments are not used: each field is "" when its mask bit is set, null otherwise
-        str = (i2 & 1) != 0 ? "" : null;
-        str2 = (i2 & 2) != 0 ? "" : null;
-        str3 = (i2 & 4) != 0 ? "" : null;
-        str4 = (i2 & 8) != 0 ? "" : null;
-        // Duration is the only argument kept; bit 16 replaces it with 0.
+        // Each field takes its argument, or "" when its mask bit is set
+        str = (i2 & 1) != 0 ? "" : str;
+        str2 = (i2 & 2) != 0 ? "" : str2;
+        str3 = (i2 & 4) != 0 ? "" : str3;
+        str4 = (i2 & 8) != 0 ? "" : str4;
+        // Bit 16 replaces the duration with 0.
         i = (i2 & 16) != 0 ? 0 : i;
         Intrinsics.checkNotNullParameter(str, "phone");
         Intrinsics.checkNotNullParameter(str2, "date");
