@@ -192,6 +192,9 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
     fun loadAccountData(g: (() -> Unit)?) {
         QueryManager.getInstance().getCallSettings { success, mutableMap ->
             if (success) {
+                // The page leaves out the messages or the emails when it has none, so both start empty.
+                accountInfo.voicemailList = ArrayList()
+                accountInfo.notificationEmailList = ArrayList()
                 val k = mutableMap["app_map"]
                 if (!k?.getOrNull(0)?.getOrNull(0).isNullOrEmpty()) {
                     accountInfo.callerNumberShown = k?.getOrNull(1)?.getOrNull(2) == "true"

@@ -119,6 +119,13 @@ class DetailsTabTest {
         waitFor("the message deleted") { main.texts(R.id.phoneNumberVoiceMail).size == 3 }
         assertEquals(listOf("3471122334", "3289988776", "3395566778"), main.texts(R.id.phoneNumberVoiceMail))
         assertEquals(listOf("vm1001", "vm1003", "vm1004"), account.rows("voicemails").map { it[0] })
+
+        // Messages and notification emails removed elsewhere are gone after a swipe.
+        account["voicemails"] = ""
+        account["notifEmails"] = ""
+        SiteTestSupport.swipe(main.list().parent as SwipeRefreshLayout)
+        waitFor("no messages and no emails") { main.texts(R.id.phoneNumberVoiceMail).isEmpty() && main.texts(R.id.email_txt).isEmpty() }
+        assertEquals("NESSUN MESSAGGIO", main.texts(R.id.show_all_btn)[1])
     }
 
     @Test
