@@ -1,6 +1,6 @@
 package app.publicsuffix;
 
-import java.io.EOFException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -28,24 +28,24 @@ public final class PublicSuffixDatabase {
    * Reads the gzipped resource: a 4-byte length and that many bytes of suffix rules, then a 4-byte
    * length and the exception rules. Data that ends early surfaces as EOFException.
    */
-  public final void readTheList() throws java.io.IOException {
+  public final void readTheList() throws IOException {
     InputStream resource = PublicSuffixDatabase.class.getResourceAsStream("publicsuffixes.gz");
     // Without the resource both byte fields stay null.
     if (resource == null)
       return;
 
     GzipSource gzipped = new GzipSource(Okio.source(resource));
-    BufferedSource rootFile = Okio.buffer(gzipped);
+    BufferedSource bufferedSource = Okio.buffer(gzipped);
     // Read into locals so the fields are set only once both arrays are complete.
     byte[] publicSuffixListBytes = null, exceptionListBytes = null;
     try {
-      publicSuffixListBytes = new byte[rootFile.readInt()];
-      rootFile.readFully(publicSuffixListBytes);
-      exceptionListBytes = new byte[rootFile.readInt()];
-      rootFile.readFully(exceptionListBytes);
+      publicSuffixListBytes = new byte[bufferedSource.readInt()];
+      bufferedSource.readFully(publicSuffixListBytes);
+      exceptionListBytes = new byte[bufferedSource.readInt()];
+      bufferedSource.readFully(exceptionListBytes);
     } finally {
       // Closed even when a read fails, so the gzip stream and the resource are released.
-      Util.closeQuietly(rootFile);
+      Util.closeQuietly(bufferedSource);
     }
     // Both arrays are assigned under one lock, so readers synchronizing on this see both or
     // neither.
@@ -60,16 +60,16 @@ public final class PublicSuffixDatabase {
 
   /**
    * Binary-searches the newline-separated {@code rulesBytes} for the rule made of the labels of
-   * {@code rules} from {@code labelIndex} on, joined by dots. Returns the matching rule, or null.
+   * {@code labels} from {@code labelIndex} on, joined by dots. Returns the matching rule, or null.
    */
-  public static String findMatchedRule(byte[] rulesBytes, byte[][] rules, int labelIndex) {
+  public static String findMatchedRule(byte[] rulesBytes, byte[][] labels, int labelIndex) {
     // rulesBytes must hold sorted, non-empty rules, each ending in '\n'; the forward scan below
     // stops only at a newline.
-    int end = rulesBytes.length;
-    int lo = 0;
-    while (lo < end) {
+    int high = rulesBytes.length;
+    int low = 0;
+    while (low < high) {
       // The midpoint may land inside a rule; the scans below widen it to that whole line.
-      int mid = (lo + end) / 2;
+      int mid = (low + high) / 2;
 
       // Search for a '\n' that marks the start of a value. Don't go back past the start of the
       // array.
@@ -88,56 +88,56 @@ public final class PublicSuffixDatabase {
       // unsigned bytes.
       int compareResult;
       int currentLabelIndex = labelIndex;
-      int currentRuleLabelIndex = 0;
-      int currentRuleByte = 0;
-      boolean foundDot = false;
+      int publicSuffixByteIndex = 0;
+      int currentLabelByteIndex = 0;
+      boolean expectDot = false;
       while (true) {
         int labelByte;
         // A '.' is fed in between labels, so labels {"a","co","uk"} from index 1 compare as
         // "co.uk".
-        if (foundDot) {
-          foundDot = false;
+        if (expectDot) {
+          expectDot = false;
           labelByte = '.';
         } else {
-          labelByte = (rules[currentLabelIndex][currentRuleByte] & 0xff);
+          labelByte = (labels[currentLabelIndex][currentLabelByteIndex] & 0xff);
         }
 
-        int publicSuffixByte = (rulesBytes[mid + currentRuleLabelIndex] & 0xff);
+        int publicSuffixByte = (rulesBytes[mid + publicSuffixByteIndex] & 0xff);
         compareResult = labelByte - publicSuffixByte;
         if (compareResult != 0) break;
-        currentRuleLabelIndex++;
-        currentRuleByte++;
+        publicSuffixByteIndex++;
+        currentLabelByteIndex++;
         // The rule is fully consumed; the remaining lengths decide below.
-        if (currentRuleLabelIndex == publicSuffixLength) break;
-        if (rules[currentLabelIndex].length == currentRuleByte) {
-          if (currentLabelIndex == rules.length - 1) break;
+        if (publicSuffixByteIndex == publicSuffixLength) break;
+        if (labels[currentLabelIndex].length == currentLabelByteIndex) {
+          if (currentLabelIndex == labels.length - 1) break;
           currentLabelIndex++;
-          foundDot = true;
+          expectDot = true;
           // Set to -1 so the increment after the '.' leaves it at 0, the first byte of the next
           // label.
-          currentRuleByte = -1;
+          currentLabelByteIndex = -1;
         }
       }
 
 
       if (compareResult < 0) {
-        end = mid - 1;
+        high = mid - 1;
       } else if (compareResult > 0) {
         // Skip past this rule and its newline.
-        lo = mid + publicSuffixLength + 1;
+        low = mid + publicSuffixLength + 1;
       } else {
         // The prefixes agree, so the side with more unmatched bytes sorts later; equal counts mean
         // the whole rule matched.
-        int rulesCount = publicSuffixLength - currentRuleLabelIndex;
-        int labelCount = rules[currentLabelIndex].length - currentRuleByte;
-        for (int i = currentLabelIndex + 1, size = rules.length; i < size; i++) {
-          labelCount += rules[i].length;
+        int publicSuffixBytesLeft = publicSuffixLength - publicSuffixByteIndex;
+        int labelBytesLeft = labels[currentLabelIndex].length - currentLabelByteIndex;
+        for (int i = currentLabelIndex + 1, size = labels.length; i < size; i++) {
+          labelBytesLeft += labels[i].length;
         }
 
-        if (labelCount < rulesCount) {
-          end = mid - 1;
-        } else if (labelCount > rulesCount) {
-          lo = mid + publicSuffixLength + 1;
+        if (labelBytesLeft < publicSuffixBytesLeft) {
+          high = mid - 1;
+        } else if (labelBytesLeft > publicSuffixBytesLeft) {
+          low = mid + publicSuffixLength + 1;
         } else {
           // Found a match.
           return new String(rulesBytes, mid, publicSuffixLength, Util.UTF_8);
