@@ -152,18 +152,18 @@ public final class OkHostnameVerifier implements HostnameVerifier {
     }
 
     // The pattern without the '*', e.g. ".example.com." from "*.example.com.".
-    String inputEnd = pattern.substring(1);
+    String suffix = pattern.substring(1);
 
-    if (!hostname.endsWith(inputEnd)) {
+    if (!hostname.endsWith(suffix)) {
       // Trailing characters do not match
       return false;
     }
 
     // The wildcard matches a single label only, so no '.' may come before the matched suffix.
-    int wildcardIdx = hostname.length() - inputEnd.length();
-    // For "a.b.example.com.", wildcardIdx is 3 and there is a '.' at 1, so it fails;
+    int suffixStart = hostname.length() - suffix.length();
+    // For "a.b.example.com.", suffixStart is 3 and there is a '.' at 1, so it fails;
     // "foo.example.com." passes.
-    if (wildcardIdx > 0 && hostname.lastIndexOf('.', wildcardIdx - 1) != -1) {
+    if (suffixStart > 0 && hostname.lastIndexOf('.', suffixStart - 1) != -1) {
       return false;
     }
 
