@@ -6,9 +6,9 @@ package com.android.billingclient.api
 import android.app.Activity
 import android.content.Context
 
-class BillingResult(val responseCode: Int = BillingClient.BillingResponseCode.OK, val debugMessage: String = "")
+class BillingResult(val responseCode: Int = BillingClient.BillingResponseCode.OK)
 
-class SkuDetails(val sku: String, val type: String)
+class SkuDetails(val sku: String)
 
 class SkuDetailsResult(val billingResult: BillingResult, val skuDetailsList: List<SkuDetails>?)
 
@@ -17,23 +17,19 @@ class Purchase(val sku: String, val purchaseToken: String) {
     val purchaseState = PurchaseState.PURCHASED
 
     object PurchaseState {
-        const val UNSPECIFIED_STATE = 0
         const val PURCHASED = 1
-        const val PENDING = 2
     }
 
-    class PurchasesResult(val billingResult: BillingResult, val purchasesList: List<Purchase>?) {
-        val responseCode get() = billingResult.responseCode
-    }
+    class PurchasesResult(val billingResult: BillingResult, val purchasesList: List<Purchase>?)
 }
 
 interface BillingClientStateListener {
-    fun onBillingSetupFinished(p0: BillingResult)
+    fun onBillingSetupFinished(billingResult: BillingResult)
     fun onBillingServiceDisconnected()
 }
 
 fun interface PurchasesUpdatedListener {
-    fun onPurchasesUpdated(p0: BillingResult, list: List<Purchase>?)
+    fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?)
 }
 
 fun interface SkuDetailsResponseListener {
@@ -44,13 +40,12 @@ fun interface AcknowledgePurchaseResponseListener {
     fun onAcknowledgePurchaseResponse(billingResult: BillingResult)
 }
 
-class SkuDetailsParams(val skusList: List<String>, val skuType: String) {
+class SkuDetailsParams(val skusList: List<String>) {
     class Builder {
         private var skus: List<String> = emptyList()
-        private var type = BillingClient.SkuType.INAPP
         fun setSkusList(skusList: List<String>) = apply { skus = ArrayList(skusList) }
-        fun setType(type: String) = apply { this.type = type }
-        fun build() = SkuDetailsParams(skus, type)
+        fun setType(type: String) = this
+        fun build() = SkuDetailsParams(skus)
     }
 
     companion object {
@@ -97,7 +92,6 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
 
     object SkuType {
         const val INAPP = "inapp"
-        const val SUBS = "subs"
     }
 
     class Builder(private val context: Context) {
@@ -107,15 +101,9 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         fun build() = BillingClient(listener)
     }
 
-    fun isReady() = ready
-
     fun startConnection(listener: BillingClientStateListener) {
         ready = true
         listener.onBillingSetupFinished(BillingResult())
-    }
-
-    fun endConnection() {
-        ready = false
     }
 
     fun querySkuDetailsAsync(params: SkuDetailsParams, listener: SkuDetailsResponseListener) {
@@ -125,7 +113,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
 
     internal fun querySkuDetailsNow(params: SkuDetailsParams): SkuDetailsResult {
         if (!ready) return SkuDetailsResult(BillingResult(BillingResponseCode.SERVICE_DISCONNECTED), null)
-        return SkuDetailsResult(BillingResult(), params.skusList.map { SkuDetails(it, params.skuType) })
+        return SkuDetailsResult(BillingResult(), params.skusList.map { SkuDetails(it) })
     }
 
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
