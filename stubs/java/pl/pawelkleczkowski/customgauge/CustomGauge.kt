@@ -11,8 +11,8 @@ import android.util.AttributeSet
 import android.view.View
 
 class CustomGauge @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
-    var startValue = 0
-    var endValue = 100
+    private val startValue = 0
+    private val endValue = 100
     private var value = 0
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE }
     private val oval = RectF()

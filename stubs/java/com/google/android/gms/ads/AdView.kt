@@ -15,11 +15,7 @@ class AdRequest private constructor() {
 }
 
 class AdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
-    var loadedRequest: AdRequest? = null
-        private set
-
     fun loadAd(request: AdRequest) {
-        loadedRequest = request
         if (childCount == 0) {
             addView(TextView(context).apply {
                 text = "Ad"
