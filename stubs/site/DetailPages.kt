@@ -23,8 +23,8 @@ fun OperatorSite.voicemailContent(account: Account) = buildString {
 }
 
 /** The call list of credit?details=: in the first div.table-details, twelve <p> lines a call (label, value). */
-fun OperatorSite.creditDetails(a: Account): String {
-    val calls = a.rows("calls")
+fun OperatorSite.creditDetails(account: Account): String {
+    val calls = account.rows("calls")
     val lines = calls.joinToString("") { (number, date, duration, cost) ->
         val area = if (number.startsWith("00") || number.startsWith("+")) "Estero" else "Italia"
         "<div class=\"grid-l line\">" + listOf("Tipo" to "Chiamata", "Destinazione" to area, "Numero" to number,
@@ -36,7 +36,7 @@ fun OperatorSite.creditDetails(a: Account): String {
             "<div class=\"$kind preheader\"><h3>$title</h3></div><div class=\"table-details\"><div class=\"body\">" +
                 (if (kind == "voix") lines else "") + "</div></div>"
         }
-    return html(a, "<div class=\"no-conso\" style=\"${if (calls.isEmpty()) "" else "display:none;"}\">Nessun consumo nel periodo.</div>$tables")
+    return html(account, "<div class=\"no-conso\" style=\"${if (calls.isEmpty()) "" else "display:none;"}\">Nessun consumo nel periodo.</div>$tables")
 }
 
 /** Half a second of a tone as 8-bit WAV, every byte below 0x80 so that it passes the server's text body whole. */
@@ -54,14 +54,14 @@ private fun result(ok: Boolean, message: String) = "{\"success\":$ok,\"message\"
 fun OperatorSite.detailPages() {
     // A message's audio (with the session), or ?action=delete removes it.
     page("segreteria-telefonica/messaggio_vocale") { call ->
-        val a = call.account ?: return@page html(null, "<form class=\"login\"></form>")
-        val messages = a.rows("voicemails")
+        val account = call.account ?: return@page html(null, "<form class=\"login\"></form>")
+        val messages = account.rows("voicemails")
         val id = call.params["id"].orEmpty()
         when {
             messages.none { it[0] == id } -> if (call.params["action"] == "delete") result(false, "Messaggio non trovato.")
-                else error(a, "Messaggio non trovato.")
+                else error(account, "Messaggio non trovato.")
             call.params["action"] == "delete" -> {
-                a.setRows("voicemails", messages.filter { it[0] != id })
+                account.setRows("voicemails", messages.filter { it[0] != id })
                 result(true, "Messaggio eliminato.")
             }
             else -> audio(id)
@@ -69,18 +69,18 @@ fun OperatorSite.detailPages() {
     }
     // ?email=&action=add (with &type=report) or delete: the notification addresses, at most ten, no repeats.
     page("segreteria-telefonica/notifiche") { call ->
-        val a = call.account ?: return@page html(null, "<form class=\"login\"></form>")
-        val emails = a.rows("notifEmails").map { it[0] }
+        val account = call.account ?: return@page html(null, "<form class=\"login\"></form>")
+        val emails = account.rows("notifEmails").map { it[0] }
         val email = call.params["email"].orEmpty().trim()
         when (call.params["action"]) {
             "add" -> when {
                 !Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email) -> result(false, "Indirizzo email non valido.")
                 email in emails -> result(false, "Indirizzo email già presente.")
                 emails.size >= 10 -> result(false, "Puoi aggiungere fino a 10 indirizzi email.")
-                else -> result(true, "Indirizzo email aggiunto.").also { a.setRows("notifEmails", (emails + email).map { listOf(it) }) }
+                else -> result(true, "Indirizzo email aggiunto.").also { account.setRows("notifEmails", (emails + email).map { listOf(it) }) }
             }
             "delete" -> if (email !in emails) result(false, "Indirizzo email non trovato.")
-                else result(true, "Indirizzo email rimosso.").also { a.setRows("notifEmails", (emails - email).map { listOf(it) }) }
+                else result(true, "Indirizzo email rimosso.").also { account.setRows("notifEmails", (emails - email).map { listOf(it) }) }
             else -> result(false, "Azione non valida.")
         }
     }

@@ -25,17 +25,17 @@ fun dataAmount(mb: Int) = if (mb < 1000) "${mb}MB"
     else String.format(Locale.ITALY, "%.2f", mb / 1000.0).trimEnd('0').trimEnd(',') + "GB"
 
 /** The landing page's SIM state and offer (ActivationSimLoader reads them). */
-fun landing(a: Account) = "<div class=\"step__text\">" +
-    (if (a["simActive"] == "false") "<p>SIM non attiva</p>" else "<p class=\"green\">SIM attivata</p>") +
-    "</div><h2 class=\"title\">Offerta a ${a["price"]}</h2>"
+fun landing(account: Account) = "<div class=\"step__text\">" +
+    (if (account["simActive"] == "false") "<p>SIM non attiva</p>" else "<p class=\"green\">SIM attivata</p>") +
+    "</div><h2 class=\"title\">Offerta a ${account["price"]}</h2>"
 
 fun OperatorSite.homePages() {
     page("consumi-e-credito") { call ->
-        val a = call.account ?: return@page html(null, "<form class=\"login\"></form>")
+        val account = call.account ?: return@page html(null, "<form class=\"login\"></form>")
         // credit?details= is the call list (DetailPages.kt)
-        if ("details" in call.params) return@page creditDetails(a)
-        fun n(field: String) = a[field].toIntOrNull() ?: 0
-        fun euro(field: String) = a[field].ifEmpty { "0,00" } + "€"
+        if ("details" in call.params) return@page creditDetails(account)
+        fun n(field: String) = account[field].toIntOrNull() ?: 0
+        fun euro(field: String) = account[field].ifEmpty { "0,00" } + "€"
         fun block(icon: String, area: String, line: String, extra: String) =
             "<div class=\"conso\"><div class=\"conso__icon\"><div class=\"wrapper-align\"><span class=\"icon i-$icon\"></span>" +
                 "<p>$area</p><p>$icon</p></div></div><div class=\"conso__content\"><div class=\"conso__text\">" +
@@ -46,52 +46,52 @@ fun OperatorSite.homePages() {
                 block("Dati", area, "${dataAmount(n("dataMB$s"))} / ${n("dataGB$s")}GB", "Consumi Dati: ${euro("dataExtra$s")}") +
                 block("MMS", area, "${n("mms$s")} MMS", "Consumi MMS: ${euro("mmsExtra$s")}")
         }
-        html(a, "<h2>Credito residuo: <b class=\"red\">${a["credit"]}€</b></h2>" +
-            "<div class=\"end_offerta\">Prossimo rinnovo: <b>${a.expiry()}</b></div>$areas")
+        html(account, "<h2>Credito residuo: <b class=\"red\">${account["credit"]}€</b></h2>" +
+            "<div class=\"end_offerta\">Prossimo rinnovo: <b>${account.expiry()}</b></div>$areas")
     }
     page("i-miei-dati-personali") { call ->
-        val a = call.account ?: return@page html(null, "<form class=\"login\"></form>")
-        if (call.params["show"] == "puk") return@page "{\"code_puk\":\"${a["puk"]}\"}"
-        val (street, city) = (a["address"].split("|") + "").take(2)
-        val pay = a["payment"].split("|")
+        val account = call.account ?: return@page html(null, "<form class=\"login\"></form>")
+        if (call.params["show"] == "puk") return@page "{\"code_puk\":\"${account["puk"]}\"}"
+        val (street, city) = (account["address"].split("|") + "").take(2)
+        val pay = account["payment"].split("|")
         val payment = when (pay[0]) {
             "card" -> listOf("Carta di pagamento", pay[1], "n°${pay[2]}", "Scadenza ${pay.getOrElse(3) { "" }}")
-            "sepa" -> listOf("Addebito su conto corrente (SEPA)", "SEPA", "IBAN ${pay[1].take(4)} **** ${pay[1].takeLast(4)}", pay.getOrNull(2) ?: a["name"])
+            "sepa" -> listOf("Addebito su conto corrente (SEPA)", "SEPA", "IBAN ${pay[1].take(4)} **** ${pay[1].takeLast(4)}", pay.getOrNull(2) ?: account["name"])
             else -> listOf("Pagamento manuale", "Manuale")
         }
         fun block(vararg lines: String) =
             "<div class=\"infos__content\"><div class=\"infos__text\">${lines.joinToString("") { "<p>$it</p>" }}</div></div>"
-        html(a, block("Intestatario", a["name"], "Indirizzo", street, "Città", city) +
-            block("Metodo di pagamento", *payment.toTypedArray()) + block("Contatti", "Email", a["email"]) +
-            block("SIM", "Codice PUK", "<a href=\"?show=puk\">Mostra</a>") + block("Accesso", "ID utente", a["id"], "••••••••"))
+        html(account, block("Intestatario", account["name"], "Indirizzo", street, "Città", city) +
+            block("Metodo di pagamento", *payment.toTypedArray()) + block("Contatti", "Email", account["email"]) +
+            block("SIM", "Codice PUK", "<a href=\"?show=puk\">Mostra</a>") + block("Accesso", "ID utente", account["id"], "••••••••"))
     }
     page("i-miei-dati-personali/email") { call ->
-        val a = call.account ?: return@page html(null, "<form class=\"login\"></form>")
+        val account = call.account ?: return@page html(null, "<form class=\"login\"></form>")
         val (email, confirm) = listOf("email", "email-confirm").map { call.params[it].orEmpty().trim() }
         when {
-            call.params["password"] != a["password"] -> error(a, "La password inserita non è corretta.")
-            !Regex("[\\w.+-]+@([\\w-]+\\.)+[A-Za-z]{2,}").matches(email) -> error(a, "L'indirizzo email non è valido.")
-            email != confirm -> error(a, "Gli indirizzi email non corrispondono.")
-            else -> { a["email"] = email; success(a, "Il tuo indirizzo email è stato modificato.") }
+            call.params["password"] != account["password"] -> error(account, "La password inserita non è corretta.")
+            !Regex("[\\w.+-]+@([\\w-]+\\.)+[A-Za-z]{2,}").matches(email) -> error(account, "L'indirizzo email non è valido.")
+            email != confirm -> error(account, "Gli indirizzi email non corrispondono.")
+            else -> { account["email"] = email; success(account, "Il tuo indirizzo email è stato modificato.") }
         }
     }
     page("i-miei-dati-personali/password") { call ->
-        val a = call.account ?: return@page html(null, "<form class=\"login\"></form>")
+        val account = call.account ?: return@page html(null, "<form class=\"login\"></form>")
         val new = call.params["password-new"].orEmpty()
         when {
-            call.params["password-current"] != a["password"] -> error(a, "La password attuale non è corretta.")
-            !Regex("[A-Za-z0-9\\]\\[!\"#$%&'()*+,./:;]{7,30}").matches(new) -> error(a, "La nuova password non rispetta i requisiti.")
-            new != call.params["password-new-confirm"] -> error(a, "Le password non corrispondono.")
-            else -> { a["password"] = new; success(a, "La tua password è stata modificata.") }
+            call.params["password-current"] != account["password"] -> error(account, "La password attuale non è corretta.")
+            !Regex("[A-Za-z0-9\\]\\[!\"#$%&'()*+,./:;]{7,30}").matches(new) -> error(account, "La nuova password non rispetta i requisiti.")
+            new != call.params["password-new-confirm"] -> error(account, "Le password non corrispondono.")
+            else -> { account["password"] = new; success(account, "La tua password è stata modificata.") }
         }
     }
     page("i-miei-dati-personali/paiement") { call ->
-        val a = call.account ?: return@page html(null, "<form class=\"login\"></form>")
+        val account = call.account ?: return@page html(null, "<form class=\"login\"></form>")
         val p = call.params
-        if (p["password"] != a["password"]) return@page error(a, "La password inserita non è corretta.")
+        if (p["password"] != account["password"]) return@page error(account, "La password inserita non è corretta.")
         when (p["mode-paiement"]) {
             "cb" -> cardError(p) ?: run {
-                a["payment"] = "card|${p["cb-type"]!!.uppercase()}|XXXX-XXXX-XXXX-${p["cb-numero"]!!.takeLast(4)}|" +
+                account["payment"] = "card|${p["cb-type"]!!.uppercase()}|XXXX-XXXX-XXXX-${p["cb-numero"]!!.takeLast(4)}|" +
                     "${p["cb-exp-mois"]!!.padStart(2, '0')}/${p["cb-exp-annee"]}"
                 null
             }
@@ -102,24 +102,24 @@ fun OperatorSite.homePages() {
                     holder.isEmpty() -> "Indica l'intestatario del conto."
                     !Regex("[A-Za-z0-9]{8}([A-Za-z0-9]{3})?").matches(p["sepa-bic"].orEmpty().trim()) -> "Il codice BIC non è valido."
                     !ibanValid(iban) -> "L'IBAN inserito non è valido."
-                    else -> { a["payment"] = "sepa|$iban|$holder"; null }
+                    else -> { account["payment"] = "sepa|$iban|$holder"; null }
                 }
             }
             "aucun" -> {
-                a["payment"] = "manual"
-                return@page html(a, "<div class=\"flash-info\">Il pagamento manuale è attivo: ricarica il tuo credito per rinnovare l'offerta.</div>")
+                account["payment"] = "manual"
+                return@page html(account, "<div class=\"flash-info\">Il pagamento manuale è attivo: ricarica il tuo credito per rinnovare l'offerta.</div>")
             }
             else -> "Metodo di pagamento non valido."
-        }?.let { error(a, it) } ?: success(a, "Il tuo metodo di pagamento è stato aggiornato.")
+        }?.let { error(account, it) } ?: success(account, "Il tuo metodo di pagamento è stato aggiornato.")
     }
     page("ricarica") { call ->
-        val a = call.account ?: return@page html(null, "<form class=\"login\"></form>")
+        val account = call.account ?: return@page html(null, "<form class=\"login\"></form>")
         val amount = call.params["montant"]?.toIntOrNull()
-        if ("cb-numero" !in call.params) return@page html(a, "<form class=\"recharge\"><p>Ricarica il tuo credito</p></form>")
-        (if (amount !in listOf(5, 10, 15, 20, 25, 30, 50)) "Importo non valido." else cardError(call.params))?.let { return@page error(a, it) }
-        val credit = a["credit"].replace(",", ".").toBigDecimalOrNull() ?: java.math.BigDecimal.ZERO
-        a["credit"] = (credit + amount!!.toBigDecimal()).setScale(2).toPlainString().replace(".", ",")
-        success(a, "Ricarica di $amount€ effettuata.")
+        if ("cb-numero" !in call.params) return@page html(account, "<form class=\"recharge\"><p>Ricarica il tuo credito</p></form>")
+        (if (amount !in listOf(5, 10, 15, 20, 25, 30, 50)) "Importo non valido." else cardError(call.params))?.let { return@page error(account, it) }
+        val credit = account["credit"].replace(",", ".").toBigDecimalOrNull() ?: java.math.BigDecimal.ZERO
+        account["credit"] = (credit + amount!!.toBigDecimal()).setScale(2).toPlainString().replace(".", ",")
+        success(account, "Ricarica di $amount€ effettuata.")
     }
 }
 

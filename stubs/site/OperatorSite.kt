@@ -21,8 +21,8 @@ class Account(val fields: MutableMap<String, String>) {
     fun setRows(key: String, rows: List<List<String>>) { this[key] = rows.joinToString(";") { it.joinToString("|") } }
 }
 
-/** What a page handler gets: the path below the account area, the parameters and the logged-in account. */
-class Call(val path: String, val params: Map<String, String>, val account: Account?)
+/** What a page handler gets: the parameters and the logged-in account. */
+class Call(val params: Map<String, String>, val account: Account?)
 
 class OperatorSite(private var port: Int = 0) {
     val accounts = LinkedHashMap<String, Account>()
@@ -92,7 +92,7 @@ class OperatorSite(private var port: Int = 0) {
             if (byPassword != null && token != null) sessions[token] = byPassword["id"]
             if (params["logout"] != null && token != null) sessions.remove(token)
             val account = byPassword ?: sessions[token]?.let { accounts[it] }
-            pages[path]?.invoke(Call(path, params, account))
+            pages[path]?.invoke(Call(params, account))
         }
         val bytes = (body ?: "<html><body><h1>404</h1></body></html>").toByteArray()
         exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
