@@ -5,10 +5,7 @@ import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import app.login.CodeFormWatcher
-import app.login.CodeFormWatcherCopy
 import app.login.LoginFormWatcher
-import app.login.LoginFormWatcherCopy
-import app.login.LoginFormWatcherDuplicate
 import app.login.PassRecoveryCallback
 import app.login.RecoverIdCallback
 import app.query.QueryManager
@@ -56,8 +53,8 @@ class LoginClickListener(@JvmField val kind: Int, @JvmField val activity: LoginA
                 // INVIA stays disabled until the watchers find the form valid.
                 setActionButtonEnabled(WhichButton.POSITIVE, false)
                 name.addTextChangedListener(LoginFormWatcher(activity, name, surname, email, this))
-                surname.addTextChangedListener(LoginFormWatcherCopy(activity, name, surname, email, this))
-                email.addTextChangedListener(LoginFormWatcherDuplicate(activity, name, surname, email, this))
+                surname.addTextChangedListener(LoginFormWatcher(activity, name, surname, email, this))
+                email.addTextChangedListener(LoginFormWatcher(activity, name, surname, email, this))
             }
             2 -> MaterialDialog(activity).show {
                 title(text = "Recupera la tua password")
@@ -78,7 +75,7 @@ class LoginClickListener(@JvmField val kind: Int, @JvmField val activity: LoginA
                 neutralButton(text = activity.getString(R.string.check_on_web), click = ForgotPasswordLambda(1, this@LoginClickListener))
                 setActionButtonEnabled(WhichButton.POSITIVE, false)
                 id.addTextChangedListener(CodeFormWatcher(activity, id, email, this))
-                email.addTextChangedListener(CodeFormWatcherCopy(activity, id, email, this))
+                email.addTextChangedListener(CodeFormWatcher(activity, id, email, this))
             }
             3 -> MaterialDialog(activity).show {
                 // The same privacy note the details tab shows (InfoClickListener kind 2).
