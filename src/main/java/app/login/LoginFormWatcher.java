@@ -14,16 +14,16 @@ import com.bravolia.infosim.Activity.LoginActivity;
  */
 public final class LoginFormWatcher implements TextWatcher {
     public final LoginActivity activity;
-    public final EditText idField;
-    public final EditText passwordField;
-    public final EditText checkField;
+    public final EditText nameField;
+    public final EditText surnameField;
+    public final EditText emailField;
     public final com.afollestad.materialdialogs.MaterialDialog dialog;
 
-    public LoginFormWatcher(LoginActivity loginActivity, EditText idField, EditText passwordField, EditText checkField, com.afollestad.materialdialogs.MaterialDialog materialDialog) {
+    public LoginFormWatcher(LoginActivity loginActivity, EditText nameField, EditText surnameField, EditText emailField, com.afollestad.materialdialogs.MaterialDialog materialDialog) {
         this.activity = loginActivity;
-        this.idField = idField;
-        this.passwordField = passwordField;
-        this.checkField = checkField;
+        this.nameField = nameField;
+        this.surnameField = surnameField;
+        this.emailField = emailField;
         this.dialog = materialDialog;
     }
 
@@ -40,8 +40,8 @@ public final class LoginFormWatcher implements TextWatcher {
         com.afollestad.materialdialogs.WhichButton whichButton = com.afollestad.materialdialogs.WhichButton.POSITIVE;
         com.afollestad.materialdialogs.MaterialDialog materialDialog;
         boolean enabled;
-        // Enable the positive button only when both fields have more than 3 characters and the last field is valid
-        if (TextLengthUtils.textLength(this.idField) > 3 && TextLengthUtils.textLength(this.passwordField) > 3 && this.activity.isValidEmail(this.checkField.getText().toString())) {
+        // Enable the positive button only when both names have more than 3 characters and the email field is valid
+        if (TextLengthUtils.textLength(this.nameField) > 3 && TextLengthUtils.textLength(this.surnameField) > 3 && this.activity.isValidEmail(this.emailField.getText().toString())) {
             materialDialog = this.dialog;
             enabled = true;
         } else {
@@ -49,7 +49,7 @@ public final class LoginFormWatcher implements TextWatcher {
             enabled = false;
         }
         // This call runs on both outcomes, so the flag goes back to false once a field fails
-        // again. For example, an ID of "abcd" (4 characters) passes, but "abc" (3) does not.
+        // again. For example, a name of "abcd" (4 characters) passes, but "abc" (3) does not.
         com.afollestad.materialdialogs.actions.DialogActionExtKt.setActionButtonEnabled(materialDialog, whichButton, enabled);
     }
 }

@@ -4,7 +4,7 @@ package com.bravolia.infosim.Activity
 import android.text.InputType
 import android.view.View
 import android.widget.EditText
-import app.login.CodeFormWatcher
+import app.login.ForgotPasswordFormWatcher
 import app.login.LoginFormWatcher
 import app.login.PassRecoveryCallback
 import app.login.RecoverIdCallback
@@ -74,8 +74,8 @@ class LoginClickListener(@JvmField val kind: Int, @JvmField val activity: LoginA
                 negativeButton(text = "ANNULLA")
                 neutralButton(text = activity.getString(R.string.check_on_web), click = ForgotPasswordLambda(1, this@LoginClickListener))
                 setActionButtonEnabled(WhichButton.POSITIVE, false)
-                id.addTextChangedListener(CodeFormWatcher(activity, id, email, this))
-                email.addTextChangedListener(CodeFormWatcher(activity, id, email, this))
+                id.addTextChangedListener(ForgotPasswordFormWatcher(activity, id, email, this))
+                email.addTextChangedListener(ForgotPasswordFormWatcher(activity, id, email, this))
             }
             3 -> MaterialDialog(activity).show {
                 // The same privacy note the details tab shows (InfoClickListener kind 2).

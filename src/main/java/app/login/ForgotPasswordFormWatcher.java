@@ -10,18 +10,18 @@ import com.bravolia.infosim.Activity.LoginActivity;
 
 /**
  * Re-checks both fields after every edit. The first field must be exactly 8 characters long, so a
- * 7- or 9-character code fails.
+ * 7- or 9-character ID fails.
  */
-public final class CodeFormWatcher implements TextWatcher {
+public final class ForgotPasswordFormWatcher implements TextWatcher {
     public final LoginActivity activity;
     public final EditText idField;
-    public final EditText passwordField;
+    public final EditText emailField;
     public final com.afollestad.materialdialogs.MaterialDialog dialog;
 
-    public CodeFormWatcher(LoginActivity loginActivity, EditText idField, EditText passwordField, com.afollestad.materialdialogs.MaterialDialog materialDialog) {
+    public ForgotPasswordFormWatcher(LoginActivity loginActivity, EditText idField, EditText emailField, com.afollestad.materialdialogs.MaterialDialog materialDialog) {
         this.activity = loginActivity;
         this.idField = idField;
-        this.passwordField = passwordField;
+        this.emailField = emailField;
         this.dialog = materialDialog;
     }
 
@@ -38,8 +38,8 @@ public final class CodeFormWatcher implements TextWatcher {
         com.afollestad.materialdialogs.WhichButton whichButton = com.afollestad.materialdialogs.WhichButton.POSITIVE;
         com.afollestad.materialdialogs.MaterialDialog materialDialog;
         boolean enabled;
-        // Enable the positive button only for an 8-character code and a valid second field
-        if (TextLengthUtils.textLength(this.idField) == 8 && this.activity.isValidEmail(this.passwordField.getText().toString())) {
+        // Enable the positive button only for an 8-character ID and a valid email field
+        if (TextLengthUtils.textLength(this.idField) == 8 && this.activity.isValidEmail(this.emailField.getText().toString())) {
             materialDialog = this.dialog;
             enabled = true;
         } else {
