@@ -7,7 +7,6 @@ import kotlin.jvm.internal.Lambda;
 
 import com.bravolia.infosim.R;
 
-import unnamed.NoOpDialogLambda;
 
 /**
  * Handles the result of a password recovery request. True shows the positive message and false the

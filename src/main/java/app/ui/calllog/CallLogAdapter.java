@@ -23,8 +23,6 @@ import java.util.ArrayList;
 
 import app.query.PurchaseManager;
 
-import unnamed.InfoClickListener;
-import unnamed.ToggleClickListener;
 
 /**
  * Adapter for one flat list: header icon and label, call rows, a show-all row, the others-value

@@ -15,7 +15,7 @@ import com.afollestad.materialdialogs.actions.setActionButtonEnabled
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.bravolia.infosim.R
-import unnamed.ForgotPasswordLambda
+import app.login.ForgotPasswordLambda
 
 class LoginClickListener(@JvmField val kind: Int, @JvmField val activity: LoginActivity) : View.OnClickListener {
 

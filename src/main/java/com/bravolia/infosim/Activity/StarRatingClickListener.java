@@ -1,10 +1,9 @@
-package unnamed;
+package com.bravolia.infosim.Activity;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bravolia.infosim.Activity.MainActivity;
 import com.bravolia.infosim.R;
 
 /**

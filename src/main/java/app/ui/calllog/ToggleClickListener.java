@@ -1,11 +1,9 @@
-package unnamed;
+package app.ui.calllog;
 
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import app.ui.calllog.CallLogAdapter;
-import app.ui.calllog.ItemViewHolder;
 import app.query.PurchaseManager;
 import com.bravolia.infosim.R;
 

@@ -1,4 +1,4 @@
-package unnamed;
+package app.ui.calllog;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import app.ui.calllog.CallLogAdapter;
 import app.query.PurchaseManager;
 import com.bravolia.infosim.R;
 import kotlin.jvm.functions.Function0;
