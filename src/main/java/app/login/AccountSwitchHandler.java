@@ -28,19 +28,19 @@ public final class AccountSwitchHandler extends Lambda<Unit> implements Function
     public final MainActivity activity;
     public final Ref.ObjectRef phoneList;
 
-    public AccountSwitchHandler(MainActivity mainActivity, Ref.ObjectRef objectRef) {
+    public AccountSwitchHandler(MainActivity mainActivity, Ref.ObjectRef phoneList) {
         super(3);
         this.activity = mainActivity;
-        this.phoneList = objectRef;
+        this.phoneList = phoneList;
     }
 
     @Override
     public Unit invoke(com.afollestad.materialdialogs.MaterialDialog materialDialog, Integer index, CharSequence text) {
-        int intValue = ((Number) index).intValue();
+        int position = ((Number) index).intValue();
         Intrinsics.checkNotNullParameter(materialDialog, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(text, "<anonymous parameter 2>");
         // The last entry of the list opens the login screen to add another account
-        if (intValue == ((List) this.phoneList.element).size() - 1) {
+        if (position == ((List) this.phoneList.element).size() - 1) {
             Intent intent = new Intent(this.activity, LoginActivity.class);
             // This is FLAG_ACTIVITY_CLEAR_TOP. An existing LoginActivity in the task is brought
             // forward and the activities above it are closed, instead of stacking a new one.
@@ -50,10 +50,10 @@ public final class AccountSwitchHandler extends Lambda<Unit> implements Function
         } else {
             PurchaseManager.Companion companion = PurchaseManager.Companion;
             // Picking the phone that is already active does nothing.
-            if (!Intrinsics.areEqual(PurchaseManager.getInstance().accountInfo.phone, (String) ((List) this.phoneList.element).get(intValue))) {
+            if (!Intrinsics.areEqual(PurchaseManager.getInstance().accountInfo.phone, (String) ((List) this.phoneList.element).get(position))) {
                 // Stored credentials are indexed one higher than list positions. For example,
                 // picking position 0 reads the "ID" and "DATA" entries at index 1.
-                int i = intValue + 1;
+                int accountNumber = position + 1;
                 // Account info is replaced with an empty record before the new login, so the
                 // previous account's data does not remain while switching.
                 PurchaseManager.getInstance().accountInfo = new UserData(null, null, null, null, null, null, null, null, null, null, null, false, null,
@@ -69,18 +69,18 @@ public final class AccountSwitchHandler extends Lambda<Unit> implements Function
                 loadingOverlay.show("Caricamento...", false, 0L);
                 MainActivity mainActivity2 = this.activity;
                 SharedPreferences sharedPreferences = mainActivity2.prefs;
-                String indexedString = TextLengthUtils.getIndexedString(sharedPreferences, i, "ID", "");
+                String storedId = TextLengthUtils.getIndexedString(sharedPreferences, accountNumber, "ID", "");
                 // A null lookup becomes an empty string, so login always receives non-null
                 // arguments.
-                if (indexedString == null) {
-                    indexedString = "";
+                if (storedId == null) {
+                    storedId = "";
                 }
                 SharedPreferences sharedPreferences2 = this.activity.prefs;
-                String indexedString2 = TextLengthUtils.getIndexedString(sharedPreferences2, i, "DATA", "");
-                if (indexedString2 == null) {
-                    indexedString2 = "";
+                String storedPassword = TextLengthUtils.getIndexedString(sharedPreferences2, accountNumber, "DATA", "");
+                if (storedPassword == null) {
+                    storedPassword = "";
                 }
-                mainActivity2.login(indexedString, indexedString2);
+                mainActivity2.login(storedId, storedPassword);
             }
         }
         return Unit.INSTANCE;

@@ -15,13 +15,13 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Both kinds open the same fixed web page in a browser, using the host activity of the
- * LoginClickListener passed as viewHolder.
+ * LoginClickListener passed as clickListener.
  */
 public final class ForgotPasswordLambda extends Lambda<Unit> implements Function1<MaterialDialog, Unit> {
 
     public final int kind;
 
-    public final Object viewHolder;
+    public final Object clickListener;
 
     @Override
     public final Unit invoke(MaterialDialog dialog) {
@@ -38,18 +38,18 @@ public final class ForgotPasswordLambda extends Lambda<Unit> implements Function
                 intent = new Intent("android.intent.action.VIEW",
                         Uri.parse("https://www.iliad.it/account/forget"));
             } catch (Exception e) {
-                Activity activity = ((LoginClickListener) this.viewHolder).activity;
+                Activity activity = ((LoginClickListener) this.clickListener).activity;
                 Toast.makeText(activity, activity.getString(R.string.app_internet_not_available), 1).show();
                 return Unit.INSTANCE;
             }
-            LoginClickListener callback = (LoginClickListener) this.viewHolder;
+            LoginClickListener loginClickListener = (LoginClickListener) this.clickListener;
             try {
-                Context context = callback.activity;
+                Context context = loginClickListener.activity;
                 // Fails when no app can open the link; the toast is shown then, and Unit is still
                 // returned.
                 context.startActivity(intent, null);
             } catch (Exception e) {
-                Activity activity = ((LoginClickListener) this.viewHolder).activity;
+                Activity activity = ((LoginClickListener) this.clickListener).activity;
                 Toast.makeText(activity, activity.getString(R.string.app_internet_not_available), 1).show();
             }
             return Unit.INSTANCE;
@@ -59,25 +59,25 @@ public final class ForgotPasswordLambda extends Lambda<Unit> implements Function
         try {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.iliad.it/account/forget"));
         } catch (Exception e) {
-            Activity activity = ((LoginClickListener) this.viewHolder).activity;
+            Activity activity = ((LoginClickListener) this.clickListener).activity;
             Toast.makeText(activity, activity.getString(R.string.app_internet_not_available), 1).show();
             return Unit.INSTANCE;
         }
-        LoginClickListener callback = (LoginClickListener) this.viewHolder;
+        LoginClickListener loginClickListener = (LoginClickListener) this.clickListener;
         try {
-            Context context = callback.activity;
+            Context context = loginClickListener.activity;
             context.startActivity(intent, null);
         } catch (Exception e) {
-            Activity activity = ((LoginClickListener) this.viewHolder).activity;
+            Activity activity = ((LoginClickListener) this.clickListener).activity;
             Toast.makeText(activity, activity.getString(R.string.app_internet_not_available), 1).show();
         }
         return Unit.INSTANCE;
     }
 
-    public ForgotPasswordLambda(int kind, Object viewHolder) {
+    public ForgotPasswordLambda(int kind, Object clickListener) {
         // Arity 1, matching Function1.
         super(1);
         this.kind = kind;
-        this.viewHolder = viewHolder;
+        this.clickListener = clickListener;
     }
 }

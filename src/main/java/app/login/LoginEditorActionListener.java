@@ -20,9 +20,9 @@ public final class LoginEditorActionListener implements TextView.OnEditorActionL
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // 6 is the IME "done" action
-        if (i != 6) {
+        if (actionId != 6) {
             // Any other action returns false, so the editor keeps its default handling.
             return false;
         }

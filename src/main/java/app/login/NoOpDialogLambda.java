@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class NoOpDialogLambda extends Lambda<Unit> implements Function1<MaterialDialog, Unit> {
 
-    public static final NoOpDialogLambda ZERO_ARG_INSTANCE = new NoOpDialogLambda(0);
+    public static final NoOpDialogLambda ZERO_INSTANCE = new NoOpDialogLambda(0);
 
-    public static final NoOpDialogLambda ONE_ARG_INSTANCE = new NoOpDialogLambda(1);
+    public static final NoOpDialogLambda ONE_INSTANCE = new NoOpDialogLambda(1);
 
     public final int kind;
 
