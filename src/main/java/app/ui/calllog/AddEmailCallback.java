@@ -23,17 +23,17 @@ public final class AddEmailCallback extends Lambda<kotlin.Unit> implements Funct
     }
 
     @Override
-    public kotlin.Unit invoke(Boolean obj) {
+    public kotlin.Unit invoke(Boolean success) {
         com.afollestad.materialdialogs.MaterialDialog materialDialog;
-        if (((Boolean) obj).booleanValue()) {
+        if (((Boolean) success).booleanValue()) {
             // The address is appended only on success, using the same text that was sent in the
             // request.
             PurchaseManager.getInstance().accountInfo.notificationEmailList.add(String.valueOf((editText != null ? editText.getText() : null)));
-            this.parent.owner.fragment.notifyDataSetChanged();
-            Toast.makeText(this.parent.owner.fragment.context, "Indirizzo email aggiunto correttamente", 0).show();
+            this.parent.owner.adapter.notifyDataSetChanged();
+            Toast.makeText(this.parent.owner.adapter.context, "Indirizzo email aggiunto correttamente", 0).show();
         } else {
             // On failure the email list is left unchanged and a generic error dialog is shown.
-            materialDialog = new com.afollestad.materialdialogs.MaterialDialog(this.parent.owner.fragment.context, com.afollestad.materialdialogs.MaterialDialog.getDEFAULT_BEHAVIOR());
+            materialDialog = new com.afollestad.materialdialogs.MaterialDialog(this.parent.owner.adapter.context, com.afollestad.materialdialogs.MaterialDialog.getDEFAULT_BEHAVIOR());
             materialDialog.title(null, "Ops!!!");
             materialDialog.message(null, "Qualcosa è andato storto, per favore riprova più tardi.", null);
             materialDialog.positiveButton(null, "OK", null);

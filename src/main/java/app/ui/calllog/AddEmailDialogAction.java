@@ -10,16 +10,16 @@ import kotlin.jvm.internal.Lambda;
  * gets no callback here.
  */
 public final class AddEmailDialogAction extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
-    public final CallLogAdapter fragment;
+    public final CallLogAdapter adapter;
 
     public AddEmailDialogAction(CallLogAdapter callLogAdapter) {
         super(0);
-        this.fragment = callLogAdapter;
+        this.adapter = callLogAdapter;
     }
 
     @Override
     public Unit invoke() {
-        com.afollestad.materialdialogs.MaterialDialog materialDialog = new com.afollestad.materialdialogs.MaterialDialog(this.fragment.context, com.afollestad.materialdialogs.MaterialDialog.getDEFAULT_BEHAVIOR());
+        com.afollestad.materialdialogs.MaterialDialog materialDialog = new com.afollestad.materialdialogs.MaterialDialog(this.adapter.context, com.afollestad.materialdialogs.MaterialDialog.getDEFAULT_BEHAVIOR());
         materialDialog.message(null, "Aggiungi la tua e-mail per ricevere notifiche sulla tua \"segreteria telefonica\", comprese le informazioni su chiamante e messaggi audio. Puoi aggiungere fino a 10 indirizzi email.", null);
         // This layout must contain email_edit_txt for AddEmailDialogCallback to find it.
         com.afollestad.materialdialogs.customview.DialogCustomViewExtKt.customView(materialDialog, R.layout.one_input_custom_dialog, null, false, false, false, false);

@@ -52,9 +52,9 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
     public ArrayList<Integer> voicemailPositions = new ArrayList<>();
     public ArrayList<Integer> emailPositions = new ArrayList<>();
 
-    public CallLogAdapter(Context context, Fragment f, Activity mActivity) {
-        this.activity = mActivity;
-        this.fragment = f;
+    public CallLogAdapter(Context context, Fragment fragment, Activity activity) {
+        this.activity = activity;
+        this.fragment = fragment;
         this.context = context;
     }
 
@@ -66,20 +66,20 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
      */
     @Override
     public int getItemCount() {
-        // k is the add-email row. a covers icon, label, visible calls, show-all and others; b
-        // covers separator, visible voicemails and show-all; c is the number of emails.
-        int k = 1;
-        int a = 4, b = 4, c = 4;
+        // addEmailRows is the add-email row. callRows covers icon, label, visible calls, show-all and others; voicemailRows
+        // covers separator, visible voicemails and show-all; emailRows is the number of emails.
+        int addEmailRows = 1;
+        int callRows = 4, voicemailRows = 4, emailRows = 4;
         if(showAllCalls){
-            a = PurchaseManager.getInstance().accountInfo.voiceDetails.size() + 4;
+            callRows = PurchaseManager.getInstance().accountInfo.voiceDetails.size() + 4;
             callPositions = buildPositionRange(2, PurchaseManager.getInstance().accountInfo.voiceDetails.size());
         } else {
-            // When collapsed, at most three calls are shown, so a is capped at 7.
+            // When collapsed, at most three calls are shown, so callRows is capped at 7.
             if(PurchaseManager.getInstance().accountInfo.voiceDetails.size() > 3){
-                a = 7;
+                callRows = 7;
                 callPositions = buildPositionRange(2, 3);
             } else {
-                a = PurchaseManager.getInstance().accountInfo.voiceDetails.size() + 4;
+                callRows = PurchaseManager.getInstance().accountInfo.voiceDetails.size() + 4;
                 callPositions = buildPositionRange( 2, PurchaseManager.getInstance().accountInfo.voiceDetails.size() );
             }
         }
@@ -87,14 +87,14 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
         // 4, because show-all is 2 and others is 3.
         voicemailSeparatorPos = (callPositions.isEmpty()? 4 : callPositions.get(callPositions.size() - 1) + 2);
         if(showAllVoicemail){
-            b = PurchaseManager.getInstance().accountInfo.voicemailList.size() + 2;
+            voicemailRows = PurchaseManager.getInstance().accountInfo.voicemailList.size() + 2;
             voicemailPositions = buildPositionRange( voicemailSeparatorPos, PurchaseManager.getInstance().accountInfo.voicemailList.size() );
         } else {
             if(PurchaseManager.getInstance().accountInfo.voicemailList.size() > 3){
-                b = 5;
+                voicemailRows = 5;
                 voicemailPositions = buildPositionRange( voicemailSeparatorPos, 3 );
             } else {
-                b = PurchaseManager.getInstance().accountInfo.voicemailList.size() + 2;
+                voicemailRows = PurchaseManager.getInstance().accountInfo.voicemailList.size() + 2;
                 voicemailPositions = buildPositionRange( voicemailSeparatorPos, PurchaseManager.getInstance().accountInfo.voicemailList.size() );
             }
         }
@@ -107,10 +107,10 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
         // Just past the last email position. Example: 10 + 1 + 1 = 12.
         addEmailPos = emailSectionPos + PurchaseManager.getInstance().accountInfo.notificationEmailList.size() + 1;
         emailPositions = buildPositionRange( emailSectionPos, PurchaseManager.getInstance().accountInfo.notificationEmailList.size() );
-        c = PurchaseManager.getInstance().accountInfo.notificationEmailList.size();
+        emailRows = PurchaseManager.getInstance().accountInfo.notificationEmailList.size();
 
         // the last row is the empty row below the add-email row
-        return a + b + k + c + 1;
+        return callRows + voicemailRows + addEmailRows + emailRows + 1;
 
     }
 
@@ -125,7 +125,7 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
         // position of the others-value row, right after the call rows and their show-all row
         int others = 3;
 
-        // others always equals a - 1 from getItemCount: 3 with no calls, 6 when more than three
+        // others always equals callRows - 1 from getItemCount: 3 with no calls, 6 when more than three
         // calls are collapsed, otherwise calls.size() + 3. The copy in onBindViewHolder must
         // agree.
         if(!PurchaseManager.getInstance().accountInfo.voiceDetails.isEmpty()) {
@@ -528,7 +528,7 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
                 TextView date = view.findViewById(R.id.dateVoiceMail);
 
                 date.setText(PurchaseManager.getInstance().accountInfo.voicemailList.get(position - callPositions.size() - 5).date + " (" + minutes + ")");
-                String cost = PurchaseManager.getInstance().accountInfo.voicemailList.get(position - callPositions.size() - 5).id;
+                String voicemailId = PurchaseManager.getInstance().accountInfo.voicemailList.get(position - callPositions.size() - 5).id;
 
                 TextView phoneNumberTxt = view.findViewById(R.id.phoneNumberVoiceMail);
                 phoneNumberTxt.setTextColor(labelsColor);
@@ -540,7 +540,7 @@ public final class CallLogAdapter extends RecyclerView.Adapter {
                 imageView.setColorFilter(color);
 
                 ImageView imageButton = view.findViewById(R.id.imageButton);
-                imageButton.setOnClickListener(new ContactMenuListener(this, cost, position));
+                imageButton.setOnClickListener(new ContactMenuListener(this, voicemailId, position));
 
             }
 

@@ -22,25 +22,25 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Popup menu for one row. emailId is the value sent to both the download and delete requests, and
+ * Popup menu for one row. voicemailId is the value sent to both the download and delete requests, and
  * index is the row's adapter position.
  */
 public final class ContactMenuListener implements View.OnClickListener {
-    public final CallLogAdapter fragment;
-    public final String emailId;
+    public final CallLogAdapter adapter;
+    public final String voicemailId;
     public final int index;
 
-    public ContactMenuListener(CallLogAdapter callLogAdapter, String str, int i) {
-        this.fragment = callLogAdapter;
-        this.emailId = str;
-        this.index = i;
+    public ContactMenuListener(CallLogAdapter callLogAdapter, String voicemailId, int index) {
+        this.adapter = callLogAdapter;
+        this.voicemailId = voicemailId;
+        this.index = index;
     }
 
     @Override
     public final void onClick(View view) {
-        // Each click builds a new menu and new actions, so each popup acts on this row's emailId
+        // Each click builds a new menu and new actions, so each popup acts on this row's voicemailId
         // and index.
-        PopupMenu popupMenu = new PopupMenu(this.fragment.context, view);
+        PopupMenu popupMenu = new PopupMenu(this.adapter.context, view);
         DeleteAction deleteAction = new DeleteAction();
         PlayAction playAction = new PlayAction();
         popupMenu.setOnMenuItemClickListener(new MenuItemDispatcher(deleteAction, playAction));
@@ -51,23 +51,23 @@ public final class ContactMenuListener implements View.OnClickListener {
     public final class PlayAction extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
         @Override
         public Unit invoke() {
-            // emailId is stored before the host check, so it is recorded even when no download
+            // voicemailId is stored before the host check, so it is recorded even when no download
             // starts.
-            PurchaseManager.getInstance().lastError = ContactMenuListener.this.emailId;
+            PurchaseManager.getInstance().lastError = ContactMenuListener.this.voicemailId;
             ContactMenuListener contactMenuListener = ContactMenuListener.this;
-            Fragment fragment = contactMenuListener.fragment.fragment;
+            Fragment fragment = contactMenuListener.adapter.fragment;
             // Only a DetailsFragment host can download. With any other host, play does nothing
-            // beyond recording emailId.
+            // beyond recording voicemailId.
             if (!(fragment instanceof DetailsFragment)) {
                 fragment = null;
             }
             DetailsFragment detailsFragment = (DetailsFragment) fragment;
             if (detailsFragment != null) {
-                String str = contactMenuListener.emailId;
+                String voicemailId = contactMenuListener.voicemailId;
                 // A result of 0 goes straight to the download. Any other result takes the request
                 // path below.
                 if (ContextCompat.checkSelfPermission(detailsFragment.requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-                    detailsFragment.downloadVoiceMessage(str);
+                    detailsFragment.downloadVoiceMessage(voicemailId);
                 } else {
                     boolean showRationale = detailsFragment.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE");
                     // Without a host the check counts as false, so the dialog is skipped.
@@ -100,7 +100,7 @@ public final class ContactMenuListener implements View.OnClickListener {
             PurchaseManager.getInstance();
             // The row leaves local state only in DeleteEmailCallback, and only after the request
             // reports success.
-            QueryManager.getInstance().deleteVoicemail(ContactMenuListener.this.emailId, 0, new BooleanCallbackAdapter(new DeleteEmailCallback(this)));
+            QueryManager.getInstance().deleteVoicemail(ContactMenuListener.this.voicemailId, 0, new BooleanCallbackAdapter(new DeleteEmailCallback(this)));
             return Unit.INSTANCE;
         }
 

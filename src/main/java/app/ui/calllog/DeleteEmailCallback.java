@@ -16,19 +16,19 @@ public final class DeleteEmailCallback extends Lambda<kotlin.Unit> implements Fu
     }
 
     @Override
-    public kotlin.Unit invoke(Boolean obj) {
+    public kotlin.Unit invoke(Boolean success) {
         com.afollestad.materialdialogs.MaterialDialog materialDialog = null;
-        if (((Boolean) obj).booleanValue()) {
+        if (((Boolean) success).booleanValue()) {
             // Voicemail rows sit after the call rows plus 5 more, so index maps back to a list
             // index. For example, index 12 with 4 call rows gives voicemails[3].
-            if (kotlin.collections.CollectionsKt.getOrNull(PurchaseManager.getInstance().accountInfo.voicemailList, (this.action.listener.index - this.action.listener.fragment.callPositions.size()) - 5) != null) {
+            if (kotlin.collections.CollectionsKt.getOrNull(PurchaseManager.getInstance().accountInfo.voicemailList, (this.action.listener.index - this.action.listener.adapter.callPositions.size()) - 5) != null) {
                 // The removal and refresh happen only when that lookup is non-null.
-                PurchaseManager.getInstance().accountInfo.voicemailList.remove((this.action.listener.index - this.action.listener.fragment.callPositions.size()) - 5);
-                this.action.listener.fragment.notifyDataSetChanged();
+                PurchaseManager.getInstance().accountInfo.voicemailList.remove((this.action.listener.index - this.action.listener.adapter.callPositions.size()) - 5);
+                this.action.listener.adapter.notifyDataSetChanged();
             }
         } else {
             // On failure the voicemail list is left unchanged and a generic error dialog is shown.
-            materialDialog = new com.afollestad.materialdialogs.MaterialDialog(this.action.listener.fragment.context, com.afollestad.materialdialogs.MaterialDialog.getDEFAULT_BEHAVIOR());
+            materialDialog = new com.afollestad.materialdialogs.MaterialDialog(this.action.listener.adapter.context, com.afollestad.materialdialogs.MaterialDialog.getDEFAULT_BEHAVIOR());
             materialDialog.title(null, "Ops!!!");
             materialDialog.message(null, "Qualcosa è andato storto, per favore riprova più tardi.", null);
             materialDialog.positiveButton(null, "OK", null);

@@ -11,23 +11,23 @@ public final class MenuItemDispatcher implements PopupMenu.OnMenuItemClickListen
     public final Function0<kotlin.Unit> deleteAction;
     public final Function0<kotlin.Unit> playAction;
 
-    public MenuItemDispatcher(Function0<kotlin.Unit> function0, Function0<kotlin.Unit> function02) {
-        this.deleteAction = function0;
-        this.playAction = function02;
+    public MenuItemDispatcher(Function0<kotlin.Unit> deleteAction, Function0<kotlin.Unit> playAction) {
+        this.deleteAction = deleteAction;
+        this.playAction = playAction;
     }
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        Function0<kotlin.Unit> function0;
+        Function0<kotlin.Unit> action;
         int itemId = menuItem.getItemId();
         if (itemId == R.id.menu_delete) {
-            function0 = this.deleteAction;
+            action = this.deleteAction;
         } else if (itemId != R.id.menu_play) {
             return false;
         } else {
-            function0 = this.playAction;
+            action = this.playAction;
         }
-        function0.invoke();
+        action.invoke();
         return true;
     }
 }

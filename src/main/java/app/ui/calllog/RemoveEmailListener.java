@@ -15,14 +15,14 @@ import kotlin.jvm.internal.Lambda;
  * Removes one email address, first through the server request and then from the local list.
  */
 public final class RemoveEmailListener implements View.OnClickListener {
-    public final CallLogAdapter fragment;
+    public final CallLogAdapter adapter;
     public final String emailAddress;
     public final int position;
 
-    public RemoveEmailListener(CallLogAdapter callLogAdapter, String str, int i) {
-        this.fragment = callLogAdapter;
-        this.emailAddress = str;
-        this.position = i;
+    public RemoveEmailListener(CallLogAdapter callLogAdapter, String emailAddress, int position) {
+        this.adapter = callLogAdapter;
+        this.emailAddress = emailAddress;
+        this.position = position;
     }
 
     @Override
@@ -38,22 +38,22 @@ public final class RemoveEmailListener implements View.OnClickListener {
         }
 
         @Override
-        public kotlin.Unit invoke(Boolean obj) {
+        public kotlin.Unit invoke(Boolean success) {
             Integer first;
-            if (((Boolean) obj).booleanValue()) {
+            if (((Boolean) success).booleanValue()) {
                 List<String> list = PurchaseManager.getInstance().accountInfo.notificationEmailList;
-                int i = RemoveEmailListener.this.position;
-                first = kotlin.collections.CollectionsKt.firstOrNull(RemoveEmailListener.this.fragment.emailPositions);
+                int row = RemoveEmailListener.this.position;
+                first = kotlin.collections.CollectionsKt.firstOrNull(RemoveEmailListener.this.adapter.emailPositions);
                 // position is an adapter row, so subtracting the first email row gives the list
                 // index. For example, row 7 with emails starting at row 5 removes emails[2]. A
                 // null value is treated as 0.
-                int intValue = i - (first != null ? first.intValue() : 0);
+                int index = row - (first != null ? first.intValue() : 0);
                 // List.remove(int) throws if the index is outside the list.
-                list.remove(intValue);
-                RemoveEmailListener.this.fragment.notifyDataSetChanged();
-                Toast.makeText(RemoveEmailListener.this.fragment.context, "Indirizzo email rimosso correttamente.", 0).show();
+                list.remove(index);
+                RemoveEmailListener.this.adapter.notifyDataSetChanged();
+                Toast.makeText(RemoveEmailListener.this.adapter.context, "Indirizzo email rimosso correttamente.", 0).show();
             } else {
-                com.afollestad.materialdialogs.MaterialDialog materialDialog = new com.afollestad.materialdialogs.MaterialDialog(RemoveEmailListener.this.fragment.context, com.afollestad.materialdialogs.MaterialDialog.getDEFAULT_BEHAVIOR());
+                com.afollestad.materialdialogs.MaterialDialog materialDialog = new com.afollestad.materialdialogs.MaterialDialog(RemoveEmailListener.this.adapter.context, com.afollestad.materialdialogs.MaterialDialog.getDEFAULT_BEHAVIOR());
                 materialDialog.title(null, "Ops!!!");
                 materialDialog.message(null, "Qualcosa è andato storto, per favore riprova più tardi.", null);
                 materialDialog.positiveButton(null, "OK", null);

@@ -8,14 +8,14 @@ import app.query.PurchaseManager;
 import com.bravolia.infosim.R;
 
 /**
- * kind 0 toggles the full call list and kind 1 the full voicemail list. holder must be a
+ * kind 0 toggles the full call list and kind 1 the full voicemail list. callLogAdapter must be a
  * CallLogAdapter and viewHolder an ItemViewHolder.
  */
 public final class ToggleClickListener implements View.OnClickListener {
 
     public final int kind;
 
-    public final Object holder;
+    public final Object callLogAdapter;
 
     public final Object viewHolder;
 
@@ -30,7 +30,7 @@ public final class ToggleClickListener implements View.OnClickListener {
 
             // The adapter is notified afterwards in every case, so the list redraws with the new
             // flag.
-            CallLogAdapter adapter = (CallLogAdapter) holder;
+            CallLogAdapter adapter = (CallLogAdapter) callLogAdapter;
             // Flipped before the label is set, so the label names the action for the new state.
             adapter.showAllVoicemail = !adapter.showAllVoicemail;
             // With no messages the label says so, but the flag has still been flipped.
@@ -39,7 +39,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                 button.setText("NESSUN MESSAGGIO");
             } else {
                 Bundle bundle;
-                if (((CallLogAdapter) holder).showAllVoicemail) {
+                if (((CallLogAdapter) callLogAdapter).showAllVoicemail) {
                     Button button = (Button) ((ItemViewHolder) viewHolder).view.findViewById(R.id.show_all_btn);
                     // The list is expanded now, so the button offers to collapse it.
                     button.setText("MOSTRA MENO");
@@ -53,11 +53,11 @@ public final class ToggleClickListener implements View.OnClickListener {
                 bundle.putString("value", "");
             }
 
-            ((CallLogAdapter) holder).notifyDataSetChanged();
+            ((CallLogAdapter) callLogAdapter).notifyDataSetChanged();
             return;
         }
 
-        CallLogAdapter adapter = (CallLogAdapter) holder;
+        CallLogAdapter adapter = (CallLogAdapter) callLogAdapter;
         // Same flow as kind 1, driven by the call list.
         adapter.showAllCalls = !adapter.showAllCalls;
         if (PurchaseManager.getInstance().accountInfo.voiceDetails.isEmpty()) {
@@ -65,7 +65,7 @@ public final class ToggleClickListener implements View.OnClickListener {
             button.setText("NESSUNA CHIAMATA");
         } else {
             Bundle bundle;
-            if (((CallLogAdapter) holder).showAllCalls) {
+            if (((CallLogAdapter) callLogAdapter).showAllCalls) {
                 Button button = (Button) ((ItemViewHolder) viewHolder).view.findViewById(R.id.show_all_btn);
                 button.setText("MOSTRA MENO");
                 bundle = new Bundle();
@@ -78,12 +78,12 @@ public final class ToggleClickListener implements View.OnClickListener {
             bundle.putString("value", "");
         }
 
-        ((CallLogAdapter) holder).notifyDataSetChanged();
+        ((CallLogAdapter) callLogAdapter).notifyDataSetChanged();
     }
 
-    public ToggleClickListener(int kind, Object holder, Object viewHolder) {
+    public ToggleClickListener(int kind, Object callLogAdapter, Object viewHolder) {
         this.kind = kind;
-        this.holder = holder;
+        this.callLogAdapter = callLogAdapter;
         this.viewHolder = viewHolder;
     }
 }
