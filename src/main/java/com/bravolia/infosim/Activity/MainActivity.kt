@@ -122,17 +122,17 @@ class MainActivity : AppCompatActivity() {
         updateHeader()
 
         val remoteConfigAndroidAppUrl = PurchaseManager.getInstance().appState.androidAppUrl
-        val ratingThresholdTmp =
+        val parsedThreshold =
             if (remoteConfigAndroidAppUrl.isEmpty()) null else remoteConfigAndroidAppUrl.toIntOrNull()
 
-        ratingThreshold = ratingThresholdTmp ?: 4
+        ratingThreshold = parsedThreshold ?: 4
         if (isTrue(PurchaseManager.getInstance().appState.popupRatingAvailable)) {
             if (!prefs.getBoolean("POPSHOWED", false)) {
 
 
                 //Handle calendar
-                val sdfc = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
-                val currentDate = sdfc.format(Date())
+                val dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
+                val currentDate = dateFormat.format(Date())
                 val prevDate = prefs.getString("POPDATE", currentDate)
                 var counter = prefs.getInt("POPCOUNTER", 0)
 
@@ -243,9 +243,9 @@ class MainActivity : AppCompatActivity() {
                 val diff = cal.timeInMillis - prefs.getLong("BUYPOPDATE", 0)
                 if (prefs.getBoolean("FIRSTTIME", true) && diff >= 5 * 24 * 60 * 60 * 1000) {
                     this.showPurchasePrompt()
-                    val cal1 = Calendar.getInstance()
-                    cal1.add(Calendar.DAY_OF_YEAR, 15)
-                    prefs.edit().putLong("BUYPOPDATE", cal1.timeInMillis).apply()
+                    val nextPrompt = Calendar.getInstance()
+                    nextPrompt.add(Calendar.DAY_OF_YEAR, 15)
+                    prefs.edit().putLong("BUYPOPDATE", nextPrompt.timeInMillis).apply()
                     prefs.edit().putBoolean("FIRSTTIME", false).apply()
                 } else if (diff >= 15 * 24 * 60 * 60 * 1000) {
                     this.showPurchasePrompt()
@@ -400,8 +400,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun login(userID: String, userPassword: String) {
-        val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val activeNetwork: NetworkInfo? = cm.activeNetworkInfo
+        val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val activeNetwork: NetworkInfo? = connectivityManager.activeNetworkInfo
         val isConnected: Boolean = activeNetwork?.isConnected == true
         PurchaseManager.instance.login(userID, userPassword) { loginSuccessful, serverReached ->
             this.loadingDialog?.dismiss()
@@ -571,12 +571,12 @@ class MainActivity : AppCompatActivity() {
 
         if (rating == 0) {
             val text = "Inserisci una valutazione"
-            val v = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-            if (v.hasVibrator()) {
+            val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+            if (vibrator.hasVibrator()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE))
+                    vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE))
                 } else {
-                    v.vibrate(500)
+                    vibrator.vibrate(500)
                 }
             }
             val duration = Toast.LENGTH_LONG
@@ -684,10 +684,10 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    class PostLoginTask(val self: Int, val activity: Any, val fragment: Any?) :
+    class PostLoginTask(val kind: Int, val activity: Any, val fragment: Any?) :
         (Boolean) -> Unit {
         override fun invoke(loginSuccessful: Boolean) {
-            when (self) {
+            when (kind) {
                 0 -> {
                     // Reattach the fragment so it redraws with the loaded data
                     (activity as MainActivity).supportFragmentManager.beginTransaction().apply {
@@ -826,11 +826,11 @@ class MainActivity : AppCompatActivity() {
 
             override fun invoke() {
 
-                var n = 1
+                var accountNumber = 1
                 var found = false
-                for (num in PurchaseManager.getInstance().names) {
-                    if (PurchaseManager.getInstance().accountInfo.phone != num) {
-                        n++
+                for (phone in PurchaseManager.getInstance().names) {
+                    if (PurchaseManager.getInstance().accountInfo.phone != phone) {
+                        accountNumber++
                     } else {
                         PurchaseManager.getInstance().accountInfo = UserData()
                         PurchaseManager.getInstance().openPreferences()
@@ -851,7 +851,7 @@ class MainActivity : AppCompatActivity() {
                     }
                 }
                 if (!found) {
-                    n = 1
+                    accountNumber = 1
                 }
 
                 val passwords = ArrayList<String>()
@@ -882,7 +882,7 @@ class MainActivity : AppCompatActivity() {
                     }
                 }
                 if (passwords.isNotEmpty()) {
-                    val index = n - 1
+                    val index = accountNumber - 1
                     passwords.removeAt(index)
                     ids.removeAt(index)
                     phones.removeAt(index)
@@ -939,7 +939,7 @@ class MainActivity : AppCompatActivity() {
             private val onDone: RemoveAccountAction,
             private val unused: MaterialDialog
         ) : (MaterialDialog) -> Unit {
-            override fun invoke(rs: MaterialDialog) {
+            override fun invoke(clicked: MaterialDialog) {
                 PurchaseManager.getInstance().selectedItemId = 1
 
 
@@ -960,19 +960,19 @@ class MainActivity : AppCompatActivity() {
 
                 for (notif in notifs) {
                     if (notif != 0) {
-                        val am: AlarmManager =
+                        val alarmManager: AlarmManager =
                             dialog.context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                         val intent = Intent(
                             dialog.context,
                             AlarmReceiver::class.java
                         )
-                        val pi = PendingIntent.getBroadcast(
+                        val pendingIntent = PendingIntent.getBroadcast(
                             dialog.context,
                             notif,
                             intent,
                             PendingIntent.FLAG_CANCEL_CURRENT
                         )
-                        am.cancel(pi)
+                        alarmManager.cancel(pendingIntent)
                     }
                 }
                 onDone.invoke()
