@@ -16,28 +16,28 @@ import kotlin.jvm.internal.Ref
  * and rechecked after each edit.
  */
 class CodeValidationWatcher(
-                                    val titolareRef: () -> String?,
-                                    val contrattoRef: () -> String?,
-                                    val refCodeInput: EditText,
-                                    val refnameInput: EditText,
+                                    val monthRef: () -> String?,
+                                    val yearRef: () -> String?,
+                                    val numberInput: EditText,
+                                    val cvvInput: EditText,
                                     val owner: MaterialDialog
 ) : TextWatcher {
 
     override fun afterTextChanged(editable: Editable) {
         val positive: WhichButton = WhichButton.POSITIVE
-        // Needs a code longer than 12 characters, non-empty titolare and contratto, and a name of
+        // Needs a number longer than 12 characters, non-empty month and year, and a CVV of
         // exactly 3.
-        val codeLongEnough = if (TextLengthUtils.textLength(refCodeInput) > 12) 1 else 0
+        val numberLongEnough = if (TextLengthUtils.textLength(numberInput) > 12) 1 else 0
         var valid = false
-        if (codeLongEnough != 0) {
+        if (numberLongEnough != 0) {
             // Both refs are read fresh on each edit; a null element throws here instead of just
             // disabling the button.
-            val titolareLength: Int = titolareRef()!!.length
-            if (titolareLength > 0) {
-                val contrattoLength: Int = contrattoRef()!!.length
-                if (contrattoLength > 0) {
-                    val nameLength: Int = TextLengthUtils.textLength(refnameInput)
-                    if (nameLength == 3) valid = true
+            val monthLength: Int = monthRef()!!.length
+            if (monthLength > 0) {
+                val yearLength: Int = yearRef()!!.length
+                if (yearLength > 0) {
+                    val cvvLength: Int = TextLengthUtils.textLength(cvvInput)
+                    if (cvvLength == 3) valid = true
                 }
             }
         }

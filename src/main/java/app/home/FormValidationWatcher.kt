@@ -16,28 +16,28 @@ import kotlin.jvm.internal.Ref
  * as one rule fails.
  */
 class FormValidationWatcher(
-                                   val titolareRef: () -> String?,
-                                   val contrattoRef: () -> String?,
-                                   val refCodeInput: EditText,
-                                   val refnameInput: EditText,
+                                   val monthRef: () -> String?,
+                                   val yearRef: () -> String?,
+                                   val numberInput: EditText,
+                                   val cvvInput: EditText,
                                    val owner: MaterialDialog
 ) : TextWatcher {
 
     override fun afterTextChanged(editable: Editable) {
         val positive: WhichButton = WhichButton.POSITIVE
-        // The code needs at least 13 characters, because 12 fails. The name must be exactly 3, so
+        // The number needs at least 13 characters, because 12 fails. The CVV must be exactly 3, so
         // 2 or 4 fail.
-        val codeLongEnough = if (TextLengthUtils.textLength(refCodeInput) > 12) 1 else 0
+        val numberLongEnough = if (TextLengthUtils.textLength(numberInput) > 12) 1 else 0
         var valid = false
-        if (codeLongEnough != 0) {
-            // The titolare and contratto values come from shared refs, so a change there only
+        if (numberLongEnough != 0) {
+            // The month and year values come from shared refs, so a change there only
             // counts on the next text edit. A null element throws here.
-            val titolareLength: Int = titolareRef()!!.length
-            if (titolareLength > 0) {
-                val contrattoLength: Int = contrattoRef()!!.length
-                if (contrattoLength > 0) {
-                    val nameLength: Int = TextLengthUtils.textLength(refnameInput)
-                    if (nameLength == 3) valid = true
+            val monthLength: Int = monthRef()!!.length
+            if (monthLength > 0) {
+                val yearLength: Int = yearRef()!!.length
+                if (yearLength > 0) {
+                    val cvvLength: Int = TextLengthUtils.textLength(cvvInput)
+                    if (cvvLength == 3) valid = true
                 }
             }
         }

@@ -105,17 +105,17 @@ class HomeFragment : Fragment() {
 
         adView = root.findViewById(R.id.adView)
         adView.setBackgroundColor(backgroundColor)
-        val adrequest = AdRequest.Builder().build()
+        val adRequest = AdRequest.Builder().build()
 
-        adView.loadAd(adrequest)
+        adView.loadAd(adRequest)
 
         val listView: ListView = root.findViewById(R.id.home_listview) as ListView
         listView.setBackgroundColor(backgroundColor)
         val adapter = HomeListAdapter(root.context, activity, listView, this)
         listView.adapter = adapter
 
-        val call_btn: FloatingActionButton = root.findViewById<FloatingActionButton>(R.id.call_btn)
-        call_btn.backgroundTintList = ColorStateList.valueOf(buttonTintColor)
+        val callButton: FloatingActionButton = root.findViewById<FloatingActionButton>(R.id.call_btn)
+        callButton.backgroundTintList = ColorStateList.valueOf(buttonTintColor)
 
         removeAdImage = root.findViewById(R.id.remove_add_home) as ImageView
 
@@ -167,7 +167,7 @@ class HomeFragment : Fragment() {
         }
 
 
-        call_btn.setOnClickListener {
+        callButton.setOnClickListener {
 
             // The call to 177 is placed directly only when CALL_PHONE is already granted.
             // Otherwise either a rationale dialog is shown or the permission is requested with
@@ -384,7 +384,7 @@ class HomeFragment : Fragment() {
                 item.findViewById<TextView>(R.id.euroTxt).text = PurchaseManager.getInstance().accountInfo.credit.toLowerCase().replace("€", "").replace(".",",")
 
 
-                var c = 0
+                var gaugeStart = 0
 
                 var handler: Handler = Handler()
 
@@ -392,25 +392,25 @@ class HomeFragment : Fragment() {
                 // "b", because removing "b" first would leave a stray "g", "m" or "k" and
                 // toFloatOrNull would give 0. The total is only stripped, never converted, so it
                 // is treated as GB.
-                val n = PurchaseManager.getInstance().accountInfo.maxGB.lowercase().replace("gb", "").replace("mb", "").replace("kb", "").replace("b", "");
-                val data = n.toFloatOrNull() ?: 0f
+                val maxText = PurchaseManager.getInstance().accountInfo.maxGB.lowercase().replace("gb", "").replace("mb", "").replace("kb", "").replace("b", "");
+                val data = maxText.toFloatOrNull() ?: 0f
 
-                val d = PurchaseManager.getInstance().accountInfo.usedGB.lowercase().replace("gb", "").replace("mb", "").replace("kb", "").replace("b", "").toFloatOrNull() ?: 0f
+                val used = PurchaseManager.getInstance().accountInfo.usedGB.lowercase().replace("gb", "").replace("mb", "").replace("kb", "").replace("b", "").toFloatOrNull() ?: 0f
 
 
-                var dusage = d
+                var usedGB = used
 
                 // Convert the used amount to GB according to its unit
                 if (!PurchaseManager.getInstance().accountInfo.usedGB.lowercase().contains("gb")) {
                     if (PurchaseManager.getInstance().accountInfo.usedGB.lowercase().contains("mb")) {
 
-                        dusage = (d / 1000.0).toFloat()
+                        usedGB = (used / 1000.0).toFloat()
 
                     } else if (PurchaseManager.getInstance().accountInfo.usedGB.lowercase().contains("kb")) {
-                        dusage = (d / 1000000.0).toFloat()
+                        usedGB = (used / 1000000.0).toFloat()
 
                     } else if (PurchaseManager.getInstance().accountInfo.usedGB.lowercase().contains("b")) {
-                        dusage = (d / 1000000000.0).toFloat()
+                        usedGB = (used / 1000000000.0).toFloat()
 
                     }
                 }
@@ -418,24 +418,24 @@ class HomeFragment : Fragment() {
                 // Example: 0.512 GB used of a "50GB" total gives 1.024, which becomes 1. A zero or
                 // unparsable total gives NaN or Infinity here, so the check below leaves the gauge
                 // and the label at 0.
-                val percent = (dusage / data) * 100
+                val percent = (usedGB / data) * 100
 
-                var percent_int = 0
+                var percentInt = 0
 
-                var percent_text = "0"
+                var percentText = "0"
 
                 if (!percent.isNaN() and !percent.isInfinite()) {
-                    percent_int = percent.toInt()
-                    percent_text = percent_int.toString()
+                    percentInt = percent.toInt()
+                    percentText = percentInt.toString()
                 }
 
-                // The gauge animates from c (0) to the whole-number percentage. The Handler is
+                // The gauge animates from gaugeStart (0) to the whole-number percentage. The Handler is
                 // created on the thread that runs getView, while the animator itself runs on the
                 // Thread started below.
-                val animator = GaugeAnimator(Ref.IntRef().apply { element = c }, Ref.IntRef().apply { element = percent_int }, handler, item.findViewById<CustomGauge>(R.id.circularProgressbar))
+                val animator = GaugeAnimator(Ref.IntRef().apply { element = gaugeStart }, Ref.IntRef().apply { element = percentInt }, handler, item.findViewById<CustomGauge>(R.id.circularProgressbar))
 
 
-                item.findViewById<TextView>(R.id.percentTxt).text = percent_text
+                item.findViewById<TextView>(R.id.percentTxt).text = percentText
 
                 // The same used/total pair fills both the gauge caption and the internet value.
                 item.findViewById<TextView>(R.id.divisionTxt).text = LoginActivity.formatDataUsage(PurchaseManager.getInstance().accountInfo.usedGB, PurchaseManager.getInstance().accountInfo.maxGB) + " GB"
@@ -447,8 +447,8 @@ class HomeFragment : Fragment() {
                 drawable.setTint(accentColor)
 
 
-                val t = Thread(animator)
-                t.start()
+                val thread = Thread(animator)
+                thread.start()
 
 
                 return item
@@ -611,9 +611,9 @@ class HomeFragment : Fragment() {
                     customView(R.layout.twoinput_custom_dialog)
                     positiveButton(text = "SALVA") {
 
-                        val dvw = getCustomView()
+                        val dialogView = getCustomView()
 
-                        val newEmail = dvw.findViewById<EditText>(R.id.newEmail)
+                        val newEmail = dialogView.findViewById<EditText>(R.id.newEmail)
 
                         val newEmailString = newEmail.text.toString()
                         QueryManager.getInstance().changeEmail(
@@ -686,15 +686,15 @@ class HomeFragment : Fragment() {
                     customView(R.layout.twoinput_custom_dialog)
                     positiveButton(text = "SALVA") {
 
-                        val dvw = getCustomView()
+                        val dialogView = getCustomView()
 
-                        val newEmail = dvw.findViewById<EditText>(R.id.newEmail)
+                        val newPassword = dialogView.findViewById<EditText>(R.id.newEmail)
 
-                        val newEmailString = newEmail.text.toString()
+                        val newPasswordString = newPassword.text.toString()
                         QueryManager.getInstance().changePassword(
-                            newEmailString,
+                            newPasswordString,
                             0,
-                            PasswordSaver(PurchaseManager.getInstance(), newEmailString) { success -> })
+                            PasswordSaver(PurchaseManager.getInstance(), newPasswordString) { success -> })
                         val bundle = Bundle()
                         bundle.putString("value", "")
                     }
@@ -937,8 +937,8 @@ class HomeFragment : Fragment() {
                             amount,
                             0,
                             BooleanCallbackAdapter2 { success -> })
-                        val b = Bundle()
-                        b.putString("value", "")
+                        val bundle = Bundle()
+                        bundle.putString("value", "")
                     } else {
 
                         QueryManager.getInstance().cardPayment(
@@ -949,8 +949,8 @@ class HomeFragment : Fragment() {
                             cvv.text.toString(),
                             0,
                             BooleanCallbackRelayHolder { success -> })
-                        val b = Bundle()
-                        b.putString("value", "")
+                        val bundle = Bundle()
+                        bundle.putString("value", "")
                     }
 
                 }
@@ -968,10 +968,10 @@ class HomeFragment : Fragment() {
                 val selMC: RadioButton = dialogView.findViewById(R.id.mastercard)
 
                 // Each listener receives its own button first and the other button second.
-                selVisa.setOnClickListener(RadioExclusiveCancelClickListener(0, selVisa, selMC))
+                selVisa.setOnClickListener(RadioExclusiveClickListener(0, selVisa, selMC))
 
 
-                selMC.setOnClickListener(RadioExclusiveCancelClickListener(1, selMC, selVisa))
+                selMC.setOnClickListener(RadioExclusiveClickListener(1, selMC, selVisa))
 
 
                 // CVV input is capped at 3 characters.
@@ -990,10 +990,10 @@ class HomeFragment : Fragment() {
                 // ones.
                 date.setOnFocusChangeListener { v, hasFocus ->
                     if (hasFocus) {
-                        var c = Calendar.getInstance()
-                        var currentYear = c.get(Calendar.YEAR)
-                        var currentMonth = c.get(Calendar.MONTH)
-                        var currentDay = c.get(Calendar.DAY_OF_MONTH)
+                        var calendar = Calendar.getInstance()
+                        var currentYear = calendar.get(Calendar.YEAR)
+                        var currentMonth = calendar.get(Calendar.MONTH)
+                        var currentDay = calendar.get(Calendar.DAY_OF_MONTH)
                         val dpd = DatePickerDialog(
                             this@HomeListAdapter.context,
                             android.R.style.Theme_Holo_Light_Panel,
@@ -1028,10 +1028,10 @@ class HomeFragment : Fragment() {
 
 
                 date.setOnClickListener {
-                    var c = Calendar.getInstance()
-                    var currentYear = c.get(Calendar.YEAR)
-                    var currentMonth = c.get(Calendar.MONTH)
-                    var currentDay = c.get(Calendar.DAY_OF_MONTH)
+                    var calendar = Calendar.getInstance()
+                    var currentYear = calendar.get(Calendar.YEAR)
+                    var currentMonth = calendar.get(Calendar.MONTH)
+                    var currentDay = calendar.get(Calendar.DAY_OF_MONTH)
                     val dpd = DatePickerDialog(
                         this@HomeListAdapter.context,
                         android.R.style.Theme_Holo_Light_Panel,

@@ -9,8 +9,8 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.setActionButtonEnabled
 
 class PasswordConfirmWatcher(
-                                   val refCodeInput: EditText,
-                                   val refnameInput: EditText,
+                                   val passwordInput: EditText,
+                                   val confirmInput: EditText,
                                    val owner: MaterialDialog
 ) : TextWatcher {
 
@@ -18,8 +18,8 @@ class PasswordConfirmWatcher(
         val positive: WhichButton = WhichButton.POSITIVE
         // The button turns on only for a match of at least 7 characters. The length is checked on
         // the first field, and an equal second field then has the same length.
-        owner.setActionButtonEnabled(positive, (refCodeInput.getText().length >= 7
-                && refCodeInput.getText().toString() == refnameInput.getText().toString()))
+        owner.setActionButtonEnabled(positive, (passwordInput.getText().length >= 7
+                && passwordInput.getText().toString() == confirmInput.getText().toString()))
     }
 
     override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {

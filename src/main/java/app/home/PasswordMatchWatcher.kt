@@ -9,8 +9,8 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.setActionButtonEnabled
 
 class PasswordMatchWatcher(
-                                   val refCodeInput: EditText,
-                                   val refnameInput: EditText,
+                                   val passwordInput: EditText,
+                                   val confirmInput: EditText,
                                    val owner: MaterialDialog
 ) : TextWatcher {
 
@@ -18,8 +18,8 @@ class PasswordMatchWatcher(
         val positive: WhichButton = WhichButton.POSITIVE
         // Enabled only when the first field has at least 7 characters and both texts match
         // exactly. For example, "abcdefg" twice passes, but "abcdef" twice does not.
-        owner.setActionButtonEnabled(positive, (refCodeInput.getText().length >= 7
-                && refCodeInput.getText().toString() == refnameInput.getText().toString()))
+        owner.setActionButtonEnabled(positive, (passwordInput.getText().length >= 7
+                && passwordInput.getText().toString() == confirmInput.getText().toString()))
     }
 
     override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {

@@ -10,11 +10,11 @@ import com.afollestad.materialdialogs.customview.getCustomView
 import com.bravolia.infosim.R
 
 /**
- * Dialog button handler that reads holder, BIC and IBAN from getDialog's custom view.
+ * Dialog button handler that reads holder, BIC and IBAN from bankDialog's custom view.
  */
-internal class SaveBankDetailsAction(val listAdapter: HomeFragment.HomeListAdapter, val getDialog: MaterialDialog) : Function1<MaterialDialog, Unit> {
+internal class SaveBankDetailsAction(val listAdapter: HomeFragment.HomeListAdapter, val bankDialog: MaterialDialog) : Function1<MaterialDialog, Unit> {
     override fun invoke(dialog: MaterialDialog) {
-        val bankLayout: View = getDialog.getCustomView()
+        val bankLayout: View = bankDialog.getCustomView()
 
         val titolareEditText = bankLayout.findViewById<EditText>(R.id.titolare)
         val bicEditText = bankLayout.findViewById<EditText>(R.id.bic)
