@@ -388,7 +388,7 @@ class OptionsFragment : Fragment() {
                 val switch = view.findViewById<Switch>(R.id.switch1)
                 val switchThumbDrawable = switch.thumbDrawable
 
-                val android_version = Build.VERSION.SDK_INT
+                val androidVersion = Build.VERSION.SDK_INT
 
                 // The initial tint follows the layout's default checked state until the stored
                 // value is applied below.
@@ -410,7 +410,7 @@ class OptionsFragment : Fragment() {
 
                 // Switch.setTrackTintList exists only from API 23, so older devices keep the
                 // default track colour.
-                if (android_version >= 23) {
+                if (androidVersion >= 23) {
                     switch.trackTintList = ColorStateList.valueOf(textColor)
                 }
 
@@ -495,7 +495,7 @@ class OptionsFragment : Fragment() {
                                 val flagName = items[position]["switchKeyValue"]
                                 if (flagName is String) {
 
-                                    val l = SpeedDialFlagListener(PurchaseManager.getInstance(), flagName, !switch.isChecked){
+                                    val listener = SpeedDialFlagListener(PurchaseManager.getInstance(), flagName, !switch.isChecked){
 
                                         if (it) {
 
@@ -515,7 +515,7 @@ class OptionsFragment : Fragment() {
                                     // reset to checked, so "0" is sent to turn it off, and "1"
                                     // turns an off row on. The same rule applies to every call
                                     // below.
-                                    QueryManager.getInstance().changeLimits(flagName, if (switch.isChecked) "0" else "1", 0, l)
+                                    QueryManager.getInstance().changeLimits(flagName, if (switch.isChecked) "0" else "1", 0, listener)
                                 }
 
                             } else {
@@ -525,7 +525,7 @@ class OptionsFragment : Fragment() {
                                     val flagName = items[position]["switchKeyValue"]
                                     if (flagName is String) {
 
-                                        val l = RoamingFlagListener(PurchaseManager.getInstance(), flagName, !switch.isChecked){
+                                        val listener = RoamingFlagListener(PurchaseManager.getInstance(), flagName, !switch.isChecked){
 
                                             if (it) {
 
@@ -536,7 +536,7 @@ class OptionsFragment : Fragment() {
                                                 bundle.putString("value", switch.isChecked.toString())
                                             }
                                         }
-                                        QueryManager.getInstance().changeActivation(flagName, if (switch.isChecked) "0" else "1", 0, l)
+                                        QueryManager.getInstance().changeActivation(flagName, if (switch.isChecked) "0" else "1", 0, listener)
                                     }
                                 } else {
 
@@ -545,7 +545,7 @@ class OptionsFragment : Fragment() {
                                         val flagName = items[position]["switchKeyValue"]
                                         if (flagName is String) {
 
-                                            val l = PaymentFlagListener(PurchaseManager.getInstance(), flagName, !switch.isChecked){
+                                            val listener = PaymentFlagListener(PurchaseManager.getInstance(), flagName, !switch.isChecked){
 
                                                 if (it) {
 
@@ -556,7 +556,7 @@ class OptionsFragment : Fragment() {
                                                     bundle.putString("value", switch.isChecked.toString())
                                                 }
                                             }
-                                            QueryManager.getInstance().changeOptions(flagName, if (switch.isChecked) "0" else "1", 0, l)
+                                            QueryManager.getInstance().changeOptions(flagName, if (switch.isChecked) "0" else "1", 0, listener)
                                         }
 
                                     } else {
@@ -566,7 +566,7 @@ class OptionsFragment : Fragment() {
                                             val flagName = items[position]["switchKeyValue"]
                                             if (flagName is String) {
 
-                                                val l = CallBarringFlagListener(PurchaseManager.getInstance(), flagName, !switch.isChecked) {
+                                                val listener = CallBarringFlagListener(PurchaseManager.getInstance(), flagName, !switch.isChecked) {
 
                                                     if (it) {
 
@@ -577,7 +577,7 @@ class OptionsFragment : Fragment() {
                                                         bundle.putString("value", switch.isChecked.toString())
                                                     }
                                                 }
-                                                QueryManager.getInstance().changeStatus(flagName, if (switch.isChecked) "0" else "1", 0, l)
+                                                QueryManager.getInstance().changeStatus(flagName, if (switch.isChecked) "0" else "1", 0, listener)
                                             }
 
                                         } else if (items[position]["isOptions"] == true &&
@@ -589,7 +589,7 @@ class OptionsFragment : Fragment() {
 
                                             if (flagName is String) {
 
-                                                val l = SettingsFlagByKeyListener(PurchaseManager.getInstance(), flagName, !switch.isChecked) {
+                                                val listener = SettingsFlagByKeyListener(PurchaseManager.getInstance(), flagName, !switch.isChecked) {
 
                                                     if (it) {
 
@@ -600,7 +600,7 @@ class OptionsFragment : Fragment() {
                                                         bundle.putString("value", switch.isChecked.toString())
                                                     }
                                                 }
-                                                QueryManager.getInstance().changeSettings(flagName, if (switch.isChecked) "0" else "1", 0, l)
+                                                QueryManager.getInstance().changeSettings(flagName, if (switch.isChecked) "0" else "1", 0, listener)
                                             }
                                         }
                                     }

@@ -36,12 +36,12 @@ public final class WidgetUpdateTask extends kotlin.jvm.internal.Lambda<Unit> imp
     if (Intrinsics.areEqual(PurchaseManager.getInstance().accountInfo.phone, "phone number")) {
       // No stored values yet: show placeholders and ask the user to open the app.
       RemoteViews remoteViews = views.element;
-      AppWidget.Companion playStoreClickHandler = AppWidget.Companion;
+      AppWidget.Companion appWidget = AppWidget.Companion;
       // Both tap areas open the launch intent. The refresh button carries widgetId, so a refresh
       // targets only this widget.
-      remoteViews.setOnClickPendingIntent(com.bravolia.infosim.R.id.tappable_view, playStoreClickHandler.createLaunchIntent(context, 0));
-      views.element.setOnClickPendingIntent(com.bravolia.infosim.R.id.tappable_view_2, playStoreClickHandler.createLaunchIntent(context, 0));
-      views.element.setOnClickPendingIntent(com.bravolia.infosim.R.id.refresh, playStoreClickHandler.createRefreshIntent(context, widgetId));
+      remoteViews.setOnClickPendingIntent(com.bravolia.infosim.R.id.tappable_view, appWidget.createLaunchIntent(context, 0));
+      views.element.setOnClickPendingIntent(com.bravolia.infosim.R.id.tappable_view_2, appWidget.createLaunchIntent(context, 0));
+      views.element.setOnClickPendingIntent(com.bravolia.infosim.R.id.refresh, appWidget.createRefreshIntent(context, widgetId));
       views.element.setTextViewText(com.bravolia.infosim.R.id.sms_value_label, " 0 ");
       views.element.setTextViewText(com.bravolia.infosim.R.id.internet_value_label, "0GB");
       views.element.setTextViewText(com.bravolia.infosim.R.id.minuti_value_label,"0min");
@@ -49,10 +49,10 @@ public final class WidgetUpdateTask extends kotlin.jvm.internal.Lambda<Unit> imp
       views.element.setTextViewText(com.bravolia.infosim.R.id.phoneNumber, "RIENTRA NELL' APP PER RICARICARE I DATI");
     } else {
       RemoteViews remoteViews = views.element;
-      AppWidget.Companion playStoreClickHandler = AppWidget.Companion;
-      remoteViews.setOnClickPendingIntent(com.bravolia.infosim.R.id.tappable_view, playStoreClickHandler.createLaunchIntent(context, 0));
-      views.element.setOnClickPendingIntent(com.bravolia.infosim.R.id.tappable_view_2, playStoreClickHandler.createLaunchIntent(context, 0));
-      views.element.setOnClickPendingIntent(com.bravolia.infosim.R.id.refresh, playStoreClickHandler.createRefreshIntent(context, widgetId));
+      AppWidget.Companion appWidget = AppWidget.Companion;
+      remoteViews.setOnClickPendingIntent(com.bravolia.infosim.R.id.tappable_view, appWidget.createLaunchIntent(context, 0));
+      views.element.setOnClickPendingIntent(com.bravolia.infosim.R.id.tappable_view_2, appWidget.createLaunchIntent(context, 0));
+      views.element.setOnClickPendingIntent(com.bravolia.infosim.R.id.refresh, appWidget.createRefreshIntent(context, widgetId));
       // Preferences are reopened for each value. A missing key yields "", so the label shows only
       // its suffix, e.g. "GB".
       SharedPreferences smsPrefs = PurchaseManager.getInstance().openPreferences(true);

@@ -67,13 +67,13 @@ class LoginActivity : AppCompatActivity() {
 
         var iconColor = Color.parseColor("#C4C4C4")
         var colorHighlight = Color.parseColor("#FFFFFF")
-        var userIdTextView_color = ResourcesCompat.getColor(resources, R.color.colorPrimary, null)
+        var userIdTextViewColor = ResourcesCompat.getColor(resources, R.color.colorPrimary, null)
         var logo = R.drawable.info_sim_icon
 
         if(PurchaseManager.getInstance().isDarkModeEnabled()) {
             colorHighlight = Color.parseColor("#1d1e1f")
             textColor = Color.parseColor("#FFFFFF")
-            userIdTextView_color = Color.parseColor("#FFFFFF")
+            userIdTextViewColor = Color.parseColor("#FFFFFF")
             iconColor = Color.parseColor("#FFFFFF")
             logo = R.drawable.app_logo_little
         }
@@ -85,7 +85,7 @@ class LoginActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.login_info_icon).setColorFilter(iconColor)
         findViewById<ImageButton>(R.id.login_forgot_id_button).setColorFilter(iconColor)
         findViewById<ImageButton>(R.id.login_forgot_password_button).setColorFilter(iconColor)
-        findViewById<TextView>(R.id.idUtente).setTextColor(userIdTextView_color)
+        findViewById<TextView>(R.id.idUtente).setTextColor(userIdTextViewColor)
 
         findViewById<EditText>(R.id.login_password_textfield).setOnEditorActionListener(
             LoginEditorActionListener(this))
