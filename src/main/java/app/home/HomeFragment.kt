@@ -109,7 +109,7 @@ class HomeFragment : Fragment() {
 
         adView.loadAd(adRequest)
 
-        val listView: ListView = root.findViewById(R.id.home_listview) as ListView
+        val listView: ListView = root.findViewById(R.id.home_listview)
         listView.setBackgroundColor(backgroundColor)
         val adapter = HomeListAdapter(root.context, activity, listView, this)
         listView.adapter = adapter
@@ -117,7 +117,7 @@ class HomeFragment : Fragment() {
         val callButton: FloatingActionButton = root.findViewById<FloatingActionButton>(R.id.call_btn)
         callButton.backgroundTintList = ColorStateList.valueOf(buttonTintColor)
 
-        removeAdImage = root.findViewById(R.id.remove_add_home) as ImageView
+        removeAdImage = root.findViewById(R.id.remove_add_home)
 
         // Billing setup is started here and again when purchasing, in case the client is still
         // null by then.
