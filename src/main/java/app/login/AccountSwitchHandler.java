@@ -44,7 +44,7 @@ public final class AccountSwitchHandler extends Lambda<Unit> implements Function
             Intent intent = new Intent(this.activity, LoginActivity.class);
             // This is FLAG_ACTIVITY_CLEAR_TOP. An existing LoginActivity in the task is brought
             // forward and the activities above it are closed, instead of stacking a new one.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("isHome", true);
             this.activity.startActivity(intent);
         } else {

@@ -1,6 +1,7 @@
 package app.ui.calllog;
 
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -66,7 +67,7 @@ public final class ContactMenuListener implements View.OnClickListener {
                 String voicemailId = contactMenuListener.voicemailId;
                 // A result of 0 goes straight to the download. Any other result takes the request
                 // path below.
-                if (ContextCompat.checkSelfPermission(detailsFragment.requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(detailsFragment.requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     detailsFragment.downloadVoiceMessage(voicemailId);
                 } else {
                     boolean showRationale = detailsFragment.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE");
