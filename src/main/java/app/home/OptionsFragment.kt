@@ -410,7 +410,7 @@ class OptionsFragment : Fragment() {
 
                 // Switch.setTrackTintList exists only from API 23, so older devices keep the
                 // default track colour.
-                if (androidVersion >= 23) {
+                if (androidVersion >= Build.VERSION_CODES.M) {
                     switch.trackTintList = ColorStateList.valueOf(textColor)
                 }
 

@@ -79,7 +79,7 @@ public final class ContactMenuListener implements View.OnClickListener {
                         builder.setPositiveButton("SI", new PermissionRequestListener(detailsFragment, "android.permission.WRITE_EXTERNAL_STORAGE", 42));
                         builder.setNegativeButton("NO", PermissionDenyListener.INSTANCE);
                         builder.show();
-                    } else if (Build.VERSION.SDK_INT >= 23) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         detailsFragment.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 42);
                     }
                 }
