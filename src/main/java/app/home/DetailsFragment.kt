@@ -130,12 +130,12 @@ class DetailsFragment : Fragment() {
             adView.visibility = View.VISIBLE
         }
 
-        val mRecyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
 
-        val mLayoutManager = LinearLayoutManager(view.context, LinearLayoutManager.VERTICAL, false)
-        mRecyclerView.layoutManager = mLayoutManager
+        val layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.VERTICAL, false)
+        recyclerView.layoutManager = layoutManager
         val adapter = CallLogAdapter(view.context, this@DetailsFragment, requireActivity())
-        mRecyclerView.adapter = adapter
+        recyclerView.adapter = adapter
         return view
     }
 

@@ -21,11 +21,11 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
     val logTag = "FirebaseMService"
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         val data = remoteMessage.data
-        val intent: Intent = buildIntentFromData(data)
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        intent.putExtra("skipLogin", true)
+        val notificationIntent: Intent = buildIntentFromData(data)
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        notificationIntent.putExtra("skipLogin", true)
         val pendingIntent = PendingIntent.getActivity(
-            this, 0 /* Request code */, intent,
+            this, 0 /* Request code */, notificationIntent,
             PendingIntent.FLAG_ONE_SHOT
         )
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
@@ -37,11 +37,11 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         notificationBuilder.setContentIntent(pendingIntent)
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.notify(0 /* ID of notification */, notificationBuilder.build())
-        val intent2: Intent = buildIntentFromData(remoteMessage.data)
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        intent2.putExtra("skipLogin", true)
-        intent2.putExtra("message", remoteMessage.notification?.title!!)
-        startActivity(intent2)
+        val launchIntent: Intent = buildIntentFromData(remoteMessage.data)
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        launchIntent.putExtra("skipLogin", true)
+        launchIntent.putExtra("message", remoteMessage.notification?.title!!)
+        startActivity(launchIntent)
     }
 
     override fun onNewToken(token: String) {

@@ -28,29 +28,29 @@ class NotificationJobService : JobService(){
         val name = "Info SIM Notification"
         if (api >= Build.VERSION_CODES.O) {
             var notificationManager = applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            val mChannel = NotificationChannel(
+            val channel = NotificationChannel(
                 CHANNEL_ID,
                 name,
                 NotificationManager.IMPORTANCE_HIGH
             )
-            mChannel.enableVibration(true)
-            mChannel.setShowBadge(true)
-            mChannel.enableLights(true)
-            mChannel.lightColor = ResourcesCompat.getColor(resources, R.color.colorPrimary, null)
-            mChannel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
-            notificationManager.createNotificationChannel(mChannel)
+            channel.enableVibration(true)
+            channel.setShowBadge(true)
+            channel.enableLights(true)
+            channel.lightColor = ResourcesCompat.getColor(resources, R.color.colorPrimary, null)
+            channel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
+            notificationManager.createNotificationChannel(channel)
         }
         val context: Context = applicationContext
         var notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val notificationIntent = Intent(this, MainActivity::class.java)
         var title : String? = params?.extras?.getString("title")
-        var msg : String? = params?.extras?.getString("message")
+        var message : String? = params?.extras?.getString("message")
         val notificationID = params?.extras?.getInt("notifId") ?: 0
         notificationIntent.putExtra("title", "PROVA")
         notificationIntent.putExtra("message", "testo di prova")
         notificationIntent.putExtra("notification", true)
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        val intentContent = PendingIntent.getActivity(
+        val contentIntent = PendingIntent.getActivity(
             context,
             0,
             notificationIntent,
@@ -60,25 +60,25 @@ class NotificationJobService : JobService(){
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val builder = if (api >= Build.VERSION_CODES.O) {
             Notification.Builder(this, CHANNEL_ID)
-                .setContentIntent(intentContent)
+                .setContentIntent(contentIntent)
                 .setSmallIcon(R.drawable.ic_stat_ic_notification)
                 .setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.ic_stat_ic_notification))
                 .setColor(resources.getColor(R.color.colorPrimary, null))
                 .setAutoCancel(true)
                 .setContentTitle(title)
-                .setStyle(Notification.BigTextStyle().bigText(msg))
+                .setStyle(Notification.BigTextStyle().bigText(message))
         } else {
             Notification.Builder(this)
-                .setContentIntent(intentContent)
+                .setContentIntent(contentIntent)
                 .setSmallIcon(R.drawable.ic_stat_ic_notification)
                 .setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.ic_stat_ic_notification))
                 .setAutoCancel(true)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setContentTitle(title)
-                .setStyle(Notification.BigTextStyle().bigText(msg))
+                .setStyle(Notification.BigTextStyle().bigText(message))
                 .setSound(defaultSoundUri)
         }
-        notification = builder.setContentText(msg)
+        notification = builder.setContentText(message)
             .build()
         startForeground(notificationID, notification)
         stopForeground(true)

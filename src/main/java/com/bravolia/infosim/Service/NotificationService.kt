@@ -36,17 +36,17 @@ class NotificationService : Service() {
         val name = "Info SIM Notification"
         if (api >= Build.VERSION_CODES.O) {
             var notificationManager = applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            val mChannel = NotificationChannel(
+            val channel = NotificationChannel(
                 CHANNEL_ID,
                 name,
                 NotificationManager.IMPORTANCE_HIGH
             )
-            mChannel.enableVibration(true)
-            mChannel.setShowBadge(true)
-            mChannel.enableLights(true)
-            mChannel.lightColor = ResourcesCompat.getColor(resources, R.color.colorPrimary, null)
-            mChannel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
-            notificationManager.createNotificationChannel(mChannel)
+            channel.enableVibration(true)
+            channel.setShowBadge(true)
+            channel.enableLights(true)
+            channel.lightColor = ResourcesCompat.getColor(resources, R.color.colorPrimary, null)
+            channel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
+            notificationManager.createNotificationChannel(channel)
         }
         val timestamp = if (intent != null && intent.extras != null) intent.extras!!.getLong("timestamp") else 0L
         if(timestamp > 0) {
@@ -54,7 +54,7 @@ class NotificationService : Service() {
             var notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val notificationIntent = Intent(this, MainActivity::class.java)
             var title = intent?.getStringExtra("title")
-            var msg = intent?.getStringExtra("message")
+            var message = intent?.getStringExtra("message")
             val notificationID = intent!!.getIntExtra("notificationID", 0)
             println("NOTIFICATION FROM SERVICE")
             println(notificationID)
@@ -66,7 +66,7 @@ class NotificationService : Service() {
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             val currentTime = Calendar.getInstance()
             currentTime.setTimeInMillis(timestamp)
-            val intentContent = PendingIntent.getActivity(
+            val contentIntent = PendingIntent.getActivity(
                 context,
                 notificationID,
                 notificationIntent,
@@ -76,25 +76,25 @@ class NotificationService : Service() {
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             val builder = if (api >= Build.VERSION_CODES.O) {
                 Notification.Builder(this, CHANNEL_ID)
-                    .setContentIntent(intentContent)
+                    .setContentIntent(contentIntent)
                     .setSmallIcon(R.drawable.ic_stat_ic_notification)
                     .setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.ic_stat_ic_notification))
                     .setColor(resources.getColor(R.color.colorPrimary, null))
                     .setAutoCancel(true)
                     .setContentTitle(title)
-                    .setStyle(Notification.BigTextStyle().bigText(msg))
+                    .setStyle(Notification.BigTextStyle().bigText(message))
             } else {
                 Notification.Builder(this)
-                    .setContentIntent(intentContent)
+                    .setContentIntent(contentIntent)
                     .setSmallIcon(R.drawable.ic_stat_ic_notification)
                     .setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.ic_stat_ic_notification))
                     .setAutoCancel(true)
                     .setPriority(Notification.PRIORITY_MAX)
                     .setContentTitle(title)
-                    .setStyle(Notification.BigTextStyle().bigText(msg))
+                    .setStyle(Notification.BigTextStyle().bigText(message))
                     .setSound(defaultSoundUri)
             }
-            notification = builder.setContentText(msg)
+            notification = builder.setContentText(message)
                 .build()
             if(api >= Build.VERSION_CODES.O) {
                 startForeground(notificationID, notification)
