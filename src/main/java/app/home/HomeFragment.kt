@@ -39,10 +39,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.query.BooleanCallbackAdapter2
-import app.query.BooleanCallbackPassthrough
-import app.query.BooleanCallbackRelay as BooleanCallbackRelayHolder
-import app.query.BooleanCallbackDelegate as ManualPaymentCallback
+import app.query.CardRechargeCallback
+import app.query.BooleanCallbackRelay
 import app.query.PasswordSaver
 import app.query.PurchaseManager
 import app.query.QueryManager
@@ -619,7 +617,7 @@ class HomeFragment : Fragment() {
                         QueryManager.getInstance().changeEmail(
                             newEmailString,
                             0,
-                            BooleanCallbackPassthrough { success -> }
+                            BooleanCallbackRelay { success -> }
                         )
                         val bundle = Bundle()
                         bundle.putString("value", "")
@@ -778,7 +776,7 @@ class HomeFragment : Fragment() {
                             }
                             2 -> {
 
-                                QueryManager.getInstance().manualPayment(0, ManualPaymentCallback { success -> })
+                                QueryManager.getInstance().manualPayment(0, BooleanCallbackRelay { success -> })
                                 val bundle = Bundle()
                                 bundle.putString("value", "")
                             }
@@ -936,7 +934,7 @@ class HomeFragment : Fragment() {
                             cvv.text.toString(),
                             amount,
                             0,
-                            BooleanCallbackAdapter2 { success -> })
+                            CardRechargeCallback { success -> })
                         val b = Bundle()
                         b.putString("value", "")
                     } else {
@@ -948,7 +946,7 @@ class HomeFragment : Fragment() {
                             year,
                             cvv.text.toString(),
                             0,
-                            BooleanCallbackRelayHolder { success -> })
+                            BooleanCallbackRelay { success -> })
                         val b = Bundle()
                         b.putString("value", "")
                     }

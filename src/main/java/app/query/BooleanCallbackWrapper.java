@@ -12,11 +12,11 @@ public final class BooleanCallbackWrapper extends Lambda<Unit> implements Functi
     public final Function1 callback;
 
     @Override
-    public Unit invoke(Boolean obj) {
-        boolean result = (Boolean) obj;
-        Function1 var10000 = this.callback;
-        if (var10000 != null) {
-            var10000.invoke(result);
+    public Unit invoke(Boolean success) {
+        boolean result = (Boolean) success;
+        Function1 callback = this.callback;
+        if (callback != null) {
+            callback.invoke(result);
         }
 
         return Unit.INSTANCE;

@@ -11,7 +11,7 @@ import com.bravolia.infosim.R;
 import app.home.DetailsFragment;
 import app.home.PermissionDenyListener;
 import app.home.PermissionRequestListener;
-import app.query.BooleanCallbackAdapter;
+import app.query.DeleteVoicemailCallback;
 import app.query.PurchaseManager;
 import app.query.QueryManager;
 
@@ -100,7 +100,7 @@ public final class ContactMenuListener implements View.OnClickListener {
             PurchaseManager.getInstance();
             // The row leaves local state only in DeleteEmailCallback, and only after the request
             // reports success.
-            QueryManager.getInstance().deleteVoicemail(ContactMenuListener.this.emailId, 0, new BooleanCallbackAdapter(new DeleteEmailCallback(this)));
+            QueryManager.getInstance().deleteVoicemail(ContactMenuListener.this.emailId, 0, new DeleteVoicemailCallback(new DeleteEmailCallback(this)));
             return Unit.INSTANCE;
         }
 

@@ -7,12 +7,12 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Forwards a Boolean result to an optional listener.
  */
-public final class BooleanCallbackAdapter2 extends Lambda<Unit> implements Function1<Boolean, Unit> {
-    public final Function1 $listener;
+public final class CardRechargeCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
+    public final Function1 listener;
 
-    public BooleanCallbackAdapter2(Function1 listener) {
+    public CardRechargeCallback(Function1 listener) {
         super(1);
-        this.$listener = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -20,7 +20,7 @@ public final class BooleanCallbackAdapter2 extends Lambda<Unit> implements Funct
         // Unboxed before the listener check, so a null value throws even when there is no
         // listener.
         boolean booleanValue = value.booleanValue();
-        Function1 listener = this.$listener;
+        Function1 listener = this.listener;
         if (listener != null) {
             listener.invoke(Boolean.valueOf(booleanValue));
         }

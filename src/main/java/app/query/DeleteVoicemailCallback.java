@@ -7,17 +7,17 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Adapts a possibly null Boolean callback; when it is null, invoking does nothing.
  */
-public final class BooleanCallbackAdapter extends Lambda<Unit> implements Function1<Boolean, Unit> {
-    public final Function1 $tmp0;
+public final class DeleteVoicemailCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
+    public final Function1 callback;
 
-    public BooleanCallbackAdapter(Function1 function1) {
+    public DeleteVoicemailCallback(Function1 function1) {
         super(1);
-        $tmp0 = function1;
+        callback = function1;
     }
 
-    public final void invoke(boolean z) {
-        if ($tmp0 != null) {
-            $tmp0.invoke(Boolean.valueOf(z));
+    public final void invoke(boolean success) {
+        if (callback != null) {
+            callback.invoke(Boolean.valueOf(success));
         }
     }
 
