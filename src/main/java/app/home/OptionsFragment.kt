@@ -448,7 +448,7 @@ class OptionsFragment : Fragment() {
 
                         // Remove-ads and dark mode are handled here, ahead of the flag routing. If
                         // they reached the last branch, their keys would be sent to
-                        // changeSettings.
+                        // changeOption.
                         if(items[position]["switchKeyValue"] == "removeAdsKey") {
 
                             val dialog = MaterialDialog(context)
@@ -489,7 +489,7 @@ class OptionsFragment : Fragment() {
 
                             // Voicemail rows also have "isOptions" false, so they must be matched
                             // before the "isOptions" false branch below, which would send them to
-                            // changeStatus instead of changeLimits.
+                            // changeService instead of changeVoicemailOption.
                             if (items[position]["isVoicemailOptions"] == true) {
 
                                 val flagName = items[position]["switchKeyValue"]
@@ -515,7 +515,7 @@ class OptionsFragment : Fragment() {
                                     // reset to checked, so "0" is sent to turn it off, and "1"
                                     // turns an off row on. The same rule applies to every call
                                     // below.
-                                    QueryManager.getInstance().changeLimits(flagName, if (switch.isChecked) "0" else "1", 0, l)
+                                    QueryManager.getInstance().changeVoicemailOption(flagName, if (switch.isChecked) "0" else "1", 0, l)
                                 }
 
                             } else {
@@ -536,7 +536,7 @@ class OptionsFragment : Fragment() {
                                                 bundle.putString("value", switch.isChecked.toString())
                                             }
                                         }
-                                        QueryManager.getInstance().changeActivation(flagName, if (switch.isChecked) "0" else "1", 0, l)
+                                        QueryManager.getInstance().changeDataCeiling(flagName, if (switch.isChecked) "0" else "1", 0, l)
                                     }
                                 } else {
 
@@ -556,7 +556,7 @@ class OptionsFragment : Fragment() {
                                                     bundle.putString("value", switch.isChecked.toString())
                                                 }
                                             }
-                                            QueryManager.getInstance().changeOptions(flagName, if (switch.isChecked) "0" else "1", 0, l)
+                                            QueryManager.getInstance().changeBlockNumberOption(flagName, if (switch.isChecked) "0" else "1", 0, l)
                                         }
 
                                     } else {
@@ -577,7 +577,7 @@ class OptionsFragment : Fragment() {
                                                         bundle.putString("value", switch.isChecked.toString())
                                                     }
                                                 }
-                                                QueryManager.getInstance().changeStatus(flagName, if (switch.isChecked) "0" else "1", 0, l)
+                                                QueryManager.getInstance().changeService(flagName, if (switch.isChecked) "0" else "1", 0, l)
                                             }
 
                                         } else if (items[position]["isOptions"] == true &&
@@ -600,7 +600,7 @@ class OptionsFragment : Fragment() {
                                                         bundle.putString("value", switch.isChecked.toString())
                                                     }
                                                 }
-                                                QueryManager.getInstance().changeSettings(flagName, if (switch.isChecked) "0" else "1", 0, l)
+                                                QueryManager.getInstance().changeOption(flagName, if (switch.isChecked) "0" else "1", 0, l)
                                             }
                                         }
                                     }

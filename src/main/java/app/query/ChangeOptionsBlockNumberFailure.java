@@ -29,10 +29,10 @@ public final class ChangeOptionsBlockNumberFailure extends SuspendLambda impleme
         ChangeOptionsBlockNumberRequest request = this.request;
         // Retry with the next attempt number until it reaches 5, then report failure
         if (request.attempt < 5) {
-            // This retries through changeOptions with the same parameter, value and callback, and
+            // This retries through changeBlockNumberOption with the same parameter, value and callback, and
             // the callback stays silent until the last attempt. With a first attempt of 1, at most
             // five requests are sent.
-            request.queryManager.changeOptions(request.parameter, request.value, request.attempt + 1, request.callback);
+            request.queryManager.changeBlockNumberOption(request.parameter, request.value, request.attempt + 1, request.callback);
         } else {
             Function1 function1 = this.request.callback;
             // A null callback leaves the final failure unreported.

@@ -29,10 +29,10 @@ public final class ChangeOptionsFailure extends SuspendLambda implements Functio
         ChangeOptionsRequest request = this.request;
         // Retry with the next attempt number until it reaches 5, then report failure
         if (request.attempt < 5) {
-            // This retries through changeSettings with the same update, activate and callback, and
+            // This retries through changeOption with the same update, activate and callback, and
             // earlier failures never reach the callback. With a first attempt of 1, at most five
             // requests are sent.
-            request.queryManager.changeSettings(request.update, request.activate, request.attempt + 1, request.callback);
+            request.queryManager.changeOption(request.update, request.activate, request.attempt + 1, request.callback);
         } else {
             Function1 function1 = this.request.callback;
             // With a null callback the final failure is silently dropped.

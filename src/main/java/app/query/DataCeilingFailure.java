@@ -38,9 +38,9 @@ public final class DataCeilingFailure extends SuspendLambda implements Function2
         // Retry until five attempts have been made, then report failure
         if (this.this$0.$attempt < 5) {
             // For example, a failure at attempt 4 calls again with 5, and a failure at 5 reports
-            // false. The retry goes through changeActivation with the same key, value and
+            // false. The retry goes through changeDataCeiling with the same key, value and
             // callback.
-            this.this$0.this$0.changeActivation(this.this$0.$key, this.this$0.$value, this.this$0.$attempt + 1, this.this$0.$callback);
+            this.this$0.this$0.changeDataCeiling(this.this$0.$key, this.this$0.$value, this.this$0.$attempt + 1, this.this$0.$callback);
         } else {
             Function1<Boolean, Unit> callback = this.this$0.$callback;
             if (callback != null) {

@@ -65,8 +65,8 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
         else j() // no session yet
     }
 
-    fun sendRequest(email: String, action: String, l: ((Boolean) -> Unit)?) {
-        QueryManager.getInstance().sendRequest(email, action, 0) { l?.invoke(it) }
+    fun changeNotificationEmail(email: String, action: String, l: ((Boolean) -> Unit)?) {
+        QueryManager.getInstance().changeNotificationEmail(email, action, 0) { l?.invoke(it) }
     }
 
     fun hasRemoveAdsPurchase(): Boolean {
@@ -290,7 +290,7 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
     @JvmField var lastError = ""
 
     fun refreshData(g: (() -> Unit)?) {
-        QueryManager.getInstance().getInformation { success, mutableMap ->
+        QueryManager.getInstance().getCredit { success, mutableMap ->
             if (success) {
                 val k = mutableMap["app_map"]
                 val creditText = k?.getOrNull(0)?.getOrNull(0) ?: ""

@@ -59,7 +59,7 @@ open class QueryManager private constructor() {
 
     fun logout(retries: Int, callback: ((Boolean) -> Unit)?) = start(LogoutRunner(this, callback, retries, null))
 
-    fun getInformation(callback: ((Boolean, Map<String, List<List<String>>>) -> Unit)?) = start(CreditLoader(this, callback, 0, null))
+    fun getCredit(callback: ((Boolean, Map<String, List<List<String>>>) -> Unit)?) = start(CreditLoader(this, callback, 0, null))
     fun getUserData(callback: ((Boolean, Map<String, List<List<String>>>) -> Unit)?) = start(InformationQuery(this, callback, 0, null))
     fun getCallSettings(callback: ((Boolean, Map<String, List<List<String>>>) -> Unit)?) = start(VoicemailFetcher(this, callback, 0, null))
     fun getOptions(callback: ((Boolean, Map<String, List<List<String>>>) -> Unit)?) = start(OptionFetchTask(this, callback, 0, null))
@@ -71,19 +71,19 @@ open class QueryManager private constructor() {
         start(ChangeEmailRequest(this, email, callback, retries, null))
     fun changePassword(password: String, retries: Int, callback: ((Boolean) -> Unit)?) =
         start(PasswordChangeRequest(this, password, callback, retries, null))
-    fun changeOptions(key: String, value: String, retries: Int, callback: ((Boolean) -> Unit)?) =
+    fun changeBlockNumberOption(key: String, value: String, retries: Int, callback: ((Boolean) -> Unit)?) =
         start(ChangeOptionsBlockNumberRequest(this, key, value, callback, retries, null))
-    fun changeSettings(update: String, activate: String, retries: Int, callback: ((Boolean) -> Unit)?) =
+    fun changeOption(update: String, activate: String, retries: Int, callback: ((Boolean) -> Unit)?) =
         start(ChangeOptionsRequest(this, update, activate, callback, retries, null))
-    fun changeActivation(key: String, value: String, retries: Int, callback: ((Boolean) -> Unit)?) =
+    fun changeDataCeiling(key: String, value: String, retries: Int, callback: ((Boolean) -> Unit)?) =
         start(DataCeilingRequest(this, key, value, callback, retries, null))
-    fun changeStatus(update: String, activate: String, retries: Int, callback: ((Boolean) -> Unit)?) =
+    fun changeService(update: String, activate: String, retries: Int, callback: ((Boolean) -> Unit)?) =
         start(ServicesChangeRequest(this, update, activate, callback, retries, null))
-    fun changeLimits(update: String, activate: String, retries: Int, callback: ((Boolean) -> Unit)?) =
+    fun changeVoicemailOption(update: String, activate: String, retries: Int, callback: ((Boolean) -> Unit)?) =
         start(VoicemailOptionsCoroutine(this, update, activate, callback, retries, null))
 
     /** Adds ("add") or removes ("delete") a voicemail notification email. */
-    fun sendRequest(email: String, action: String, retries: Int, callback: ((Boolean) -> Unit)?) =
+    fun changeNotificationEmail(email: String, action: String, retries: Int, callback: ((Boolean) -> Unit)?) =
         start(VoicemailEmailRequest(this, email, action, callback, retries, null))
     fun deleteVoicemail(id: String, retries: Int, callback: ((Boolean) -> Unit)?) =
         start(DeleteAudioCoroutine(this, id, callback, retries, null))
@@ -119,10 +119,10 @@ open class QueryManager private constructor() {
     }
 
     /** Recovers the user ID by name and email. */
-    fun registerUser(email: String, firstName: String, lastName: String, retries: Int, callback: ((Boolean) -> Unit)?) =
+    fun recoverId(email: String, firstName: String, lastName: String, retries: Int, callback: ((Boolean) -> Unit)?) =
         start(RecoverIdRequest(this, lastName, firstName, email, callback, retries, null))
     /** Recovers the password by user ID and email. */
-    fun linkUserId(email: String, login: String, retries: Int, callback: ((Boolean) -> Unit)?) =
+    fun recoverPassword(email: String, login: String, retries: Int, callback: ((Boolean) -> Unit)?) =
         start(RecoverPasswordRequest(this, login, email, callback, retries, null))
 
     // The companion is the one instance, so Java's QueryManager.Companion is the manager itself.

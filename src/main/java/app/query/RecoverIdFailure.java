@@ -31,7 +31,7 @@ public final class RecoverIdFailure extends SuspendLambda implements Function2<C
         // Retries with attempt + 1 while attempt is below 5. For example, attempt 4 failing is
         // retried as 5, and a failure at 5 ends the chain with false.
         if (this.$tmp0_rcvr.$attempt < 5) {
-            this.$tmp0_rcvr.$manager.registerUser(this.$tmp0_rcvr.$email, this.$tmp0_rcvr.$firstName, this.$tmp0_rcvr.$lastName, this.$tmp0_rcvr.$attempt + 1, this.$tmp0_rcvr.$callback);
+            this.$tmp0_rcvr.$manager.recoverId(this.$tmp0_rcvr.$email, this.$tmp0_rcvr.$firstName, this.$tmp0_rcvr.$lastName, this.$tmp0_rcvr.$attempt + 1, this.$tmp0_rcvr.$callback);
         } else if (this.$tmp0_rcvr.$callback != null) {
             this.$tmp0_rcvr.$callback.invoke(Boolean.FALSE);
         }

@@ -29,10 +29,10 @@ public final class RecoverPasswordFailure extends SuspendLambda implements Funct
         CoroutineUtilsKt.throwOnFailure(obj);
         System.out.println($e.getMessage());
         // Same bound as the other failure handlers: attempt 4 failing retries as 5, and a failure
-        // at 5 stops. The retry goes through $manager.linkUserId with the captured email and
+        // at 5 stops. The retry goes through $manager.recoverPassword with the captured email and
         // login.
         if (this.$tmp0_rcvr.$attempt < 5) {
-            this.$tmp0_rcvr.$manager.linkUserId(this.$tmp0_rcvr.$email, this.$tmp0_rcvr.$login, this.$tmp0_rcvr.$attempt + 1, this.$tmp0_rcvr.$callback);
+            this.$tmp0_rcvr.$manager.recoverPassword(this.$tmp0_rcvr.$email, this.$tmp0_rcvr.$login, this.$tmp0_rcvr.$attempt + 1, this.$tmp0_rcvr.$callback);
         } else if (this.$tmp0_rcvr.$callback != null) {
             this.$tmp0_rcvr.$callback.invoke(Boolean.FALSE);
         }

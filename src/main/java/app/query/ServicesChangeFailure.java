@@ -38,8 +38,8 @@ public final class ServicesChangeFailure extends SuspendLambda implements Functi
         // Retry until five attempts have been made, then report failure
         if (this.this$0.$attempt < 5) {
             // A failure at attempt 4 retries with 5, and a failure at 5 reports false. The retry
-            // goes through changeStatus with both strings and the callback unchanged.
-            this.this$0.this$0.changeStatus(this.this$0.$activatedString, this.this$0.$deactivatedString, this.this$0.$attempt + 1, this.this$0.$callback);
+            // goes through changeService with both strings and the callback unchanged.
+            this.this$0.this$0.changeService(this.this$0.$update, this.this$0.$activate, this.this$0.$attempt + 1, this.this$0.$callback);
         } else {
             Function1<Boolean, Unit> callback = this.this$0.$callback;
             if (callback != null) {

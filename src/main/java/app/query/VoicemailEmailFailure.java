@@ -30,7 +30,7 @@ public final class VoicemailEmailFailure extends SuspendLambda implements Functi
         // Retries with the same email and action and attempt + 1 while attempt is below 5. Attempt
         // 4 failing is retried once more as 5, and a failure at 5 reports false.
         if ($tmp0_rcvr.$attempt < 5) {
-            $tmp0_rcvr.$manager.sendRequest($tmp0_rcvr.$email, $tmp0_rcvr.$action, $tmp0_rcvr.$attempt + 1, $tmp0_rcvr.$callback);
+            $tmp0_rcvr.$manager.changeNotificationEmail($tmp0_rcvr.$email, $tmp0_rcvr.$action, $tmp0_rcvr.$attempt + 1, $tmp0_rcvr.$callback);
         } else if ($tmp0_rcvr.$callback != null) {
             $tmp0_rcvr.$callback.invoke(Boolean.FALSE);
         }

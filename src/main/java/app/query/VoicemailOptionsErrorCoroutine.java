@@ -37,7 +37,7 @@ public final class VoicemailOptionsErrorCoroutine extends SuspendLambda implemen
         System.out.println(message);
         // Retry up to five times before reporting failure
         if (voicemailOptionsCoroutine.attempt < 5) {
-            voicemailOptionsCoroutine.queryManager.changeLimits(voicemailOptionsCoroutine.update, voicemailOptionsCoroutine.activate, voicemailOptionsCoroutine.attempt + 1, voicemailOptionsCoroutine.callback);
+            voicemailOptionsCoroutine.queryManager.changeVoicemailOption(voicemailOptionsCoroutine.update, voicemailOptionsCoroutine.activate, voicemailOptionsCoroutine.attempt + 1, voicemailOptionsCoroutine.callback);
         } else {
             Function1<Boolean, Unit> function1 = voicemailOptionsCoroutine.callback;
             if (function1 != null) {
@@ -54,7 +54,7 @@ public final class VoicemailOptionsErrorCoroutine extends SuspendLambda implemen
         System.out.println(message);
         VoicemailOptionsCoroutine voicemailOptionsCoroutine = this.coroutine;
         if (voicemailOptionsCoroutine.attempt < 5) {
-            voicemailOptionsCoroutine.queryManager.changeLimits(voicemailOptionsCoroutine.update, voicemailOptionsCoroutine.activate, voicemailOptionsCoroutine.attempt + 1, voicemailOptionsCoroutine.callback);
+            voicemailOptionsCoroutine.queryManager.changeVoicemailOption(voicemailOptionsCoroutine.update, voicemailOptionsCoroutine.activate, voicemailOptionsCoroutine.attempt + 1, voicemailOptionsCoroutine.callback);
         } else {
             Function1<Boolean, Unit> function1 = voicemailOptionsCoroutine.callback;
             if (function1 != null) {

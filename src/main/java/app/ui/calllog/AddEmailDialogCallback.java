@@ -27,7 +27,7 @@ public final class AddEmailDialogCallback extends Lambda<kotlin.Unit> implements
         System.out.println((Object) app.util.TextLengthUtils.newStringBuilder("EMAIL TEXT ").append(editText != null ? (Object) editText.getText() : (Object) null).toString());
         purchaseManager = PurchaseManager.getInstance();
         // editText is passed along so the success callback stores the same text that was sent.
-        purchaseManager.sendRequest(String.valueOf(editText != null ? editText.getText() : null), "add", new AddEmailCallback(this, editText));
+        purchaseManager.changeNotificationEmail(String.valueOf(editText != null ? editText.getText() : null), "add", new AddEmailCallback(this, editText));
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -28,7 +28,7 @@ public final class RemoveEmailListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The local list changes only in RemoveCallback, once the request result arrives.
-        PurchaseManager.getInstance().sendRequest(this.emailAddress, "delete", new RemoveCallback());
+        PurchaseManager.getInstance().changeNotificationEmail(this.emailAddress, "delete", new RemoveCallback());
     }
 
 

@@ -48,7 +48,7 @@ class LoginClickListener(@JvmField val kind: Int, @JvmField val activity: LoginA
                 email.hint = "Email"
                 email.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 positiveButton(text = "INVIA") {
-                    QueryManager.getInstance().registerUser(email.text.toString(), name.text.toString(),
+                    QueryManager.getInstance().recoverId(email.text.toString(), name.text.toString(),
                         surname.text.toString(), 0, RecoverIdCallback(this@LoginClickListener))
                 }
                 negativeButton(text = "ANNULLA")
@@ -71,7 +71,7 @@ class LoginClickListener(@JvmField val kind: Int, @JvmField val activity: LoginA
                 email.hint = "Email"
                 email.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 positiveButton(text = "INVIA") {
-                    QueryManager.getInstance().linkUserId(email.text.toString(), id.text.toString(), 0,
+                    QueryManager.getInstance().recoverPassword(email.text.toString(), id.text.toString(), 0,
                         PassRecoveryCallback(this@LoginClickListener))
                 }
                 negativeButton(text = "ANNULLA")
