@@ -26,9 +26,9 @@ import app.query.PurchaseManager
 import app.query.QueryManager
 import app.query.SettingsFlagByKeyListener
 import app.query.PaymentFlagListener
-import app.query.RoamingFlagListener
+import app.query.DataCeilingFlagListener
 import app.query.CallBarringFlagListener
-import app.query.SpeedDialFlagListener
+import app.query.VoicemailFlagListener
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -495,7 +495,7 @@ class OptionsFragment : Fragment() {
                                 val flagName = items[position]["switchKeyValue"]
                                 if (flagName is String) {
 
-                                    val l = SpeedDialFlagListener(PurchaseManager.getInstance(), flagName, !switch.isChecked){
+                                    val l = VoicemailFlagListener(PurchaseManager.getInstance(), flagName, !switch.isChecked){
 
                                         if (it) {
 
@@ -525,7 +525,7 @@ class OptionsFragment : Fragment() {
                                     val flagName = items[position]["switchKeyValue"]
                                     if (flagName is String) {
 
-                                        val l = RoamingFlagListener(PurchaseManager.getInstance(), flagName, !switch.isChecked){
+                                        val l = DataCeilingFlagListener(PurchaseManager.getInstance(), flagName, !switch.isChecked){
 
                                             if (it) {
 

@@ -5,13 +5,13 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class RoamingFlagListener extends Lambda<Unit> implements Function1<Boolean, Unit> {
+public final class DataCeilingFlagListener extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final PurchaseManager state;
     public final String key;
     public final boolean enabled;
     public final Function1<? super Boolean, Unit> callback;
 
-    public RoamingFlagListener(PurchaseManager appComponentState, String str, boolean z, Function1<? super Boolean, Unit> function1) {
+    public DataCeilingFlagListener(PurchaseManager appComponentState, String str, boolean z, Function1<? super Boolean, Unit> function1) {
         super(1);
         this.state = appComponentState;
         this.key = str;
