@@ -37,14 +37,14 @@ class DetailsFragment : Fragment() {
 
     /**
      * Reacts to every download-complete broadcast, but only opens the one whose id equals the
-     * value stored in lastCheckTime by downloadVoiceMessage.
+     * value stored in voicemailDownloadId by downloadVoiceMessage.
      */
     private val downloadReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // Yields -1 when the extra is absent, so such a broadcast matches only if
-            // lastCheckTime is also -1.
+            // voicemailDownloadId is also -1.
             val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
-            val lastDownloadId = PurchaseManager.getInstance().lastCheckTime
+            val lastDownloadId = PurchaseManager.getInstance().voicemailDownloadId
             if (lastDownloadId == id) {
                 val manager = activity!!.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
                 val downloadLocation = manager.getUriForDownloadedFile(id)
@@ -168,7 +168,7 @@ class DetailsFragment : Fragment() {
             // An empty result (cancelled request) or a denial on the first permission does
             // nothing.
             42 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                downloadVoiceMessage(PurchaseManager.getInstance().lastError)
+                downloadVoiceMessage(PurchaseManager.getInstance().pendingVoicemailId)
                 Toast.makeText(requireView().context, "Permesso accordato", Toast.LENGTH_SHORT).show()
             }
         }
@@ -188,7 +188,7 @@ class DetailsFragment : Fragment() {
     }
 
     /**
-     * The enqueue id is stored in lastCheckTime so the receiver can recognise this download when
+     * The enqueue id is stored in voicemailDownloadId so the receiver can recognise this download when
      * it completes.
      */
     fun downloadVoiceMessage(id: String) {
@@ -199,7 +199,7 @@ class DetailsFragment : Fragment() {
             val manager = requireActivity().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             val request = Request(downloadUri)
             // The session cookie is sent with the download request.
-            request.addRequestHeader("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email)
+            request.addRequestHeader("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId)
             request.setAllowedNetworkTypes(Request.NETWORK_WIFI or Request.NETWORK_MOBILE)
             request.setTitle("Messaggio Vocale $id")
             request.setDescription("Downloading...")
@@ -207,7 +207,7 @@ class DetailsFragment : Fragment() {
             request.setVisibleInDownloadsUi(true)
             request.setMimeType("audio/*")
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "messaggio_vocale-$id.wav")
-            PurchaseManager.getInstance().lastCheckTime = manager.enqueue(request)
+            PurchaseManager.getInstance().voicemailDownloadId = manager.enqueue(request)
         } catch (e: RuntimeException) {
             Toast.makeText(requireActivity(), e.localizedMessage, Toast.LENGTH_SHORT).show()
         }

@@ -97,7 +97,7 @@ class OptionsFragment : Fragment() {
         swipe.setColorSchemeColors(primaryDark)
 
         swipe.setOnRefreshListener {
-            PurchaseManager.getInstance().verifyPurchases(com.bravolia.infosim.Activity.MainActivity.PostLoginTask(1, requireActivity(), this))
+            PurchaseManager.getInstance().loadServicesAndOptions(com.bravolia.infosim.Activity.MainActivity.PostLoginTask(1, requireActivity(), this))
         }
 
         // INVISIBLE rather than GONE keeps the layout space of the ad and its button.

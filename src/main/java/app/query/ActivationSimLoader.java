@@ -176,7 +176,7 @@ public final class ActivationSimLoader extends SuspendLambda implements Function
             HttpConnection request = (HttpConnection) connection;
             request.data(params);
             // The session cookie value is the account email held by PurchaseManager.
-            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
             ((HttpConnection.Request) request.request()).header("cookie", cookie);
             // Blocking network call on the caller's dispatcher. Only the parsing below moves to
             // the main thread.

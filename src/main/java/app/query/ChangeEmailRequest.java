@@ -54,7 +54,7 @@ public final class ChangeEmailRequest extends SuspendLambda implements Function2
                     new Pair("email", this.email),
                     new Pair("email-confirm", this.email),
                     new Pair("password", password)));
-            httpConnection.request().header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
+            httpConnection.request().header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId);
             // The outcome is reported to the callback on the main thread
             return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ChangeEmailResult(this, httpConnection.post(), null));
         } catch (Exception e) {

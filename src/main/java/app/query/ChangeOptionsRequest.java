@@ -52,7 +52,7 @@ public final class ChangeOptionsRequest extends SuspendLambda implements Functio
             Connection connection = Jsoup.connect(Intrinsics.stringPlus(this.queryManager.endpoints.get("options"), "?update=" + this.update + "&activate=" + this.activate));
             HttpConnection httpConnection = (HttpConnection) connection;
             httpConnection.data(MapsKt.mapOf(new Pair("login-ident", userId), new Pair("login-pwd", password)));
-            httpConnection.request().header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
+            httpConnection.request().header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId);
             // The outcome is reported to the callback on the main thread
             return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ChangeOptionsResult(this, httpConnection.get(), null));
         } catch (Exception e) {

@@ -84,7 +84,7 @@ public final class CreditDetailsTask extends SuspendLambda implements Function2<
             Pair[] headers = new Pair[9];
             // The session cookie reuses PurchaseManager's email field, which TokenSaveTask fills
             // with the cookie token or a random 27-character value.
-            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
             headers[0] = new Pair<>("cookie", cookie);
             headers[1] = new Pair<>("Cache-Control", "no-cache");
             headers[2] = new Pair<>("x-requested-with", "XMLHttpRequest");

@@ -331,7 +331,7 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
             Map params = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
             HttpConnection request = (HttpConnection) connection;
             request.data(params);
-            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
             ((HttpConnection.Request) request.request()).header("cookie", cookie);
             // Blocking fetch on the caller's dispatcher. Any exception here, or while reading
             // credentials, goes to the error task with its cause.

@@ -59,7 +59,7 @@ public final class DataCeilingRequest extends SuspendLambda implements Function2
             Connection connection = Jsoup.connect(Intrinsics.stringPlus(this.this$0.endpoints.get("dataCeiling"), "?" + this.$key + "=" + this.$value));
             Map<String, String> data = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", userPassword));
             connection.data(data);
-            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
             connection.header("cookie", cookie);
             // Any exception up to this point, network or otherwise, lands in the catch and so
             // takes the retry path.

@@ -63,7 +63,7 @@ public final class DeleteAudioCoroutine extends SuspendLambda implements Functio
             Map<String, String> loginData = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
             HttpConnection httpConnection = (HttpConnection) connection;
             httpConnection.data(loginData);
-            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
             Pair[] headers = {new Pair<>("cookie", cookie), new Pair<>("Cache-Control", "no-cache"), new Pair<>("x-requested-with", "XMLHttpRequest"), new Pair<>("accept-language", "it-IT,it;q=0.9,en-US;q=0.8,en;q=0.7,pt;q=0.6"), new Pair<>("accept", "application/json, text/javascript,; q=0.01"), new Pair<>("scheme", "https"), new Pair<>("method", "GET"), new Pair<>("authority", "www.iliad.it"), new Pair<>("json", "true")};
             httpConnection.headers(MapsKt.mapOf(headers));
             // The response is JSON, not HTML

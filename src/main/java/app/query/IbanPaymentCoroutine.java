@@ -74,7 +74,7 @@ public final class IbanPaymentCoroutine extends SuspendLambda implements Functio
             Map formData = MapsKt.mapOf(formFields);
             HttpConnection httpConnection = (HttpConnection) connection;
             httpConnection.data(formData);
-            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
             httpConnection.request().header("cookie", cookie);
             Document document = httpConnection.post();
             System.out.println(document);

@@ -322,7 +322,7 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
             Map formData = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
             HttpConnection httpConnection = (HttpConnection) connection;
             httpConnection.data(formData);
-            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
             ((HttpConnection.Request) httpConnection.request()).header("cookie", cookie);
             Document document = httpConnection.get();
             // Both outcomes are launched with the same arguments, and the Job is returned without

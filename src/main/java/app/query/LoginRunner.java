@@ -39,7 +39,7 @@ public final class LoginRunner extends SuspendLambda implements Function2<Corout
         try {
             HttpConnection connection = (HttpConnection) CoroutineUtilsKt.connect(this.this$0.baseUrl);
             connection.data(MapsKt.mapOf(new Pair[]{new Pair("login-ident", this.$username), new Pair("login-pwd", this.$password)}));
-            ((HttpConnection.Request) connection.request()).header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
+            ((HttpConnection.Request) connection.request()).header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId);
             Document it = connection.post();
             GlobalScope globalScope = GlobalScope.INSTANCE;
             LoginCheck block = new LoginCheck(this, it, null);

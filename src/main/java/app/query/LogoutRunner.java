@@ -42,7 +42,7 @@ public final class LogoutRunner extends SuspendLambda implements Function2<Corou
         CoroutineUtilsKt.throwOnFailure(result);
         try {
             HttpConnection connection = (HttpConnection) CoroutineUtilsKt.connect(this.this$0.baseUrl + "?logout=user");
-            ((HttpConnection.Request) connection.request()).header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
+            ((HttpConnection.Request) connection.request()).header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId);
             connection.get();
             GlobalScope globalScope = GlobalScope.INSTANCE;
             Function2 block = new LogoutSuccess(this, null);

@@ -180,7 +180,7 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
                     new Pair<>("mode-paiement", "aucun"), new Pair<>("password", password));
             HttpConnection httpConnection = (HttpConnection) connection;
             httpConnection.data(formData);
-            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
             ((HttpConnection.Request) httpConnection.request()).header("cookie", cookie);
             Document document = httpConnection.post();
             System.out.println(document);

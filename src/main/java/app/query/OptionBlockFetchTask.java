@@ -63,7 +63,7 @@ public final class OptionBlockFetchTask extends SuspendLambda implements Functio
             String password = passwordPreferences != null ? passwordPreferences.getString("userPassword", null) : null;
             Connection req = Jsoup.connect(manager.endpoints.get("optionsBlockNumbers"));
             req.data(MapsKt.mapOf(new Pair<>("login-ident", user), new Pair<>("login-pwd", password)));
-            req.header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
+            req.header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId);
             Document doc = req.get();
             job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new TaskB(doc, null));
         } catch (Exception e) {

@@ -244,7 +244,7 @@ public final class OptionDataCeilingFetcher extends SuspendLambda implements Fun
             HttpConnection httpConnection = (HttpConnection) connection;
             httpConnection.data(loginData);
             // The session id is sent as a cookie together with the posted login fields.
-            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
             httpConnection.request().header("cookie", cookie);
             Document document = httpConnection.get();
             GlobalScope scope = GlobalScope.INSTANCE;

@@ -66,7 +66,7 @@ public final class OptionFetchTask extends SuspendLambda implements Function2<Co
             Connection req = Jsoup.connect(manager.endpoints.get("options"));
             req.data(MapsKt.mapOf(new Pair<>("login-ident", user), new Pair<>("login-pwd", password)));
 
-            req.header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
+            req.header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId);
 
             Document doc = req.get();
 

@@ -71,7 +71,7 @@ public final class PasswordChangeRequest extends SuspendLambda implements Functi
             pairs[4] = new Pair<>("password-current", userPassword);
             Map<String, String> data = MapsKt.mapOf(pairs);
             connection.data(data);
-            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
             connection.header("cookie", cookie);
             // This is the only one of the three requests sent as a POST. Any exception before or
             // during it goes to the failure handler.

@@ -83,7 +83,7 @@ public final class PukFetchTask extends SuspendLambda implements Function2<Corou
             // Unlike the credit request there is no referer, and an extra "json: true" header is
             // sent.
             Pair[] headers = new Pair[9];
-            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
             headers[0] = new Pair<>("cookie", cookie);
             headers[1] = new Pair<>("Cache-Control", "no-cache");
             headers[2] = new Pair<>("x-requested-with", "XMLHttpRequest");

@@ -28,7 +28,7 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
 
     @JvmField var accountInfo: UserData = UserData()
     @JvmField var selectedItemId = 1
-    @JvmField var email = ""
+    @JvmField var sessionId = ""
     var flags = mutableListOf<Boolean>()
     var itemList = mutableListOf<String>()
     var stringList = mutableListOf<String>()
@@ -51,22 +51,22 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
     }
 
     fun login(userid: String, password: String, callback: (Boolean, Boolean) -> Unit) {
-        val j: () -> Unit = {
-            var userid1 = userid
-            userid1 = userid1.replace("/", "")
+        val doLogin: () -> Unit = {
+            var loginId = userid
+            loginId = loginId.replace("/", "")
 
-            QueryManager.getInstance().login(userid1, password, callback)
+            QueryManager.getInstance().login(loginId, password, callback)
         }
 
-        if (email.isNotEmpty())
+        if (sessionId.isNotEmpty())
             QueryManager.getInstance().logout(0) {
-                j() // after refresh
+                doLogin() // after refresh
             }
-        else j() // no session yet
+        else doLogin() // no session yet
     }
 
-    fun changeNotificationEmail(email: String, action: String, l: ((Boolean) -> Unit)?) {
-        QueryManager.getInstance().changeNotificationEmail(email, action, 0) { l?.invoke(it) }
+    fun changeNotificationEmail(email: String, action: String, callback: ((Boolean) -> Unit)?) {
+        QueryManager.getInstance().changeNotificationEmail(email, action, 0) { callback?.invoke(it) }
     }
 
     fun hasRemoveAdsPurchase(): Boolean {
@@ -78,9 +78,9 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
     override fun onBillingServiceDisconnected() {
     }
 
-    override fun onBillingSetupFinished(p0: BillingResult) {
+    override fun onBillingSetupFinished(billingResult: BillingResult) {
 
-        if (p0.responseCode != BillingClient.BillingResponseCode.OK) {
+        if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
             // Handle setup error
             println("Billing setup failed")
             return
@@ -107,14 +107,14 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
         val skuRequest = SkuDetailsParams.newBuilder()
         skuRequest.setSkusList(skuList).setType(BillingClient.SkuType.INAPP).build()
 
-        var retorno: BillingResult? = null
+        var flowResult: BillingResult? = null
 
         // Query the product details on the IO dispatcher
-        val q = withContext(Dispatchers.IO) {
+        val queryResult = withContext(Dispatchers.IO) {
             billingClient?.querySkuDetails(skuRequest.build())
         }
 
-        q?.let { skuDetailsResult ->
+        queryResult?.let { skuDetailsResult ->
             val skuDetailsList = skuDetailsResult.skuDetailsList
 
             skuDetailsList?.let {
@@ -128,14 +128,14 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
                     val responseCode = billingClient?.launchBillingFlow(activity, billingFlowParams)
 
                     responseCode?.let {
-                        retorno = it
+                        flowResult = it
                     }
 
                 }
             }
         }
 
-        retorno?.let { // not null: the billing flow returned a result
+        flowResult?.let { // not null: the billing flow returned a result
         } ?: run { // null: print an error
             println("SOME ERROR OCCURED")
         }
@@ -189,23 +189,23 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
         currentActivity?.startActivity(currentActivity!!.intent)
     }
 
-    fun loadAccountData(g: (() -> Unit)?) {
+    fun loadAccountData(onDone: (() -> Unit)?) {
         QueryManager.getInstance().getCallSettings { success, mutableMap ->
             if (success) {
                 // The page leaves out the messages or the emails when it has none, so both start empty.
                 accountInfo.voicemailList = ArrayList()
                 accountInfo.notificationEmailList = ArrayList()
-                val k = mutableMap["app_map"]
-                if (!k?.getOrNull(0)?.getOrNull(0).isNullOrEmpty()) {
-                    accountInfo.callerNumberShown = k?.getOrNull(1)?.getOrNull(2) == "true"
-                    accountInfo.callDateTimeShown = k?.getOrNull(2)?.getOrNull(2) == "true"
-                    accountInfo.voicemailCodeProtected = k?.getOrNull(3)?.getOrNull(2) == "true"
-                    accountInfo.voicemailPersonalized = k?.getOrNull(4)?.getOrNull(2) == "true"
+                val settingsRows = mutableMap["app_map"]
+                if (!settingsRows?.getOrNull(0)?.getOrNull(0).isNullOrEmpty()) {
+                    accountInfo.callerNumberShown = settingsRows?.getOrNull(1)?.getOrNull(2) == "true"
+                    accountInfo.callDateTimeShown = settingsRows?.getOrNull(2)?.getOrNull(2) == "true"
+                    accountInfo.voicemailCodeProtected = settingsRows?.getOrNull(3)?.getOrNull(2) == "true"
+                    accountInfo.voicemailPersonalized = settingsRows?.getOrNull(4)?.getOrNull(2) == "true"
                 }
 
-                val k1 = mutableMap["app_map-1"]
-                if (!k1?.getOrNull(0)?.getOrNull(0).isNullOrEmpty()) {
-                    k1?.withIndex()?.forEach { (index, item) ->
+                val messageRows = mutableMap["app_map-1"]
+                if (!messageRows?.getOrNull(0)?.getOrNull(0).isNullOrEmpty()) {
+                    messageRows?.withIndex()?.forEach { (index, item) ->
                         if (index == 0) {
                             accountInfo.voicemailList = ArrayList()
                             return@forEach
@@ -214,10 +214,10 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
                         val voicemailEntry = VoicemailEntry()
                         voicemailEntry.phone = item.getOrElse(0) { "" }
                         val voicemailStr = item.getOrElse(1) { "" }
-                        val y = voicemailStr.split(" (<span style=\"color:#cc0000\">")
-                        if (y.size > 1) {
-                            voicemailEntry.date = y[0]
-                            voicemailEntry.minutes = y[1].replace("</span>)", "")
+                        val dateAndMinutes = voicemailStr.split(" (<span style=\"color:#cc0000\">")
+                        if (dateAndMinutes.size > 1) {
+                            voicemailEntry.date = dateAndMinutes[0]
+                            voicemailEntry.minutes = dateAndMinutes[1].replace("</span>)", "")
                         }
                         val voicemailStrId = item.getOrElse(2) { "" }
                         voicemailEntry.id = voicemailStrId
@@ -231,9 +231,9 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
                     accountInfo.voicemailList.sortWith(DetailComparator())
                 }
 
-                val k2 = mutableMap["app_map-2"]
-                if (!k2?.getOrNull(0)?.getOrNull(0).isNullOrEmpty()) {
-                    k2?.withIndex()?.forEach { (index, item) ->
+                val emailRows = mutableMap["app_map-2"]
+                if (!emailRows?.getOrNull(0)?.getOrNull(0).isNullOrEmpty()) {
+                    emailRows?.withIndex()?.forEach { (index, item) ->
                         if (index == 0) {
                             accountInfo.notificationEmailList = ArrayList()
                             return@forEach
@@ -244,12 +244,12 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
                 }
             }
 
-            g?.invoke()
+            onDone?.invoke()
         }
     }
 
     fun saveSettings() {
-        val x = LoginActivity.formatDataUsage(
+        val dataUsage = LoginActivity.formatDataUsage(
             PurchaseManager.getInstance().accountInfo.usedGB,
             PurchaseManager.getInstance().accountInfo.maxGB
         )
@@ -259,7 +259,7 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
         PurchaseManager.getInstance().openPreferences()
             ?.edit()?.putString("minuti_value", PurchaseManager.getInstance().accountInfo.call)?.apply()
         PurchaseManager.getInstance().openPreferences()
-            ?.edit()?.putString("giga_value", x)?.apply()
+            ?.edit()?.putString("giga_value", dataUsage)?.apply()
         PurchaseManager.getInstance().openPreferences()
             ?.edit()?.putString("credito_value", PurchaseManager.getInstance().accountInfo.credit)?.apply()
         PurchaseManager.getInstance().openPreferences()
@@ -274,11 +274,11 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
         }
     }
 
-    var lastCheckTime: Long = -1L
-    fun verifyPurchases(l: ((Boolean) -> Unit)?) {
+    var voicemailDownloadId: Long = -1L
+    fun loadServicesAndOptions(callback: ((Boolean) -> Unit)?) {
         val loadOptions = {
             QueryManager.getInstance().getOptions { s, m -> AppMapPrimaryUpdater(this, null).invoke(s, m)
-                l?.invoke(true)
+                callback?.invoke(true)
             }
         }
 
@@ -287,13 +287,13 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
         }
     }
 
-    @JvmField var lastError = ""
+    @JvmField var pendingVoicemailId = ""
 
-    fun refreshData(g: (() -> Unit)?) {
+    fun refreshData(onDone: (() -> Unit)?) {
         QueryManager.getInstance().getCredit { success, mutableMap ->
             if (success) {
-                val k = mutableMap["app_map"]
-                val creditText = k?.getOrNull(0)?.getOrNull(0) ?: ""
+                val creditRows = mutableMap["app_map"]
+                val creditText = creditRows?.getOrNull(0)?.getOrNull(0) ?: ""
                 creditText.replace("\n", "") // result unused
                 val creditLines = creditText.split("\n")
                 accountInfo.credit = creditLines.getOrNull(0)?.replace("&", "") ?: "€"
@@ -303,29 +303,29 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
                 if (accountInfo.expire.lowercase(Locale.getDefault()) == "null")
                     accountInfo.expire = ""
                 accountInfo.call =
-                    (k?.getOrNull(1)?.getOrNull(0) ?: "").replace("Chiamate: ", "")
-                var m = 0
+                    (creditRows?.getOrNull(1)?.getOrNull(0) ?: "").replace("Chiamate: ", "")
+                var minutes = 0
                 accountInfo.call.split(" ").forEach {
                     if (it.lowercase(Locale.getDefault()).contains("s")) {
-                        m += (it.replace("s", "").toInt() / 60)
+                        minutes += (it.replace("s", "").toInt() / 60)
                     } else if (it.lowercase(Locale.getDefault()).contains("m")) {
-                        m += it.replace("m", "").toInt()
+                        minutes += it.replace("m", "").toInt()
                     } else if (it.lowercase(Locale.getDefault()).contains("h") || it.lowercase(Locale.getDefault()).contains("o")) {
-                        m += it.replace("h", "").replace(
+                        minutes += it.replace("h", "").replace(
                             "o",
                             ""
                         ).toInt() * 60
                     }
                 }
 
-                accountInfo.call = m.toString()
+                accountInfo.call = minutes.toString()
 
-                val smsRow = k?.getOrNull(2)
+                val smsRow = creditRows?.getOrNull(2)
                 val sms = (smsRow?.getOrNull(0) ?: "").replace(" SMS", "")
                 accountInfo.smsExtraCost =
                     (smsRow?.getOrNull(1) ?: "").replace("SMS extra: ", "")
                 accountInfo.sms = sms
-                val dataRow = k?.getOrNull(3)
+                val dataRow = creditRows?.getOrNull(3)
                 val data = (dataRow?.getOrNull(0) ?: "").split(" / ")
                 accountInfo.usedGB =
                     data.getOrNull(0)?.replace(",", ".") ?: "0.0"
@@ -333,14 +333,14 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
                     data.getOrNull(1)?.replace(",", ".") ?: "0.0"
                 accountInfo.dataExtraCost =
                     (dataRow?.getOrNull(1) ?: "").replace("Consumi Dati: ", "")
-                val mmsRow = k?.getOrNull(4)
+                val mmsRow = creditRows?.getOrNull(4)
                 val mms = (mmsRow?.getOrNull(0) ?: "").replace(" MMS", "")
                 accountInfo.mmsExtraCost =
                     (mmsRow?.getOrNull(1) ?: "").replace("Consumi MMS: ", "")
                 accountInfo.mms = mms
-                val k1 = mutableMap["app_map-1"]
+                val abroadRows = mutableMap["app_map-1"]
 
-                val roamingRow = k1?.getOrNull(3)
+                val roamingRow = abroadRows?.getOrNull(3)
                 val roaming = (roamingRow?.getOrNull(0) ?: "").split(" / ")
                 accountInfo.dataExtraCostAbroad =
                     (roamingRow?.getOrNull(1) ?: "").replace("Consumi Dati: ", "")
@@ -349,55 +349,55 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
                 accountInfo.maxGBRoaming =
                     roaming.getOrNull(1)?.replace(",", ".") ?: "0.0"
                 accountInfo.smsExtraCostAbroad =
-                    (k1?.getOrNull(2)?.getOrNull(1) ?: "").replace("SMS extra: ", "")
+                    (abroadRows?.getOrNull(2)?.getOrNull(1) ?: "").replace("SMS extra: ", "")
                 accountInfo.mmsExtraCostAbroad =
-                    (k1?.getOrNull(4)?.getOrNull(1) ?: "").replace("Consumi MMS: ", "")
+                    (abroadRows?.getOrNull(4)?.getOrNull(1) ?: "").replace("Consumi MMS: ", "")
             }
 
-            g?.invoke()
+            onDone?.invoke()
         }
     }
 
-    fun refreshAndNotify(g: ((Boolean) -> Unit)?) {
+    fun refreshAndNotify(callback: ((Boolean) -> Unit)?) {
         QueryManager.getInstance().updateSim {
             this.refreshData {
-                g?.invoke(false)
+                callback?.invoke(false)
             }
         }
     }
 
-    /** Home tab: SIM state and offer, then credit (OwnerHolder), then account data, saved; g(true) at the end. */
-    fun loadHome(g: ((Boolean) -> Unit)?) {
-        QueryManager.getInstance().updateSim(OwnerHolder(this, g))
+    /** Home tab: SIM state and offer, then credit (OwnerHolder), then account data, saved; callback(true) at the end. */
+    fun loadHome(callback: ((Boolean) -> Unit)?) {
+        QueryManager.getInstance().updateSim(OwnerHolder(this, callback))
     }
 
-    /** Options tab: services, then options (ReloadListener), block numbers, data ceiling and call settings; g(true) at the end. */
-    fun loadOptions(g: ((Boolean) -> Unit)?) {
-        QueryManager.getInstance().getServices(AppMapFullUpdater(this, ReloadListener(this, g)))
+    /** Options tab: services, then options (ReloadListener), block numbers, data ceiling and call settings; callback(true) at the end. */
+    fun loadOptions(callback: ((Boolean) -> Unit)?) {
+        QueryManager.getInstance().getServices(AppMapFullUpdater(this, ReloadListener(this, callback)))
     }
 
     /** Details tab: runs a loader such as LoadAction (call details, then call settings). */
     fun loadDetails(loader: () -> Unit) = loader()
 
-    fun loadUserData(refresh: Boolean, g: (() -> Unit)?) {
+    fun loadUserData(refresh: Boolean, onDone: (() -> Unit)?) {
         if (refresh) {
             QueryManager.getInstance().getPuk {
-                g?.invoke()
+                onDone?.invoke()
             }
         } else {
             QueryManager.getInstance().getUserData { success, mutableMap ->
                 if (success) {
-                    val app_map = mutableMap["app_map"]
+                    val rows = mutableMap["app_map"]
 
                     // user
-                    val row = app_map?.getOrNull(0)
+                    val row = rows?.getOrNull(0)
                     accountInfo.address =
                         "${row?.getOrNull(1)}\n${row?.getOrNull(2)})\n${row?.getOrNull(3)}"
                     accountInfo.address = accountInfo.address.replace("(", "")
                     accountInfo.address = accountInfo.address.replace(")", "")
 
                     // creditcard
-                    accountInfo.creditCard = app_map?.getOrNull(1)?.getOrNull(1) ?: "Manuale"
+                    accountInfo.creditCard = rows?.getOrNull(1)?.getOrNull(1) ?: "Manuale"
                     if (accountInfo.creditCard.contains("XXXX-XXXX-XXXX-")) {
                         accountInfo.creditCard =
                             accountInfo.creditCard.split("XXXX-XXXX-")[1]
@@ -405,10 +405,10 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
                     }
 
                     // email
-                    accountInfo.email = app_map?.getOrNull(2)?.getOrNull(1) ?: "email"
+                    accountInfo.email = rows?.getOrNull(2)?.getOrNull(1) ?: "email"
                 }
 
-                g?.invoke()
+                onDone?.invoke()
             }
         }
     }

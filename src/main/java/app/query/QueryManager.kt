@@ -106,7 +106,7 @@ open class QueryManager private constructor() {
                     "login-ident" to manager.openPreferences()?.getString("userID", null).orEmpty(), "login-pwd" to password,
                     "mode-paiement" to "cb", "cb-type" to type, "cb-numero" to number, "cb-exp-mois" to month,
                     "cb-exp-annee" to year, "cb-crypto" to crypto, "password" to password))
-                    .header("cookie", "ACCOUNT_SESSID=" + manager.email).post()
+                    .header("cookie", "ACCOUNT_SESSID=" + manager.sessionId).post()
             } catch (e: Exception) {
                 println(e.message)
                 null

@@ -50,7 +50,7 @@ public final class RechargeRunner extends SuspendLambda implements Function2<Cor
             String string2 = secureStore2 == null ? null : secureStore2.getString("userPassword", null);
             HttpConnection connection = (HttpConnection) CoroutineUtilsKt.connect(this.this$0.endpoints.get("recharge") + "?montant=" + this.$amount);
             connection.data(MapsKt.mapOf(new Pair[]{new Pair("login-ident", string), new Pair("login-pwd", string2), new Pair("cb-type", this.$cardType), new Pair("cb-numero", this.$cardNumber), new Pair("cb-exp-mois", this.$expiryMonth), new Pair("cb-exp-annee", this.$expiryYear), new Pair("cb-crypto", this.$cardCrypto)}));
-            connection.request().header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
+            connection.request().header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId);
             Document it = connection.post();
             GlobalScope globalScope = GlobalScope.INSTANCE;
             RechargeCheck block = new RechargeCheck(this, it, null);

@@ -59,7 +59,7 @@ public final class ServicesChangeRequest extends SuspendLambda implements Functi
             Connection connection = Jsoup.connect(Intrinsics.stringPlus(this.this$0.endpoints.get("services"), "?update=" + this.$update + "&activate=" + this.$activate));
             Map<String, String> data = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", userPassword));
             connection.data(data);
-            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
             connection.header("cookie", cookie);
             // Any exception up to here, including from the request, is caught and sent to the
             // retry path.

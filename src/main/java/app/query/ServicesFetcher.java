@@ -251,7 +251,7 @@ public final class ServicesFetcher extends SuspendLambda implements Function2<Co
             Map loginData = MapsKt.mapOf(new Pair("login-ident", userId), new Pair("login-pwd", password));
             HttpConnection httpConnection = (HttpConnection) connection;
             httpConnection.data(loginData);
-            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
             httpConnection.request().header("cookie", cookie);
             Document document = httpConnection.get();
             GlobalScope scope = GlobalScope.INSTANCE;

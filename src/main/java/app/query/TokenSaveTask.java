@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Takes the session token from the response's Set-Cookie header, or generates one, keeps it as
- * PurchaseManager's email, saves it as "tokenUser" and then validates.
+ * PurchaseManager's sessionId, saves it as "tokenUser" and then validates.
  */
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$getTokenAndValidate$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class TokenSaveTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
@@ -64,7 +64,7 @@ public final class TokenSaveTask extends SuspendLambda implements Function2<Coro
         // a generated one.
         if (tokenTemp.length() != 0) {
             // Accessing the shared preferences and setting the token taken from the cookie
-            PurchaseManager.getInstance().email = tokenTemp;
+            PurchaseManager.getInstance().sessionId = tokenTemp;
             SharedPreferences securePreferences = PurchaseManager.getInstance().openPreferences(false);
             // Without preferences the token stays only in memory, but validation still runs.
             if (securePreferences == null) {
@@ -80,22 +80,22 @@ public final class TokenSaveTask extends SuspendLambda implements Function2<Coro
             }
         } else {
             // create 27 random characters from the string below and add them to myList
-            Iterable<Integer> k = new IntRange(1, 27);
-            Collection myList = new ArrayList<>(CoroutineUtilsKt.collectionSizeOrDefault(k, 10));
-            Iterator<Integer> iterator = k.iterator();
+            Iterable<Integer> positions = new IntRange(1, 27);
+            Collection myList = new ArrayList<>(CoroutineUtilsKt.collectionSizeOrDefault(positions, 10));
+            Iterator<Integer> iterator = positions.iterator();
             SecureRandom random = new SecureRandom();
             while (iterator.hasNext()) {
                 ((IntIterator) iterator).nextInt();
                 if ("ABCDEFGHIJKLMNOPQRSTUVWXTZabcdefghiklmnopqrstuvwxyz1234567890".length() == 0) {
                     throw new NoSuchElementException("Char sequence is empty.");
                 }
-                char var13 = "ABCDEFGHIJKLMNOPQRSTUVWXTZabcdefghiklmnopqrstuvwxyz1234567890"
+                char randomChar = "ABCDEFGHIJKLMNOPQRSTUVWXTZabcdefghiklmnopqrstuvwxyz1234567890"
                         .charAt(random.nextInt("ABCDEFGHIJKLMNOPQRSTUVWXTZabcdefghiklmnopqrstuvwxyz1234567890".length()));
-                myList.add(var13);
+                myList.add(randomChar);
             }
-            String email = CollectionsKt.joinToString(myList, "", "", "", -1, "...", null);
+            String generatedToken = CollectionsKt.joinToString(myList, "", "", "", -1, "...", null);
             // Accessing the shared preferences and setting the new generated token
-            PurchaseManager.getInstance().email = email;
+            PurchaseManager.getInstance().sessionId = generatedToken;
             SharedPreferences securePreferences = PurchaseManager.getInstance().openPreferences(false);
             if (securePreferences == null) {
                 ResponseHandler handler = this.request;
@@ -110,7 +110,7 @@ public final class TokenSaveTask extends SuspendLambda implements Function2<Coro
             }
         }
 
-        String user = PurchaseManager.getInstance().email;
+        String user = PurchaseManager.getInstance().sessionId;
         SecurePreferences.Editor editor = (SecurePreferences.Editor) edit;
         editor.putString("tokenUser", user);
         editor.apply();

@@ -81,7 +81,7 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
             Map credentials = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
             HttpConnection httpConnection = (HttpConnection) connection;
             httpConnection.data(credentials);
-            ((HttpConnection.Request) httpConnection.request()).header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
+            ((HttpConnection.Request) httpConnection.request()).header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId);
             // A failure anywhere from the preference reads through this fetch lands in the catch
             // below and leads to a retry.
             final Document document = httpConnection.get();

@@ -65,7 +65,7 @@ public final class VoicemailOptionsCoroutine extends SuspendLambda implements Fu
             Map<String, String> loginData = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
             HttpConnection httpConnection = (HttpConnection) connection;
             httpConnection.data(loginData);
-            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
             httpConnection.request().header("cookie", cookie);
             Document document = httpConnection.get();
             // Report the outcome on the main thread

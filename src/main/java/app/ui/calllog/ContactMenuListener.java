@@ -53,7 +53,7 @@ public final class ContactMenuListener implements View.OnClickListener {
         public Unit invoke() {
             // emailId is stored before the host check, so it is recorded even when no download
             // starts.
-            PurchaseManager.getInstance().lastError = ContactMenuListener.this.emailId;
+            PurchaseManager.getInstance().pendingVoicemailId = ContactMenuListener.this.emailId;
             ContactMenuListener contactMenuListener = ContactMenuListener.this;
             Fragment fragment = contactMenuListener.fragment.fragment;
             // Only a DetailsFragment host can download. With any other host, play does nothing

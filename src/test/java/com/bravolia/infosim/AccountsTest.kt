@@ -110,7 +110,7 @@ class AccountsTest {
     @Test
     fun disconnectGoesToTheNextAccountThenToLogin() {
         var main = add(first(), "87654321", "Password2", "3479876543", "3,00")
-        val token = PurchaseManager.getInstance().email
+        val token = PurchaseManager.getInstance().sessionId
         // An alarm reminder of the account being disconnected: its request code is kept under <ID>notifica1.
         main.prefs.edit().putInt("87654321notifica1", 7).commit()
         val alarms = shadowOf(main.getSystemService(AlarmManager::class.java))

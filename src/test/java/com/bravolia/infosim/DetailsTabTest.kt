@@ -100,7 +100,7 @@ class DetailsTabTest {
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         val downloads = shadowOf(main.getSystemService(DownloadManager::class.java))
         waitFor("the download") { downloads.requestCount == 1 }
-        val id = PurchaseManager.getInstance().lastCheckTime
+        val id = PurchaseManager.getInstance().voicemailDownloadId
         val request = shadowOf(downloads.getRequest(id))
         assertTrue(request.uri.toString().endsWith("segreteria-telefonica/messaggio_vocale?id=vm1001"))
         // What the download manager fetches with the session cookie: the message's audio.

@@ -31,7 +31,7 @@ object SiteTestSupport {
         fresh.start()
         val manager = PurchaseManager.getInstance()
         manager.accountInfo = UserData()
-        manager.email = ""
+        manager.sessionId = ""
         manager.activity = null
         manager.context = null
         PurchaseManager::class.java.getDeclaredField("securePrefs").apply { isAccessible = true }.set(manager, null)

@@ -337,7 +337,7 @@ class MainActivity : AppCompatActivity() {
         this.saveAccount(
             PurchaseManager.getInstance().accountInfo.id,
             this.password,
-            PurchaseManager.getInstance().email,
+            PurchaseManager.getInstance().sessionId,
             PurchaseManager.getInstance().accountInfo.phone,
             PurchaseManager.getInstance().accountInfo.simActivated,
             PurchaseManager.getInstance().accountInfo.expire
