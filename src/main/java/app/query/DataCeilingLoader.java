@@ -22,14 +22,14 @@ public final class DataCeilingLoader extends Lambda<Unit> implements Function0<U
     @Override
     public Unit invoke() {
         PurchaseManager purchaseManager = this.this$0.this$0.this$0;
-        CeilingRetryAction ceilingRetryAction = new CeilingRetryAction(this);
+        OptionsVoicemailLoad voicemailLoad = new OptionsVoicemailLoad(this);
         Objects.requireNonNull(purchaseManager);
         QueryManager companion = QueryManager.Companion;
         QueryManager queryManager = QueryManager.getInstance();
-        AppMapTertiaryUpdater updater = new AppMapTertiaryUpdater(purchaseManager, ceilingRetryAction);
+        AppMapTertiaryUpdater updater = new AppMapTertiaryUpdater(purchaseManager, voicemailLoad);
         Objects.requireNonNull(queryManager);
         // Starting at retry count 0 gives the fetch three attempts. AppMapTertiaryUpdater receives
-        // the result and holds the ceiling retry action.
+        // the result and holds the voicemail load action.
         BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new OptionDataCeilingFetcher(queryManager, updater, 0, null));
         return Unit.INSTANCE;
     }

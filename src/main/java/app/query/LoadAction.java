@@ -11,23 +11,23 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
 
 /**
- * Starts the chain: a credit details task is given a parser holding ConnectAction, which goes on
+ * Starts the chain: a credit details task is given a parser holding DetailsVoicemailLoad, which goes on
  * to load account data.
  */
 public final class LoadAction extends Lambda<Unit> implements Function0<Unit> {
-    public final Function1 $callback;
-    public final PurchaseManager it;
+    public final Function1 callback;
+    public final PurchaseManager manager;
 
     public LoadAction(PurchaseManager purchaseManager, Function1 callback) {
         super(0);
-        this.it = purchaseManager;
-        this.$callback = callback;
+        this.manager = purchaseManager;
+        this.callback = callback;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public Unit invoke() {
-        PurchaseManager purchaseManager = this.it;
-        ConnectAction action = new ConnectAction(this);
+        PurchaseManager purchaseManager = this.manager;
+        DetailsVoicemailLoad action = new DetailsVoicemailLoad(this);
         QueryManager queryManager = QueryManager.Companion;
         QueryManager queryManager2 = QueryManager.getInstance();
         AppMapDetailsParser parser = new AppMapDetailsParser(purchaseManager, action);

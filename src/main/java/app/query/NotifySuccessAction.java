@@ -7,9 +7,9 @@ import kotlin.jvm.internal.Lambda;
 
 // Implementation of Function0
 public final class NotifySuccessAction extends Lambda<Unit> implements Function0<Unit> {
-    public final ConnectAction owner;
+    public final DetailsVoicemailLoad owner;
 
-    public NotifySuccessAction(ConnectAction owner) {
+    public NotifySuccessAction(DetailsVoicemailLoad owner) {
         super(0);
         this.owner = owner;
     }
@@ -17,9 +17,9 @@ public final class NotifySuccessAction extends Lambda<Unit> implements Function0
     @Override
     public Unit invoke() {
         // Reaches the callback through the owner's owner; a null callback skips notification.
-        Function1 var10000 = this.owner.owner.$callback;
-        if (var10000 != null) {
-            var10000.invoke(Boolean.TRUE);
+        Function1 callback = this.owner.owner.callback;
+        if (callback != null) {
+            callback.invoke(Boolean.TRUE);
         }
 
         return Unit.INSTANCE;

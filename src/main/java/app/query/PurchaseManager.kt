@@ -366,9 +366,9 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
         }
     }
 
-    /** Home tab: SIM state and offer, then credit (OwnerHolder), then account data, saved; callback(true) at the end. */
+    /** Home tab: SIM state and offer, then credit (HomeCreditLoad), then account data, saved; callback(true) at the end. */
     fun loadHome(callback: ((Boolean) -> Unit)?) {
-        QueryManager.getInstance().updateSim(OwnerHolder(this, callback))
+        QueryManager.getInstance().updateSim(HomeCreditLoad(this, callback))
     }
 
     /** Options tab: services, then options (ReloadListener), block numbers, data ceiling and call settings; callback(true) at the end. */

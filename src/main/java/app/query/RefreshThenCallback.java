@@ -8,20 +8,20 @@ import kotlin.jvm.internal.Lambda;
  * Saves the settings, then runs the optional follow-up.
  */
 public final class RefreshThenCallback extends Lambda<Unit> implements Function0<Unit> {
-    public final Function0 $onDone;
-    public final PurchaseManager $r;
+    public final Function0 onDone;
+    public final PurchaseManager manager;
 
     public RefreshThenCallback(PurchaseManager manager, Function0 onDone) {
         super(0);
-        this.$r = manager;
-        this.$onDone = onDone;
+        this.manager = manager;
+        this.onDone = onDone;
     }
 
     @Override
     public Unit invoke() {
         // Settings are saved before onDone runs, so the follow-up sees the saved state.
-        this.$r.saveSettings();
-        Function0 onDone = this.$onDone;
+        this.manager.saveSettings();
+        Function0 onDone = this.onDone;
         if (onDone != null) {
             onDone.invoke();
         }

@@ -13,12 +13,12 @@ import kotlinx.coroutines.GlobalScope;
 // First step of loading the options: fetches the options page, then AppMapPrimaryUpdater goes on to ReloadAction.
 public final class ReloadListener extends Lambda<Unit> implements Function0<Unit> {
     public final PurchaseManager this$0;
-    public final Function1 val$g;
+    public final Function1 callback;
 
     public ReloadListener(PurchaseManager purchaseManager, Function1 callback) {
         super(0);
         this.this$0 = purchaseManager;
-        this.val$g = callback;
+        this.callback = callback;
     }
 
     @Override

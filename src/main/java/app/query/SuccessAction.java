@@ -6,11 +6,11 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 public final class SuccessAction extends Lambda<Unit> implements Function0<Unit> {
-    public final FailureCallbackInvoker owner;
+    public final HomeUserDataLoad owner;
 
-    public SuccessAction(FailureCallbackInvoker failureCallbackInvoker) {
+    public SuccessAction(HomeUserDataLoad userDataLoad) {
         super(0);
-        this.owner = failureCallbackInvoker;
+        this.owner = userDataLoad;
     }
 
     @Override // kotlin.jvm.functions.Function0

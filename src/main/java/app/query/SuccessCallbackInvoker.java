@@ -6,16 +6,16 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 public final class SuccessCallbackInvoker extends Lambda<Unit> implements Function0<Unit> {
-    public final CeilingRetryAction owner;
+    public final OptionsVoicemailLoad owner;
 
-    public SuccessCallbackInvoker(CeilingRetryAction owner) {
+    public SuccessCallbackInvoker(OptionsVoicemailLoad owner) {
         super(0);
         this.owner = owner;
     }
 
     @Override
     public Unit invoke() {
-        Function1 callback = this.owner.this$0.this$0.this$0.val$g;
+        Function1 callback = this.owner.this$0.this$0.this$0.callback;
         if (callback != null) {
             callback.invoke(Boolean.TRUE);
         }

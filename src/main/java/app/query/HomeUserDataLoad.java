@@ -4,10 +4,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class FailureCallbackInvoker extends Lambda<Unit> implements Function0<Unit> {
-    public final OwnerHolder owner;
+public final class HomeUserDataLoad extends Lambda<Unit> implements Function0<Unit> {
+    public final HomeCreditLoad owner;
 
-    public FailureCallbackInvoker(OwnerHolder owner) {
+    public HomeUserDataLoad(HomeCreditLoad owner) {
         super(0);
         this.owner = owner;
     }

@@ -5,12 +5,12 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-// First step of loading the home data: refreshes the credit page, then FailureCallbackInvoker loads the user data.
-public final class OwnerHolder extends Lambda<Unit> implements Function0<Unit> {
+// First step of loading the home data: refreshes the credit page, then HomeUserDataLoad loads the user data.
+public final class HomeCreditLoad extends Lambda<Unit> implements Function0<Unit> {
     public final PurchaseManager this$0;
     public final Function1 callback;
 
-    public OwnerHolder(PurchaseManager purchaseManager, Function1 callback) {
+    public HomeCreditLoad(PurchaseManager purchaseManager, Function1 callback) {
         super(0);
         this.this$0 = purchaseManager;
         this.callback = callback;
@@ -18,7 +18,7 @@ public final class OwnerHolder extends Lambda<Unit> implements Function0<Unit> {
 
     @Override
     public Unit invoke() {
-        this.this$0.refreshData(new FailureCallbackInvoker(this));
+        this.this$0.refreshData(new HomeUserDataLoad(this));
         return Unit.INSTANCE;
     }
 }

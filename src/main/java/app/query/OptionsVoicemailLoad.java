@@ -4,10 +4,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class CeilingRetryAction extends Lambda<Unit> implements Function0<Unit> {
+public final class OptionsVoicemailLoad extends Lambda<Unit> implements Function0<Unit> {
     public final DataCeilingLoader this$0;
 
-    public CeilingRetryAction(DataCeilingLoader dataCeilingLoader) {
+    public OptionsVoicemailLoad(DataCeilingLoader dataCeilingLoader) {
         super(0);
         this.this$0 = dataCeilingLoader;
     }
