@@ -15,12 +15,12 @@ import kotlinx.coroutines.CoroutineScope;
  */
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$recoverID$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class RecoverIdFailure extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final RecoverIdRequest $tmp0_rcvr;
+    public final RecoverIdRequest request;
     public final Exception $e;
 
     public RecoverIdFailure(RecoverIdRequest recoverIdRequest, Exception exc, Continuation continuation) {
         super(2, continuation);
-        $tmp0_rcvr = recoverIdRequest;
+        request = recoverIdRequest;
         $e = exc;
     }
 
@@ -30,10 +30,10 @@ public final class RecoverIdFailure extends SuspendLambda implements Function2<C
         System.out.println($e.getMessage());
         // Retries with attempt + 1 while attempt is below 5. For example, attempt 4 failing is
         // retried as 5, and a failure at 5 ends the chain with false.
-        if (this.$tmp0_rcvr.$attempt < 5) {
-            this.$tmp0_rcvr.$manager.recoverId(this.$tmp0_rcvr.$email, this.$tmp0_rcvr.$firstName, this.$tmp0_rcvr.$lastName, this.$tmp0_rcvr.$attempt + 1, this.$tmp0_rcvr.$callback);
-        } else if (this.$tmp0_rcvr.$callback != null) {
-            this.$tmp0_rcvr.$callback.invoke(Boolean.FALSE);
+        if (this.request.$attempt < 5) {
+            this.request.$manager.recoverId(this.request.$email, this.request.$firstName, this.request.$lastName, this.request.$attempt + 1, this.request.$callback);
+        } else if (this.request.$callback != null) {
+            this.request.$callback.invoke(Boolean.FALSE);
         }
         return Unit.INSTANCE;
     }
@@ -41,7 +41,7 @@ public final class RecoverIdFailure extends SuspendLambda implements Function2<C
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
-        return (Continuation) new RecoverIdFailure(this.$tmp0_rcvr, this.$e, continuation);
+        return (Continuation) new RecoverIdFailure(this.request, this.$e, continuation);
     }
 
     @Override

@@ -16,12 +16,12 @@ import org.jsoup.nodes.Document;
  */
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$recoverPassword$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class RecoverPasswordSuccess extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final RecoverPasswordRequest $tmp0_rcvr;
+    public final RecoverPasswordRequest request;
     public final Document $document;
 
     public RecoverPasswordSuccess(RecoverPasswordRequest recoverPasswordRequest, Document document, Continuation continuation) {
         super(2, continuation);
-        $tmp0_rcvr = recoverPasswordRequest;
+        request = recoverPasswordRequest;
         $document = document;
     }
 
@@ -32,16 +32,16 @@ public final class RecoverPasswordSuccess extends SuspendLambda implements Funct
         Intrinsics.checkNotNullExpressionValue($document, "document");
         // Only an empty error string counts as success, and the page is not checked for any
         // positive marker. For example, "" gives true and any text gives false.
-        if ($tmp0_rcvr.$manager.getErrorMessage($document).length() > 0) {
-            if ($tmp0_rcvr.$callback == null) {
+        if (request.$manager.getErrorMessage($document).length() > 0) {
+            if (request.$callback == null) {
                 return Unit.INSTANCE;
             }
-            $tmp0_rcvr.$callback.invoke(Boolean.FALSE);
+            request.$callback.invoke(Boolean.FALSE);
             return Unit.INSTANCE;
-        } else if ($tmp0_rcvr.$callback == null) {
+        } else if (request.$callback == null) {
             return Unit.INSTANCE;
         } else {
-            $tmp0_rcvr.$callback.invoke(Boolean.TRUE);
+            request.$callback.invoke(Boolean.TRUE);
             return Unit.INSTANCE;
         }
     }
@@ -49,7 +49,7 @@ public final class RecoverPasswordSuccess extends SuspendLambda implements Funct
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
-        return (Continuation) new RecoverPasswordSuccess(this.$tmp0_rcvr, this.$document, continuation);
+        return (Continuation) new RecoverPasswordSuccess(this.request, this.$document, continuation);
     }
 
     @Override

@@ -14,12 +14,12 @@ import kotlinx.coroutines.CoroutineScope;
  */
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$voicemailEmailAction$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class VoicemailEmailFailure extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final VoicemailEmailRequest $tmp0_rcvr;
+    public final VoicemailEmailRequest request;
     public final Exception $e;
 
     public VoicemailEmailFailure(VoicemailEmailRequest voicemailEmailRequest, Exception exc, Continuation continuation) {
         super(2, continuation);
-        $tmp0_rcvr = voicemailEmailRequest;
+        request = voicemailEmailRequest;
         $e = exc;
     }
 
@@ -29,10 +29,10 @@ public final class VoicemailEmailFailure extends SuspendLambda implements Functi
         System.out.println($e.getMessage());
         // Retries with the same email and action and attempt + 1 while attempt is below 5. Attempt
         // 4 failing is retried once more as 5, and a failure at 5 reports false.
-        if ($tmp0_rcvr.$attempt < 5) {
-            $tmp0_rcvr.$manager.changeNotificationEmail($tmp0_rcvr.$email, $tmp0_rcvr.$action, $tmp0_rcvr.$attempt + 1, $tmp0_rcvr.$callback);
-        } else if ($tmp0_rcvr.$callback != null) {
-            $tmp0_rcvr.$callback.invoke(Boolean.FALSE);
+        if (request.$attempt < 5) {
+            request.$manager.changeNotificationEmail(request.$email, request.$action, request.$attempt + 1, request.$callback);
+        } else if (request.$callback != null) {
+            request.$callback.invoke(Boolean.FALSE);
         }
         return Unit.INSTANCE;
     }
@@ -40,7 +40,7 @@ public final class VoicemailEmailFailure extends SuspendLambda implements Functi
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
-        return (Continuation) new VoicemailEmailFailure(this.$tmp0_rcvr, this.$e, continuation);
+        return (Continuation) new VoicemailEmailFailure(this.request, this.$e, continuation);
     }
 
     @Override

@@ -16,12 +16,12 @@ import org.jsoup.nodes.Document;
  */
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$voicemailEmailAction$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class VoicemailEmailSuccess extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final VoicemailEmailRequest $tmp0_rcvr;
+    public final VoicemailEmailRequest request;
     public final Document $document;
 
     public VoicemailEmailSuccess(VoicemailEmailRequest voicemailEmailRequest, Document document, Continuation continuation) {
         super(2, continuation);
-        $tmp0_rcvr = voicemailEmailRequest;
+        request = voicemailEmailRequest;
         $document = document;
     }
 
@@ -32,15 +32,15 @@ public final class VoicemailEmailSuccess extends SuspendLambda implements Functi
         // nested as "result":{"success":true. No JSON parsing is done, so "success": true with a
         // space counts as failure. Anything else, including an error payload, reports false.
         if (StringsKt.contains((CharSequence) $document.body().text(), (CharSequence) "\"success\":true", false) || StringsKt.contains((CharSequence) $document.body().text(), (CharSequence) "\"result\":{\"success\":true", false)) {
-            if ($tmp0_rcvr.$callback == null) {
+            if (request.$callback == null) {
                 return Unit.INSTANCE;
             }
-            $tmp0_rcvr.$callback.invoke(Boolean.TRUE);
+            request.$callback.invoke(Boolean.TRUE);
             return Unit.INSTANCE;
-        } else if ($tmp0_rcvr.$callback == null) {
+        } else if (request.$callback == null) {
             return Unit.INSTANCE;
         } else {
-            $tmp0_rcvr.$callback.invoke(Boolean.FALSE);
+            request.$callback.invoke(Boolean.FALSE);
             return Unit.INSTANCE;
         }
     }
@@ -48,7 +48,7 @@ public final class VoicemailEmailSuccess extends SuspendLambda implements Functi
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
-        return (Continuation) new VoicemailEmailSuccess(this.$tmp0_rcvr, this.$document, continuation);
+        return (Continuation) new VoicemailEmailSuccess(this.request, this.$document, continuation);
     }
 
     @Override
