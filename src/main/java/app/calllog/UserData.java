@@ -39,7 +39,7 @@ public final class UserData{
                     double creditForRace, int currentAppVersion,
                     int defaultsMask, int extraDefaultsMask) {
         super();
-        // Defaults for reference-typed parameters are applied here, before the Intrinsics.e calls
+        // Defaults for reference-typed parameters are applied here, before the Intrinsics.checkNotNullParameter calls
         // below. Those calls therefore receive the default, not the null that the no-arg
         // constructor passes. If a reference default moved below them, they would be handed that
         // null instead.
@@ -81,7 +81,7 @@ public final class UserData{
         if ((defaultsMask & 0x400) != 0) {
             cost = "\u20ac/mese";
         }
-        // Bit 0x800 belongs to simActivated, a boolean, so it is tested after the Intrinsics.e
+        // Bit 0x800 belongs to simActivated, a boolean, so it is tested after the Intrinsics.checkNotNullParameter
         // calls together with most other primitive defaults.
         if ((defaultsMask & 0x1000) != 0) {
             puk = "";
@@ -141,7 +141,7 @@ public final class UserData{
             userUnavailable = false;
         }
         // The second mask starts again at 0x1, with quickCalls at 0x1 and callFilter at 0x2. Those
-        // two and the other primitives from this mask are applied after the Intrinsics.e calls.
+        // two and the other primitives from this mask are applied after the Intrinsics.checkNotNullParameter calls.
         if ((extraDefaultsMask & 4) != 0) {
             termsConditions = "";
         }
@@ -157,7 +157,7 @@ public final class UserData{
         if ((extraDefaultsMask & 0x40) != 0) {
             numberPortability = "";
         }
-        // listedPublicly is a boolean and is never passed to Intrinsics.e. Applying it here
+        // listedPublicly is a boolean and is never passed to Intrinsics.checkNotNullParameter. Applying it here
         // instead of further down gives the same result.
         if ((extraDefaultsMask & 0x4000) != 0) {
             listedPublicly = false;
@@ -616,7 +616,7 @@ public final class UserData{
 
     /**
      * Setters exist only for address, credit, creditCard and id, and each passes the value to
-     * Intrinsics.e before storing it. Direct writes to these public fields, or to any other field,
+     * Intrinsics.checkNotNullParameter before storing it. Direct writes to these public fields, or to any other field,
      * skip that call.
      */
     public final void setAddress(String address) {

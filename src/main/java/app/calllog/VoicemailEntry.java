@@ -7,15 +7,15 @@ public final class VoicemailEntry {
     public String date;
     public String minutes;
     public String id;
-    public int seconds;
+    public int position;
 
     public VoicemailEntry() {
-        // 31 sets all five bits, so all four strings become empty and seconds becomes 0.
+        // 31 sets all five bits, so all four strings become empty and position becomes 0.
         this(null, null, null, null, 0, 31);
     }
 
     /** Each set bit of defaultsMask selects the default value for the parameter at that position. */
-    public VoicemailEntry(String phone, String date, String minutes, String id, int seconds, int defaultsMask) {
+    public VoicemailEntry(String phone, String date, String minutes, String id, int position, int defaultsMask) {
         if ((defaultsMask & 1) != 0) {
             phone = "";
         }
@@ -36,8 +36,8 @@ public final class VoicemailEntry {
         this.date = date;
         this.minutes = minutes;
         this.id = id;
-        // seconds is the fifth parameter, bit 16. Its default is applied inline, since
-        // Intrinsics.e is never called for it.
-        this.seconds = (defaultsMask & 16) != 0 ? 0 : seconds;
+        // position is the fifth parameter, bit 16. Its default is applied inline, since
+        // Intrinsics.checkNotNullParameter is never called for it.
+        this.position = (defaultsMask & 16) != 0 ? 0 : position;
     }
 }

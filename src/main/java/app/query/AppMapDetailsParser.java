@@ -67,9 +67,9 @@ public final class AppMapDetailsParser extends Lambda<Unit> implements Function2
                         phone = "";
                     }
                     callRecord.phone = phone;
-                    callRecord.duration = position;
+                    callRecord.position = position;
                     System.out.println("DETAILS POSITION");
-                    int recordPosition = callRecord.duration;
+                    int recordPosition = callRecord.position;
                     System.out.println(Integer.valueOf(recordPosition));
                     // Only records with both a cost and a date are kept.
                     if ((callRecord.cost.length() == 0) == false) {
@@ -83,7 +83,7 @@ public final class AppMapDetailsParser extends Lambda<Unit> implements Function2
                     position = nextPosition;
                 }
             }
-            CollectionsKt.sortWith(this.state.accountInfo.voiceDetails, new EntryComparator<>());
+            CollectionsKt.sortWith(this.state.accountInfo.voiceDetails, new CallRecordComparator<>());
         }
         Function0 function0 = this.onComplete;
         if (function0 != null) {

@@ -221,14 +221,14 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
                         }
                         val voicemailStrId = item.getOrElse(2) { "" }
                         voicemailEntry.id = voicemailStrId
-                        voicemailEntry.seconds = index
+                        voicemailEntry.position = index
 
                         // if we have valid id & date
                         if (voicemailEntry.id.isNotEmpty() && voicemailEntry.date.isNotEmpty())
                             accountInfo.voicemailList.add(voicemailEntry)
                     }
 
-                    accountInfo.voicemailList.sortWith(DetailComparator())
+                    accountInfo.voicemailList.sortWith(VoicemailEntryComparator())
                 }
 
                 val emailRows = mutableMap["app_map-2"]

@@ -6,9 +6,9 @@ import java.util.Comparator;
 
 import kotlin.comparisons.ComparisonsKt;
 
-public final class EntryComparator<T> implements Comparator<T> {
+public final class CallRecordComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T first, T second) {
-        return CoroutineUtilsKt.compareValues(((CallRecord) first).duration, ((CallRecord) second).duration);
+        return CoroutineUtilsKt.compareValues(((CallRecord) first).position, ((CallRecord) second).position);
     }
 }

@@ -6,9 +6,9 @@ import java.util.Comparator;
 
 import kotlin.comparisons.ComparisonsKt;
 
-public final class DetailComparator<T> implements Comparator<T> {
+public final class VoicemailEntryComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T first, T second) {
-        return CoroutineUtilsKt.compareValues(((VoicemailEntry) first).seconds, ((VoicemailEntry) second).seconds);
+        return CoroutineUtilsKt.compareValues(((VoicemailEntry) first).position, ((VoicemailEntry) second).position);
     }
 }
