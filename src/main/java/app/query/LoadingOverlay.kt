@@ -12,7 +12,7 @@ import android.widget.TextView
 
 class LoadingOverlay(private val activity: Activity) {
     private val handler = Handler(Looper.getMainLooper())
-    private val pending = SettingsUpdateRunnable(this)
+    private val pending = OverlayUpdateRunnable(this)
     private var dialog: Dialog? = null
     private var text = ""
     private var cancelable = false
@@ -25,7 +25,7 @@ class LoadingOverlay(private val activity: Activity) {
         if (delay > 0) handler.postDelayed(pending, delay) else update()
     }
 
-    /** Puts the dialog on screen with the current text (SettingsUpdateRunnable runs it after a delay). */
+    /** Puts the dialog on screen with the current text (OverlayUpdateRunnable runs it after a delay). */
     fun update() {
         if (activity.isFinishing) return
         val pad = (16 * activity.resources.displayMetrics.density).toInt()

@@ -11,15 +11,15 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class PasswordSaver extends Lambda<Unit> implements Function1<Boolean, Unit> {
-    public final PurchaseManager state;
+    public final PurchaseManager manager;
     public final String password;
     public final Function1<? super Boolean, Unit> callback;
 
-    public PasswordSaver(PurchaseManager appComponentState, String str, Function1<? super Boolean, Unit> function1) {
+    public PasswordSaver(PurchaseManager manager, String password, Function1<? super Boolean, Unit> callback) {
         super(1);
-        this.state = appComponentState;
-        this.password = str;
-        this.callback = function1;
+        this.manager = manager;
+        this.password = password;
+        this.callback = callback;
     }
 
     @Override
@@ -27,13 +27,13 @@ public final class PasswordSaver extends Lambda<Unit> implements Function1<Boole
         Function1<? super Boolean, Unit> callback;
         boolean booleanValue = bool.booleanValue();
         if (booleanValue) {
-            SharedPreferences securePreferences = this.state.openPreferences(false);
+            SharedPreferences securePreferences = this.manager.openPreferences(false);
             if (securePreferences != null) {
                 SecurePreferences.Editor editor = (SecurePreferences.Editor) ((SecurePreferences) securePreferences).edit();
                 editor.putString("userPassword", this.password);
                 editor.apply();
             }
-            Activity activity = this.state.activity;
+            Activity activity = this.manager.activity;
             if (activity != null) {
                 SharedPreferences sharedPreferences = activity.getSharedPreferences("com.bravolia.infosim.prefs", 0);
                 Integer currentUser = sharedPreferences != null

@@ -1,9 +1,9 @@
 package app.query;
 
-public final class SettingsUpdateRunnable implements Runnable {
+public final class OverlayUpdateRunnable implements Runnable {
     public final LoadingOverlay overlay;
 
-    public SettingsUpdateRunnable(LoadingOverlay loadingOverlay) {
+    public OverlayUpdateRunnable(LoadingOverlay loadingOverlay) {
         this.overlay = loadingOverlay;
     }
 
