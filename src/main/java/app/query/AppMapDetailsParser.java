@@ -72,8 +72,8 @@ public final class AppMapDetailsParser extends Lambda<Unit> implements Function2
                     int recordPosition = callRecord.position;
                     System.out.println(Integer.valueOf(recordPosition));
                     // Only records with both a cost and a date are kept.
-                    if ((callRecord.cost.length() == 0) == false) {
-                        if ((callRecord.date.length() == 0) == false) {
+                    if (callRecord.cost.length() != 0) {
+                        if (callRecord.date.length() != 0) {
                             this.state.accountInfo.voiceDetails.add(callRecord);
                         }
                     }

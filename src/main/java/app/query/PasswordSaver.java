@@ -1,6 +1,7 @@
 package app.query;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.securepreferences.SecurePreferences;
@@ -35,7 +36,7 @@ public final class PasswordSaver extends Lambda<Unit> implements Function1<Boole
             }
             Activity activity = this.manager.activity;
             if (activity != null) {
-                SharedPreferences sharedPreferences = activity.getSharedPreferences("com.bravolia.infosim.prefs", 0);
+                SharedPreferences sharedPreferences = activity.getSharedPreferences("com.bravolia.infosim.prefs", Context.MODE_PRIVATE);
                 Integer currentUser = sharedPreferences != null
                         ? Integer.valueOf(sharedPreferences.getInt("CURRENT_USER", 0)) : null;
                 Intrinsics.checkNotNull(sharedPreferences);
