@@ -17,10 +17,10 @@ public final class AppMapDetailsParser extends Lambda<Unit> implements Function2
     public final PurchaseManager state;
     public final Function0 onComplete;
 
-    public AppMapDetailsParser(PurchaseManager appComponentState, Function0 function0) {
+    public AppMapDetailsParser(PurchaseManager manager, Function0 onComplete) {
         super(2);
-        this.state = appComponentState;
-        this.onComplete = function0;
+        this.state = manager;
+        this.onComplete = onComplete;
     }
 
     @Override

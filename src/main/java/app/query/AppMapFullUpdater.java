@@ -14,10 +14,10 @@ public final class AppMapFullUpdater extends Lambda<Unit> implements Function2<B
     public final PurchaseManager state;
     public final Function0 onComplete;
 
-    public AppMapFullUpdater(PurchaseManager appComponentState, Function0 function0) {
+    public AppMapFullUpdater(PurchaseManager manager, Function0 onComplete) {
         super(2);
-        this.state = appComponentState;
-        this.onComplete = function0;
+        this.state = manager;
+        this.onComplete = onComplete;
     }
 
     @Override

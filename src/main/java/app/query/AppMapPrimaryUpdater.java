@@ -14,10 +14,10 @@ public final class AppMapPrimaryUpdater extends Lambda<Unit> implements Function
     public final PurchaseManager state;
     public final Function0 onComplete;
 
-    public AppMapPrimaryUpdater(PurchaseManager appComponentState, Function0 function0) {
+    public AppMapPrimaryUpdater(PurchaseManager manager, Function0 onComplete) {
         super(2);
-        this.state = appComponentState;
-        this.onComplete = function0;
+        this.state = manager;
+        this.onComplete = onComplete;
     }
 
     @Override

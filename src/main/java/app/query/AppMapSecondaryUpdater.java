@@ -14,10 +14,10 @@ public final class AppMapSecondaryUpdater extends Lambda<Unit> implements Functi
     public final PurchaseManager state;
     public final Function0 onComplete;
 
-    public AppMapSecondaryUpdater(PurchaseManager appComponentState, Function0 function0) {
+    public AppMapSecondaryUpdater(PurchaseManager manager, Function0 onComplete) {
         super(2);
-        this.state = appComponentState;
-        this.onComplete = function0;
+        this.state = manager;
+        this.onComplete = onComplete;
     }
 
     @Override

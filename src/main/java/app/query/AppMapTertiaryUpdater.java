@@ -14,10 +14,10 @@ public final class AppMapTertiaryUpdater extends Lambda<Unit> implements Functio
     public final PurchaseManager state;
     public final Function0 onComplete;
 
-    public AppMapTertiaryUpdater(PurchaseManager appComponentState, Function0 function0) {
+    public AppMapTertiaryUpdater(PurchaseManager manager, Function0 onComplete) {
         super(2);
-        this.state = appComponentState;
-        this.onComplete = function0;
+        this.state = manager;
+        this.onComplete = onComplete;
     }
 
     @Override
