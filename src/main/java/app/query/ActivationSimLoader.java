@@ -68,7 +68,6 @@ public final class ActivationSimLoader extends SuspendLambda implements Function
             // text() joins several matching paragraphs with spaces, so more than one match gives
             // false.
             String stepText = document.select("div.step__text").select("p.green").text();
-            PurchaseManager companion = PurchaseManager.getInstance();
             PurchaseManager.getInstance().accountInfo.simActivated = Intrinsics.areEqual(stepText, "SIM attivata");
             List titleTexts = new ArrayList();
             Elements titles = document.select("h2.title");
@@ -164,7 +163,6 @@ public final class ActivationSimLoader extends SuspendLambda implements Function
         Job job;
         ResultKt.throwOnFailure(obj);
         try {
-            PurchaseManager companion = PurchaseManager.getInstance();
             // Credentials are read again on every run. A missing store or key leaves that value
             // null.
             SharedPreferences securePreferences = PurchaseManager.getInstance().openPreferences(false);

@@ -37,7 +37,6 @@ public final class ChangeEmailRequest extends SuspendLambda implements Function2
     public final  Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         try {
-            PurchaseManager purchaseManager = PurchaseManager.getInstance();
             SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             // Null when the secure preferences are unavailable or the key is absent. The request
             // is still sent.

@@ -39,7 +39,6 @@ public final class ChangeOptionsBlockNumberRequest extends SuspendLambda impleme
     public final  Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         try {
-            PurchaseManager purchaseManager = PurchaseManager.getInstance();
             SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             // Null if the secure preferences are unavailable or hold no such key. The request is
             // sent anyway.

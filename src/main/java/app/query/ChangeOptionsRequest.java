@@ -39,7 +39,6 @@ public final class ChangeOptionsRequest extends SuspendLambda implements Functio
     public final  Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         try {
-            PurchaseManager purchaseManager = PurchaseManager.getInstance();
             SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             // Null when the secure preferences are unavailable or the key is missing. The request
             // goes out regardless.

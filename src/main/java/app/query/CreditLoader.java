@@ -322,7 +322,6 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
         Job job;
         ResultKt.throwOnFailure(obj);
         try {
-            PurchaseManager companion = PurchaseManager.getInstance();
             SharedPreferences securePreferences = PurchaseManager.getInstance().openPreferences(false);
             String userId = securePreferences != null ? securePreferences.getString("userID", null) : null;
             SharedPreferences securePreferences2 = PurchaseManager.getInstance().openPreferences(false);

@@ -24,7 +24,6 @@ public final class DataCeilingLoader extends Lambda<Unit> implements Function0<U
         PurchaseManager purchaseManager = this.this$0.this$0.this$0;
         OptionsVoicemailLoad voicemailLoad = new OptionsVoicemailLoad(this);
         Objects.requireNonNull(purchaseManager);
-        QueryManager companion = QueryManager.Companion;
         QueryManager queryManager = QueryManager.getInstance();
         AppMapTertiaryUpdater updater = new AppMapTertiaryUpdater(purchaseManager, voicemailLoad);
         Objects.requireNonNull(queryManager);

@@ -59,7 +59,6 @@ public final class IbanPaymentCoroutine extends SuspendLambda implements Functio
         Job job;
         CoroutineUtilsKt.throwOnFailure(obj);
         try {
-            PurchaseManager companion = PurchaseManager.getInstance();
             SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             String userId = preferences != null ? preferences.getString("userID", null) : null;
             SharedPreferences preferences2 = PurchaseManager.getInstance().openPreferences(false);

@@ -309,7 +309,6 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
         // Reading preferences, connecting, posting and fetching all sit in this try. Any Exception
         // there goes to FailureRetryTask instead of the callback.
         try {
-            PurchaseManager companion = PurchaseManager.getInstance();
             // When no preferences object is returned, userId stays null and is still put in the
             // form.
             SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);

@@ -28,12 +28,11 @@ public final class LoadAction extends Lambda<Unit> implements Function0<Unit> {
     public Unit invoke() {
         PurchaseManager purchaseManager = this.manager;
         DetailsVoicemailLoad action = new DetailsVoicemailLoad(this);
-        QueryManager queryManager = QueryManager.Companion;
-        QueryManager queryManager2 = QueryManager.getInstance();
+        QueryManager queryManager = QueryManager.getInstance();
         AppMapDetailsParser parser = new AppMapDetailsParser(purchaseManager, action);
         // GlobalScope ties the task to no caller, so it keeps running after invoke returns and is
         // not cancelled with any caller's scope.
-        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new CreditDetailsTask(queryManager2, parser, 0, null));
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new CreditDetailsTask(queryManager, parser, 0, null));
         return Unit.INSTANCE;
     }
 }

@@ -161,7 +161,6 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
         // information endpoint plus "/paiement". Any Exception in them leads to
         // ManualPaymentRetryTask.
         try {
-            PurchaseManager companion = PurchaseManager.getInstance();
             SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             String userId = preferences != null ? ((SecurePreferences) preferences).getString("userID", null) : null;
             SharedPreferences passwordPreferences = PurchaseManager.getInstance().openPreferences(false);

@@ -232,7 +232,6 @@ public final class OptionDataCeilingFetcher extends SuspendLambda implements Fun
         Job job;
         CoroutineUtilsKt.throwOnFailure(result);
         try {
-            PurchaseManager companion = PurchaseManager.getInstance();
             SharedPreferences securePreferences = PurchaseManager.getInstance().openPreferences(false);
             // Credentials are read again on every attempt. If the store is unavailable, both login
             // fields are sent as null.

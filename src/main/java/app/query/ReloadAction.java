@@ -25,7 +25,6 @@ public final class ReloadAction extends Lambda<Unit> implements Function0<Unit> 
     public Unit invoke() {
         PurchaseManager manager = this.this$0.this$0;
         DataCeilingLoader onReloaded = new DataCeilingLoader(this);
-        QueryManager companion = QueryManager.Companion;
         QueryManager queryManager = QueryManager.getInstance();
         AppMapSecondaryUpdater loader = new AppMapSecondaryUpdater(manager, onReloaded);
         // Passing 0 starts that fetch's attempt count from the beginning.

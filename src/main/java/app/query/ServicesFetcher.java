@@ -241,7 +241,6 @@ public final class ServicesFetcher extends SuspendLambda implements Function2<Co
         CoroutineUtilsKt.throwOnFailure(result);
         // Any exception during login, the request or response parsing is routed to RetryTask.
         try {
-            PurchaseManager companion = PurchaseManager.getInstance();
             SharedPreferences securePreferences = PurchaseManager.getInstance().openPreferences(false);
             String userId = securePreferences != null ? ((SecurePreferences) securePreferences).getString("userID", null) : null;
             SharedPreferences securePreferences2 = PurchaseManager.getInstance().openPreferences(false);

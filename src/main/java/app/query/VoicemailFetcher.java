@@ -67,7 +67,6 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         try {
-            PurchaseManager companion = PurchaseManager.getInstance();
             // Either preference store may be null; the matching login field is then sent as null
             // rather than skipped.
             SharedPreferences securePreferences = PurchaseManager.getInstance().openPreferences(false);

@@ -56,7 +56,6 @@ public final class VoicemailOptionsCoroutine extends SuspendLambda implements Fu
         Job job;
         CoroutineUtilsKt.throwOnFailure(obj);
         try {
-            PurchaseManager companion = PurchaseManager.getInstance();
             SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             String userId = preferences != null ? preferences.getString("userID", null) : null;
             SharedPreferences preferences2 = PurchaseManager.getInstance().openPreferences(false);
