@@ -13,9 +13,9 @@ public final class BoolCallbackForward extends Lambda<Unit> implements Function1
     @Override
     public Unit invoke(Boolean success) {
         boolean booleanValue = (Boolean) success;
-        Function1 function1 = this.callback;
-        if (function1 != null) {
-            Unit unit = (Unit) function1.invoke(Boolean.valueOf(booleanValue));
+        Function1 callback = this.callback;
+        if (callback != null) {
+            Unit unit = (Unit) callback.invoke(Boolean.valueOf(booleanValue));
         }
         return Unit.INSTANCE;
     }

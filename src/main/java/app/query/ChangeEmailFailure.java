@@ -34,11 +34,11 @@ public final class ChangeEmailFailure extends SuspendLambda implements Function2
             // sent (attempts 1 to 5).
             request.queryManager.changeEmail(request.email, request.attempt + 1, request.callback);
         } else {
-            Function1 function1 = this.request.callback;
+            Function1 callback = this.request.callback;
             // A null callback means the final failure goes unreported.
-            if (function1 != null) {
+            if (callback != null) {
                 Boolean value = Boolean.valueOf(false);
-                Unit result = (Unit) function1.invoke(value);
+                Unit result = (Unit) callback.invoke(value);
             }
         }
         return Unit.INSTANCE;

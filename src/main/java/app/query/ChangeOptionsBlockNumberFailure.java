@@ -34,11 +34,11 @@ public final class ChangeOptionsBlockNumberFailure extends SuspendLambda impleme
             // five requests are sent.
             request.queryManager.changeBlockNumberOption(request.parameter, request.value, request.attempt + 1, request.callback);
         } else {
-            Function1 function1 = this.request.callback;
+            Function1 callback = this.request.callback;
             // A null callback leaves the final failure unreported.
-            if (function1 != null) {
+            if (callback != null) {
                 Boolean value = Boolean.valueOf(false);
-                Unit result = (Unit) function1.invoke(value);
+                Unit result = (Unit) callback.invoke(value);
             }
         }
         return Unit.INSTANCE;

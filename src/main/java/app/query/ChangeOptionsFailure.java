@@ -34,11 +34,11 @@ public final class ChangeOptionsFailure extends SuspendLambda implements Functio
             // requests are sent.
             request.queryManager.changeOption(request.update, request.activate, request.attempt + 1, request.callback);
         } else {
-            Function1 function1 = this.request.callback;
+            Function1 callback = this.request.callback;
             // With a null callback the final failure is silently dropped.
-            if (function1 != null) {
+            if (callback != null) {
                 Boolean value = Boolean.valueOf(false);
-                Unit result = (Unit) function1.invoke(value);
+                Unit result = (Unit) callback.invoke(value);
             }
         }
         return Unit.INSTANCE;

@@ -39,9 +39,9 @@ public final class DeleteAudioErrorCoroutine extends SuspendLambda implements Fu
         if (deleteAudioCoroutine.attempt < 5) {
             deleteAudioCoroutine.queryManager.deleteVoicemail(deleteAudioCoroutine.update, deleteAudioCoroutine.attempt + 1, deleteAudioCoroutine.callback);
         } else {
-            Function1<Boolean, Unit> function1 = deleteAudioCoroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = deleteAudioCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
         }
         return unit;
@@ -56,9 +56,9 @@ public final class DeleteAudioErrorCoroutine extends SuspendLambda implements Fu
         if (deleteAudioCoroutine.attempt < 5) {
             deleteAudioCoroutine.queryManager.deleteVoicemail(deleteAudioCoroutine.update, deleteAudioCoroutine.attempt + 1, deleteAudioCoroutine.callback);
         } else {
-            Function1<Boolean, Unit> function1 = deleteAudioCoroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = deleteAudioCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
         }
         return Unit.INSTANCE;

@@ -38,14 +38,14 @@ public final class DeleteAudioResultCoroutine extends SuspendLambda implements F
         String text = document.body().text();
         // The response is JSON; success may be reported at top level or inside "result"
         if (StringsKt.contains(text, "\"success\":true", false) || StringsKt.contains(document.body().text(), "\"result\":{\"success\":true", false)) {
-            Function1<Boolean, Unit> function1 = deleteAudioCoroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.TRUE);
+            Function1<Boolean, Unit> callback = deleteAudioCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.TRUE);
             }
         } else {
-            Function1<Boolean, Unit> function12 = deleteAudioCoroutine.callback;
-            if (function12 != null) {
-                function12.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = deleteAudioCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
         }
         return unit;
@@ -56,14 +56,14 @@ public final class DeleteAudioResultCoroutine extends SuspendLambda implements F
         CoroutineUtilsKt.throwOnFailure(obj);
         String text = this.document.body().text();
         if (StringsKt.contains(text, "\"success\":true", false) || StringsKt.contains(this.document.body().text(), "\"result\":{\"success\":true", false)) {
-            Function1<Boolean, Unit> function1 = this.coroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.TRUE);
+            Function1<Boolean, Unit> callback = this.coroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.TRUE);
             }
         } else {
-            Function1<Boolean, Unit> function12 = this.coroutine.callback;
-            if (function12 != null) {
-                function12.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = this.coroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
         }
         return Unit.INSTANCE;

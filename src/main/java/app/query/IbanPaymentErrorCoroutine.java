@@ -39,9 +39,9 @@ public final class IbanPaymentErrorCoroutine extends SuspendLambda implements Fu
         if (ibanPaymentCoroutine.attempt < 5) {
             ibanPaymentCoroutine.queryManager.updateBankAccount(ibanPaymentCoroutine.holder, ibanPaymentCoroutine.bic, ibanPaymentCoroutine.iban, ibanPaymentCoroutine.attempt + 1, ibanPaymentCoroutine.callback);
         } else {
-            Function1<Boolean, Unit> function1 = ibanPaymentCoroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = ibanPaymentCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
         }
         return unit;
@@ -56,9 +56,9 @@ public final class IbanPaymentErrorCoroutine extends SuspendLambda implements Fu
         if (ibanPaymentCoroutine.attempt < 5) {
             ibanPaymentCoroutine.queryManager.updateBankAccount(ibanPaymentCoroutine.holder, ibanPaymentCoroutine.bic, ibanPaymentCoroutine.iban, ibanPaymentCoroutine.attempt + 1, ibanPaymentCoroutine.callback);
         } else {
-            Function1<Boolean, Unit> function1 = ibanPaymentCoroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = ibanPaymentCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
         }
         return Unit.INSTANCE;

@@ -35,14 +35,14 @@ public final class IbanPaymentResultCoroutine extends SuspendLambda implements F
         Unit unit = Unit.INSTANCE;
         CoroutineUtilsKt.throwOnFailure(unit);
         if (ibanPaymentCoroutine.queryManager.getSuccessMessage(document).length() > 0) {
-            Function1<Boolean, Unit> function1 = ibanPaymentCoroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.TRUE);
+            Function1<Boolean, Unit> callback = ibanPaymentCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.TRUE);
             }
         } else {
-            Function1<Boolean, Unit> function12 = ibanPaymentCoroutine.callback;
-            if (function12 != null) {
-                function12.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = ibanPaymentCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
         }
         return unit;
@@ -55,15 +55,15 @@ public final class IbanPaymentResultCoroutine extends SuspendLambda implements F
         IbanPaymentCoroutine ibanPaymentCoroutine = this.coroutine;
         Document document = this.document;
         if (ibanPaymentCoroutine.queryManager.getSuccessMessage(document).length() > 0) {
-            Function1<Boolean, Unit> function1 = ibanPaymentCoroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.TRUE);
+            Function1<Boolean, Unit> callback = ibanPaymentCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.TRUE);
             }
             unit = Unit.INSTANCE;
         } else {
-            Function1<Boolean, Unit> function12 = ibanPaymentCoroutine.callback;
-            if (function12 != null) {
-                function12.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = ibanPaymentCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
             unit = Unit.INSTANCE;
         }

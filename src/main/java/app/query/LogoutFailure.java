@@ -35,11 +35,11 @@ public final class LogoutFailure extends SuspendLambda implements Function2<Coro
             logoutRunner.this$0.logout(logoutRunner.$retries + 1, logoutRunner.$callback);
             return Unit.INSTANCE;
         }
-        Function1<Boolean, Unit> function1 = logoutRunner.$callback;
-        if (function1 == null) {
+        Function1<Boolean, Unit> callback = logoutRunner.$callback;
+        if (callback == null) {
             return Unit.INSTANCE;
         }
-        function1.invoke(Boolean.FALSE);
+        callback.invoke(Boolean.FALSE);
         return Unit.INSTANCE;
     }
 

@@ -27,11 +27,11 @@ public final class LogoutSuccess extends SuspendLambda implements Function2<Coro
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineUtilsKt.throwOnFailure(result);
-        Function1<Boolean, Unit> function1 = this.this$0.$callback;
-        if (function1 == null) {
+        Function1<Boolean, Unit> callback = this.this$0.$callback;
+        if (callback == null) {
             return Unit.INSTANCE;
         }
-        function1.invoke(Boolean.TRUE);
+        callback.invoke(Boolean.TRUE);
         return Unit.INSTANCE;
     }
 

@@ -53,23 +53,23 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
 
         @Override
         public final Object invokeSuspend(Object obj) {
-            Function1 function1;
+            Function1 callback;
             Boolean bool;
             CoroutineUtilsKt.throwOnFailure(obj);
             QueryManager queryManager = ManualPaymentQuery.this.$manager;
             Document document = this.$document;
             // A non-empty confirmation message reports success
             if (queryManager.getConfirmationMessage(document).length() > 0) {
-                function1 = ManualPaymentQuery.this.$callback;
-                if (function1 != null) {
+                callback = ManualPaymentQuery.this.$callback;
+                if (callback != null) {
                     bool = Boolean.TRUE;
-                    function1.invoke(bool);
+                    callback.invoke(bool);
                 }
             } else {
-                function1 = ManualPaymentQuery.this.$callback;
-                if (function1 != null) {
+                callback = ManualPaymentQuery.this.$callback;
+                if (callback != null) {
                     bool = Boolean.FALSE;
-                    function1.invoke(bool);
+                    callback.invoke(bool);
                 }
             }
             return Unit.INSTANCE;
@@ -106,9 +106,9 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
                 QueryManager queryManager = manualPaymentQuery.$manager;
                 BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new ManualPaymentQuery(queryManager, manualPaymentQuery.$callback, retries + 1, null));
             } else {
-                Function1 function1 = manualPaymentQuery.$callback;
-                if (function1 != null) {
-                    function1.invoke(Boolean.FALSE);
+                Function1 callback = manualPaymentQuery.$callback;
+                if (callback != null) {
+                    callback.invoke(Boolean.FALSE);
                 }
             }
             return unit;
@@ -129,9 +129,9 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
                 // sent again.
                 BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new ManualPaymentQuery(queryManager, manualPaymentQuery.$callback, retries + 1, null));
             } else {
-                Function1 function1 = manualPaymentQuery.$callback;
-                if (function1 != null) {
-                    function1.invoke(Boolean.FALSE);
+                Function1 callback = manualPaymentQuery.$callback;
+                if (callback != null) {
+                    callback.invoke(Boolean.FALSE);
                 }
             }
             return Unit.INSTANCE;

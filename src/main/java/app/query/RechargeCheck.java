@@ -32,18 +32,18 @@ public final class RechargeCheck extends SuspendLambda implements Function2<Coro
     public final Object invokeSuspend(Object result) {
         CoroutineUtilsKt.throwOnFailure(result);
         if (this.this$0.this$0.getSuccessMessage(this.$document).length() > 0) {
-            Function1<Boolean, Unit> function1 = this.this$0.$callback;
-            if (function1 == null) {
+            Function1<Boolean, Unit> callback = this.this$0.$callback;
+            if (callback == null) {
                 return Unit.INSTANCE;
             }
-            function1.invoke(Boolean.TRUE);
+            callback.invoke(Boolean.TRUE);
             return Unit.INSTANCE;
         }
-        Function1<Boolean, Unit> function12 = this.this$0.$callback;
-        if (function12 == null) {
+        Function1<Boolean, Unit> callback = this.this$0.$callback;
+        if (callback == null) {
             return Unit.INSTANCE;
         }
-        function12.invoke(Boolean.FALSE);
+        callback.invoke(Boolean.FALSE);
         return Unit.INSTANCE;
     }
 

@@ -36,11 +36,11 @@ public final class RechargeFailure extends SuspendLambda implements Function2<Co
             rechargeRunner.this$0.cardRecharge(rechargeRunner.$cardType, rechargeRunner.$cardNumber, rechargeRunner.$expiryMonth, rechargeRunner.$expiryYear, rechargeRunner.$cardCrypto, rechargeRunner.$amount, rechargeRunner.$retries + 1, rechargeRunner.$callback);
             return Unit.INSTANCE;
         }
-        Function1<Boolean, Unit> function1 = rechargeRunner.$callback;
-        if (function1 == null) {
+        Function1<Boolean, Unit> callback = rechargeRunner.$callback;
+        if (callback == null) {
             return Unit.INSTANCE;
         }
-        function1.invoke(Boolean.FALSE);
+        callback.invoke(Boolean.FALSE);
         return Unit.INSTANCE;
     }
 

@@ -18,9 +18,9 @@ public final class SuccessAction extends Lambda<Unit> implements Function0<Unit>
         // Settings are saved before the callback sees TRUE, so a listener can rely on them being
         // stored. A null callback only skips the notice.
         this.owner.owner.this$0.saveSettings();
-        Function1 function1 = this.owner.owner.callback;
-        if (function1 != null) {
-            function1.invoke(Boolean.TRUE);
+        Function1 callback = this.owner.owner.callback;
+        if (callback != null) {
+            callback.invoke(Boolean.TRUE);
         }
         return Unit.INSTANCE;
     }

@@ -39,9 +39,9 @@ public final class VoicemailOptionsErrorCoroutine extends SuspendLambda implemen
         if (voicemailOptionsCoroutine.attempt < 5) {
             voicemailOptionsCoroutine.queryManager.changeVoicemailOption(voicemailOptionsCoroutine.update, voicemailOptionsCoroutine.activate, voicemailOptionsCoroutine.attempt + 1, voicemailOptionsCoroutine.callback);
         } else {
-            Function1<Boolean, Unit> function1 = voicemailOptionsCoroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = voicemailOptionsCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
         }
         return unit;
@@ -56,9 +56,9 @@ public final class VoicemailOptionsErrorCoroutine extends SuspendLambda implemen
         if (voicemailOptionsCoroutine.attempt < 5) {
             voicemailOptionsCoroutine.queryManager.changeVoicemailOption(voicemailOptionsCoroutine.update, voicemailOptionsCoroutine.activate, voicemailOptionsCoroutine.attempt + 1, voicemailOptionsCoroutine.callback);
         } else {
-            Function1<Boolean, Unit> function1 = voicemailOptionsCoroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = voicemailOptionsCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
         }
         return Unit.INSTANCE;

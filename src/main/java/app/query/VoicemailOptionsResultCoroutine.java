@@ -35,14 +35,14 @@ public final class VoicemailOptionsResultCoroutine extends SuspendLambda impleme
         Unit unit = Unit.INSTANCE;
         CoroutineUtilsKt.throwOnFailure(unit);
         if (voicemailOptionsCoroutine.queryManager.getSuccessMessage(document).length() > 0) {
-            Function1<Boolean, Unit> function1 = voicemailOptionsCoroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.TRUE);
+            Function1<Boolean, Unit> callback = voicemailOptionsCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.TRUE);
             }
         } else {
-            Function1<Boolean, Unit> function12 = voicemailOptionsCoroutine.callback;
-            if (function12 != null) {
-                function12.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = voicemailOptionsCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
         }
         return unit;
@@ -55,15 +55,15 @@ public final class VoicemailOptionsResultCoroutine extends SuspendLambda impleme
         VoicemailOptionsCoroutine voicemailOptionsCoroutine = this.coroutine;
         Document document = this.document;
         if (voicemailOptionsCoroutine.queryManager.getSuccessMessage(document).length() > 0) {
-            Function1<Boolean, Unit> function1 = voicemailOptionsCoroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.TRUE);
+            Function1<Boolean, Unit> callback = voicemailOptionsCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.TRUE);
             }
             unit = Unit.INSTANCE;
         } else {
-            Function1<Boolean, Unit> function12 = voicemailOptionsCoroutine.callback;
-            if (function12 != null) {
-                function12.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = voicemailOptionsCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
             unit = Unit.INSTANCE;
         }
