@@ -93,7 +93,7 @@ public final class ActivationSimLoader extends SuspendLambda implements Function
             queryManager.parseUserData(page);
             Function0 callback = ActivationSimLoader.this.onDone;
             if (callback != null) {
-                Unit unit = (Unit) callback.invoke();
+                callback.invoke();
             }
             return Unit.INSTANCE;
         }
@@ -121,7 +121,7 @@ public final class ActivationSimLoader extends SuspendLambda implements Function
             ResultKt.throwOnFailure(result);
             Function0 callback = loader.onDone;
             if (callback != null) {
-                Unit unit = (Unit) callback.invoke();
+                callback.invoke();
             }
             return result;
         }
@@ -131,7 +131,7 @@ public final class ActivationSimLoader extends SuspendLambda implements Function
             ResultKt.throwOnFailure(obj);
             Function0 callback = ActivationSimLoader.this.onDone;
             if (callback != null) {
-                Unit unit = (Unit) callback.invoke();
+                callback.invoke();
             }
             return Unit.INSTANCE;
         }

@@ -15,7 +15,7 @@ public final class BoolCallbackForward extends Lambda<Unit> implements Function1
         boolean booleanValue = (Boolean) success;
         Function1 callback = this.callback;
         if (callback != null) {
-            Unit unit = (Unit) callback.invoke(Boolean.valueOf(booleanValue));
+            callback.invoke(Boolean.valueOf(booleanValue));
         }
         return Unit.INSTANCE;
     }

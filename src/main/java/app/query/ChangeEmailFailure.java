@@ -38,7 +38,7 @@ public final class ChangeEmailFailure extends SuspendLambda implements Function2
             // A null callback means the final failure goes unreported.
             if (callback != null) {
                 Boolean value = Boolean.valueOf(false);
-                Unit result = (Unit) callback.invoke(value);
+                callback.invoke(value);
             }
         }
         return Unit.INSTANCE;

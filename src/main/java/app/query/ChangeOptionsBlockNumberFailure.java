@@ -38,7 +38,7 @@ public final class ChangeOptionsBlockNumberFailure extends SuspendLambda impleme
             // A null callback leaves the final failure unreported.
             if (callback != null) {
                 Boolean value = Boolean.valueOf(false);
-                Unit result = (Unit) callback.invoke(value);
+                callback.invoke(value);
             }
         }
         return Unit.INSTANCE;

@@ -38,7 +38,7 @@ public final class ChangeOptionsFailure extends SuspendLambda implements Functio
             // With a null callback the final failure is silently dropped.
             if (callback != null) {
                 Boolean value = Boolean.valueOf(false);
-                Unit result = (Unit) callback.invoke(value);
+                callback.invoke(value);
             }
         }
         return Unit.INSTANCE;

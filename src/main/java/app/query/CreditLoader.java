@@ -220,7 +220,7 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
             if (function2 != null) {
                 // The callback gets TRUE and the rows before parseUserData runs, so user data is
                 // not yet updated when it fires.
-                Unit unit = (Unit) function2.invoke(Boolean.TRUE, result);
+                function2.invoke(Boolean.TRUE, result);
             }
             QueryManager queryManager = CreditLoader.this.manager;
             Document page = document;
@@ -266,7 +266,7 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
                 Function2 function2 = loader.callback;
                 if (function2 != null) {
                     // After the last attempt, failure is signalled with FALSE and an empty map.
-                    Unit unit = (Unit) function2.invoke(Boolean.FALSE, new LinkedHashMap());
+                    function2.invoke(Boolean.FALSE, new LinkedHashMap());
                 }
             }
             return result;
@@ -292,7 +292,7 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
             } else {
                 Function2 function2 = loader.callback;
                 if (function2 != null) {
-                    Unit unit = (Unit) function2.invoke(Boolean.FALSE, new LinkedHashMap());
+                    function2.invoke(Boolean.FALSE, new LinkedHashMap());
                 }
             }
             return Unit.INSTANCE;
