@@ -216,11 +216,11 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
             Map result = new LinkedHashMap();
             result.put("app_map", appMap);
             result.put("app_map-1", appMapExtra);
-            Function2 function2 = CreditLoader.this.callback;
-            if (function2 != null) {
+            Function2 callback = CreditLoader.this.callback;
+            if (callback != null) {
                 // The callback gets TRUE and the rows before parseUserData runs, so user data is
                 // not yet updated when it fires.
-                function2.invoke(Boolean.TRUE, result);
+                callback.invoke(Boolean.TRUE, result);
             }
             QueryManager queryManager = CreditLoader.this.manager;
             Document page = document;
@@ -260,13 +260,13 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
             if (i < 2) {
                 QueryManager queryManager = loader.manager;
                 i++;
-                Function2 function2 = loader.callback;
-                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new CreditLoader(queryManager, function2, i, null));
+                Function2 callback = loader.callback;
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new CreditLoader(queryManager, callback, i, null));
             } else {
-                Function2 function2 = loader.callback;
-                if (function2 != null) {
+                Function2 callback = loader.callback;
+                if (callback != null) {
                     // After the last attempt, failure is signalled with FALSE and an empty map.
-                    function2.invoke(Boolean.FALSE, new LinkedHashMap());
+                    callback.invoke(Boolean.FALSE, new LinkedHashMap());
                 }
             }
             return result;
@@ -287,12 +287,12 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
             if (i < 2) {
                 QueryManager queryManager = loader.manager;
                 i++;
-                Function2 function2 = loader.callback;
-                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new CreditLoader(queryManager, function2, i, null));
+                Function2 callback = loader.callback;
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new CreditLoader(queryManager, callback, i, null));
             } else {
-                Function2 function2 = loader.callback;
-                if (function2 != null) {
-                    function2.invoke(Boolean.FALSE, new LinkedHashMap());
+                Function2 callback = loader.callback;
+                if (callback != null) {
+                    callback.invoke(Boolean.FALSE, new LinkedHashMap());
                 }
             }
             return Unit.INSTANCE;
@@ -300,11 +300,11 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
     }
 
     // callback may be null. Both success and failure paths check it.
-    public CreditLoader(QueryManager queryManager, Function2 function2, int i, Continuation continuation) {
+    public CreditLoader(QueryManager queryManager, Function2 callback, int retries, Continuation continuation) {
         super(2, continuation);
         this.manager = queryManager;
-        this.callback = function2;
-        this.retries = i;
+        this.callback = callback;
+        this.retries = retries;
     }
 
     @Override
