@@ -28,19 +28,19 @@ import org.jsoup.nodes.Document;
 /* compiled from: QueryManager.kt */
 public final class DataCeilingRequest extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
 
-    public final QueryManager this$0;
-    public final String $key;
-    public final String $value;
-    public final Function1<Boolean, Unit> $callback;
-    public final int $attempt;
+    public final QueryManager queryManager;
+    public final String key;
+    public final String value;
+    public final Function1<Boolean, Unit> callback;
+    public final int attempt;
 
-    public DataCeilingRequest(QueryManager $receiver, String $key, String $value, Function1<Boolean, Unit> $callback, int $attempt, Continuation $completion) {
-        super(2, $completion);
-        this.this$0 = $receiver;
-        this.$key = $key;
-        this.$value = $value;
-        this.$callback = $callback;
-        this.$attempt = $attempt;
+    public DataCeilingRequest(QueryManager queryManager, String key, String value, Function1<Boolean, Unit> callback, int attempt, Continuation completion) {
+        super(2, completion);
+        this.queryManager = queryManager;
+        this.key = key;
+        this.value = value;
+        this.callback = callback;
+        this.attempt = attempt;
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class DataCeilingRequest extends SuspendLambda implements Function2
             String userPassword = preferences1 != null ? preferences1.getString("userPassword", null) : null;
             // Key and value are appended as given, as one "?key=value" pair after the
             // "dataCeiling" endpoint.
-            Connection connection = Jsoup.connect(Intrinsics.stringPlus(this.this$0.endpoints.get("dataCeiling"), "?" + this.$key + "=" + this.$value));
+            Connection connection = Jsoup.connect(Intrinsics.stringPlus(this.queryManager.endpoints.get("dataCeiling"), "?" + this.key + "=" + this.value));
             Map<String, String> data = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", userPassword));
             connection.data(data);
             String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
@@ -74,7 +74,7 @@ public final class DataCeilingRequest extends SuspendLambda implements Function2
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new DataCeilingRequest(this.this$0, this.$key, this.$value, this.$callback, this.$attempt, completion);
+        return (Continuation<Unit>) (Continuation) new DataCeilingRequest(this.queryManager, this.key, this.value, this.callback, this.attempt, completion);
     }
 
     @Override

@@ -20,8 +20,8 @@ import org.jsoup.nodes.Document;
 
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$login$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class LoginCheck extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final /* synthetic */ Document $document;
-    public final /* synthetic */ LoginRunner this$0;
+    public final /* synthetic */ Document document;
+    public final /* synthetic */ LoginRunner request;
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
@@ -32,13 +32,13 @@ public final class LoginCheck extends SuspendLambda implements Function2<Corouti
     public final Object invokeSuspend(Object result) {
         CoroutineUtilsKt.throwOnFailure(result);
         // A page showing the current user means the login went through
-        if (CollectionsKt.firstOrNull(this.$document.select("div.current-user")) != null) {
-            PurchaseManager.getInstance().accountInfo.setId(this.this$0.$username);
+        if (CollectionsKt.firstOrNull(this.document.select("div.current-user")) != null) {
+            PurchaseManager.getInstance().accountInfo.setId(this.request.username);
             SharedPreferences sharedPreferences = PurchaseManager.getInstance().openPreferences(false);
             if (sharedPreferences != null) {
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 if (edit != null) {
-                    edit.putString("userID", this.this$0.$username);
+                    edit.putString("userID", this.request.username);
                     edit.apply();
                 }
             }
@@ -46,19 +46,19 @@ public final class LoginCheck extends SuspendLambda implements Function2<Corouti
             if (sharedPreferences2 != null) {
                 SharedPreferences.Editor edit2 = sharedPreferences2.edit();
                 if (edit2 != null) {
-                    edit2.putString("userPassword", this.this$0.$password);
+                    edit2.putString("userPassword", this.request.password);
                     edit2.apply();
                 }
             }
-            this.this$0.this$0.parseUserData(this.$document);
-            Function2<Boolean, Boolean, Unit> function2 = this.this$0.$callback;
+            this.request.queryManager.parseUserData(this.document);
+            Function2<Boolean, Boolean, Unit> function2 = this.request.callback;
             if (function2 == null) {
                 return Unit.INSTANCE;
             }
             function2.invoke(Boolean.TRUE, Boolean.FALSE);
             return Unit.INSTANCE;
         }
-        Function2<Boolean, Boolean, Unit> function22 = this.this$0.$callback;
+        Function2<Boolean, Boolean, Unit> function22 = this.request.callback;
         if (function22 == null) {
             return Unit.INSTANCE;
         }
@@ -68,12 +68,12 @@ public final class LoginCheck extends SuspendLambda implements Function2<Corouti
 
     public LoginCheck(LoginRunner loginRunner, Document document, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = loginRunner;
-        this.$document = document;
+        this.request = loginRunner;
+        this.document = document;
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new LoginCheck(this.this$0, this.$document, completion);
+        return (Continuation<Unit>) (Continuation) new LoginCheck(this.request, this.document, completion);
     }
 }

@@ -15,7 +15,7 @@ import kotlin.Unit;
 
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$login$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class LoginFailure extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final /* synthetic */ LoginRunner this$0;
+    public final /* synthetic */ LoginRunner request;
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
@@ -25,17 +25,17 @@ public final class LoginFailure extends SuspendLambda implements Function2<Corou
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineUtilsKt.throwOnFailure(result);
-        LoginRunner loginRunner = this.this$0;
+        LoginRunner loginRunner = this.request;
         // Retry the login up to five times before reporting failure
-        if (loginRunner.$retries < 5) {
-            QueryManager queryManager = loginRunner.this$0;
-            String str = loginRunner.$username;
-            String str2 = loginRunner.$password;
-            int i = loginRunner.$retries;
-            queryManager.login(str, str2, i + 1, loginRunner.$callback);
+        if (loginRunner.retries < 5) {
+            QueryManager queryManager = loginRunner.queryManager;
+            String str = loginRunner.username;
+            String str2 = loginRunner.password;
+            int i = loginRunner.retries;
+            queryManager.login(str, str2, i + 1, loginRunner.callback);
             return Unit.INSTANCE;
         }
-        Function2<Boolean, Boolean, Unit> function2 = loginRunner.$callback;
+        Function2<Boolean, Boolean, Unit> function2 = loginRunner.callback;
         if (function2 == null) {
             return Unit.INSTANCE;
         }
@@ -45,11 +45,11 @@ public final class LoginFailure extends SuspendLambda implements Function2<Corou
 
     public LoginFailure(LoginRunner loginRunner, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = loginRunner;
+        this.request = loginRunner;
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new LoginFailure(this.this$0, completion);
+        return (Continuation<Unit>) (Continuation) new LoginFailure(this.request, completion);
     }
 }

@@ -22,11 +22,11 @@ import org.jsoup.nodes.Document;
 
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$login$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class LoginRunner extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
-    public final /* synthetic */ Function2 $callback;
-    public final /* synthetic */ String $password;
-    public final /* synthetic */ int $retries;
-    public final /* synthetic */ String $username;
-    public final /* synthetic */ QueryManager this$0;
+    public final /* synthetic */ Function2 callback;
+    public final /* synthetic */ String password;
+    public final /* synthetic */ int retries;
+    public final /* synthetic */ String username;
+    public final /* synthetic */ QueryManager queryManager;
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Job> continuation) {
@@ -37,8 +37,8 @@ public final class LoginRunner extends SuspendLambda implements Function2<Corout
     public final Object invokeSuspend(Object result) {
         CoroutineUtilsKt.throwOnFailure(result);
         try {
-            HttpConnection connection = (HttpConnection) CoroutineUtilsKt.connect(this.this$0.baseUrl);
-            connection.data(MapsKt.mapOf(new Pair[]{new Pair("login-ident", this.$username), new Pair("login-pwd", this.$password)}));
+            HttpConnection connection = (HttpConnection) CoroutineUtilsKt.connect(this.queryManager.baseUrl);
+            connection.data(MapsKt.mapOf(new Pair[]{new Pair("login-ident", this.username), new Pair("login-pwd", this.password)}));
             ((HttpConnection.Request) connection.request()).header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId);
             Document it = connection.post();
             GlobalScope globalScope = GlobalScope.INSTANCE;
@@ -53,15 +53,15 @@ public final class LoginRunner extends SuspendLambda implements Function2<Corout
 
     public LoginRunner(QueryManager queryManager, String str, String str2, Function2<? super Boolean, ? super Boolean, Unit> function2, int i, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = queryManager;
-        this.$username = str;
-        this.$password = str2;
-        this.$callback = function2;
-        this.$retries = i;
+        this.queryManager = queryManager;
+        this.username = str;
+        this.password = str2;
+        this.callback = function2;
+        this.retries = i;
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new LoginRunner(this.this$0, this.$username, this.$password, this.$callback, this.$retries, completion);
+        return (Continuation<Unit>) (Continuation) new LoginRunner(this.queryManager, this.username, this.password, this.callback, this.retries, completion);
     }
 }

@@ -17,8 +17,8 @@ import kotlin.Unit;
 
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$logout$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class LogoutFailure extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final /* synthetic */ Exception $e;
-    public final /* synthetic */ LogoutRunner this$0;
+    public final /* synthetic */ Exception exception;
+    public final /* synthetic */ LogoutRunner request;
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
@@ -28,14 +28,14 @@ public final class LogoutFailure extends SuspendLambda implements Function2<Coro
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineUtilsKt.throwOnFailure(result);
-        System.out.println((Object) this.$e.getMessage());
-        LogoutRunner logoutRunner = this.this$0;
+        System.out.println((Object) this.exception.getMessage());
+        LogoutRunner logoutRunner = this.request;
         // Retry the logout up to five times before reporting failure
-        if (logoutRunner.$retries < 5) {
-            logoutRunner.this$0.logout(logoutRunner.$retries + 1, logoutRunner.$callback);
+        if (logoutRunner.retries < 5) {
+            logoutRunner.queryManager.logout(logoutRunner.retries + 1, logoutRunner.callback);
             return Unit.INSTANCE;
         }
-        Function1<Boolean, Unit> callback = logoutRunner.$callback;
+        Function1<Boolean, Unit> callback = logoutRunner.callback;
         if (callback == null) {
             return Unit.INSTANCE;
         }
@@ -45,12 +45,12 @@ public final class LogoutFailure extends SuspendLambda implements Function2<Coro
 
     public LogoutFailure(LogoutRunner logoutRunner, Exception exc, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = logoutRunner;
-        this.$e = exc;
+        this.request = logoutRunner;
+        this.exception = exc;
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new LogoutFailure(this.this$0, this.$e, completion);
+        return (Continuation<Unit>) (Continuation) new LogoutFailure(this.request, this.exception, completion);
     }
 }

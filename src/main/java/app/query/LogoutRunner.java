@@ -20,28 +20,28 @@ import org.jsoup.Jsoup;
 
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$logout$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class LogoutRunner extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
-    public final /* synthetic */ Function1 $callback;
-    public final /* synthetic */ int $retries;
-    public final /* synthetic */ QueryManager this$0;
+    public final /* synthetic */ Function1 callback;
+    public final /* synthetic */ int retries;
+    public final /* synthetic */ QueryManager queryManager;
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Job> continuation) {
-        LogoutRunner logoutRunner = new LogoutRunner(this.this$0, this.$callback, this.$retries, continuation);
+        LogoutRunner logoutRunner = new LogoutRunner(this.queryManager, this.callback, this.retries, continuation);
         return logoutRunner.invokeSuspend(Unit.INSTANCE);
     }
 
     public LogoutRunner(QueryManager queryManager, Function1<? super Boolean, Unit> function1, int i, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = queryManager;
-        this.$callback = function1;
-        this.$retries = i;
+        this.queryManager = queryManager;
+        this.callback = function1;
+        this.retries = i;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineUtilsKt.throwOnFailure(result);
         try {
-            HttpConnection connection = (HttpConnection) CoroutineUtilsKt.connect(this.this$0.baseUrl + "?logout=user");
+            HttpConnection connection = (HttpConnection) CoroutineUtilsKt.connect(this.queryManager.baseUrl + "?logout=user");
             ((HttpConnection.Request) connection.request()).header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId);
             connection.get();
             GlobalScope globalScope = GlobalScope.INSTANCE;
@@ -56,6 +56,6 @@ public final class LogoutRunner extends SuspendLambda implements Function2<Corou
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new LogoutRunner(this.this$0, this.$callback, this.$retries, completion);
+        return (Continuation<Unit>) (Continuation) new LogoutRunner(this.queryManager, this.callback, this.retries, completion);
     }
 }

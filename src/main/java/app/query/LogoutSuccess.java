@@ -17,7 +17,7 @@ import kotlin.Unit;
 
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$logout$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class LogoutSuccess extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final /* synthetic */ LogoutRunner this$0;
+    public final /* synthetic */ LogoutRunner request;
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
@@ -27,7 +27,7 @@ public final class LogoutSuccess extends SuspendLambda implements Function2<Coro
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineUtilsKt.throwOnFailure(result);
-        Function1<Boolean, Unit> callback = this.this$0.$callback;
+        Function1<Boolean, Unit> callback = this.request.callback;
         if (callback == null) {
             return Unit.INSTANCE;
         }
@@ -37,11 +37,11 @@ public final class LogoutSuccess extends SuspendLambda implements Function2<Coro
 
     public LogoutSuccess(LogoutRunner logoutRunner, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = logoutRunner;
+        this.request = logoutRunner;
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new LogoutSuccess(this.this$0, completion);
+        return (Continuation<Unit>) (Continuation) new LogoutSuccess(this.request, completion);
     }
 }

@@ -12,18 +12,18 @@ import kotlinx.coroutines.CoroutineScope;
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$changePassword$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 /* compiled from: QueryManager.kt */
 public final class PasswordChangeFailure extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final PasswordChangeRequest this$0;
-    public final Exception $exception;
+    public final PasswordChangeRequest request;
+    public final Exception exception;
 
-    public PasswordChangeFailure(PasswordChangeRequest $receiver, Exception $exception2, Continuation $completion) {
-        super(2, $completion);
-        this.this$0 = $receiver;
-        this.$exception = $exception2;
+    public PasswordChangeFailure(PasswordChangeRequest request, Exception exception, Continuation completion) {
+        super(2, completion);
+        this.request = request;
+        this.exception = exception;
     }
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new PasswordChangeFailure(this.this$0, this.$exception, completion);
+        return (Continuation<Unit>) (Continuation) new PasswordChangeFailure(this.request, this.exception, completion);
     }
 
     @Override
@@ -34,14 +34,14 @@ public final class PasswordChangeFailure extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        System.out.println((Object) this.$exception.getMessage());
+        System.out.println((Object) this.exception.getMessage());
         // Retry until five attempts have been made, then report failure
-        if (this.this$0.$attempt < 5) {
+        if (this.request.attempt < 5) {
             // A failure at attempt 4 triggers one more call with 5. A failure at 5 reports false.
             // The same password and callback are passed on unchanged.
-            this.this$0.this$0.changePassword(this.this$0.$password, this.this$0.$attempt + 1, this.this$0.$callback);
+            this.request.queryManager.changePassword(this.request.password, this.request.attempt + 1, this.request.callback);
         } else {
-            Function1<Boolean, Unit> callback = this.this$0.$callback;
+            Function1<Boolean, Unit> callback = this.request.callback;
             if (callback != null) {
                 callback.invoke(Boolean.FALSE);
             }

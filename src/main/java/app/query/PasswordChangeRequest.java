@@ -28,17 +28,17 @@ import org.jsoup.nodes.Document;
 /* compiled from: QueryManager.kt */
 public final class PasswordChangeRequest extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
 
-    public final QueryManager this$0;
-    public final String $password;
-    public final Function1<Boolean, Unit> $callback;
-    public final int $attempt;
+    public final QueryManager queryManager;
+    public final String password;
+    public final Function1<Boolean, Unit> callback;
+    public final int attempt;
 
-    public PasswordChangeRequest(QueryManager $receiver, String $password, Function1<Boolean, Unit> $callback, int $attempt, Continuation $completion) {
-        super(2, $completion);
-        this.this$0 = $receiver;
-        this.$password = $password;
-        this.$callback = $callback;
-        this.$attempt = $attempt;
+    public PasswordChangeRequest(QueryManager queryManager, String password, Function1<Boolean, Unit> callback, int attempt, Continuation completion) {
+        super(2, completion);
+        this.queryManager = queryManager;
+        this.password = password;
+        this.callback = callback;
+        this.attempt = attempt;
     }
 
     @Override
@@ -57,11 +57,11 @@ public final class PasswordChangeRequest extends SuspendLambda implements Functi
             } else {
                 userPassword = null;
             }
-            Connection connection = Jsoup.connect(Intrinsics.stringPlus(this.this$0.endpoints.get("information"), "/password"));
+            Connection connection = Jsoup.connect(Intrinsics.stringPlus(this.queryManager.endpoints.get("information"), "/password"));
             Pair[] pairs = new Pair[5];
             pairs[0] = new Pair<>("login-ident", userId);
             pairs[1] = new Pair<>("login-pwd", userPassword);
-            String newPassword = this.$password;
+            String newPassword = this.password;
             pairs[2] = new Pair<>("password-new", newPassword);
             // New and confirm always carry the same value, so the form's confirmation check never
             // sees a mismatch.
@@ -87,7 +87,7 @@ public final class PasswordChangeRequest extends SuspendLambda implements Functi
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new PasswordChangeRequest(this.this$0, this.$password, this.$callback, this.$attempt, completion);
+        return (Continuation<Unit>) (Continuation) new PasswordChangeRequest(this.queryManager, this.password, this.callback, this.attempt, completion);
     }
 
     @Override

@@ -20,8 +20,8 @@ import org.jsoup.nodes.Document;
 
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$recharge$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class RechargeCheck extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final /* synthetic */ Document $document;
-    public final /* synthetic */ RechargeRunner this$0;
+    public final /* synthetic */ Document document;
+    public final /* synthetic */ RechargeRunner request;
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
@@ -31,15 +31,15 @@ public final class RechargeCheck extends SuspendLambda implements Function2<Coro
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineUtilsKt.throwOnFailure(result);
-        if (this.this$0.this$0.getSuccessMessage(this.$document).length() > 0) {
-            Function1<Boolean, Unit> callback = this.this$0.$callback;
+        if (this.request.queryManager.getSuccessMessage(this.document).length() > 0) {
+            Function1<Boolean, Unit> callback = this.request.callback;
             if (callback == null) {
                 return Unit.INSTANCE;
             }
             callback.invoke(Boolean.TRUE);
             return Unit.INSTANCE;
         }
-        Function1<Boolean, Unit> callback = this.this$0.$callback;
+        Function1<Boolean, Unit> callback = this.request.callback;
         if (callback == null) {
             return Unit.INSTANCE;
         }
@@ -49,12 +49,12 @@ public final class RechargeCheck extends SuspendLambda implements Function2<Coro
 
     public RechargeCheck(RechargeRunner rechargeRunner, Document document, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = rechargeRunner;
-        this.$document = document;
+        this.request = rechargeRunner;
+        this.document = document;
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new RechargeCheck(this.this$0, this.$document, completion);
+        return (Continuation<Unit>) (Continuation) new RechargeCheck(this.request, this.document, completion);
     }
 }

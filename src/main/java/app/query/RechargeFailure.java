@@ -18,8 +18,8 @@ import kotlin.Unit;
 
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$recharge$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class RechargeFailure extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final /* synthetic */ Exception $e;
-    public final /* synthetic */ RechargeRunner this$0;
+    public final /* synthetic */ Exception exception;
+    public final /* synthetic */ RechargeRunner request;
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
@@ -29,14 +29,14 @@ public final class RechargeFailure extends SuspendLambda implements Function2<Co
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineUtilsKt.throwOnFailure(result);
-        System.out.println((Object) this.$e.getMessage());
-        RechargeRunner rechargeRunner = this.this$0;
+        System.out.println((Object) this.exception.getMessage());
+        RechargeRunner rechargeRunner = this.request;
         // Retry the recharge up to five times before reporting failure
-        if (rechargeRunner.$retries < 5) {
-            rechargeRunner.this$0.cardRecharge(rechargeRunner.$cardType, rechargeRunner.$cardNumber, rechargeRunner.$expiryMonth, rechargeRunner.$expiryYear, rechargeRunner.$cardCrypto, rechargeRunner.$amount, rechargeRunner.$retries + 1, rechargeRunner.$callback);
+        if (rechargeRunner.retries < 5) {
+            rechargeRunner.queryManager.cardRecharge(rechargeRunner.cardType, rechargeRunner.cardNumber, rechargeRunner.expiryMonth, rechargeRunner.expiryYear, rechargeRunner.cardCrypto, rechargeRunner.amount, rechargeRunner.retries + 1, rechargeRunner.callback);
             return Unit.INSTANCE;
         }
-        Function1<Boolean, Unit> callback = rechargeRunner.$callback;
+        Function1<Boolean, Unit> callback = rechargeRunner.callback;
         if (callback == null) {
             return Unit.INSTANCE;
         }
@@ -46,12 +46,12 @@ public final class RechargeFailure extends SuspendLambda implements Function2<Co
 
     public RechargeFailure(RechargeRunner rechargeRunner, Exception exc, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = rechargeRunner;
-        this.$e = exc;
+        this.request = rechargeRunner;
+        this.exception = exc;
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new RechargeFailure(this.this$0, this.$e, completion);
+        return (Continuation<Unit>) (Continuation) new RechargeFailure(this.request, this.exception, completion);
     }
 }

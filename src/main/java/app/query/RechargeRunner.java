@@ -25,15 +25,15 @@ import org.jsoup.nodes.Document;
 
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$recharge$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class RechargeRunner extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
-    public final /* synthetic */ String $amount;
-    public final /* synthetic */ Function1 $callback;
-    public final /* synthetic */ String $cardCrypto;
-    public final /* synthetic */ String $cardNumber;
-    public final /* synthetic */ String $cardType;
-    public final /* synthetic */ String $expiryMonth;
-    public final /* synthetic */ String $expiryYear;
-    public final /* synthetic */ int $retries;
-    public final /* synthetic */ QueryManager this$0;
+    public final /* synthetic */ String amount;
+    public final /* synthetic */ Function1 callback;
+    public final /* synthetic */ String cardCrypto;
+    public final /* synthetic */ String cardNumber;
+    public final /* synthetic */ String cardType;
+    public final /* synthetic */ String expiryMonth;
+    public final /* synthetic */ String expiryYear;
+    public final /* synthetic */ int retries;
+    public final /* synthetic */ QueryManager queryManager;
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Job> continuation) {
@@ -48,8 +48,8 @@ public final class RechargeRunner extends SuspendLambda implements Function2<Cor
             String string = secureStore == null ? null : secureStore.getString("userID", null);
             SharedPreferences secureStore2 = PurchaseManager.getInstance().openPreferences(false);
             String string2 = secureStore2 == null ? null : secureStore2.getString("userPassword", null);
-            HttpConnection connection = (HttpConnection) CoroutineUtilsKt.connect(this.this$0.endpoints.get("recharge") + "?montant=" + this.$amount);
-            connection.data(MapsKt.mapOf(new Pair[]{new Pair("login-ident", string), new Pair("login-pwd", string2), new Pair("cb-type", this.$cardType), new Pair("cb-numero", this.$cardNumber), new Pair("cb-exp-mois", this.$expiryMonth), new Pair("cb-exp-annee", this.$expiryYear), new Pair("cb-crypto", this.$cardCrypto)}));
+            HttpConnection connection = (HttpConnection) CoroutineUtilsKt.connect(this.queryManager.endpoints.get("recharge") + "?montant=" + this.amount);
+            connection.data(MapsKt.mapOf(new Pair[]{new Pair("login-ident", string), new Pair("login-pwd", string2), new Pair("cb-type", this.cardType), new Pair("cb-numero", this.cardNumber), new Pair("cb-exp-mois", this.expiryMonth), new Pair("cb-exp-annee", this.expiryYear), new Pair("cb-crypto", this.cardCrypto)}));
             connection.request().header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId);
             Document it = connection.post();
             GlobalScope globalScope = GlobalScope.INSTANCE;
@@ -64,19 +64,19 @@ public final class RechargeRunner extends SuspendLambda implements Function2<Cor
 
     public RechargeRunner(QueryManager queryManager, String str, String str2, String str3, String str4, String str5, String str6, Function1<? super Boolean, Unit> function1, int i, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = queryManager;
-        this.$amount = str;
-        this.$cardType = str2;
-        this.$cardNumber = str3;
-        this.$expiryMonth = str4;
-        this.$expiryYear = str5;
-        this.$cardCrypto = str6;
-        this.$callback = function1;
-        this.$retries = i;
+        this.queryManager = queryManager;
+        this.amount = str;
+        this.cardType = str2;
+        this.cardNumber = str3;
+        this.expiryMonth = str4;
+        this.expiryYear = str5;
+        this.cardCrypto = str6;
+        this.callback = function1;
+        this.retries = i;
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new RechargeRunner(this.this$0, this.$amount, this.$cardType, this.$cardNumber, this.$expiryMonth, this.$expiryYear, this.$cardCrypto, this.$callback, this.$retries, completion);
+        return (Continuation<Unit>) (Continuation) new RechargeRunner(this.queryManager, this.amount, this.cardType, this.cardNumber, this.expiryMonth, this.expiryYear, this.cardCrypto, this.callback, this.retries, completion);
     }
 }

@@ -20,8 +20,8 @@ import org.jsoup.nodes.Document;
 
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$recoverID$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class RecoverIdCheck extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final /* synthetic */ Document $document;
-    public final /* synthetic */ RecoverIdRequest this$0;
+    public final /* synthetic */ Document document;
+    public final /* synthetic */ RecoverIdRequest request;
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
@@ -32,15 +32,15 @@ public final class RecoverIdCheck extends SuspendLambda implements Function2<Cor
     public final Object invokeSuspend(Object result) {
         CoroutineUtilsKt.throwOnFailure(result);
         // An error message on the page means the recovery failed
-        if (this.this$0.$manager.getErrorMessage(this.$document).length() > 0) {
-            Function1<Boolean, Unit> callback = this.this$0.$callback;
+        if (this.request.manager.getErrorMessage(this.document).length() > 0) {
+            Function1<Boolean, Unit> callback = this.request.callback;
             if (callback == null) {
                 return Unit.INSTANCE;
             }
             callback.invoke(Boolean.FALSE);
             return Unit.INSTANCE;
         }
-        Function1<Boolean, Unit> callback = this.this$0.$callback;
+        Function1<Boolean, Unit> callback = this.request.callback;
         if (callback == null) {
             return Unit.INSTANCE;
         }
@@ -50,12 +50,12 @@ public final class RecoverIdCheck extends SuspendLambda implements Function2<Cor
 
     public RecoverIdCheck(RecoverIdRequest recoverIdRequest, Document document, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = recoverIdRequest;
-        this.$document = document;
+        this.request = recoverIdRequest;
+        this.document = document;
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new RecoverIdCheck(this.this$0, this.$document, completion);
+        return (Continuation<Unit>) (Continuation) new RecoverIdCheck(this.request, this.document, completion);
     }
 }

@@ -16,24 +16,24 @@ import kotlinx.coroutines.CoroutineScope;
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$recoverID$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class RecoverIdFailure extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final RecoverIdRequest request;
-    public final Exception $e;
+    public final Exception exception;
 
     public RecoverIdFailure(RecoverIdRequest recoverIdRequest, Exception exc, Continuation continuation) {
         super(2, continuation);
         request = recoverIdRequest;
-        $e = exc;
+        exception = exc;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineUtilsKt.throwOnFailure(obj);
-        System.out.println($e.getMessage());
+        System.out.println(exception.getMessage());
         // Retries with attempt + 1 while attempt is below 5. For example, attempt 4 failing is
         // retried as 5, and a failure at 5 ends the chain with false.
-        if (this.request.$attempt < 5) {
-            this.request.$manager.recoverId(this.request.$email, this.request.$firstName, this.request.$lastName, this.request.$attempt + 1, this.request.$callback);
-        } else if (this.request.$callback != null) {
-            this.request.$callback.invoke(Boolean.FALSE);
+        if (this.request.attempt < 5) {
+            this.request.manager.recoverId(this.request.email, this.request.firstName, this.request.lastName, this.request.attempt + 1, this.request.callback);
+        } else if (this.request.callback != null) {
+            this.request.callback.invoke(Boolean.FALSE);
         }
         return Unit.INSTANCE;
     }
@@ -41,7 +41,7 @@ public final class RecoverIdFailure extends SuspendLambda implements Function2<C
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
-        return (Continuation) new RecoverIdFailure(this.request, this.$e, continuation);
+        return (Continuation) new RecoverIdFailure(this.request, this.exception, continuation);
     }
 
     @Override

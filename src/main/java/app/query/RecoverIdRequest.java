@@ -26,23 +26,23 @@ import java.util.Map;
  */
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$recoverID$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class RecoverIdRequest extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
-    public final String $email;
-    public final String $firstName;
-    public final Function1<Boolean, Unit> $callback;
-    public final int $attempt;
-    public final QueryManager $manager;
-    public final String $lastName;
+    public final String email;
+    public final String firstName;
+    public final Function1<Boolean, Unit> callback;
+    public final int attempt;
+    public final QueryManager manager;
+    public final String lastName;
 
     // Argument order is last name, first name, email, callback, attempt, which differs from the
     // field declaration order.
     public RecoverIdRequest(QueryManager queryManager, String str, String str2, String str3, Function1 function1, int i, Continuation continuation) {
         super(2, continuation);
-        $manager = queryManager;
-        $lastName = str;
-        $firstName = str2;
-        $email = str3;
-        $callback = function1;
-        $attempt = i;
+        manager = queryManager;
+        lastName = str;
+        firstName = str2;
+        email = str3;
+        callback = function1;
+        attempt = i;
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class RecoverIdRequest extends SuspendLambda implements Function2<C
         // post() is synchronous, so the network call runs on whichever dispatcher started this
         // lambda, not on Main.
         try {
-            return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RecoverIdCheck(this, Jsoup.connect($manager.endpoints.get("recover")).data((Map<String, String>) MapsKt.mapOf(new Pair("nom", this.$lastName), new Pair("prenom", this.$firstName), new Pair("email", this.$email))).post(), null));
+            return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RecoverIdCheck(this, Jsoup.connect(manager.endpoints.get("recover")).data((Map<String, String>) MapsKt.mapOf(new Pair("nom", this.lastName), new Pair("prenom", this.firstName), new Pair("email", this.email))).post(), null));
         } catch (Exception e) {
             return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RecoverIdFailure(this, e, null));
         }
@@ -60,7 +60,7 @@ public final class RecoverIdRequest extends SuspendLambda implements Function2<C
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
-        return (Continuation) new RecoverIdRequest($manager, $lastName, $firstName, $email, $callback, $attempt, continuation);
+        return (Continuation) new RecoverIdRequest(manager, lastName, firstName, email, callback, attempt, continuation);
     }
 
     @Override

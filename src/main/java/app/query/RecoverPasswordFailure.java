@@ -16,25 +16,25 @@ import kotlinx.coroutines.CoroutineScope;
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$recoverPassword$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class RecoverPasswordFailure extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final RecoverPasswordRequest request;
-    public final Exception $e;
+    public final Exception exception;
 
     public RecoverPasswordFailure(RecoverPasswordRequest recoverPasswordRequest, Exception exc, Continuation continuation) {
         super(2, continuation);
         request = recoverPasswordRequest;
-        $e = exc;
+        exception = exc;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineUtilsKt.throwOnFailure(obj);
-        System.out.println($e.getMessage());
+        System.out.println(exception.getMessage());
         // Same bound as the other failure handlers: attempt 4 failing retries as 5, and a failure
-        // at 5 stops. The retry goes through $manager.recoverPassword with the captured email and
+        // at 5 stops. The retry goes through manager.recoverPassword with the captured email and
         // login.
-        if (this.request.$attempt < 5) {
-            this.request.$manager.recoverPassword(this.request.$email, this.request.$login, this.request.$attempt + 1, this.request.$callback);
-        } else if (this.request.$callback != null) {
-            this.request.$callback.invoke(Boolean.FALSE);
+        if (this.request.attempt < 5) {
+            this.request.manager.recoverPassword(this.request.email, this.request.login, this.request.attempt + 1, this.request.callback);
+        } else if (this.request.callback != null) {
+            this.request.callback.invoke(Boolean.FALSE);
         }
         return Unit.INSTANCE;
     }
@@ -42,7 +42,7 @@ public final class RecoverPasswordFailure extends SuspendLambda implements Funct
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
-        return (Continuation) new RecoverPasswordFailure(this.request, this.$e, continuation);
+        return (Continuation) new RecoverPasswordFailure(this.request, this.exception, continuation);
     }
 
     @Override

@@ -26,20 +26,20 @@ import java.util.Map;
  */
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$recoverPassword$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class RecoverPasswordRequest extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
-    public final String $email;
-    public final Function1<Boolean, Unit> $callback;
-    public final String $login;
-    public final int $attempt;
-    public final QueryManager $manager;
+    public final String email;
+    public final Function1<Boolean, Unit> callback;
+    public final String login;
+    public final int attempt;
+    public final QueryManager manager;
 
     // Argument order is login, then email.
     public RecoverPasswordRequest(QueryManager queryManager, String str, String str2, Function1 function1, int i, Continuation continuation) {
         super(2, continuation);
-        $manager = queryManager;
-        $login = str;
-        $email = str2;
-        $callback = function1;
-        $attempt = i;
+        manager = queryManager;
+        login = str;
+        email = str2;
+        callback = function1;
+        attempt = i;
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class RecoverPasswordRequest extends SuspendLambda implements Funct
         // post() is synchronous. Exceptions from building or sending the request are routed to
         // RecoverPasswordFailure instead of propagating.
         try {
-            return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RecoverPasswordSuccess(this, Jsoup.connect($manager.endpoints.get("recover")).data((Map<String, String>) MapsKt.mapOf(new Pair("login", this.$login), new Pair("email", this.$email))).post(), null));
+            return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RecoverPasswordSuccess(this, Jsoup.connect(manager.endpoints.get("recover")).data((Map<String, String>) MapsKt.mapOf(new Pair("login", this.login), new Pair("email", this.email))).post(), null));
         } catch (Exception e) {
             return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RecoverPasswordFailure(this, e, null));
         }
@@ -57,7 +57,7 @@ public final class RecoverPasswordRequest extends SuspendLambda implements Funct
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
-        return (Continuation) new RecoverPasswordRequest($manager, $login, $email, $callback, $attempt, continuation);
+        return (Continuation) new RecoverPasswordRequest(manager, login, email, callback, attempt, continuation);
     }
 
     @Override

@@ -17,31 +17,31 @@ import org.jsoup.nodes.Document;
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$recoverPassword$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class RecoverPasswordSuccess extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final RecoverPasswordRequest request;
-    public final Document $document;
+    public final Document document;
 
-    public RecoverPasswordSuccess(RecoverPasswordRequest recoverPasswordRequest, Document document, Continuation continuation) {
+    public RecoverPasswordSuccess(RecoverPasswordRequest recoverPasswordRequest, Document page, Continuation continuation) {
         super(2, continuation);
         request = recoverPasswordRequest;
-        $document = document;
+        document = page;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineUtilsKt.throwOnFailure(obj);
         // Throws NullPointerException if no document was produced, before the callback is reached.
-        Intrinsics.checkNotNullExpressionValue($document, "document");
+        Intrinsics.checkNotNullExpressionValue(document, "document");
         // Only an empty error string counts as success, and the page is not checked for any
         // positive marker. For example, "" gives true and any text gives false.
-        if (request.$manager.getErrorMessage($document).length() > 0) {
-            if (request.$callback == null) {
+        if (request.manager.getErrorMessage(document).length() > 0) {
+            if (request.callback == null) {
                 return Unit.INSTANCE;
             }
-            request.$callback.invoke(Boolean.FALSE);
+            request.callback.invoke(Boolean.FALSE);
             return Unit.INSTANCE;
-        } else if (request.$callback == null) {
+        } else if (request.callback == null) {
             return Unit.INSTANCE;
         } else {
-            request.$callback.invoke(Boolean.TRUE);
+            request.callback.invoke(Boolean.TRUE);
             return Unit.INSTANCE;
         }
     }
@@ -49,7 +49,7 @@ public final class RecoverPasswordSuccess extends SuspendLambda implements Funct
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
-        return (Continuation) new RecoverPasswordSuccess(this.request, this.$document, continuation);
+        return (Continuation) new RecoverPasswordSuccess(this.request, this.document, continuation);
     }
 
     @Override

@@ -14,21 +14,21 @@ import com.github.kittinunf.fuel.core.Response;
 import com.github.kittinunf.result.Result;
 
 /**
- * Result callback that reads only the response. $ident, $secret and $callback are kept on this
+ * Result callback that reads only the response. ident, secret and callback are kept on this
  * instance for TokenSaveTask, which receives it.
  */
 public final class ResponseHandler extends Lambda<Unit> implements Function3<Request, Response, Result<? extends String, ? extends FuelError>, Unit> {
-    public final Function2 $callback;
-    public final String $ident;
-    public final String $secret;
-    public final QueryManager this$0;
+    public final Function2 callback;
+    public final String ident;
+    public final String secret;
+    public final QueryManager queryManager;
 
     public ResponseHandler(QueryManager queryManager, String ident, String secret, Function2 callback) {
         super(3);
-        this.this$0 = queryManager;
-        this.$ident = ident;
-        this.$secret = secret;
-        this.$callback = callback;
+        this.queryManager = queryManager;
+        this.ident = ident;
+        this.secret = secret;
+        this.callback = callback;
     }
 
     @Override // kotlin.jvm.functions.Function3

@@ -28,19 +28,19 @@ import org.jsoup.nodes.Document;
 /* compiled from: QueryManager.kt */
 public final class ServicesChangeRequest extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
 
-    public final QueryManager this$0;
-    public final String $update;
-    public final String $activate;
-    public final Function1<Boolean, Unit> $callback;
-    public final int $attempt;
+    public final QueryManager queryManager;
+    public final String update;
+    public final String activate;
+    public final Function1<Boolean, Unit> callback;
+    public final int attempt;
 
-    public ServicesChangeRequest(QueryManager $receiver, String $update, String $activate, Function1<Boolean, Unit> $callback, int $attempt, Continuation $completion) {
-        super(2, $completion);
-        this.this$0 = $receiver;
-        this.$update = $update;
-        this.$activate = $activate;
-        this.$callback = $callback;
-        this.$attempt = $attempt;
+    public ServicesChangeRequest(QueryManager queryManager, String update, String activate, Function1<Boolean, Unit> callback, int attempt, Continuation completion) {
+        super(2, completion);
+        this.queryManager = queryManager;
+        this.update = update;
+        this.activate = activate;
+        this.callback = callback;
+        this.attempt = attempt;
     }
 
     @Override
@@ -54,9 +54,9 @@ public final class ServicesChangeRequest extends SuspendLambda implements Functi
             String userId = preferences != null ? preferences.getString("userID", null) : null;
             SharedPreferences preferences1 = PurchaseManager.getInstance().openPreferences(false);
             String userPassword = preferences1 != null ? preferences1.getString("userPassword", null) : null;
-            // The update parameter takes $update and the activate parameter takes
-            // $activate. Both are appended exactly as given.
-            Connection connection = Jsoup.connect(Intrinsics.stringPlus(this.this$0.endpoints.get("services"), "?update=" + this.$update + "&activate=" + this.$activate));
+            // The update parameter takes update and the activate parameter takes
+            // activate. Both are appended exactly as given.
+            Connection connection = Jsoup.connect(Intrinsics.stringPlus(this.queryManager.endpoints.get("services"), "?update=" + this.update + "&activate=" + this.activate));
             Map<String, String> data = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", userPassword));
             connection.data(data);
             String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
@@ -75,7 +75,7 @@ public final class ServicesChangeRequest extends SuspendLambda implements Functi
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new ServicesChangeRequest(this.this$0, this.$update, this.$activate, this.$callback, this.$attempt, completion);
+        return (Continuation<Unit>) (Continuation) new ServicesChangeRequest(this.queryManager, this.update, this.activate, this.callback, this.attempt, completion);
     }
 
     @Override

@@ -13,18 +13,18 @@ import org.jsoup.nodes.Document;
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$changeServices$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 /* compiled from: QueryManager.kt */
 public final class ServicesChangeSuccess extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final ServicesChangeRequest this$0;
-    public final Document $document;
+    public final ServicesChangeRequest request;
+    public final Document document;
 
-    public ServicesChangeSuccess(ServicesChangeRequest $receiver, Document $document2, Continuation $completion) {
-        super(2, $completion);
-        this.this$0 = $receiver;
-        this.$document = $document2;
+    public ServicesChangeSuccess(ServicesChangeRequest request, Document document, Continuation completion) {
+        super(2, completion);
+        this.request = request;
+        this.document = document;
     }
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new ServicesChangeSuccess(this.this$0, this.$document, completion);
+        return (Continuation<Unit>) (Continuation) new ServicesChangeSuccess(this.request, this.document, completion);
     }
 
     @Override
@@ -36,14 +36,14 @@ public final class ServicesChangeSuccess extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         // A non-empty success message means the change was accepted
-        if (this.this$0.this$0.getSuccessMessage(this.$document).length() > 0) {
-            Function1<Boolean, Unit> callback = this.this$0.$callback;
+        if (this.request.queryManager.getSuccessMessage(this.document).length() > 0) {
+            Function1<Boolean, Unit> callback = this.request.callback;
             // If no callback was given, the outcome is dropped with no other effect.
             if (callback != null) {
                 callback.invoke(Boolean.TRUE);
             }
         } else {
-            Function1<Boolean, Unit> callback2 = this.this$0.$callback;
+            Function1<Boolean, Unit> callback2 = this.request.callback;
             if (callback2 != null) {
                 callback2.invoke(Boolean.FALSE);
             }

@@ -69,13 +69,13 @@ public final class TokenSaveTask extends SuspendLambda implements Function2<Coro
             // Without preferences the token stays only in memory, but validation still runs.
             if (securePreferences == null) {
                 ResponseHandler handler = this.request;
-                handler.this$0.login(handler.$ident, handler.$secret, 0, handler.$callback);
+                handler.queryManager.login(handler.ident, handler.secret, 0, handler.callback);
                 return Unit.INSTANCE;
             }
             edit = ((SecurePreferences) securePreferences).edit();
             if (edit == null) {
                 ResponseHandler handler = this.request;
-                handler.this$0.login(handler.$ident, handler.$secret, 0, handler.$callback);
+                handler.queryManager.login(handler.ident, handler.secret, 0, handler.callback);
                 return Unit.INSTANCE;
             }
         } else {
@@ -99,13 +99,13 @@ public final class TokenSaveTask extends SuspendLambda implements Function2<Coro
             SharedPreferences securePreferences = PurchaseManager.getInstance().openPreferences(false);
             if (securePreferences == null) {
                 ResponseHandler handler = this.request;
-                handler.this$0.login(handler.$ident, handler.$secret, 0, handler.$callback);
+                handler.queryManager.login(handler.ident, handler.secret, 0, handler.callback);
                 return Unit.INSTANCE;
             }
             edit = ((SecurePreferences) securePreferences).edit();
             if (edit == null) {
                 ResponseHandler handler = this.request;
-                handler.this$0.login(handler.$ident, handler.$secret, 0, handler.$callback);
+                handler.queryManager.login(handler.ident, handler.secret, 0, handler.callback);
                 return Unit.INSTANCE;
             }
         }
@@ -116,7 +116,7 @@ public final class TokenSaveTask extends SuspendLambda implements Function2<Coro
         editor.apply();
         // Every path ends by validating with retry count 0 and the original callback.
         ResponseHandler handler = this.request;
-        handler.this$0.login(handler.$ident, handler.$secret, 0, handler.$callback);
+        handler.queryManager.login(handler.ident, handler.secret, 0, handler.callback);
         return Unit.INSTANCE;
     }
 

@@ -15,24 +15,24 @@ import kotlinx.coroutines.CoroutineScope;
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$voicemailEmailAction$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class VoicemailEmailFailure extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final VoicemailEmailRequest request;
-    public final Exception $e;
+    public final Exception exception;
 
     public VoicemailEmailFailure(VoicemailEmailRequest voicemailEmailRequest, Exception exc, Continuation continuation) {
         super(2, continuation);
         request = voicemailEmailRequest;
-        $e = exc;
+        exception = exc;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineUtilsKt.throwOnFailure(obj);
-        System.out.println($e.getMessage());
+        System.out.println(exception.getMessage());
         // Retries with the same email and action and attempt + 1 while attempt is below 5. Attempt
         // 4 failing is retried once more as 5, and a failure at 5 reports false.
-        if (request.$attempt < 5) {
-            request.$manager.changeNotificationEmail(request.$email, request.$action, request.$attempt + 1, request.$callback);
-        } else if (request.$callback != null) {
-            request.$callback.invoke(Boolean.FALSE);
+        if (request.attempt < 5) {
+            request.manager.changeNotificationEmail(request.email, request.action, request.attempt + 1, request.callback);
+        } else if (request.callback != null) {
+            request.callback.invoke(Boolean.FALSE);
         }
         return Unit.INSTANCE;
     }
@@ -40,7 +40,7 @@ public final class VoicemailEmailFailure extends SuspendLambda implements Functi
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
-        return (Continuation) new VoicemailEmailFailure(this.request, this.$e, continuation);
+        return (Continuation) new VoicemailEmailFailure(this.request, this.exception, continuation);
     }
 
     @Override

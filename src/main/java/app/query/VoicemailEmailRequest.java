@@ -29,19 +29,19 @@ import org.jsoup.Jsoup;
  */
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$voicemailEmailAction$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class VoicemailEmailRequest extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
-    public final String $email;
-    public final String $action;
-    public final Function1<Boolean, Unit> $callback;
-    public final int $attempt;
-    public final QueryManager $manager;
+    public final String email;
+    public final String action;
+    public final Function1<Boolean, Unit> callback;
+    public final int attempt;
+    public final QueryManager manager;
 
     public VoicemailEmailRequest(QueryManager queryManager, String str, String str2, Function1 function1, int i, Continuation continuation) {
         super(2, continuation);
-        $manager = queryManager;
-        $email = str;
-        $action = str2;
-        $callback = function1;
-        $attempt = i;
+        manager = queryManager;
+        email = str;
+        action = str2;
+        callback = function1;
+        attempt = i;
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class VoicemailEmailRequest extends SuspendLambda implements Functi
             if (securePreferences2 != null) {
                 str = securePreferences2.getString("userPassword", null);
             }
-            String stringPlus = Intrinsics.stringPlus($manager.endpoints.get("voicemail"), Intrinsics.stringPlus(Intrinsics.stringPlus("/notifiche?email=" + URLEncoder.encode(this.$email, "UTF-8") + "&action=", this.$action), (Intrinsics.areEqual($action, "delete") ^ true ? "&type=report" : "")));
+            String stringPlus = Intrinsics.stringPlus(manager.endpoints.get("voicemail"), Intrinsics.stringPlus(Intrinsics.stringPlus("/notifiche?email=" + URLEncoder.encode(this.email, "UTF-8") + "&action=", this.action), (Intrinsics.areEqual(action, "delete") ^ true ? "&type=report" : "")));
             // ignoreContentType(true) is needed because the reply is JSON, which jsoup otherwise
             // refuses to parse into a Document. The session cookie value comes from
             // PurchaseManager's email field, not from the preferences read above.
@@ -74,7 +74,7 @@ public final class VoicemailEmailRequest extends SuspendLambda implements Functi
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
-        return (Continuation) new VoicemailEmailRequest($manager, $email, $action, $callback, $attempt, continuation);
+        return (Continuation) new VoicemailEmailRequest(manager, email, action, callback, attempt, continuation);
     }
 
     @Override

@@ -17,12 +17,12 @@ import org.jsoup.nodes.Document;
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$voicemailEmailAction$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class VoicemailEmailSuccess extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final VoicemailEmailRequest request;
-    public final Document $document;
+    public final Document document;
 
-    public VoicemailEmailSuccess(VoicemailEmailRequest voicemailEmailRequest, Document document, Continuation continuation) {
+    public VoicemailEmailSuccess(VoicemailEmailRequest voicemailEmailRequest, Document page, Continuation continuation) {
         super(2, continuation);
         request = voicemailEmailRequest;
-        $document = document;
+        document = page;
     }
 
     @Override
@@ -31,16 +31,16 @@ public final class VoicemailEmailSuccess extends SuspendLambda implements Functi
         // Matches a case-sensitive "success":true substring anywhere in the body, including one
         // nested as "result":{"success":true. No JSON parsing is done, so "success": true with a
         // space counts as failure. Anything else, including an error payload, reports false.
-        if (StringsKt.contains((CharSequence) $document.body().text(), (CharSequence) "\"success\":true", false) || StringsKt.contains((CharSequence) $document.body().text(), (CharSequence) "\"result\":{\"success\":true", false)) {
-            if (request.$callback == null) {
+        if (StringsKt.contains((CharSequence) document.body().text(), (CharSequence) "\"success\":true", false) || StringsKt.contains((CharSequence) document.body().text(), (CharSequence) "\"result\":{\"success\":true", false)) {
+            if (request.callback == null) {
                 return Unit.INSTANCE;
             }
-            request.$callback.invoke(Boolean.TRUE);
+            request.callback.invoke(Boolean.TRUE);
             return Unit.INSTANCE;
-        } else if (request.$callback == null) {
+        } else if (request.callback == null) {
             return Unit.INSTANCE;
         } else {
-            request.$callback.invoke(Boolean.FALSE);
+            request.callback.invoke(Boolean.FALSE);
             return Unit.INSTANCE;
         }
     }
@@ -48,7 +48,7 @@ public final class VoicemailEmailSuccess extends SuspendLambda implements Functi
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
-        return (Continuation) new VoicemailEmailSuccess(this.request, this.$document, continuation);
+        return (Continuation) new VoicemailEmailSuccess(this.request, this.document, continuation);
     }
 
     @Override
