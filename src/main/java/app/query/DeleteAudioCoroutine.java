@@ -28,20 +28,20 @@ import org.jsoup.nodes.Document;
 public final class DeleteAudioCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
     public final Function1 callback;
     public final int attempt;
-    public final String update;
+    public final String messageId;
     public final QueryManager queryManager;
 
-    public DeleteAudioCoroutine(QueryManager queryManager, String update, Function1 function1, int attempt, Continuation continuation) {
+    public DeleteAudioCoroutine(QueryManager queryManager, String messageId, Function1 callback, int attempt, Continuation continuation) {
         super(2, continuation);
         this.queryManager = queryManager;
-        this.update = update;
-        this.callback = function1;
+        this.messageId = messageId;
+        this.callback = callback;
         this.attempt = attempt;
     }
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new DeleteAudioCoroutine(this.queryManager, this.update, this.callback, this.attempt, completion);
+        return (Continuation<Unit>) (Continuation) new DeleteAudioCoroutine(this.queryManager, this.messageId, this.callback, this.attempt, completion);
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class DeleteAudioCoroutine extends SuspendLambda implements Functio
             String userId = preferences != null ? preferences.getString("userID", null) : null;
             SharedPreferences preferences2 = PurchaseManager.getInstance().openPreferences(false);
             String password = preferences2 != null ? preferences2.getString("userPassword", null) : null;
-            Connection connection = CoroutineUtilsKt.connect(this.queryManager.endpoints.get("voicemail") + "/messaggio_vocale?id=" + this.update + "&action=delete");
+            Connection connection = CoroutineUtilsKt.connect(this.queryManager.endpoints.get("voicemail") + "/messaggio_vocale?id=" + this.messageId + "&action=delete");
             Map<String, String> loginData = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
             HttpConnection httpConnection = (HttpConnection) connection;
             httpConnection.data(loginData);

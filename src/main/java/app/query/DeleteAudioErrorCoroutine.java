@@ -37,7 +37,7 @@ public final class DeleteAudioErrorCoroutine extends SuspendLambda implements Fu
         System.out.println(message);
         // Retry up to five times before reporting failure
         if (deleteAudioCoroutine.attempt < 5) {
-            deleteAudioCoroutine.queryManager.deleteVoicemail(deleteAudioCoroutine.update, deleteAudioCoroutine.attempt + 1, deleteAudioCoroutine.callback);
+            deleteAudioCoroutine.queryManager.deleteVoicemail(deleteAudioCoroutine.messageId, deleteAudioCoroutine.attempt + 1, deleteAudioCoroutine.callback);
         } else {
             Function1<Boolean, Unit> callback = deleteAudioCoroutine.callback;
             if (callback != null) {
@@ -54,7 +54,7 @@ public final class DeleteAudioErrorCoroutine extends SuspendLambda implements Fu
         System.out.println(message);
         DeleteAudioCoroutine deleteAudioCoroutine = this.coroutine;
         if (deleteAudioCoroutine.attempt < 5) {
-            deleteAudioCoroutine.queryManager.deleteVoicemail(deleteAudioCoroutine.update, deleteAudioCoroutine.attempt + 1, deleteAudioCoroutine.callback);
+            deleteAudioCoroutine.queryManager.deleteVoicemail(deleteAudioCoroutine.messageId, deleteAudioCoroutine.attempt + 1, deleteAudioCoroutine.callback);
         } else {
             Function1<Boolean, Unit> callback = deleteAudioCoroutine.callback;
             if (callback != null) {

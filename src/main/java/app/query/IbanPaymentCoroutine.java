@@ -34,13 +34,13 @@ public final class IbanPaymentCoroutine extends SuspendLambda implements Functio
     public final int attempt;
     public final QueryManager queryManager;
 
-    public IbanPaymentCoroutine(QueryManager queryManager, String holder, String bic, String iban, Function1 function1, int attempt, Continuation continuation) {
+    public IbanPaymentCoroutine(QueryManager queryManager, String holder, String bic, String iban, Function1 callback, int attempt, Continuation continuation) {
         super(2, continuation);
         this.queryManager = queryManager;
         this.holder = holder;
         this.bic = bic;
         this.iban = iban;
-        this.callback = function1;
+        this.callback = callback;
         this.attempt = attempt;
     }
 

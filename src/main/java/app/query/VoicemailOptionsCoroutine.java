@@ -32,12 +32,12 @@ public final class VoicemailOptionsCoroutine extends SuspendLambda implements Fu
     public final String activate;
     public final QueryManager queryManager;
 
-    public VoicemailOptionsCoroutine(QueryManager queryManager, String update, String activate, Function1 function1, int attempt, Continuation continuation) {
+    public VoicemailOptionsCoroutine(QueryManager queryManager, String update, String activate, Function1 callback, int attempt, Continuation continuation) {
         super(2, continuation);
         this.queryManager = queryManager;
         this.update = update;
         this.activate = activate;
-        this.callback = function1;
+        this.callback = callback;
         this.attempt = attempt;
     }
 
