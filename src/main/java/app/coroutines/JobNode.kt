@@ -10,9 +10,9 @@ abstract class JobNode<out J : Job>(@JvmField val job: J) : JobSupportBase(), Di
     // Removes this node from the state of its job
     @Suppress("UNCHECKED_CAST")
     override fun notifyCompletion() {
-        val _parent = job as JobSupport
+        val jobSupport = job as JobSupport
         while (true) {
-            val state = _parent.state
+            val state = jobSupport.state
             if (state !is JobNode<*>) {
                 if (state !is Incomplete || state.list == null) return
                 removeNode(); return// remove node
@@ -20,7 +20,7 @@ abstract class JobNode<out J : Job>(@JvmField val job: J) : JobSupportBase(), Di
             // Another state has replaced this node, so there is nothing to remove.
             if (state !== this) return // node removal check
             // If the swap fails the state has changed; loop, read it again and retry.
-            if (JobSupport.stateUpdater.compareAndSet(_parent, state, JobStates.EMPTY_ACTIVE)) return
+            if (JobSupport.stateUpdater.compareAndSet(jobSupport, state, JobStates.EMPTY_ACTIVE)) return
         }
     }
 }
