@@ -238,18 +238,18 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
     @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$credit$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
     final class CreditErrorTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
         // The failure from the request, whose message is printed before retrying.
-        final Exception $e;
+        final Exception exception;
 
         @Override
         public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-            return (Continuation<Unit>) (Continuation) new CreditErrorTask(this.$e, continuation);
+            return (Continuation<Unit>) (Continuation) new CreditErrorTask(this.exception, continuation);
         }
 
         @Override
         public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
             // Runs the same retry-or-report steps as invokeSuspend directly.
             CreditLoader loader = CreditLoader.this;
-            Exception exception = this.$e;
+            Exception exception = this.exception;
             Object result = Unit.INSTANCE;
             ResultKt.throwOnFailure(result);
             String message = exception.getMessage();
@@ -274,13 +274,13 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
 
         public CreditErrorTask(Exception exc, Continuation continuation) {
             super(2, continuation);
-            this.$e = exc;
+            this.exception = exc;
         }
 
         @Override
         public final Object invokeSuspend(Object obj) {
             ResultKt.throwOnFailure(obj);
-            String message = this.$e.getMessage();
+            String message = this.exception.getMessage();
             System.out.println(message);
             CreditLoader loader = CreditLoader.this;
             int i = loader.retries;

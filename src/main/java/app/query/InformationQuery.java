@@ -36,33 +36,33 @@ import org.jsoup.select.Elements;
 /* compiled from: QueryManager.kt */
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$information$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class InformationQuery extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
-    // One attempt at loading the information page with the stored credentials. $retries counts the
-    // attempts made before this one, and the outcome reaches $callback as a Boolean plus a map.
-    public final Function2 $callback;
-    public final QueryManager $manager;
-    public final int $retries;
+    // One attempt at loading the information page with the stored credentials. retries counts the
+    // attempts made before this one, and the outcome reaches callback as a Boolean plus a map.
+    public final Function2 callback;
+    public final QueryManager manager;
+    public final int retries;
 
     // Turns the fetched document into five cards and reports them with TRUE.
     @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$information$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
     public final class ParseInfoTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-        public final Document $document;
+        public final Document document;
 
         // Each run gets a fresh instance that carries only the document.
         @Override
         public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-            return (Continuation<Unit>) (Continuation) new ParseInfoTask(this.$document, continuation);
+            return (Continuation<Unit>) (Continuation) new ParseInfoTask(this.document, continuation);
         }
 
         @Override // kotlin.jvm.functions.Function2
         public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
-            return new ParseInfoTask(this.$document, continuation).invokeSuspend(Unit.INSTANCE);
+            return new ParseInfoTask(this.document, continuation).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override
         public final Object invokeSuspend(Object obj) {
             CoroutineUtilsKt.throwOnFailure(obj);
             List texts = new ArrayList();
-            Iterable contents = this.$document.select("div.infos__content");
+            Iterable contents = this.document.select("div.infos__content");
             Iterator iterator = contents.iterator();
             while (iterator.hasNext()) {
                 Elements textBlocks = ((Element) iterator.next()).select("div.infos__text");
@@ -92,21 +92,21 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
             if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 1)) == null) {
                 line = "";
             } else {
-                line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
+                line = InformationQuery.this.manager.cleanupRegex.replace(line, "");
             }
             addressCard.add(0, line);
             source = (String) CollectionsKt.firstOrNull(texts);
             if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 3)) == null) {
                 line = "";
             } else {
-                line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
+                line = InformationQuery.this.manager.cleanupRegex.replace(line, "");
             }
             addressCard.add(1, line);
             source = (String) CollectionsKt.firstOrNull(texts);
             if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 5)) == null) {
                 line = "";
             } else {
-                line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
+                line = InformationQuery.this.manager.cleanupRegex.replace(line, "");
             }
             addressCard.add(2, line);
             // Address and payment cards share one shape: three texts, an empty entry at position
@@ -117,7 +117,7 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
             if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 1)) == null) {
                 line = "";
             } else {
-                line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
+                line = InformationQuery.this.manager.cleanupRegex.replace(line, "");
             }
             paymentCard.add(0, line);
             source = (String) CollectionsKt.getOrNull(texts, 1);
@@ -125,7 +125,7 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
             if (source == null || (detail = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 3)) == null) {
                 detail = "";
             } else {
-                detail = InformationQuery.this.$manager.cleanupRegex.replace(detail, "");
+                detail = InformationQuery.this.manager.cleanupRegex.replace(detail, "");
             }
             // Without a fourth line only the third is shown, otherwise both are joined with " | "
             if (detail.length() == 0) {
@@ -133,7 +133,7 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
                 if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 2)) == null) {
                     line = "";
                 } else {
-                    line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
+                    line = InformationQuery.this.manager.cleanupRegex.replace(line, "");
                 }
             } else {
                 StringBuilder sb = new StringBuilder();
@@ -141,14 +141,14 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
                 if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 2)) == null) {
                     line = "";
                 } else {
-                    line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
+                    line = InformationQuery.this.manager.cleanupRegex.replace(line, "");
                 }
                 sb.append(line).append(" | ");
                 source = (String) CollectionsKt.getOrNull(texts, 1);
                 if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 3)) == null) {
                     line = "";
                 } else {
-                    line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
+                    line = InformationQuery.this.manager.cleanupRegex.replace(line, "");
                 }
                 line = sb.append(line).toString();
             }
@@ -157,7 +157,7 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
             if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 4)) == null) {
                 line = "";
             } else {
-                line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
+                line = InformationQuery.this.manager.cleanupRegex.replace(line, "");
             }
             paymentCard.add(2, line);
             paymentCard.add(3, "");
@@ -166,14 +166,14 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
             if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 1)) == null) {
                 line = "";
             } else {
-                line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
+                line = InformationQuery.this.manager.cleanupRegex.replace(line, "");
             }
             emailCard.add(0, line);
             source = (String) CollectionsKt.getOrNull(texts, 2);
             if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 2)) == null) {
                 line = "";
             } else {
-                line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
+                line = InformationQuery.this.manager.cleanupRegex.replace(line, "");
             }
             emailCard.add(1, line);
             // Email and PUK cards hold two texts, then the edit icon at position 2 and their own
@@ -184,14 +184,14 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
             if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 1)) == null) {
                 line = "";
             } else {
-                line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
+                line = InformationQuery.this.manager.cleanupRegex.replace(line, "");
             }
             pukCard.add(0, line);
             source = (String) CollectionsKt.getOrNull(texts, 3);
             if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 2)) == null) {
                 line = "";
             } else {
-                line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
+                line = InformationQuery.this.manager.cleanupRegex.replace(line, "");
             }
             pukCard.add(1, line);
             pukCard.add(2, "http://assets.example/res/ic_edit.png");
@@ -200,7 +200,7 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
             if (source == null || (line = (String) CollectionsKt.getOrNull(StringsKt.split(source, new String[]{"\n"}, false, 0), 3)) == null) {
                 line = "";
             } else {
-                line = InformationQuery.this.$manager.cleanupRegex.replace(line, "");
+                line = InformationQuery.this.manager.cleanupRegex.replace(line, "");
             }
             passwordCard.add(0, line);
             // The second entry is always this fixed mask and never page text; only position 0
@@ -217,7 +217,7 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
             cards.add(3, pukCard);
             cards.add(4, passwordCard);
             appMap.put("app_map", cards);
-            Function2 function2 = InformationQuery.this.$callback;
+            Function2 function2 = InformationQuery.this.callback;
             // Without a callback the parsed cards are dropped.
             if (function2 != null) {
                 function2.invoke(Boolean.TRUE, appMap);
@@ -227,7 +227,7 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
 
         public ParseInfoTask(Document document, Continuation continuation) {
             super(2, continuation);
-            this.$document = document;
+            this.document = document;
         }
     }
 
@@ -235,11 +235,11 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
     // attempt or reports FALSE with an empty map.
     @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$information$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
     public final class FailureRetryTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-        public final Exception $e;
+        public final Exception exception;
 
         @Override
         public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-            return (Continuation<Unit>) (Continuation) new FailureRetryTask(this.$e, continuation);
+            return (Continuation<Unit>) (Continuation) new FailureRetryTask(this.exception, continuation);
         }
 
         // This path repeats the invokeSuspend logic without creating a new instance, so a changed
@@ -249,15 +249,15 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
             continuation.getContext();
             Unit unit = Unit.INSTANCE;
             CoroutineUtilsKt.throwOnFailure(unit);
-            System.out.println((Object) this.$e.getMessage());
+            System.out.println((Object) this.exception.getMessage());
             InformationQuery informationQuery = InformationQuery.this;
-            int retries = informationQuery.$retries;
+            int retries = informationQuery.retries;
             if (retries < 2) {
-                QueryManager queryManager = informationQuery.$manager;
+                QueryManager queryManager = informationQuery.manager;
                 // Each retry is a whole new query, so the credentials and the page are read again.
-                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new InformationQuery(queryManager, informationQuery.$callback, retries + 1, null));
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new InformationQuery(queryManager, informationQuery.callback, retries + 1, null));
             } else {
-                Function2 function2 = informationQuery.$callback;
+                Function2 function2 = informationQuery.callback;
                 if (function2 != null) {
                     function2.invoke(Boolean.FALSE, new LinkedHashMap());
                 }
@@ -268,17 +268,17 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
         @Override
         public final Object invokeSuspend(Object obj) {
             CoroutineUtilsKt.throwOnFailure(obj);
-            System.out.println((Object) this.$e.getMessage());
+            System.out.println((Object) this.exception.getMessage());
             InformationQuery informationQuery = InformationQuery.this;
             // Starting from 0, attempts run with 0, 1 and 2, so three requests are made before
             // FALSE is reported.
-            int retries = informationQuery.$retries;
+            int retries = informationQuery.retries;
             // Start a new attempt while fewer than two retries were made, otherwise report the failure
             if (retries < 2) {
-                QueryManager queryManager = informationQuery.$manager;
-                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new InformationQuery(queryManager, informationQuery.$callback, retries + 1, null));
+                QueryManager queryManager = informationQuery.manager;
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new InformationQuery(queryManager, informationQuery.callback, retries + 1, null));
             } else {
-                Function2 function2 = informationQuery.$callback;
+                Function2 function2 = informationQuery.callback;
                 if (function2 != null) {
                     function2.invoke(Boolean.FALSE, new LinkedHashMap());
                 }
@@ -288,18 +288,18 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
 
         public FailureRetryTask(Exception exception, Continuation continuation) {
             super(2, continuation);
-            this.$e = exception;
+            this.exception = exception;
         }
     }
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        return (Continuation<Unit>) (Continuation) new InformationQuery(this.$manager, this.$callback, this.$retries, continuation);
+        return (Continuation<Unit>) (Continuation) new InformationQuery(this.manager, this.callback, this.retries, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope scope, Continuation<? super Job> continuation) {
-        return new InformationQuery(this.$manager, this.$callback, this.$retries, continuation).invokeSuspend(Unit.INSTANCE);
+        return new InformationQuery(this.manager, this.callback, this.retries, continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -317,7 +317,7 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
             // null.
             SharedPreferences passwordPreferences = PurchaseManager.getInstance().openPreferences(false);
             String password = passwordPreferences != null ? ((SecurePreferences) passwordPreferences).getString("userPassword", null) : null;
-            Connection connection = Jsoup.connect(this.$manager.endpoints.get("information"));
+            Connection connection = Jsoup.connect(this.manager.endpoints.get("information"));
             Map formData = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
             HttpConnection httpConnection = (HttpConnection) connection;
             httpConnection.data(formData);
@@ -336,8 +336,8 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
     // retries passes unchanged through create and invoke; only FailureRetryTask raises it.
     public InformationQuery(QueryManager queryManager, Function2 callback, int retries, Continuation continuation) {
         super(2, continuation);
-        this.$manager = queryManager;
-        this.$callback = callback;
-        this.$retries = retries;
+        this.manager = queryManager;
+        this.callback = callback;
+        this.retries = retries;
     }
 }

@@ -29,26 +29,26 @@ import org.jsoup.nodes.Document;
 /* compiled from: QueryManager.kt */
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$manualPayment$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class ManualPaymentQuery extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
-    // One attempt at sending the payment form with the stored credentials. $callback gets only a
+    // One attempt at sending the payment form with the stored credentials. callback gets only a
     // Boolean, with no data.
-    public final Function1 $callback;
-    public final QueryManager $manager;
-    public final int $retries;
+    public final Function1 callback;
+    public final QueryManager manager;
+    public final int retries;
 
     // Judges the outcome from the returned page alone. With no callback the outcome is not
     // reported.
     @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$manualPayment$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
     public final class ManualPaymentParseTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-        public final Document $document;
+        public final Document document;
 
         @Override
         public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-            return (Continuation<Unit>) (Continuation) new ManualPaymentParseTask(this.$document, continuation);
+            return (Continuation<Unit>) (Continuation) new ManualPaymentParseTask(this.document, continuation);
         }
 
         @Override // kotlin.jvm.functions.Function2
         public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
-            return new ManualPaymentParseTask(this.$document, continuation).invokeSuspend(Unit.INSTANCE);
+            return new ManualPaymentParseTask(this.document, continuation).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override
@@ -56,17 +56,17 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
             Function1 callback;
             Boolean bool;
             CoroutineUtilsKt.throwOnFailure(obj);
-            QueryManager queryManager = ManualPaymentQuery.this.$manager;
-            Document document = this.$document;
+            QueryManager queryManager = ManualPaymentQuery.this.manager;
+            Document document = this.document;
             // A non-empty confirmation message reports success
             if (queryManager.getConfirmationMessage(document).length() > 0) {
-                callback = ManualPaymentQuery.this.$callback;
+                callback = ManualPaymentQuery.this.callback;
                 if (callback != null) {
                     bool = Boolean.TRUE;
                     callback.invoke(bool);
                 }
             } else {
-                callback = ManualPaymentQuery.this.$callback;
+                callback = ManualPaymentQuery.this.callback;
                 if (callback != null) {
                     bool = Boolean.FALSE;
                     callback.invoke(bool);
@@ -77,7 +77,7 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
 
         public ManualPaymentParseTask(Document document, Continuation continuation) {
             super(2, continuation);
-            this.$document = document;
+            this.document = document;
         }
     }
 
@@ -85,11 +85,11 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
     // attempt or reports FALSE.
     @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$manualPayment$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
     public final class ManualPaymentRetryTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-        public final Exception $e;
+        public final Exception exception;
 
         @Override
         public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-            return (Continuation<Unit>) (Continuation) new ManualPaymentRetryTask(this.$e, continuation);
+            return (Continuation<Unit>) (Continuation) new ManualPaymentRetryTask(this.exception, continuation);
         }
 
         // This path repeats the invokeSuspend logic without creating a new instance, so a changed
@@ -99,14 +99,14 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
             continuation.getContext();
             Unit unit = Unit.INSTANCE;
             CoroutineUtilsKt.throwOnFailure(unit);
-            System.out.println((Object) this.$e.getMessage());
+            System.out.println((Object) this.exception.getMessage());
             ManualPaymentQuery manualPaymentQuery = ManualPaymentQuery.this;
-            int retries = manualPaymentQuery.$retries;
+            int retries = manualPaymentQuery.retries;
             if (retries < 5) {
-                QueryManager queryManager = manualPaymentQuery.$manager;
-                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new ManualPaymentQuery(queryManager, manualPaymentQuery.$callback, retries + 1, null));
+                QueryManager queryManager = manualPaymentQuery.manager;
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new ManualPaymentQuery(queryManager, manualPaymentQuery.callback, retries + 1, null));
             } else {
-                Function1 callback = manualPaymentQuery.$callback;
+                Function1 callback = manualPaymentQuery.callback;
                 if (callback != null) {
                     callback.invoke(Boolean.FALSE);
                 }
@@ -117,19 +117,19 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
         @Override
         public final Object invokeSuspend(Object obj) {
             CoroutineUtilsKt.throwOnFailure(obj);
-            System.out.println((Object) this.$e.getMessage());
+            System.out.println((Object) this.exception.getMessage());
             ManualPaymentQuery manualPaymentQuery = ManualPaymentQuery.this;
             // Starting from 0, attempts run with 0 through 5, so six requests are made before
             // FALSE is reported.
-            int retries = manualPaymentQuery.$retries;
+            int retries = manualPaymentQuery.retries;
             // Start a new attempt while fewer than five retries were made, otherwise report the failure
             if (retries < 5) {
-                QueryManager queryManager = manualPaymentQuery.$manager;
+                QueryManager queryManager = manualPaymentQuery.manager;
                 // Each retry is a whole new query, so the credentials are read and the form is
                 // sent again.
-                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new ManualPaymentQuery(queryManager, manualPaymentQuery.$callback, retries + 1, null));
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new ManualPaymentQuery(queryManager, manualPaymentQuery.callback, retries + 1, null));
             } else {
-                Function1 callback = manualPaymentQuery.$callback;
+                Function1 callback = manualPaymentQuery.callback;
                 if (callback != null) {
                     callback.invoke(Boolean.FALSE);
                 }
@@ -139,18 +139,18 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
 
         public ManualPaymentRetryTask(Exception exception, Continuation continuation) {
             super(2, continuation);
-            this.$e = exception;
+            this.exception = exception;
         }
     }
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        return (Continuation<Unit>) (Continuation) new ManualPaymentQuery(this.$manager, this.$callback, this.$retries, continuation);
+        return (Continuation<Unit>) (Continuation) new ManualPaymentQuery(this.manager, this.callback, this.retries, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(CoroutineScope scope, Continuation<? super Job> continuation) {
-        return new ManualPaymentQuery(this.$manager, this.$callback, this.$retries, continuation).invokeSuspend(Unit.INSTANCE);
+        return new ManualPaymentQuery(this.manager, this.callback, this.retries, continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -172,7 +172,7 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
             } else {
                 password = null;
             }
-            Connection connection = Jsoup.connect(this.$manager.endpoints.get("information") + "/paiement");
+            Connection connection = Jsoup.connect(this.manager.endpoints.get("information") + "/paiement");
             // The stored password fills both login-pwd and password, and mode-paiement is always
             // "aucun".
             Map formData = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password),
@@ -195,8 +195,8 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
     // retries passes unchanged through create and invoke; only ManualPaymentRetryTask raises it.
     public ManualPaymentQuery(QueryManager queryManager, Function1 callback, int retries, Continuation continuation) {
         super(2, continuation);
-        this.$manager = queryManager;
-        this.$callback = callback;
-        this.$retries = retries;
+        this.manager = queryManager;
+        this.callback = callback;
+        this.retries = retries;
     }
 }

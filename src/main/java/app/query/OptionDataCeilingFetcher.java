@@ -42,34 +42,34 @@ import org.jsoup.nodes.Element;
  */
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$optionDataCeiling$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class OptionDataCeilingFetcher extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
-    public final Function2 $callback;
+    public final Function2 callback;
     // Number of failed attempts before this one. It starts at 0, and RetryTask stops relaunching
     // once it reaches 2.
-    public final int $retryCount;
+    public final int retryCount;
     public final QueryManager this$0;
 
     @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$optionDataCeiling$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
     public static final class ParseOptionsTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-        public final Document $document;
+        public final Document document;
         public final OptionDataCeilingFetcher this$0;
 
         public ParseOptionsTask(OptionDataCeilingFetcher fetcher, Document document, Continuation completion) {
             super(2, completion);
             this.this$0 = fetcher;
-            this.$document = document;
+            this.document = document;
         }
 
         @Override
         public final Continuation<Unit> create(Object value, Continuation<?> completion) {
             Intrinsics.checkNotNullParameter(completion, "completion");
-            return (Continuation<Unit>) (Continuation) new ParseOptionsTask(this.this$0, this.$document, completion);
+            return (Continuation<Unit>) (Continuation) new ParseOptionsTask(this.this$0, this.document, completion);
         }
 
         @Override
         public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
             Continuation continuation = (Continuation) completion;
             Intrinsics.checkNotNullParameter(continuation, "completion");
-            ParseOptionsTask task = new ParseOptionsTask(this.this$0, this.$document, continuation);
+            ParseOptionsTask task = new ParseOptionsTask(this.this$0, this.document, continuation);
             // Runs the body at once and returns unit; nothing is suspended or awaited.
             Unit unit = Unit.INSTANCE;
             task.invokeSuspend(unit);
@@ -85,7 +85,7 @@ public final class OptionDataCeilingFetcher extends SuspendLambda implements Fun
             ArrayList values = new ArrayList();
             // Status texts and icon classes are collected in page order, so row i pairs with the
             // i-th active status block.
-            Iterable activeStatuses = this.$document.select("div.as__status--active");
+            Iterable activeStatuses = this.document.select("div.as__status--active");
             Intrinsics.checkNotNullExpressionValue(activeStatuses, "document.select(\"div.as__status--active\")");
             Iterator<Element> statusIterator = activeStatuses.iterator();
             while (statusIterator.hasNext()) {
@@ -103,7 +103,7 @@ public final class OptionDataCeilingFetcher extends SuspendLambda implements Fun
                 }
                 iconClasses.add(icon);
             }
-            Iterable boldItems = this.$document.select("div.inner.bold");
+            Iterable boldItems = this.document.select("div.inner.bold");
             Intrinsics.checkNotNullExpressionValue(boldItems, "document.select(\"div.inner.bold\")");
             for (Element item : (Iterable<Element>) boldItems) {
                 // Bold cells whose text is exactly "Si" or "No" are skipped. Every other cell's
@@ -154,7 +154,7 @@ public final class OptionDataCeilingFetcher extends SuspendLambda implements Fun
             // by position. Data row i ends up at index i+1.
             rows.add(0, CollectionsKt.mutableListOf(new String[]{"Opzioni Data Ceiling"}));
             appMap.put("app_map", rows);
-            Function2 callback = this.this$0.$callback;
+            Function2 callback = this.this$0.callback;
             // With a null callback the parsed result is dropped.
             if (callback != null) {
                 callback.invoke(Boolean.TRUE, appMap);
@@ -165,47 +165,47 @@ public final class OptionDataCeilingFetcher extends SuspendLambda implements Fun
 
     @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$optionDataCeiling$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
     public static final class RetryTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-        public final Exception $error;
+        public final Exception error;
         public final OptionDataCeilingFetcher this$0;
 
         public RetryTask(Exception error, OptionDataCeilingFetcher fetcher, Continuation completion) {
             super(2, completion);
-            this.$error = error;
+            this.error = error;
             this.this$0 = fetcher;
         }
 
         @Override
         public final Continuation<Unit> create(Object value, Continuation<?> completion) {
             Intrinsics.checkNotNullParameter(completion, "completion");
-            return (Continuation<Unit>) (Continuation) new RetryTask(this.$error, this.this$0, completion);
+            return (Continuation<Unit>) (Continuation) new RetryTask(this.error, this.this$0, completion);
         }
 
         @Override
         public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
             Continuation continuation = (Continuation) completion;
             Intrinsics.checkNotNullParameter(continuation, "completion");
-            return new RetryTask(this.$error, this.this$0, continuation).invokeSuspend(Unit.INSTANCE);
+            return new RetryTask(this.error, this.this$0, continuation).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override
         public final Object invokeSuspend(Object result) {
             CoroutineUtilsKt.throwOnFailure(result);
-            System.out.println((Object) this.$error.getMessage());
+            System.out.println((Object) this.error.getMessage());
             OptionDataCeilingFetcher fetcher = this.this$0;
             // Attempts run with counts 0, 1 and 2. A failure at 0 relaunches with 1, a failure at
             // 1 relaunches with 2, and a failure at 2 reports false with an empty map.
-            int retryCount = fetcher.$retryCount;
+            int retryCount = fetcher.retryCount;
             // Retry up to two more times before reporting failure
             if (retryCount < 2) {
                 QueryManager queryManager = fetcher.this$0;
                 retryCount++;
-                Function2 callback = fetcher.$callback;
+                Function2 callback = fetcher.callback;
                 Objects.requireNonNull(queryManager);
                 // The relaunch is a new fetcher with the same callback, so a later success still
                 // reaches the original caller.
                 BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new OptionDataCeilingFetcher(queryManager, callback, retryCount, null));
             } else {
-                Function2 callback = fetcher.$callback;
+                Function2 callback = fetcher.callback;
                 if (callback != null) {
                     callback.invoke(Boolean.FALSE, new LinkedHashMap<>());
                 }
@@ -217,14 +217,14 @@ public final class OptionDataCeilingFetcher extends SuspendLambda implements Fun
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
-        return (Continuation<Unit>) (Continuation) new OptionDataCeilingFetcher(this.this$0, this.$callback, this.$retryCount, completion);
+        return (Continuation<Unit>) (Continuation) new OptionDataCeilingFetcher(this.this$0, this.callback, this.retryCount, completion);
     }
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Job> completion) {
         Continuation continuation = (Continuation) completion;
         Intrinsics.checkNotNullParameter(continuation, "completion");
-        return new OptionDataCeilingFetcher(this.this$0, this.$callback, this.$retryCount, continuation).invokeSuspend(Unit.INSTANCE);
+        return new OptionDataCeilingFetcher(this.this$0, this.callback, this.retryCount, continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -262,7 +262,7 @@ public final class OptionDataCeilingFetcher extends SuspendLambda implements Fun
     public OptionDataCeilingFetcher(QueryManager queryManager, Function2 callback, int retryCount, Continuation completion) {
         super(2, completion);
         this.this$0 = queryManager;
-        this.$callback = callback;
-        this.$retryCount = retryCount;
+        this.callback = callback;
+        this.retryCount = retryCount;
     }
 }

@@ -43,32 +43,32 @@ import org.jsoup.nodes.Element;
  */
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$services$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class ServicesFetcher extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
-    public final Function2 $callback;
-    public final int $retryCount;
+    public final Function2 callback;
+    public final int retryCount;
     public final QueryManager this$0;
 
     @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$services$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
     public static final class ParseServicesTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-        public final Document $document;
+        public final Document document;
         public final ServicesFetcher this$0;
 
         public ParseServicesTask(ServicesFetcher fetcher, Document document, Continuation completion) {
             super(2, completion);
             this.this$0 = fetcher;
-            this.$document = document;
+            this.document = document;
         }
 
         @Override
         public final Continuation<Unit> create(Object value, Continuation<?> completion) {
             Intrinsics.checkNotNullParameter(completion, "completion");
-            return (Continuation<Unit>) (Continuation) new ParseServicesTask(this.this$0, this.$document, completion);
+            return (Continuation<Unit>) (Continuation) new ParseServicesTask(this.this$0, this.document, completion);
         }
 
         @Override
         public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
             Continuation continuation = (Continuation) completion;
             Intrinsics.checkNotNullParameter(continuation, "completion");
-            return new ParseServicesTask(this.this$0, this.$document, continuation).invokeSuspend(Unit.INSTANCE);
+            return new ParseServicesTask(this.this$0, this.document, continuation).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override
@@ -78,7 +78,7 @@ public final class ServicesFetcher extends SuspendLambda implements Function2<Co
             ArrayList statusTexts = new ArrayList();
             ArrayList labels = new ArrayList();
             ArrayList serviceIds = new ArrayList();
-            Iterable activeStatuses = this.$document.select("div.as__status--active");
+            Iterable activeStatuses = this.document.select("div.as__status--active");
             Intrinsics.checkNotNullExpressionValue(activeStatuses, "document.select(\"div.as__status--active\")");
             Iterator<Element> statusIterator = activeStatuses.iterator();
             while (statusIterator.hasNext()) {
@@ -93,7 +93,7 @@ public final class ServicesFetcher extends SuspendLambda implements Function2<Co
                 iconClasses.add(iconClass);
             }
             // Only status cells inside item grids are scanned for service links.
-            Iterable serviceItems = this.$document.select("div.grid-l.as__item").select("div.grid-c.w-2.w-desktop-2.w-tablet-4.as__cell.as__status");
+            Iterable serviceItems = this.document.select("div.grid-l.as__item").select("div.grid-c.w-2.w-desktop-2.w-tablet-4.as__cell.as__status");
             Intrinsics.checkNotNullExpressionValue(serviceItems, "document.select(\"div.gri\u2026t-4.as__cell.as__status\")");
             for (Element item : (Iterable<Element>) serviceItems) {
                 // Each cell with a link contributes at most one id. Cells whose href has no "="
@@ -112,7 +112,7 @@ public final class ServicesFetcher extends SuspendLambda implements Function2<Co
                     }
                 }
             }
-            Iterable boldItems = this.$document.select("div.inner.bold");
+            Iterable boldItems = this.document.select("div.inner.bold");
             Intrinsics.checkNotNullExpressionValue(boldItems, "document.select(\"div.inner.bold\")");
             for (Element item : (Iterable<Element>) boldItems) {
                 // The link text of every bold cell is kept, including cells unrelated to services.
@@ -163,7 +163,7 @@ public final class ServicesFetcher extends SuspendLambda implements Function2<Co
             // row i ends up at index i+1.
             rows.add(0, CollectionsKt.mutableListOf(new String[]{"Servizi"}));
             appMap.put("app_map", rows);
-            Function2 callback = this.this$0.$callback;
+            Function2 callback = this.this$0.callback;
             if (callback != null) {
                 callback.invoke(Boolean.TRUE, appMap);
             }
@@ -173,47 +173,47 @@ public final class ServicesFetcher extends SuspendLambda implements Function2<Co
 
     @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$services$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
     public static final class RetryTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-        public final Exception $error;
+        public final Exception error;
         public final ServicesFetcher this$0;
 
         public RetryTask(Exception error, ServicesFetcher fetcher, Continuation completion) {
             super(2, completion);
-            this.$error = error;
+            this.error = error;
             this.this$0 = fetcher;
         }
 
         @Override
         public final Continuation<Unit> create(Object value, Continuation<?> completion) {
             Intrinsics.checkNotNullParameter(completion, "completion");
-            return (Continuation<Unit>) (Continuation) new RetryTask(this.$error, this.this$0, completion);
+            return (Continuation<Unit>) (Continuation) new RetryTask(this.error, this.this$0, completion);
         }
 
         @Override
         public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
             Continuation continuation = (Continuation) completion;
             Intrinsics.checkNotNullParameter(continuation, "completion");
-            return new RetryTask(this.$error, this.this$0, continuation).invokeSuspend(Unit.INSTANCE);
+            return new RetryTask(this.error, this.this$0, continuation).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override
         public final Object invokeSuspend(Object result) {
             CoroutineUtilsKt.throwOnFailure(result);
-            System.out.println((Object) this.$error.getMessage());
+            System.out.println((Object) this.error.getMessage());
             ServicesFetcher fetcher = this.this$0;
             // Same limit as the data-ceiling fetch: counts 0, 1 and 2 are tried, then false with
             // an empty map is reported.
-            int retryCount = fetcher.$retryCount;
+            int retryCount = fetcher.retryCount;
             // Retry up to two more times before reporting failure
             if (retryCount < 2) {
                 QueryManager queryManager = fetcher.this$0;
                 retryCount++;
-                Function2 callback = fetcher.$callback;
+                Function2 callback = fetcher.callback;
                 Objects.requireNonNull(queryManager);
                 // Relaunches with a fresh fetcher that carries the incremented count and the
                 // original callback.
                 BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new ServicesFetcher(queryManager, callback, retryCount, null));
             } else {
-                Function2 callback = fetcher.$callback;
+                Function2 callback = fetcher.callback;
                 if (callback != null) {
                     callback.invoke(Boolean.FALSE, new LinkedHashMap<>());
                 }
@@ -225,14 +225,14 @@ public final class ServicesFetcher extends SuspendLambda implements Function2<Co
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
-        return (Continuation<Unit>) (Continuation) new ServicesFetcher(this.this$0, this.$callback, this.$retryCount, completion);
+        return (Continuation<Unit>) (Continuation) new ServicesFetcher(this.this$0, this.callback, this.retryCount, completion);
     }
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Job> completion) {
         Continuation continuation = (Continuation) completion;
         Intrinsics.checkNotNullParameter(continuation, "completion");
-        return new ServicesFetcher(this.this$0, this.$callback, this.$retryCount, continuation).invokeSuspend(Unit.INSTANCE);
+        return new ServicesFetcher(this.this$0, this.callback, this.retryCount, continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -268,7 +268,7 @@ public final class ServicesFetcher extends SuspendLambda implements Function2<Co
     public ServicesFetcher(QueryManager queryManager, Function2 callback, int retryCount, Continuation completion) {
         super(2, completion);
         this.this$0 = queryManager;
-        this.$callback = callback;
-        this.$retryCount = retryCount;
+        this.callback = callback;
+        this.retryCount = retryCount;
     }
 }
