@@ -9,6 +9,6 @@ import kotlin.comparisons.ComparisonsKt;
 public final class CallRecordComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T first, T second) {
-        return CoroutineUtilsKt.compareValues(((CallRecord) first).position, ((CallRecord) second).position);
+        return ComparisonsKt.compareValues(((CallRecord) first).position, ((CallRecord) second).position);
     }
 }

@@ -64,7 +64,7 @@ public final class CreditDetailsTask extends SuspendLambda implements Function2<
     @Override
     public final Object invokeSuspend(Object object) {
         // Rethrows when the resume value carries a failure, before any request is made.
-        CoroutineUtilsKt.throwOnFailure(object);
+        ResultKt.throwOnFailure(object);
 
         Job job;
         try {
@@ -118,7 +118,7 @@ public final class CreditDetailsTask extends SuspendLambda implements Function2<
 
                 @Override
                 public final Object invokeSuspend(Object parseCreditsResult) {
-                    CoroutineUtilsKt.throwOnFailure(parseCreditsResult);
+                    ResultKt.throwOnFailure(parseCreditsResult);
 
                     // result holds cleaned lines per category, creditCategories the raw body text
                     // per table block, appMap the 12-value rows per category.
@@ -272,7 +272,7 @@ public final class CreditDetailsTask extends SuspendLambda implements Function2<
                     Exception failure = exception;
                     completion.getContext();
                     Unit unit = Unit.INSTANCE;
-                    CoroutineUtilsKt.throwOnFailure(unit);
+                    ResultKt.throwOnFailure(unit);
                     String message = failure.getMessage();
                     // Only the exception message is printed; the exception itself is dropped.
                     System.out.println((Object) message);
@@ -295,7 +295,7 @@ public final class CreditDetailsTask extends SuspendLambda implements Function2<
 
                 @Override
                 public final Object invokeSuspend(Object retryResult) {
-                    CoroutineUtilsKt.throwOnFailure(retryResult);
+                    ResultKt.throwOnFailure(retryResult);
                     String message = exception.getMessage();
                     System.out.println((Object) message);
                     CreditDetailsTask owner = CreditDetailsTask.this;

@@ -52,13 +52,13 @@ public final class DeleteAudioCoroutine extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         Job job;
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
             SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             String userId = preferences != null ? preferences.getString("userID", null) : null;
             SharedPreferences preferences2 = PurchaseManager.getInstance().openPreferences(false);
             String password = preferences2 != null ? preferences2.getString("userPassword", null) : null;
-            Connection connection = CoroutineUtilsKt.connect(this.queryManager.endpoints.get("voicemail") + "/messaggio_vocale?id=" + this.messageId + "&action=delete");
+            Connection connection = Jsoup.connect(this.queryManager.endpoints.get("voicemail") + "/messaggio_vocale?id=" + this.messageId + "&action=delete");
             Map<String, String> loginData = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
             HttpConnection httpConnection = (HttpConnection) connection;
             httpConnection.data(loginData);
@@ -69,10 +69,10 @@ public final class DeleteAudioCoroutine extends SuspendLambda implements Functio
             httpConnection.ignoreContentType(true);
             Document document = httpConnection.get();
             // Report the outcome on the main thread
-            job = CoroutineUtilsKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new DeleteAudioResultCoroutine(this, document, null), 2, null);
+            job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new DeleteAudioResultCoroutine(this, document, null));
         } catch (Exception exception) {
             GlobalScope scope = GlobalScope.INSTANCE;
-            job = CoroutineUtilsKt.launch(scope, Dispatchers.getMain(), null, new DeleteAudioErrorCoroutine(this, exception, null), 2, null);
+            job = BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new DeleteAudioErrorCoroutine(this, exception, null));
         }
         return job;
     }

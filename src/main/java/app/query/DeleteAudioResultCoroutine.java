@@ -34,7 +34,7 @@ public final class DeleteAudioResultCoroutine extends SuspendLambda implements F
         DeleteAudioCoroutine deleteAudioCoroutine = this.coroutine;
         Document document = this.document;
         Unit unit = Unit.INSTANCE;
-        CoroutineUtilsKt.throwOnFailure(unit);
+        ResultKt.throwOnFailure(unit);
         String text = document.body().text();
         // The response is JSON; success may be reported at top level or inside "result"
         if (StringsKt.contains(text, "\"success\":true", false) || StringsKt.contains(document.body().text(), "\"result\":{\"success\":true", false)) {
@@ -53,7 +53,7 @@ public final class DeleteAudioResultCoroutine extends SuspendLambda implements F
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         String text = this.document.body().text();
         if (StringsKt.contains(text, "\"success\":true", false) || StringsKt.contains(this.document.body().text(), "\"result\":{\"success\":true", false)) {
             Function1<Boolean, Unit> callback = this.coroutine.callback;

@@ -57,7 +57,7 @@ public final class IbanPaymentCoroutine extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         Job job;
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
             SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             String userId = preferences != null ? preferences.getString("userID", null) : null;
@@ -68,7 +68,7 @@ public final class IbanPaymentCoroutine extends SuspendLambda implements Functio
             } else {
                 password = null;
             }
-            Connection connection = CoroutineUtilsKt.connect(this.queryManager.endpoints.get("information") + "/paiement");
+            Connection connection = Jsoup.connect(this.queryManager.endpoints.get("information") + "/paiement");
             Pair[] formFields = {new Pair<>("login-ident", userId), new Pair<>("login-pwd", password), new Pair<>("mode-paiement", "sepa"), new Pair<>("sepa-titulaire", StringsKt.replace(this.holder, " ", "+", false)), new Pair<>("sepa-bic", this.bic), new Pair<>("sepa-iban", this.iban), new Pair<>("password", password)};
             Map formData = MapsKt.mapOf(formFields);
             HttpConnection httpConnection = (HttpConnection) connection;
@@ -78,10 +78,10 @@ public final class IbanPaymentCoroutine extends SuspendLambda implements Functio
             Document document = httpConnection.post();
             System.out.println(document);
             // Report the outcome on the main thread
-            job = CoroutineUtilsKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new IbanPaymentResultCoroutine(this, document, null), 2, null);
+            job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new IbanPaymentResultCoroutine(this, document, null));
         } catch (Exception exception) {
             GlobalScope scope = GlobalScope.INSTANCE;
-            job = CoroutineUtilsKt.launch(scope, Dispatchers.getMain(), null, new IbanPaymentErrorCoroutine(this, exception, null), 2, null);
+            job = BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new IbanPaymentErrorCoroutine(this, exception, null));
         }
         return job;
     }

@@ -33,7 +33,7 @@ public final class IbanPaymentResultCoroutine extends SuspendLambda implements F
         IbanPaymentCoroutine ibanPaymentCoroutine = this.coroutine;
         Document document = this.document;
         Unit unit = Unit.INSTANCE;
-        CoroutineUtilsKt.throwOnFailure(unit);
+        ResultKt.throwOnFailure(unit);
         if (ibanPaymentCoroutine.queryManager.getSuccessMessage(document).length() > 0) {
             Function1<Boolean, Unit> callback = ibanPaymentCoroutine.callback;
             if (callback != null) {
@@ -51,7 +51,7 @@ public final class IbanPaymentResultCoroutine extends SuspendLambda implements F
     @Override
     public final Object invokeSuspend(Object obj) {
         Unit unit;
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         IbanPaymentCoroutine ibanPaymentCoroutine = this.coroutine;
         Document document = this.document;
         if (ibanPaymentCoroutine.queryManager.getSuccessMessage(document).length() > 0) {

@@ -60,7 +60,7 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
 
         @Override
         public final Object invokeSuspend(Object obj) {
-            CoroutineUtilsKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             List texts = new ArrayList();
             Iterable contents = this.document.select("div.infos__content");
             Iterator iterator = contents.iterator();
@@ -248,7 +248,7 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
         public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
             continuation.getContext();
             Unit unit = Unit.INSTANCE;
-            CoroutineUtilsKt.throwOnFailure(unit);
+            ResultKt.throwOnFailure(unit);
             System.out.println((Object) this.exception.getMessage());
             InformationQuery informationQuery = InformationQuery.this;
             int retries = informationQuery.retries;
@@ -267,7 +267,7 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
 
         @Override
         public final Object invokeSuspend(Object obj) {
-            CoroutineUtilsKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             System.out.println((Object) this.exception.getMessage());
             InformationQuery informationQuery = InformationQuery.this;
             // Starting from 0, attempts run with 0, 1 and 2, so three requests are made before
@@ -304,7 +304,7 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Job job;
         // Reading preferences, connecting, posting and fetching all sit in this try. Any Exception
         // there goes to FailureRetryTask instead of the callback.

@@ -30,7 +30,7 @@ public final class LoginCheck extends SuspendLambda implements Function2<Corouti
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // A page showing the current user means the login went through
         if (CollectionsKt.firstOrNull(this.document.select("div.current-user")) != null) {
             PurchaseManager.getInstance().accountInfo.setId(this.request.username);

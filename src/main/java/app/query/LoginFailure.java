@@ -24,7 +24,7 @@ public final class LoginFailure extends SuspendLambda implements Function2<Corou
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         LoginRunner loginRunner = this.request;
         // Retry the login up to five times before reporting failure
         if (loginRunner.retries < 5) {

@@ -35,9 +35,9 @@ public final class LoginRunner extends SuspendLambda implements Function2<Corout
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         try {
-            HttpConnection connection = (HttpConnection) CoroutineUtilsKt.connect(this.queryManager.baseUrl);
+            HttpConnection connection = (HttpConnection) Jsoup.connect(this.queryManager.baseUrl);
             connection.data(MapsKt.mapOf(new Pair[]{new Pair("login-ident", this.username), new Pair("login-pwd", this.password)}));
             ((HttpConnection.Request) connection.request()).header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId);
             Document it = connection.post();

@@ -27,7 +27,7 @@ public final class LogoutFailure extends SuspendLambda implements Function2<Coro
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         System.out.println((Object) this.exception.getMessage());
         LogoutRunner logoutRunner = this.request;
         // Retry the logout up to five times before reporting failure

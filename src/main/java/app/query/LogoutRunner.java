@@ -39,9 +39,9 @@ public final class LogoutRunner extends SuspendLambda implements Function2<Corou
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         try {
-            HttpConnection connection = (HttpConnection) CoroutineUtilsKt.connect(this.queryManager.baseUrl + "?logout=user");
+            HttpConnection connection = (HttpConnection) Jsoup.connect(this.queryManager.baseUrl + "?logout=user");
             ((HttpConnection.Request) connection.request()).header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId);
             connection.get();
             GlobalScope globalScope = GlobalScope.INSTANCE;

@@ -26,7 +26,7 @@ public final class LogoutSuccess extends SuspendLambda implements Function2<Coro
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         Function1<Boolean, Unit> callback = this.request.callback;
         if (callback == null) {
             return Unit.INSTANCE;

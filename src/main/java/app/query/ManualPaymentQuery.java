@@ -55,7 +55,7 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
         public final Object invokeSuspend(Object obj) {
             Function1 callback;
             Boolean bool;
-            CoroutineUtilsKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             QueryManager queryManager = ManualPaymentQuery.this.manager;
             Document document = this.document;
             // A non-empty confirmation message reports success
@@ -98,7 +98,7 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
         public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
             continuation.getContext();
             Unit unit = Unit.INSTANCE;
-            CoroutineUtilsKt.throwOnFailure(unit);
+            ResultKt.throwOnFailure(unit);
             System.out.println((Object) this.exception.getMessage());
             ManualPaymentQuery manualPaymentQuery = ManualPaymentQuery.this;
             int retries = manualPaymentQuery.retries;
@@ -116,7 +116,7 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
 
         @Override
         public final Object invokeSuspend(Object obj) {
-            CoroutineUtilsKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             System.out.println((Object) this.exception.getMessage());
             ManualPaymentQuery manualPaymentQuery = ManualPaymentQuery.this;
             // Starting from 0, attempts run with 0 through 5, so six requests are made before
@@ -155,7 +155,7 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Job job;
         // These are the same login and cookie steps as InformationQuery, but aimed at the
         // information endpoint plus "/paiement". Any Exception in them leads to

@@ -78,7 +78,7 @@ public final class OptionDataCeilingFetcher extends SuspendLambda implements Fun
 
         @Override
         public final Object invokeSuspend(Object result) {
-            CoroutineUtilsKt.throwOnFailure(result);
+            ResultKt.throwOnFailure(result);
             ArrayList iconClasses = new ArrayList();
             ArrayList statusTexts = new ArrayList();
             ArrayList labels = new ArrayList();
@@ -189,7 +189,7 @@ public final class OptionDataCeilingFetcher extends SuspendLambda implements Fun
 
         @Override
         public final Object invokeSuspend(Object result) {
-            CoroutineUtilsKt.throwOnFailure(result);
+            ResultKt.throwOnFailure(result);
             System.out.println((Object) this.error.getMessage());
             OptionDataCeilingFetcher fetcher = this.this$0;
             // Attempts run with counts 0, 1 and 2. A failure at 0 relaunches with 1, a failure at
@@ -230,7 +230,7 @@ public final class OptionDataCeilingFetcher extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object result) {
         Job job;
-        CoroutineUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         try {
             SharedPreferences securePreferences = PurchaseManager.getInstance().openPreferences(false);
             // Credentials are read again on every attempt. If the store is unavailable, both login

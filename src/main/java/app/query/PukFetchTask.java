@@ -58,7 +58,7 @@ public final class PukFetchTask extends SuspendLambda implements Function2<Corou
 
     @Override
     public final Object invokeSuspend(Object level) {
-        CoroutineUtilsKt.throwOnFailure(level);
+        ResultKt.throwOnFailure(level);
 
         Job fetchResult;
         try {
@@ -116,7 +116,7 @@ public final class PukFetchTask extends SuspendLambda implements Function2<Corou
 
                 @Override
                 public final Object invokeSuspend(Object parseResult) {
-                    CoroutineUtilsKt.throwOnFailure(parseResult);
+                    ResultKt.throwOnFailure(parseResult);
 
                     // Parse the response and extract PUK
                     String bodyText = document.body().text();
@@ -174,7 +174,7 @@ public final class PukFetchTask extends SuspendLambda implements Function2<Corou
                     Exception failure = exception;
                     completion.getContext();
                     Unit unit = Unit.INSTANCE;
-                    CoroutineUtilsKt.throwOnFailure(unit);
+                    ResultKt.throwOnFailure(unit);
                     String message = failure.getMessage();
                     System.out.println((Object) message);
                     // Same retry decision as f below, run directly with Unit.
@@ -196,7 +196,7 @@ public final class PukFetchTask extends SuspendLambda implements Function2<Corou
 
                 @Override
                 public final Object invokeSuspend(Object retryResult) {
-                    CoroutineUtilsKt.throwOnFailure(retryResult);
+                    ResultKt.throwOnFailure(retryResult);
                     String message = exception.getMessage();
                     System.out.println((Object) message);
                     PukFetchTask owner = PukFetchTask.this;

@@ -30,7 +30,7 @@ public final class RechargeCheck extends SuspendLambda implements Function2<Coro
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         if (this.request.queryManager.getSuccessMessage(this.document).length() > 0) {
             Function1<Boolean, Unit> callback = this.request.callback;
             if (callback == null) {

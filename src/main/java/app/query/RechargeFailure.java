@@ -28,7 +28,7 @@ public final class RechargeFailure extends SuspendLambda implements Function2<Co
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         System.out.println((Object) this.exception.getMessage());
         RechargeRunner rechargeRunner = this.request;
         // Retry the recharge up to five times before reporting failure

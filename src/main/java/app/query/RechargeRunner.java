@@ -42,13 +42,13 @@ public final class RechargeRunner extends SuspendLambda implements Function2<Cor
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         try {
             SharedPreferences secureStore = PurchaseManager.getInstance().openPreferences(false);
             String string = secureStore == null ? null : secureStore.getString("userID", null);
             SharedPreferences secureStore2 = PurchaseManager.getInstance().openPreferences(false);
             String string2 = secureStore2 == null ? null : secureStore2.getString("userPassword", null);
-            HttpConnection connection = (HttpConnection) CoroutineUtilsKt.connect(this.queryManager.endpoints.get("recharge") + "?montant=" + this.amount);
+            HttpConnection connection = (HttpConnection) Jsoup.connect(this.queryManager.endpoints.get("recharge") + "?montant=" + this.amount);
             connection.data(MapsKt.mapOf(new Pair[]{new Pair("login-ident", string), new Pair("login-pwd", string2), new Pair("cb-type", this.cardType), new Pair("cb-numero", this.cardNumber), new Pair("cb-exp-mois", this.expiryMonth), new Pair("cb-exp-annee", this.expiryYear), new Pair("cb-crypto", this.cardCrypto)}));
             connection.request().header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId);
             Document it = connection.post();

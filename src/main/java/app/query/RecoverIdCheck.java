@@ -30,7 +30,7 @@ public final class RecoverIdCheck extends SuspendLambda implements Function2<Cor
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // An error message on the page means the recovery failed
         if (this.request.manager.getErrorMessage(this.document).length() > 0) {
             Function1<Boolean, Unit> callback = this.request.callback;

@@ -26,7 +26,7 @@ public final class RecoverIdFailure extends SuspendLambda implements Function2<C
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         System.out.println(exception.getMessage());
         // Retries with attempt + 1 while attempt is below 5. For example, attempt 4 failing is
         // retried as 5, and a failure at 5 ends the chain with false.

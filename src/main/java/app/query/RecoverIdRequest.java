@@ -47,7 +47,7 @@ public final class RecoverIdRequest extends SuspendLambda implements Function2<C
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // post() is synchronous, so the network call runs on whichever dispatcher started this
         // lambda, not on Main.
         try {

@@ -26,7 +26,7 @@ public final class RecoverPasswordFailure extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         System.out.println(exception.getMessage());
         // Same bound as the other failure handlers: attempt 4 failing retries as 5, and a failure
         // at 5 stops. The retry goes through manager.recoverPassword with the captured email and

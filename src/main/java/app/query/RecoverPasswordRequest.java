@@ -44,7 +44,7 @@ public final class RecoverPasswordRequest extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // post() is synchronous. Exceptions from building or sending the request are routed to
         // RecoverPasswordFailure instead of propagating.
         try {

@@ -27,7 +27,7 @@ public final class RecoverPasswordSuccess extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Throws NullPointerException if no document was produced, before the callback is reached.
         Intrinsics.checkNotNullExpressionValue(document, "document");
         // Only an empty error string counts as success, and the page is not checked for any

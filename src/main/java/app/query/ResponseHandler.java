@@ -35,7 +35,7 @@ public final class ResponseHandler extends Lambda<Unit> implements Function3<Req
     public Unit invoke(Request request, Response response, Result<? extends String, ? extends FuelError> result) {
         // Runs on GlobalScope without being awaited, so Unit is returned before the save is known
         // to finish.
-        CoroutineUtilsKt.launch(GlobalScope.INSTANCE, null, null, new TokenSaveTask(this, response, null), 3, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TokenSaveTask(this, response, null));
         return Unit.INSTANCE;
     }
 }

@@ -73,7 +73,7 @@ public final class ServicesFetcher extends SuspendLambda implements Function2<Co
 
         @Override
         public final Object invokeSuspend(Object result) {
-            CoroutineUtilsKt.throwOnFailure(result);
+            ResultKt.throwOnFailure(result);
             ArrayList iconClasses = new ArrayList();
             ArrayList statusTexts = new ArrayList();
             ArrayList labels = new ArrayList();
@@ -197,7 +197,7 @@ public final class ServicesFetcher extends SuspendLambda implements Function2<Co
 
         @Override
         public final Object invokeSuspend(Object result) {
-            CoroutineUtilsKt.throwOnFailure(result);
+            ResultKt.throwOnFailure(result);
             System.out.println((Object) this.error.getMessage());
             ServicesFetcher fetcher = this.this$0;
             // Same limit as the data-ceiling fetch: counts 0, 1 and 2 are tried, then false with
@@ -238,7 +238,7 @@ public final class ServicesFetcher extends SuspendLambda implements Function2<Co
     @Override
     public final Object invokeSuspend(Object result) {
         Job job;
-        CoroutineUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // Any exception during login, the request or response parsing is routed to RetryTask.
         try {
             SharedPreferences securePreferences = PurchaseManager.getInstance().openPreferences(false);

@@ -50,7 +50,7 @@ public final class TokenSaveTask extends SuspendLambda implements Function2<Coro
 
     @Override
     public final Object invokeSuspend(Object tokenSave) {
-        CoroutineUtilsKt.throwOnFailure(tokenSave);
+        ResultKt.throwOnFailure(tokenSave);
         // Keeps only the text before the first ";" of the header's string form, then takes the
         // value from its split on "=".
         String cookie = (String) CollectionsKt.firstOrNull(StringsKt.split(CollectionsKt.joinToString(this.response.getHeaders().get("Set-Cookie"), ";", "", "", -1, "...", null), new String[]{";"}, false, 0));
@@ -81,7 +81,7 @@ public final class TokenSaveTask extends SuspendLambda implements Function2<Coro
         } else {
             // create 27 random characters from the string below and add them to myList
             Iterable<Integer> positions = new IntRange(1, 27);
-            Collection myList = new ArrayList<>(CoroutineUtilsKt.collectionSizeOrDefault(positions, 10));
+            Collection myList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(positions, 10));
             Iterator<Integer> iterator = positions.iterator();
             SecureRandom random = new SecureRandom();
             while (iterator.hasNext()) {

@@ -25,7 +25,7 @@ public final class VoicemailEmailFailure extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         System.out.println(exception.getMessage());
         // Retries with the same email and action and attempt + 1 while attempt is below 5. Attempt
         // 4 failing is retried once more as 5, and a failure at 5 reports false.

@@ -47,7 +47,7 @@ public final class VoicemailEmailRequest extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         Job launch$default;
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
             // The stored user ID and password are read separately. Either is null when preferences
             // are unavailable or the key is absent, and it is passed on as is.

@@ -27,7 +27,7 @@ public final class VoicemailEmailSuccess extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Matches a case-sensitive "success":true substring anywhere in the body, including one
         // nested as "result":{"success":true. No JSON parsing is done, so "success": true with a
         // space counts as failure. Anything else, including an error payload, reports false.

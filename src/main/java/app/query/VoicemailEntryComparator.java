@@ -9,6 +9,6 @@ import kotlin.comparisons.ComparisonsKt;
 public final class VoicemailEntryComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T first, T second) {
-        return CoroutineUtilsKt.compareValues(((VoicemailEntry) first).position, ((VoicemailEntry) second).position);
+        return ComparisonsKt.compareValues(((VoicemailEntry) first).position, ((VoicemailEntry) second).position);
     }
 }

@@ -32,7 +32,7 @@ public final class VoicemailOptionsErrorCoroutine extends SuspendLambda implemen
         VoicemailOptionsCoroutine voicemailOptionsCoroutine = this.coroutine;
         Exception exception = this.exception;
         Unit unit = Unit.INSTANCE;
-        CoroutineUtilsKt.throwOnFailure(unit);
+        ResultKt.throwOnFailure(unit);
         String message = exception.getMessage();
         System.out.println(message);
         // Retry up to five times before reporting failure
@@ -49,7 +49,7 @@ public final class VoicemailOptionsErrorCoroutine extends SuspendLambda implemen
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         String message = this.exception.getMessage();
         System.out.println(message);
         VoicemailOptionsCoroutine voicemailOptionsCoroutine = this.coroutine;

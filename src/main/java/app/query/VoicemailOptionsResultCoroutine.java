@@ -33,7 +33,7 @@ public final class VoicemailOptionsResultCoroutine extends SuspendLambda impleme
         VoicemailOptionsCoroutine voicemailOptionsCoroutine = this.coroutine;
         Document document = this.document;
         Unit unit = Unit.INSTANCE;
-        CoroutineUtilsKt.throwOnFailure(unit);
+        ResultKt.throwOnFailure(unit);
         if (voicemailOptionsCoroutine.queryManager.getSuccessMessage(document).length() > 0) {
             Function1<Boolean, Unit> callback = voicemailOptionsCoroutine.callback;
             if (callback != null) {
@@ -51,7 +51,7 @@ public final class VoicemailOptionsResultCoroutine extends SuspendLambda impleme
     @Override
     public final Object invokeSuspend(Object obj) {
         Unit unit;
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         VoicemailOptionsCoroutine voicemailOptionsCoroutine = this.coroutine;
         Document document = this.document;
         if (voicemailOptionsCoroutine.queryManager.getSuccessMessage(document).length() > 0) {
