@@ -29,10 +29,10 @@ class PurchaseManager private constructor() : BillingClientStateListener, Purcha
     @JvmField var accountInfo: UserData = UserData()
     @JvmField var selectedItemId = 1
     @JvmField var sessionId = ""
-    var flags = mutableListOf<Boolean>()
-    var itemList = mutableListOf<String>()
-    var stringList = mutableListOf<String>()
-    var names = mutableListOf<String>()
+    var accountSimActivated = mutableListOf<Boolean>()
+    var accountIds = mutableListOf<String>()
+    var accountExpiries = mutableListOf<String>()
+    var accountPhones = mutableListOf<String>()
     var billingClient: BillingClient? = null
     @JvmField var context: Context? = null
     @JvmField var activity: Activity? = null

@@ -344,7 +344,7 @@ class MainActivity : AppCompatActivity() {
         )
 
         var index = 0
-        for (name in PurchaseManager.getInstance().names) {
+        for (name in PurchaseManager.getInstance().accountPhones) {
             if (name == PurchaseManager.getInstance().accountInfo.phone) {
                 prefs.edit().putInt("CURRENT_USER", index).apply()
                 break
@@ -368,7 +368,7 @@ class MainActivity : AppCompatActivity() {
         this.applyTheme()
 
         val dialog = MaterialDialog(this)
-        val accounts = PurchaseManager.getInstance().names.apply { add("Aggiungi Numero") }
+        val accounts = PurchaseManager.getInstance().accountPhones.apply { add("Aggiungi Numero") }
         dialog.title(null, "Gestisci Numeri")
         dialog.listItems(
             items = accounts,
@@ -458,8 +458,8 @@ class MainActivity : AppCompatActivity() {
         simActivated: Boolean,
         expire: String
     ) {
-        if (!PurchaseManager.getInstance().itemList.contains(id) && id != "********") {
-            val counter = PurchaseManager.getInstance().itemList.size + 1
+        if (!PurchaseManager.getInstance().accountIds.contains(id) && id != "********") {
+            val counter = PurchaseManager.getInstance().accountIds.size + 1
             prefs.edit().putString(counter.toString() + "DATA", pass).apply()
             prefs.edit().putString(counter.toString() + "ID", id).apply()
             prefs.edit().putString(counter.toString() + "TOKEN", token).apply()
@@ -467,20 +467,20 @@ class MainActivity : AppCompatActivity() {
             prefs.edit().putString(counter.toString() + "EXPIRE", expire).apply()
             prefs.edit().putBoolean(counter.toString() + this.simActivatedKey, simActivated).apply()
             prefs.edit().putInt("COUNTER", counter).apply()
-            PurchaseManager.getInstance().itemList.add(id)
-            PurchaseManager.getInstance().names
+            PurchaseManager.getInstance().accountIds.add(id)
+            PurchaseManager.getInstance().accountPhones
                 .add(phone)
-            PurchaseManager.getInstance().flags
+            PurchaseManager.getInstance().accountSimActivated
                 .add(simActivated)
-            PurchaseManager.getInstance().stringList.add(expire)
+            PurchaseManager.getInstance().accountExpiries.add(expire)
         }
     }
 
     fun loadAccounts() {
-        PurchaseManager.getInstance().itemList = ArrayList<String>()
-        PurchaseManager.getInstance().names = ArrayList<String>()
-        PurchaseManager.getInstance().flags = ArrayList<Boolean>()
-        PurchaseManager.getInstance().stringList = ArrayList<String>()
+        PurchaseManager.getInstance().accountIds = ArrayList<String>()
+        PurchaseManager.getInstance().accountPhones = ArrayList<String>()
+        PurchaseManager.getInstance().accountSimActivated = ArrayList<Boolean>()
+        PurchaseManager.getInstance().accountExpiries = ArrayList<String>()
         val names: MutableList<String?> = ArrayList()
         val ids: MutableList<String?> = ArrayList()
         val flags: MutableList<Boolean?> = ArrayList()
@@ -494,10 +494,10 @@ class MainActivity : AppCompatActivity() {
                 flags.add(prefs.getBoolean(i.toString() + this.simActivatedKey, false))
             }
         }
-        PurchaseManager.getInstance().itemList = ids as MutableList<String>
-        PurchaseManager.getInstance().names = names as MutableList<String>
-        PurchaseManager.getInstance().flags = flags as MutableList<Boolean>
-        PurchaseManager.getInstance().stringList = expire as MutableList<String>
+        PurchaseManager.getInstance().accountIds = ids as MutableList<String>
+        PurchaseManager.getInstance().accountPhones = names as MutableList<String>
+        PurchaseManager.getInstance().accountSimActivated = flags as MutableList<Boolean>
+        PurchaseManager.getInstance().accountExpiries = expire as MutableList<String>
     }
 
     fun checkRemoveAdsPurchase() {
@@ -696,11 +696,11 @@ class MainActivity : AppCompatActivity() {
                         commitNow()
                     }
 
-                    if (PurchaseManager.getInstance().flags.isNotEmpty()) {
+                    if (PurchaseManager.getInstance().accountSimActivated.isNotEmpty()) {
                         var index = 0
-                        for (userId in PurchaseManager.getInstance().itemList) {
-                            if (PurchaseManager.getInstance().flags[index]!!) {
-                                var expireDate = PurchaseManager.getInstance().stringList[index]
+                        for (userId in PurchaseManager.getInstance().accountIds) {
+                            if (PurchaseManager.getInstance().accountSimActivated[index]!!) {
+                                var expireDate = PurchaseManager.getInstance().accountExpiries[index]
                                 if (userId == PurchaseManager.getInstance().accountInfo.id) expireDate = PurchaseManager.getInstance().accountInfo.expire // the expiry just loaded, not the one stored at login
                                 if (expireDate == "**/**/****") {
                                     expireDate = "01/01/2018"
@@ -828,7 +828,7 @@ class MainActivity : AppCompatActivity() {
 
                 var n = 1
                 var found = false
-                for (num in PurchaseManager.getInstance().names) {
+                for (num in PurchaseManager.getInstance().accountPhones) {
                     if (PurchaseManager.getInstance().accountInfo.phone != num) {
                         n++
                     } else {
@@ -900,10 +900,10 @@ class MainActivity : AppCompatActivity() {
                     }
                 }
 
-                PurchaseManager.getInstance().itemList.removeAll(PurchaseManager.getInstance().itemList)
-                PurchaseManager.getInstance().names.removeAll(PurchaseManager.getInstance().names)
-                PurchaseManager.getInstance().flags.removeAll(PurchaseManager.getInstance().flags)
-                PurchaseManager.getInstance().stringList.removeAll(PurchaseManager.getInstance().stringList)
+                PurchaseManager.getInstance().accountIds.removeAll(PurchaseManager.getInstance().accountIds)
+                PurchaseManager.getInstance().accountPhones.removeAll(PurchaseManager.getInstance().accountPhones)
+                PurchaseManager.getInstance().accountSimActivated.removeAll(PurchaseManager.getInstance().accountSimActivated)
+                PurchaseManager.getInstance().accountExpiries.removeAll(PurchaseManager.getInstance().accountExpiries)
 
                 if (ids.isNotEmpty()) {
                     activity.prefs.edit().putInt("COUNTER", counter - 1).apply()
