@@ -46,30 +46,30 @@ public final class OptionDataCeilingFetcher extends SuspendLambda implements Fun
     // Number of failed attempts before this one. It starts at 0, and RetryTask stops relaunching
     // once it reaches 2.
     public final int retryCount;
-    public final QueryManager this$0;
+    public final QueryManager queryManager;
 
     @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$optionDataCeiling$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
     public static final class ParseOptionsTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
         public final Document document;
-        public final OptionDataCeilingFetcher this$0;
+        public final OptionDataCeilingFetcher fetcher;
 
         public ParseOptionsTask(OptionDataCeilingFetcher fetcher, Document document, Continuation completion) {
             super(2, completion);
-            this.this$0 = fetcher;
+            this.fetcher = fetcher;
             this.document = document;
         }
 
         @Override
         public final Continuation<Unit> create(Object value, Continuation<?> completion) {
             Intrinsics.checkNotNullParameter(completion, "completion");
-            return (Continuation<Unit>) (Continuation) new ParseOptionsTask(this.this$0, this.document, completion);
+            return (Continuation<Unit>) (Continuation) new ParseOptionsTask(this.fetcher, this.document, completion);
         }
 
         @Override
         public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
             Continuation continuation = (Continuation) completion;
             Intrinsics.checkNotNullParameter(continuation, "completion");
-            ParseOptionsTask task = new ParseOptionsTask(this.this$0, this.document, continuation);
+            ParseOptionsTask task = new ParseOptionsTask(this.fetcher, this.document, continuation);
             // Runs the body at once and returns unit; nothing is suspended or awaited.
             Unit unit = Unit.INSTANCE;
             task.invokeSuspend(unit);
@@ -134,7 +134,7 @@ public final class OptionDataCeilingFetcher extends SuspendLambda implements Fun
                 if (name == null) {
                     name = "";
                 } else {
-                    name = this.this$0.this$0.whitespaceRegex.replace(name, "");
+                    name = this.fetcher.queryManager.whitespaceRegex.replace(name, "");
                 }
                 row.add(0, name);
                 ((List) rows.get(indexedRow.getIndex())).add(1, CollectionsKt.getOrNull(statusTexts, indexedRow.getIndex()) == null ? "" : (String) CollectionsKt.getOrNull(statusTexts, indexedRow.getIndex()));
@@ -154,7 +154,7 @@ public final class OptionDataCeilingFetcher extends SuspendLambda implements Fun
             // by position. Data row i ends up at index i+1.
             rows.add(0, CollectionsKt.mutableListOf(new String[]{"Opzioni Data Ceiling"}));
             appMap.put("app_map", rows);
-            Function2 callback = this.this$0.callback;
+            Function2 callback = this.fetcher.callback;
             // With a null callback the parsed result is dropped.
             if (callback != null) {
                 callback.invoke(Boolean.TRUE, appMap);
@@ -166,38 +166,38 @@ public final class OptionDataCeilingFetcher extends SuspendLambda implements Fun
     @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$optionDataCeiling$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
     public static final class RetryTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
         public final Exception error;
-        public final OptionDataCeilingFetcher this$0;
+        public final OptionDataCeilingFetcher fetcher;
 
         public RetryTask(Exception error, OptionDataCeilingFetcher fetcher, Continuation completion) {
             super(2, completion);
             this.error = error;
-            this.this$0 = fetcher;
+            this.fetcher = fetcher;
         }
 
         @Override
         public final Continuation<Unit> create(Object value, Continuation<?> completion) {
             Intrinsics.checkNotNullParameter(completion, "completion");
-            return (Continuation<Unit>) (Continuation) new RetryTask(this.error, this.this$0, completion);
+            return (Continuation<Unit>) (Continuation) new RetryTask(this.error, this.fetcher, completion);
         }
 
         @Override
         public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
             Continuation continuation = (Continuation) completion;
             Intrinsics.checkNotNullParameter(continuation, "completion");
-            return new RetryTask(this.error, this.this$0, continuation).invokeSuspend(Unit.INSTANCE);
+            return new RetryTask(this.error, this.fetcher, continuation).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override
         public final Object invokeSuspend(Object result) {
             ResultKt.throwOnFailure(result);
             System.out.println((Object) this.error.getMessage());
-            OptionDataCeilingFetcher fetcher = this.this$0;
+            OptionDataCeilingFetcher fetcher = this.fetcher;
             // Attempts run with counts 0, 1 and 2. A failure at 0 relaunches with 1, a failure at
             // 1 relaunches with 2, and a failure at 2 reports false with an empty map.
             int retryCount = fetcher.retryCount;
             // Retry up to two more times before reporting failure
             if (retryCount < 2) {
-                QueryManager queryManager = fetcher.this$0;
+                QueryManager queryManager = fetcher.queryManager;
                 retryCount++;
                 Function2 callback = fetcher.callback;
                 Objects.requireNonNull(queryManager);
@@ -217,14 +217,14 @@ public final class OptionDataCeilingFetcher extends SuspendLambda implements Fun
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
-        return (Continuation<Unit>) (Continuation) new OptionDataCeilingFetcher(this.this$0, this.callback, this.retryCount, completion);
+        return (Continuation<Unit>) (Continuation) new OptionDataCeilingFetcher(this.queryManager, this.callback, this.retryCount, completion);
     }
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Job> completion) {
         Continuation continuation = (Continuation) completion;
         Intrinsics.checkNotNullParameter(continuation, "completion");
-        return new OptionDataCeilingFetcher(this.this$0, this.callback, this.retryCount, continuation).invokeSuspend(Unit.INSTANCE);
+        return new OptionDataCeilingFetcher(this.queryManager, this.callback, this.retryCount, continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -238,7 +238,7 @@ public final class OptionDataCeilingFetcher extends SuspendLambda implements Fun
             String userId = securePreferences != null ? ((SecurePreferences) securePreferences).getString("userID", null) : null;
             SharedPreferences securePreferences2 = PurchaseManager.getInstance().openPreferences(false);
             String password = securePreferences2 != null ? ((SecurePreferences) securePreferences2).getString("userPassword", null) : null;
-            Connection connection = Jsoup.connect(this.this$0.endpoints.get("dataCeiling"));
+            Connection connection = Jsoup.connect(this.queryManager.endpoints.get("dataCeiling"));
             Map loginData = MapsKt.mapOf(new Pair("login-ident", userId), new Pair("login-pwd", password));
             HttpConnection httpConnection = (HttpConnection) connection;
             httpConnection.data(loginData);
@@ -261,7 +261,7 @@ public final class OptionDataCeilingFetcher extends SuspendLambda implements Fun
 
     public OptionDataCeilingFetcher(QueryManager queryManager, Function2 callback, int retryCount, Continuation completion) {
         super(2, completion);
-        this.this$0 = queryManager;
+        this.queryManager = queryManager;
         this.callback = callback;
         this.retryCount = retryCount;
     }

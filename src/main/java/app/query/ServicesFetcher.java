@@ -45,30 +45,30 @@ import org.jsoup.nodes.Element;
 public final class ServicesFetcher extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
     public final Function2 callback;
     public final int retryCount;
-    public final QueryManager this$0;
+    public final QueryManager queryManager;
 
     @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$services$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
     public static final class ParseServicesTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
         public final Document document;
-        public final ServicesFetcher this$0;
+        public final ServicesFetcher fetcher;
 
         public ParseServicesTask(ServicesFetcher fetcher, Document document, Continuation completion) {
             super(2, completion);
-            this.this$0 = fetcher;
+            this.fetcher = fetcher;
             this.document = document;
         }
 
         @Override
         public final Continuation<Unit> create(Object value, Continuation<?> completion) {
             Intrinsics.checkNotNullParameter(completion, "completion");
-            return (Continuation<Unit>) (Continuation) new ParseServicesTask(this.this$0, this.document, completion);
+            return (Continuation<Unit>) (Continuation) new ParseServicesTask(this.fetcher, this.document, completion);
         }
 
         @Override
         public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
             Continuation continuation = (Continuation) completion;
             Intrinsics.checkNotNullParameter(continuation, "completion");
-            return new ParseServicesTask(this.this$0, this.document, continuation).invokeSuspend(Unit.INSTANCE);
+            return new ParseServicesTask(this.fetcher, this.document, continuation).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override
@@ -140,7 +140,7 @@ public final class ServicesFetcher extends SuspendLambda implements Function2<Co
                 String name;
                 if (label != null
                         && (line = (String) CollectionsKt.getOrNull(StringsKt.split(label, new String[]{"\n"}, false, 0), 2)) != null) {
-                    name = this.this$0.this$0.whitespaceRegex.replace(line, "");
+                    name = this.fetcher.queryManager.whitespaceRegex.replace(line, "");
                 } else {
                     name = "";
                 }
@@ -163,7 +163,7 @@ public final class ServicesFetcher extends SuspendLambda implements Function2<Co
             // row i ends up at index i+1.
             rows.add(0, CollectionsKt.mutableListOf(new String[]{"Servizi"}));
             appMap.put("app_map", rows);
-            Function2 callback = this.this$0.callback;
+            Function2 callback = this.fetcher.callback;
             if (callback != null) {
                 callback.invoke(Boolean.TRUE, appMap);
             }
@@ -174,38 +174,38 @@ public final class ServicesFetcher extends SuspendLambda implements Function2<Co
     @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$services$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
     public static final class RetryTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
         public final Exception error;
-        public final ServicesFetcher this$0;
+        public final ServicesFetcher fetcher;
 
         public RetryTask(Exception error, ServicesFetcher fetcher, Continuation completion) {
             super(2, completion);
             this.error = error;
-            this.this$0 = fetcher;
+            this.fetcher = fetcher;
         }
 
         @Override
         public final Continuation<Unit> create(Object value, Continuation<?> completion) {
             Intrinsics.checkNotNullParameter(completion, "completion");
-            return (Continuation<Unit>) (Continuation) new RetryTask(this.error, this.this$0, completion);
+            return (Continuation<Unit>) (Continuation) new RetryTask(this.error, this.fetcher, completion);
         }
 
         @Override
         public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
             Continuation continuation = (Continuation) completion;
             Intrinsics.checkNotNullParameter(continuation, "completion");
-            return new RetryTask(this.error, this.this$0, continuation).invokeSuspend(Unit.INSTANCE);
+            return new RetryTask(this.error, this.fetcher, continuation).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override
         public final Object invokeSuspend(Object result) {
             ResultKt.throwOnFailure(result);
             System.out.println((Object) this.error.getMessage());
-            ServicesFetcher fetcher = this.this$0;
+            ServicesFetcher fetcher = this.fetcher;
             // Same limit as the data-ceiling fetch: counts 0, 1 and 2 are tried, then false with
             // an empty map is reported.
             int retryCount = fetcher.retryCount;
             // Retry up to two more times before reporting failure
             if (retryCount < 2) {
-                QueryManager queryManager = fetcher.this$0;
+                QueryManager queryManager = fetcher.queryManager;
                 retryCount++;
                 Function2 callback = fetcher.callback;
                 Objects.requireNonNull(queryManager);
@@ -225,14 +225,14 @@ public final class ServicesFetcher extends SuspendLambda implements Function2<Co
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
-        return (Continuation<Unit>) (Continuation) new ServicesFetcher(this.this$0, this.callback, this.retryCount, completion);
+        return (Continuation<Unit>) (Continuation) new ServicesFetcher(this.queryManager, this.callback, this.retryCount, completion);
     }
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Job> completion) {
         Continuation continuation = (Continuation) completion;
         Intrinsics.checkNotNullParameter(continuation, "completion");
-        return new ServicesFetcher(this.this$0, this.callback, this.retryCount, continuation).invokeSuspend(Unit.INSTANCE);
+        return new ServicesFetcher(this.queryManager, this.callback, this.retryCount, continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -246,7 +246,7 @@ public final class ServicesFetcher extends SuspendLambda implements Function2<Co
             SharedPreferences securePreferences2 = PurchaseManager.getInstance().openPreferences(false);
             String password = securePreferences2 != null ? ((SecurePreferences) securePreferences2).getString("userPassword", null) : null;
             // The endpoint comes from QueryManager's endpoints map under "services".
-            Connection connection = Jsoup.connect(this.this$0.endpoints.get("services"));
+            Connection connection = Jsoup.connect(this.queryManager.endpoints.get("services"));
             Map loginData = MapsKt.mapOf(new Pair("login-ident", userId), new Pair("login-pwd", password));
             HttpConnection httpConnection = (HttpConnection) connection;
             httpConnection.data(loginData);
@@ -267,7 +267,7 @@ public final class ServicesFetcher extends SuspendLambda implements Function2<Co
 
     public ServicesFetcher(QueryManager queryManager, Function2 callback, int retryCount, Continuation completion) {
         super(2, completion);
-        this.this$0 = queryManager;
+        this.queryManager = queryManager;
         this.callback = callback;
         this.retryCount = retryCount;
     }
