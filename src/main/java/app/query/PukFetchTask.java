@@ -31,7 +31,7 @@ import org.jsoup.helper.HttpConnection;
 import org.jsoup.nodes.Document;
 
 /**
- * Fetches the PUK, stores it in PurchaseManager's userData and reports success or failure as a
+ * Fetches the PUK, stores it in PurchaseManager's accountInfo and reports success or failure as a
  * boolean through callback.
  */
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$getPuk$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
@@ -44,16 +44,16 @@ public final class PukFetchTask extends SuspendLambda implements Function2<Corou
 
     // Builds a fresh task bound to the given completion and runs its body immediately.
     @Override
-    public final Object invoke(CoroutineScope var1, Continuation<? super Job> var2) {
-        Continuation completion = (Continuation) var2;
+    public final Object invoke(CoroutineScope scope, Continuation<? super Job> continuation) {
+        Continuation completion = (Continuation) continuation;
         Intrinsics.checkNotNullParameter(completion, "completion");
         return new PukFetchTask(this.manager, this.callback, this.retries, completion).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation<Unit> create(Object var1, Continuation<?> var2) {
-        Intrinsics.checkNotNullParameter(var2, "completion");
-        return (Continuation<Unit>) (Continuation) new PukFetchTask(this.manager, this.callback, this.retries, var2);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        Intrinsics.checkNotNullParameter(completion, "completion");
+        return (Continuation<Unit>) (Continuation) new PukFetchTask(this.manager, this.callback, this.retries, completion);
     }
 
     @Override

@@ -33,8 +33,8 @@ public final class TokenSaveTask extends SuspendLambda implements Function2<Coro
     public final Response response;
 
     @Override
-    public final Object invoke(CoroutineScope var1, Continuation<? super Unit> var2) {
-        Continuation completion = (Continuation) var2;
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        Continuation completion = (Continuation) continuation;
         Intrinsics.checkNotNullParameter(completion, "completion");
         TokenSaveTask task = new TokenSaveTask(this.request, this.response, completion);
         Unit unit = Unit.INSTANCE;
@@ -43,14 +43,14 @@ public final class TokenSaveTask extends SuspendLambda implements Function2<Coro
     }
 
     @Override
-    public final Continuation<Unit> create(Object var1, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
         return (Continuation<Unit>) (Continuation) new TokenSaveTask(this.request, this.response, completion);
     }
 
     @Override
-    public final Object invokeSuspend(Object tokenSave) {
-        ResultKt.throwOnFailure(tokenSave);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // Keeps only the text before the first ";" of the header's string form, then takes the
         // value from its split on "=".
         String cookie = (String) CollectionsKt.firstOrNull(StringsKt.split(CollectionsKt.joinToString(this.response.getHeaders().get("Set-Cookie"), ";", "", "", -1, "...", null), new String[]{";"}, false, 0));
