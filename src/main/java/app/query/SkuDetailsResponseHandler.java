@@ -2,6 +2,7 @@ package app.query;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
@@ -16,14 +17,14 @@ public final class SkuDetailsResponseHandler implements SkuDetailsResponseListen
     @Override
     public final void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
         int code = billingResult.getResponseCode();
-        if (code != 0) {
+        if (code != BillingClient.BillingResponseCode.OK) {
             Log.d("ContentValues",
-                    code != 4
-                    ? code != 7 ? code != 8 ? "Query failed: (response code=" + billingResult + ")" : "ITEM NOT OWNED"
+                    code != BillingClient.BillingResponseCode.ITEM_UNAVAILABLE
+                    ? code != BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED ? code != BillingClient.BillingResponseCode.ITEM_NOT_OWNED ? "Query failed: (response code=" + billingResult + ")" : "ITEM NOT OWNED"
                     : "ITEM ALREADY OWNED" : "ITEM UNVAILABLE");
         } else {
             Intrinsics.checkNotNull(skuDetailsList);
-            if ((!skuDetailsList.isEmpty()) == true) {
+            if (!skuDetailsList.isEmpty()) {
                 for (SkuDetails skuDetails : skuDetailsList) {
                 }
             }
