@@ -74,12 +74,12 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
             while (it.hasNext()) {
                 Elements texts = ((Element) it.next()).select("div.conso__text");
                 Element textElement = (Element) CollectionsKt.firstOrNull(texts);
-                String str = "";
+                String contentText = "";
                 String html = textElement != null ? textElement.html() : null;
                 if (html != null) {
-                    str = CreditLoader.this.manager.whitespaceRegex.replace(html, "");
+                    contentText = CreditLoader.this.manager.whitespaceRegex.replace(html, "");
                 }
-                contentTexts.add(str);
+                contentTexts.add(contentText);
             }
             Elements icons = document.select("div.conso__icon");
             Iterator it2 = icons.iterator();
@@ -89,14 +89,14 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
                 Element wrapper = (Element) CollectionsKt.firstOrNull(wrappers);
                 String html2 = wrapper != null ? wrapper.html() : null;
                 boolean empty = true;
-                String str;
+                String iconText;
                 // Picks the third line (index 2) of the cleaned wrapper HTML. A missing wrapper,
                 // fewer than three lines or an empty line all count as empty.
-                if (html2 == null || (str = (String) CollectionsKt.getOrNull(StringsKt.split(CreditLoader.this.manager.whitespaceRegex.replace(html2, ""), new String[]{"\n"}, false, 0), 2)) == null) {
-                    str = null;
+                if (html2 == null || (iconText = (String) CollectionsKt.getOrNull(StringsKt.split(CreditLoader.this.manager.whitespaceRegex.replace(html2, ""), new String[]{"\n"}, false, 0), 2)) == null) {
+                    iconText = null;
                 }
-                if (str != null) {
-                    if (str.length() != 0) {
+                if (iconText != null) {
+                    if (iconText.length() != 0) {
                         empty = false;
                     }
                 }
@@ -105,23 +105,23 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
                     Elements wrappers2 = icon.select("div.wrapper-align");
                     Element wrapper2 = (Element) CollectionsKt.firstOrNull(wrappers2);
                     String html3 = wrapper2 != null ? wrapper2.html() : null;
-                    str = html3 != null ? (String) CollectionsKt.getOrNull(StringsKt.split(CreditLoader.this.manager.whitespaceRegex.replace(html3, ""), new String[]{"\n"}, false, 0), 2) : null;
-                    if (str == null) {
-                        str = "";
+                    iconText = html3 != null ? (String) CollectionsKt.getOrNull(StringsKt.split(CreditLoader.this.manager.whitespaceRegex.replace(html3, ""), new String[]{"\n"}, false, 0), 2) : null;
+                    if (iconText == null) {
+                        iconText = "";
                     }
                 } else {
                     Elements wrappers3 = icon.select("div.wrapper-align");
                     Element wrapper3 = (Element) CollectionsKt.firstOrNull(wrappers3);
                     String html4 = wrapper3 != null ? wrapper3.html() : null;
                     if (html4 != null) {
-                        str = CreditLoader.this.manager.whitespaceRegex.replace(html4, "");
+                        iconText = CreditLoader.this.manager.whitespaceRegex.replace(html4, "");
                     }
                     // With no wrapper at all, the icon text is an empty string.
-                    if (str == null) {
-                        str = "";
+                    if (iconText == null) {
+                        iconText = "";
                     }
                 }
-                iconTexts.add(str);
+                iconTexts.add(iconText);
             }
             Elements headings = document.select("h2");
             Elements redTexts = headings.select("b.red");
@@ -158,14 +158,14 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
                 int i = 1;
                 while (true) {
                     List row = new ArrayList();
-                    int i2 = i - 1;
-                    String first = (String) CollectionsKt.getOrNull(contentTexts, i2);
+                    int index = i - 1;
+                    String first = (String) CollectionsKt.getOrNull(contentTexts, index);
                     // The row label is the first line of the content text.
                     if (first == null || (first = (String) CollectionsKt.firstOrNull(StringsKt.split(first, new String[]{"\n"}, false, 0))) == null) {
                         first = "";
                     }
                     row.add(0, first);
-                    String second = (String) CollectionsKt.getOrNull(contentTexts, i2);
+                    String second = (String) CollectionsKt.getOrNull(contentTexts, index);
                     if (second == null || (second = (String) CollectionsKt.getOrNull(StringsKt.split(second, new String[]{"\n"}, false, 0), 1)) == null) {
                         second = null;
                     }
@@ -177,7 +177,7 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
                     }
                     String value;
                     if (!(second.length() == 0)) {
-                        value = (String) CollectionsKt.getOrNull(contentTexts, i2);
+                        value = (String) CollectionsKt.getOrNull(contentTexts, index);
                         if (value != null) {
                             value = (String) CollectionsKt.getOrNull(StringsKt.split(value, new String[]{"\n"}, false, 0), 1);
                         }
@@ -185,7 +185,7 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
                             value = "";
                         }
                     } else {
-                        value = (String) CollectionsKt.getOrNull(contentTexts, i2);
+                        value = (String) CollectionsKt.getOrNull(contentTexts, index);
                         if (value != null) {
                             value = (String) CollectionsKt.getOrNull(StringsKt.split(value, new String[]{"\n"}, false, 0), 2);
                         }
@@ -194,7 +194,7 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
                         }
                     }
                     row.add(1, value);
-                    String iconText = (String) CollectionsKt.getOrNull(iconTexts, i2);
+                    String iconText = (String) CollectionsKt.getOrNull(iconTexts, index);
                     if (iconText == null) {
                         iconText = "";
                     }
