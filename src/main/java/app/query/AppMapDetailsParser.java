@@ -14,12 +14,12 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 public final class AppMapDetailsParser extends Lambda<Unit> implements Function2<Boolean, Map<String, List<List<List<String>>>>, Unit> {
-    public final PurchaseManager state;
+    public final PurchaseManager manager;
     public final Function0 onComplete;
 
     public AppMapDetailsParser(PurchaseManager manager, Function0 onComplete) {
         super(2);
-        this.state = manager;
+        this.manager = manager;
         this.onComplete = onComplete;
     }
 
@@ -42,7 +42,7 @@ public final class AppMapDetailsParser extends Lambda<Unit> implements Function2
             List<String> countedRow = (List<String>) CollectionsKt.getOrNull(rows, 0);
             int size = (countedRow != null ? countedRow.size() : 0) / 12;
             System.out.println(Integer.valueOf(size));
-            UserData userData = this.state.accountInfo;
+            UserData userData = this.manager.accountInfo;
             ArrayList<CallRecord> detailList = new ArrayList<>();
             userData.voiceDetails = detailList;
             int lastIndex = size - 1;
@@ -74,7 +74,7 @@ public final class AppMapDetailsParser extends Lambda<Unit> implements Function2
                     // Only records with both a cost and a date are kept.
                     if (callRecord.cost.length() != 0) {
                         if (callRecord.date.length() != 0) {
-                            this.state.accountInfo.voiceDetails.add(callRecord);
+                            this.manager.accountInfo.voiceDetails.add(callRecord);
                         }
                     }
                     if (position == lastIndex) {
@@ -83,7 +83,7 @@ public final class AppMapDetailsParser extends Lambda<Unit> implements Function2
                     position = nextPosition;
                 }
             }
-            CollectionsKt.sortWith(this.state.accountInfo.voiceDetails, new CallRecordComparator<>());
+            CollectionsKt.sortWith(this.manager.accountInfo.voiceDetails, new CallRecordComparator<>());
         }
         Function0 function0 = this.onComplete;
         if (function0 != null) {

@@ -11,12 +11,12 @@ import kotlin.jvm.internal.Lambda;
 
 
 public final class AppMapFullUpdater extends Lambda<Unit> implements Function2<Boolean, Map<String, List<List<String>>>, Unit> {
-    public final PurchaseManager state;
+    public final PurchaseManager manager;
     public final Function0 onComplete;
 
     public AppMapFullUpdater(PurchaseManager manager, Function0 onComplete) {
         super(2);
-        this.state = manager;
+        this.manager = manager;
         this.onComplete = onComplete;
     }
 
@@ -44,42 +44,42 @@ public final class AppMapFullUpdater extends Lambda<Unit> implements Function2<B
             } else {
                 hiddenNumbers = null;
             }
-            this.state.accountInfo.hiddenNumbersBlocked = Intrinsics.areEqual(hiddenNumbers, "true");
+            this.manager.accountInfo.hiddenNumbersBlocked = Intrinsics.areEqual(hiddenNumbers, "true");
             List<String> row2 = list != null ? (List<String>) CollectionsKt.getOrNull(list, 2) : null;
             try {
                 voicemailAbroad = row2 != null ? (String) CollectionsKt.getOrNull(row2, 2) : falseValue;
             } catch (Exception e2) {
                 voicemailAbroad = falseValue;
             }
-            this.state.accountInfo.voicemailForwardingAbroad = Intrinsics.areEqual(voicemailAbroad, "true");
+            this.manager.accountInfo.voicemailForwardingAbroad = Intrinsics.areEqual(voicemailAbroad, "true");
             List<String> row3 = list != null ? (List<String>) CollectionsKt.getOrNull(list, 3) : null;
             try {
                 callTransfer = row3 != null ? (String) CollectionsKt.getOrNull(row3, 2) : falseValue;
             } catch (Exception e3) {
                 callTransfer = falseValue;
             }
-            this.state.accountInfo.callTransferProtected = Intrinsics.areEqual(callTransfer, "true");
+            this.manager.accountInfo.callTransferProtected = Intrinsics.areEqual(callTransfer, "true");
             List<String> row4 = list != null ? (List<String>) CollectionsKt.getOrNull(list, 4) : null;
             try {
                 userUnavailable = row4 != null ? (String) CollectionsKt.getOrNull(row4, 2) : falseValue;
             } catch (Exception e4) {
                 userUnavailable = falseValue;
             }
-            this.state.accountInfo.userUnavailable = Intrinsics.areEqual(userUnavailable, "true");
+            this.manager.accountInfo.userUnavailable = Intrinsics.areEqual(userUnavailable, "true");
             List<String> row5 = list != null ? (List<String>) CollectionsKt.getOrNull(list, 5) : null;
             try {
                 quickCalls = row5 != null ? (String) CollectionsKt.getOrNull(row5, 2) : falseValue;
             } catch (Exception e5) {
                 quickCalls = falseValue;
             }
-            this.state.accountInfo.quickCalls = Intrinsics.areEqual(quickCalls, "true");
+            this.manager.accountInfo.quickCalls = Intrinsics.areEqual(quickCalls, "true");
             List<String> row6 = list != null ? (List<String>) CollectionsKt.getOrNull(list, 6) : null;
             try {
                 callFilter = row6 != null ? (String) CollectionsKt.getOrNull(row6, 2) : falseValue;
             } catch (Exception e6) {
                 callFilter = falseValue;
             }
-            this.state.accountInfo.callFilter = Intrinsics.areEqual(callFilter, "true");
+            this.manager.accountInfo.callFilter = Intrinsics.areEqual(callFilter, "true");
         }
         Function0 function0 = this.onComplete;
         if (function0 != null) {

@@ -11,12 +11,12 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class AppMapPrimaryUpdater extends Lambda<Unit> implements Function2<Boolean, Map<String, List<List<String>>>, Unit> {
-    public final PurchaseManager state;
+    public final PurchaseManager manager;
     public final Function0 onComplete;
 
     public AppMapPrimaryUpdater(PurchaseManager manager, Function0 onComplete) {
         super(2);
-        this.state = manager;
+        this.manager = manager;
         this.onComplete = onComplete;
     }
 
@@ -41,21 +41,21 @@ public final class AppMapPrimaryUpdater extends Lambda<Unit> implements Function
             } else {
                 service4G = null;
             }
-            this.state.accountInfo.service4G = Intrinsics.areEqual(service4G, "true");
+            this.manager.accountInfo.service4G = Intrinsics.areEqual(service4G, "true");
             List<String> row2 = list != null ? (List<String>) CollectionsKt.getOrNull(list, 2) : null;
             try {
                 last3Digits = row2 != null ? (String) CollectionsKt.getOrNull(row2, 2) : falseValue;
             } catch (Exception e2) {
                 last3Digits = falseValue;
             }
-            this.state.accountInfo.last3DigitsShown = Intrinsics.areEqual(last3Digits, "true");
+            this.manager.accountInfo.last3DigitsShown = Intrinsics.areEqual(last3Digits, "true");
             List<String> row3 = list != null ? (List<String>) CollectionsKt.getOrNull(list, 3) : null;
             try {
                 listedPublicly = row3 != null ? (String) CollectionsKt.getOrNull(row3, 2) : falseValue;
             } catch (Exception e3) {
                 listedPublicly = falseValue;
             }
-            this.state.accountInfo.listedPublicly = Intrinsics.areEqual(listedPublicly, "true");
+            this.manager.accountInfo.listedPublicly = Intrinsics.areEqual(listedPublicly, "true");
         }
         Function0 function0 = this.onComplete;
         if (function0 != null) {

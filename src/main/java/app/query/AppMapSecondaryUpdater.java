@@ -11,12 +11,12 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class AppMapSecondaryUpdater extends Lambda<Unit> implements Function2<Boolean, Map<String, List<List<String>>>, Unit> {
-    public final PurchaseManager state;
+    public final PurchaseManager manager;
     public final Function0 onComplete;
 
     public AppMapSecondaryUpdater(PurchaseManager manager, Function0 onComplete) {
         super(2);
-        this.state = manager;
+        this.manager = manager;
         this.onComplete = onComplete;
     }
 
@@ -35,14 +35,14 @@ public final class AppMapSecondaryUpdater extends Lambda<Unit> implements Functi
                 } catch (Exception e) {
                 }
             }
-            this.state.accountInfo.paymentNumbersBlocked = Intrinsics.areEqual(paymentNumbers, "true");
+            this.manager.accountInfo.paymentNumbersBlocked = Intrinsics.areEqual(paymentNumbers, "true");
             List<String> row2 = list != null ? (List<String>) CollectionsKt.getOrNull(list, 3) : null;
             String bankSms = "false";
             try {
                 bankSms = row2 != null ? (String) CollectionsKt.getOrNull(row2, 2) : "false";
             } catch (Exception e2) {
             }
-            this.state.accountInfo.bankSmsBlocked = Intrinsics.areEqual(bankSms, "true");
+            this.manager.accountInfo.bankSmsBlocked = Intrinsics.areEqual(bankSms, "true");
         }
         Function0 function0 = this.onComplete;
         if (function0 != null) {

@@ -11,12 +11,12 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class AppMapTertiaryUpdater extends Lambda<Unit> implements Function2<Boolean, Map<String, List<List<String>>>, Unit> {
-    public final PurchaseManager state;
+    public final PurchaseManager manager;
     public final Function0 onComplete;
 
     public AppMapTertiaryUpdater(PurchaseManager manager, Function0 onComplete) {
         super(2);
-        this.state = manager;
+        this.manager = manager;
         this.onComplete = onComplete;
     }
 
@@ -41,21 +41,21 @@ public final class AppMapTertiaryUpdater extends Lambda<Unit> implements Functio
             } else {
                 beyondTraffic = null;
             }
-            this.state.accountInfo.dataUnlockedBeyondTraffic = Intrinsics.areEqual(beyondTraffic, "true");
+            this.manager.accountInfo.dataUnlockedBeyondTraffic = Intrinsics.areEqual(beyondTraffic, "true");
             List<String> row2 = list != null ? (List<String>) CollectionsKt.getOrNull(list, 3) : null;
             try {
                 italy = row2 != null ? (String) CollectionsKt.getOrNull(row2, 2) : falseValue;
             } catch (Exception e2) {
                 italy = falseValue;
             }
-            this.state.accountInfo.dataUnlockedItaly = Intrinsics.areEqual(italy, "true");
+            this.manager.accountInfo.dataUnlockedItaly = Intrinsics.areEqual(italy, "true");
             List<String> row3 = list != null ? (List<String>) CollectionsKt.getOrNull(list, 4) : null;
             try {
                 roaming = row3 != null ? (String) CollectionsKt.getOrNull(row3, 2) : falseValue;
             } catch (Exception e3) {
                 roaming = falseValue;
             }
-            this.state.accountInfo.roamingDataUnlocked = Intrinsics.areEqual(roaming, "true");
+            this.manager.accountInfo.roamingDataUnlocked = Intrinsics.areEqual(roaming, "true");
         }
         Function0 function0 = this.onComplete;
         if (function0 != null) {
