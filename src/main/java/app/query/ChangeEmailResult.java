@@ -20,27 +20,27 @@ public final class ChangeEmailResult extends SuspendLambda implements Function2<
 
     @Override
     public final  Object invokeSuspend(Object obj) {
-        Boolean bool;
-        Function1 function1;
+        Boolean success;
+        Function1 callback;
         ResultKt.throwOnFailure(obj);
         // Any non-empty success message counts as success. An empty one reports false.
         if (this.request.queryManager.getSuccessMessage(this.document).length() > 0) {
-            function1 = this.request.callback;
-            bool = Boolean.valueOf(true);
+            callback = this.request.callback;
+            success = Boolean.valueOf(true);
             // With no callback the outcome is dropped and the coroutine simply completes.
-            if (function1 == null) {
+            if (callback == null) {
                 return Unit.INSTANCE;
             }
         } else {
-            function1 = this.request.callback;
-            bool = Boolean.valueOf(false);
-            if (function1 == null) {
+            callback = this.request.callback;
+            success = Boolean.valueOf(false);
+            if (callback == null) {
                 return Unit.INSTANCE;
             }
         }
         // The callback must return Unit or null. Any other return value fails this cast with a
         // ClassCastException.
-        Unit result = (Unit) function1.invoke(bool);
+        Unit result = (Unit) callback.invoke(success);
         return Unit.INSTANCE;
     }
 

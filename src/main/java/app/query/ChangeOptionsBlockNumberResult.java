@@ -20,28 +20,28 @@ public final class ChangeOptionsBlockNumberResult extends SuspendLambda implemen
 
     @Override
     public final  Object invokeSuspend(Object obj) {
-        Boolean bool;
-        Function1 function1;
+        Boolean success;
+        Function1 callback;
         ResultKt.throwOnFailure(obj);
         // Success is any non-empty success message. An empty message reports false.
         if (this.request.queryManager.getSuccessMessage(this.document).length() > 0) {
-            function1 = this.request.callback;
-            bool = Boolean.valueOf(true);
+            callback = this.request.callback;
+            success = Boolean.valueOf(true);
             // When no callback was given the outcome is discarded and the coroutine just
             // completes.
-            if (function1 == null) {
+            if (callback == null) {
                 return Unit.INSTANCE;
             }
         } else {
-            function1 = this.request.callback;
-            bool = Boolean.valueOf(false);
-            if (function1 == null) {
+            callback = this.request.callback;
+            success = Boolean.valueOf(false);
+            if (callback == null) {
                 return Unit.INSTANCE;
             }
         }
         // The callback must return Unit or null. Any other value makes this cast throw
         // ClassCastException.
-        Unit result = (Unit) function1.invoke(bool);
+        Unit result = (Unit) callback.invoke(success);
         return Unit.INSTANCE;
     }
 

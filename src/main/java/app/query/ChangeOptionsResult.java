@@ -20,28 +20,28 @@ public final class ChangeOptionsResult extends SuspendLambda implements Function
 
     @Override
     public final  Object invokeSuspend(Object obj) {
-        Boolean bool;
-        Function1 function1;
+        Boolean success;
+        Function1 callback;
         ResultKt.throwOnFailure(obj);
         // A non-empty success message means true. An empty message means false.
         if (this.request.queryManager.getSuccessMessage(this.document).length() > 0) {
-            function1 = this.request.callback;
-            bool = Boolean.valueOf(true);
+            callback = this.request.callback;
+            success = Boolean.valueOf(true);
             // Without a callback the outcome is discarded and the coroutine still completes
             // normally.
-            if (function1 == null) {
+            if (callback == null) {
                 return Unit.INSTANCE;
             }
         } else {
-            function1 = this.request.callback;
-            bool = Boolean.valueOf(false);
-            if (function1 == null) {
+            callback = this.request.callback;
+            success = Boolean.valueOf(false);
+            if (callback == null) {
                 return Unit.INSTANCE;
             }
         }
         // The callback has to return Unit or null. Anything else throws ClassCastException at this
         // cast.
-        Unit result = (Unit) function1.invoke(bool);
+        Unit result = (Unit) callback.invoke(success);
         return Unit.INSTANCE;
     }
 
