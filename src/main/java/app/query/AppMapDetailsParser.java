@@ -24,9 +24,9 @@ public final class AppMapDetailsParser extends Lambda<Unit> implements Function2
     }
 
     @Override
-    public Unit invoke(Boolean bool, Map<String, List<List<List<String>>>> map) {
+    public Unit invoke(Boolean success, Map<String, List<List<List<String>>>> map) {
         List<List<String>> rows;
-        boolean booleanValue = bool.booleanValue();
+        boolean booleanValue = success.booleanValue();
         Map<String, List<List<List<String>>>> mutableMap = map;
         if (booleanValue) {
             List<List<List<String>>> list = mutableMap.get("app_map");
@@ -85,9 +85,9 @@ public final class AppMapDetailsParser extends Lambda<Unit> implements Function2
             }
             CollectionsKt.sortWith(this.manager.accountInfo.voiceDetails, new CallRecordComparator<>());
         }
-        Function0 function0 = this.onComplete;
-        if (function0 != null) {
-            function0.invoke();
+        Function0 onComplete = this.onComplete;
+        if (onComplete != null) {
+            onComplete.invoke();
         }
         return Unit.INSTANCE;
     }

@@ -21,14 +21,14 @@ public final class AppMapFullUpdater extends Lambda<Unit> implements Function2<B
     }
 
     @Override
-    public Unit invoke(Boolean bool, Map<String, List<List<String>>> map) {
+    public Unit invoke(Boolean success, Map<String, List<List<String>>> map) {
         String hiddenNumbers;
         String voicemailAbroad;
         String callTransfer;
         String userUnavailable;
         String quickCalls;
         String callFilter;
-        boolean booleanValue = bool.booleanValue();
+        boolean booleanValue = success.booleanValue();
         Map<String, List<List<String>>> mutableMap = map;
         if (booleanValue) {
             // Each app_map row carries its flag value at index 2.
@@ -81,9 +81,9 @@ public final class AppMapFullUpdater extends Lambda<Unit> implements Function2<B
             }
             this.manager.accountInfo.callFilter = Intrinsics.areEqual(callFilter, "true");
         }
-        Function0 function0 = this.onComplete;
-        if (function0 != null) {
-            function0.invoke();
+        Function0 onComplete = this.onComplete;
+        if (onComplete != null) {
+            onComplete.invoke();
         }
         return Unit.INSTANCE;
     }

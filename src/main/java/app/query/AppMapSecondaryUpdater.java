@@ -21,8 +21,8 @@ public final class AppMapSecondaryUpdater extends Lambda<Unit> implements Functi
     }
 
     @Override
-    public Unit invoke(Boolean bool, Map<String, List<List<String>>> map) {
-        boolean booleanValue = bool.booleanValue();
+    public Unit invoke(Boolean success, Map<String, List<List<String>>> map) {
+        boolean booleanValue = success.booleanValue();
         Map<String, List<List<String>>> mutableMap = map;
         if (booleanValue) {
             // Each app_map row carries its flag value at index 2.
@@ -44,9 +44,9 @@ public final class AppMapSecondaryUpdater extends Lambda<Unit> implements Functi
             }
             this.manager.accountInfo.bankSmsBlocked = Intrinsics.areEqual(bankSms, "true");
         }
-        Function0 function0 = this.onComplete;
-        if (function0 != null) {
-            function0.invoke();
+        Function0 onComplete = this.onComplete;
+        if (onComplete != null) {
+            onComplete.invoke();
         }
         return Unit.INSTANCE;
     }

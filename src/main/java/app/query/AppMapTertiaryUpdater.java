@@ -21,11 +21,11 @@ public final class AppMapTertiaryUpdater extends Lambda<Unit> implements Functio
     }
 
     @Override
-    public Unit invoke(Boolean bool, Map<String, List<List<String>>> map) {
+    public Unit invoke(Boolean success, Map<String, List<List<String>>> map) {
         String beyondTraffic;
         String italy;
         String roaming;
-        boolean booleanValue = bool.booleanValue();
+        boolean booleanValue = success.booleanValue();
         Map<String, List<List<String>>> mutableMap = map;
         if (booleanValue) {
             // Each app_map row carries its flag value at index 2.
@@ -57,9 +57,9 @@ public final class AppMapTertiaryUpdater extends Lambda<Unit> implements Functio
             }
             this.manager.accountInfo.roamingDataUnlocked = Intrinsics.areEqual(roaming, "true");
         }
-        Function0 function0 = this.onComplete;
-        if (function0 != null) {
-            function0.invoke();
+        Function0 onComplete = this.onComplete;
+        if (onComplete != null) {
+            onComplete.invoke();
         }
         return Unit.INSTANCE;
     }
