@@ -54,7 +54,7 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
         @Override
         public final Object invokeSuspend(Object obj) {
             Function1 callback;
-            Boolean bool;
+            Boolean success;
             ResultKt.throwOnFailure(obj);
             QueryManager queryManager = ManualPaymentQuery.this.manager;
             Document document = this.document;
@@ -62,14 +62,14 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
             if (queryManager.getConfirmationMessage(document).length() > 0) {
                 callback = ManualPaymentQuery.this.callback;
                 if (callback != null) {
-                    bool = Boolean.TRUE;
-                    callback.invoke(bool);
+                    success = Boolean.TRUE;
+                    callback.invoke(success);
                 }
             } else {
                 callback = ManualPaymentQuery.this.callback;
                 if (callback != null) {
-                    bool = Boolean.FALSE;
-                    callback.invoke(bool);
+                    success = Boolean.FALSE;
+                    callback.invoke(success);
                 }
             }
             return Unit.INSTANCE;

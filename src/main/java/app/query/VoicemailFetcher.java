@@ -41,12 +41,12 @@ import org.jsoup.nodes.Element;
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$voicemail$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class VoicemailFetcher extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
     public final Function2 callback;
-    public final QueryManager repository;
+    public final QueryManager manager;
     public final int retryCount;
 
     public VoicemailFetcher(QueryManager queryManager, Function2 callback, int retryCount, Continuation continuation) {
         super(2, continuation);
-        this.repository = queryManager;
+        this.manager = queryManager;
         this.callback = callback;
         this.retryCount = retryCount;
     }
@@ -55,7 +55,7 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
     public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         // All three fields are carried into the new instance, so a restarted coroutine keeps the
         // same callback and attempt number.
-        return (Continuation<Unit>) (Continuation) new VoicemailFetcher(this.repository, this.callback, this.retryCount, continuation);
+        return (Continuation<Unit>) (Continuation) new VoicemailFetcher(this.manager, this.callback, this.retryCount, continuation);
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
             if (securePreferences2 != null) {
                 password = ((SecurePreferences) securePreferences2).getString("userPassword", null);
             }
-            Connection connection = Jsoup.connect(this.repository.endpoints.get("voicemail"));
+            Connection connection = Jsoup.connect(this.manager.endpoints.get("voicemail"));
             Map credentials = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
             HttpConnection httpConnection = (HttpConnection) connection;
             httpConnection.data(credentials);
@@ -127,7 +127,7 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
                     for (Element nameElement : (Iterable<Element>) names) {
                         String innerText = nameElement.select("div.inner").text();
                         Intrinsics.checkNotNullExpressionValue(innerText, "it.select(\"div.inner\").text()");
-                        itemNames.add(VoicemailFetcher.this.repository.sanitizer.sanitize(innerText, ""));
+                        itemNames.add(VoicemailFetcher.this.manager.sanitizer.sanitize(innerText, ""));
                     }
                     // Four placeholders, one per status row.
                     placeholders.add(0, "");
@@ -177,7 +177,7 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
                     // otherwise "app_map-1" is absent from the map.
                     String notice = document.select(" p.text-center").text();
                     Intrinsics.checkNotNullExpressionValue(notice, "document.select(\" p.text-center\").text()");
-                    String cleanedNotice = VoicemailFetcher.this.repository.sanitizer.sanitize(notice, "");
+                    String cleanedNotice = VoicemailFetcher.this.manager.sanitizer.sanitize(notice, "");
                     // Starts true and becomes false only when the sanitized label text of the
                     // notification items is non-empty; that decides whether "app_map-2" is built.
                     boolean emailsEmpty = true;
@@ -201,10 +201,10 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
                                 ArrayList messageRow = new ArrayList();
                                 String tel = message.select("div.msg__details__tel").text();
                                 Intrinsics.checkNotNullExpressionValue(tel, "element.select(\"div.msg__details__tel\").text()");
-                                messageRow.add(0, VoicemailFetcher.this.repository.sanitizer.sanitize(tel, ""));
+                                messageRow.add(0, VoicemailFetcher.this.manager.sanitizer.sanitize(tel, ""));
                                 String date = message.select("div.msg__details__date").text();
                                 Intrinsics.checkNotNullExpressionValue(date, "element.select(\"div.msg__details__date\").text()");
-                                String cleanedDate = VoicemailFetcher.this.repository.sanitizer.sanitize(date, "");
+                                String cleanedDate = VoicemailFetcher.this.manager.sanitizer.sanitize(date, "");
                                 messageRow.add(1, StringsKt.replace(StringsKt.replace(StringsKt.replace(cleanedDate, "\n", " ", false), "(", "(<span style=\"color:#cc0000\">", false), ")", "</span>)", false));
                                 String source = message.select("source").attr("src");
                                 Intrinsics.checkNotNullExpressionValue(source, "element.select(\"source\").attr(\"src\")");
@@ -226,7 +226,7 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
                     }
                     String emailLabel = document.select("div.notifs__list").select("div.notifs__item").select("span.mdc-text-field__label").text();
                     Intrinsics.checkNotNullExpressionValue(emailLabel, "document.select(\"div.not…ext-field__label\").text()");
-                    if (VoicemailFetcher.this.repository.sanitizer.sanitize(emailLabel, "").length() != 0) {
+                    if (VoicemailFetcher.this.manager.sanitizer.sanitize(emailLabel, "").length() != 0) {
                         emailsEmpty = false;
                     }
                     if (!emailsEmpty) {
@@ -246,13 +246,13 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
                                 ArrayList emailEntry = new ArrayList();
                                 String label = emailItem.select("span.mdc-text-field__label").text();
                                 Intrinsics.checkNotNullExpressionValue(label, "element.select(\"span.mdc…ext-field__label\").text()");
-                                emailEntry.add(0, VoicemailFetcher.this.repository.sanitizer.sanitize(label, ""));
+                                emailEntry.add(0, VoicemailFetcher.this.manager.sanitizer.sanitize(label, ""));
                                 String address = emailItem.select("input.mdc-text-field__input").attr("value");
                                 Intrinsics.checkNotNullExpressionValue(address, "element.select(\"input.md…ld__input\").attr(\"value\")");
-                                emailEntry.add(1, VoicemailFetcher.this.repository.sanitizer.sanitize(address, ""));
+                                emailEntry.add(1, VoicemailFetcher.this.manager.sanitizer.sanitize(address, ""));
                                 String selectLabel = emailItem.select("span.mdc-select__label").text();
                                 Intrinsics.checkNotNullExpressionValue(selectLabel, "element.select(\"span.mdc-select__label\").text()");
-                                emailEntry.add(2, VoicemailFetcher.this.repository.sanitizer.sanitize(selectLabel, ""));
+                                emailEntry.add(2, VoicemailFetcher.this.manager.sanitizer.sanitize(selectLabel, ""));
                                 Iterable options = emailItem.select("select.mdc-select__input").select("option");
                                 Intrinsics.checkNotNullExpressionValue(options, "element.select(\"select.…_input\").select(\"option\")");
                                 int optionIndex = 0;
@@ -267,7 +267,7 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
                                         // Each option is inserted at index 3, pushing earlier ones
                                         // right. Options A, B, C end up as [label, address, select
                                         // label, C, B, A].
-                                        emailEntry.add(3, VoicemailFetcher.this.repository.sanitizer.sanitize(optionText, ""));
+                                        emailEntry.add(3, VoicemailFetcher.this.manager.sanitizer.sanitize(optionText, ""));
                                         optionIndex = nextOptionIndex;
                                     } else {
                                         CollectionsKt.throwIndexOverflow();
@@ -323,7 +323,7 @@ public final class VoicemailFetcher extends SuspendLambda implements Function2<C
                     if (attempt < 2) {
                         // Each retry is a new fetcher launched on GlobalScope, so it reads the
                         // credentials and fetches the page again from scratch.
-                        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new VoicemailFetcher(VoicemailFetcher.this.repository, VoicemailFetcher.this.callback, attempt + 1, null));
+                        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new VoicemailFetcher(VoicemailFetcher.this.manager, VoicemailFetcher.this.callback, attempt + 1, null));
                     } else {
                         Function2 listener = VoicemailFetcher.this.callback;
                         if (listener != null) {
