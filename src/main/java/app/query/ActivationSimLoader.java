@@ -173,7 +173,7 @@ public final class ActivationSimLoader extends SuspendLambda implements Function
             Map params = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
             HttpConnection request = (HttpConnection) connection;
             request.data(params);
-            // The session cookie value is the account email held by PurchaseManager.
+            // The session cookie value is the session token held by PurchaseManager.
             String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
             ((HttpConnection.Request) request.request()).header("cookie", cookie);
             // Blocking network call on the caller's dispatcher. Only the parsing below moves to

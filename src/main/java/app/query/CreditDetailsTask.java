@@ -82,7 +82,7 @@ public final class CreditDetailsTask extends SuspendLambda implements Function2<
             connection.data(formData);
 
             Pair[] headers = new Pair[9];
-            // The session cookie reuses PurchaseManager's email field, which TokenSaveTask fills
+            // The session cookie reuses PurchaseManager's sessionId field, which TokenSaveTask fills
             // with the cookie token or a random 27-character value.
             String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
             headers[0] = new Pair<>("cookie", cookie);

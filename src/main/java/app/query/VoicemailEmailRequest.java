@@ -61,7 +61,7 @@ public final class VoicemailEmailRequest extends SuspendLambda implements Functi
             String stringPlus = Intrinsics.stringPlus(manager.endpoints.get("voicemail"), Intrinsics.stringPlus(Intrinsics.stringPlus("/notifiche?email=" + URLEncoder.encode(this.email, "UTF-8") + "&action=", this.action), (Intrinsics.areEqual(action, "delete") ^ true ? "&type=report" : "")));
             // ignoreContentType(true) is needed because the reply is JSON, which jsoup otherwise
             // refuses to parse into a Document. The session cookie value comes from
-            // PurchaseManager's email field, not from the preferences read above.
+            // PurchaseManager's sessionId field, not from the preferences read above.
             launch$default = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new VoicemailEmailSuccess(this, Jsoup.connect(stringPlus).data((Map<String, String>) MapsKt.mapOf(new Pair("login-ident", string), new Pair("login-pwd", str))).headers((Map<String, String>) MapsKt.mapOf(new Pair("cookie", Intrinsics.stringPlus("ACCOUNT_SESSID=", PurchaseManager.getInstance().sessionId)), new Pair("Cache-Control", "no-cache"), new Pair("x-requested-with", "XMLHttpRequest"), new Pair("accept-language", "it-IT,it;q=0.9,en-US;q=0.8,en;q=0.7,pt;q=0.6"), new Pair("accept", "application/json, text/javascript,; q=0.01"), new Pair("scheme", "https"), new Pair("method", "GET"), new Pair("authority", "www.iliad.it"), new Pair("json", "true"))).ignoreContentType(true).get(), null));
         } catch (Exception e) {
             // Failures while reading preferences, building the URL or fetching all end up in
