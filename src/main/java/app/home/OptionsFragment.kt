@@ -26,9 +26,9 @@ import app.query.PurchaseManager
 import app.query.QueryManager
 import app.query.SettingsFlagByKeyListener
 import app.query.PaymentFlagListener
-import app.query.RoamingFlagListener
+import app.query.DataCeilingFlagListener
 import app.query.CallBarringFlagListener
-import app.query.SpeedDialFlagListener
+import app.query.VoicemailFlagListener
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -97,7 +97,7 @@ class OptionsFragment : Fragment() {
         swipe.setColorSchemeColors(primaryDark)
 
         swipe.setOnRefreshListener {
-            PurchaseManager.getInstance().verifyPurchases(com.bravolia.infosim.Activity.MainActivity.PostLoginTask(1, requireActivity(), this))
+            PurchaseManager.getInstance().loadServicesAndOptions(com.bravolia.infosim.Activity.MainActivity.PostLoginTask(1, requireActivity(), this))
         }
 
         // INVISIBLE rather than GONE keeps the layout space of the ad and its button.
@@ -448,7 +448,7 @@ class OptionsFragment : Fragment() {
 
                         // Remove-ads and dark mode are handled here, ahead of the flag routing. If
                         // they reached the last branch, their keys would be sent to
-                        // changeSettings.
+                        // changeOption.
                         if(items[position]["switchKeyValue"] == "removeAdsKey") {
 
                             val dialog = MaterialDialog(context)
@@ -489,13 +489,13 @@ class OptionsFragment : Fragment() {
 
                             // Voicemail rows also have "isOptions" false, so they must be matched
                             // before the "isOptions" false branch below, which would send them to
-                            // changeStatus instead of changeLimits.
+                            // changeService instead of changeVoicemailOption.
                             if (items[position]["isVoicemailOptions"] == true) {
 
                                 val flagName = items[position]["switchKeyValue"]
                                 if (flagName is String) {
 
-                                    val listener = SpeedDialFlagListener(PurchaseManager.getInstance(), flagName, !switch.isChecked){
+                                    val listener = VoicemailFlagListener(PurchaseManager.getInstance(), flagName, !switch.isChecked){
 
                                         if (it) {
 
@@ -515,7 +515,7 @@ class OptionsFragment : Fragment() {
                                     // reset to checked, so "0" is sent to turn it off, and "1"
                                     // turns an off row on. The same rule applies to every call
                                     // below.
-                                    QueryManager.getInstance().changeLimits(flagName, if (switch.isChecked) "0" else "1", 0, listener)
+                                    QueryManager.getInstance().changeVoicemailOption(flagName, if (switch.isChecked) "0" else "1", 0, listener)
                                 }
 
                             } else {
@@ -525,7 +525,7 @@ class OptionsFragment : Fragment() {
                                     val flagName = items[position]["switchKeyValue"]
                                     if (flagName is String) {
 
-                                        val listener = RoamingFlagListener(PurchaseManager.getInstance(), flagName, !switch.isChecked){
+                                        val listener = DataCeilingFlagListener(PurchaseManager.getInstance(), flagName, !switch.isChecked){
 
                                             if (it) {
 
@@ -536,7 +536,7 @@ class OptionsFragment : Fragment() {
                                                 bundle.putString("value", switch.isChecked.toString())
                                             }
                                         }
-                                        QueryManager.getInstance().changeActivation(flagName, if (switch.isChecked) "0" else "1", 0, listener)
+                                        QueryManager.getInstance().changeDataCeiling(flagName, if (switch.isChecked) "0" else "1", 0, listener)
                                     }
                                 } else {
 
@@ -556,7 +556,7 @@ class OptionsFragment : Fragment() {
                                                     bundle.putString("value", switch.isChecked.toString())
                                                 }
                                             }
-                                            QueryManager.getInstance().changeOptions(flagName, if (switch.isChecked) "0" else "1", 0, listener)
+                                            QueryManager.getInstance().changeBlockNumberOption(flagName, if (switch.isChecked) "0" else "1", 0, listener)
                                         }
 
                                     } else {
@@ -577,7 +577,7 @@ class OptionsFragment : Fragment() {
                                                         bundle.putString("value", switch.isChecked.toString())
                                                     }
                                                 }
-                                                QueryManager.getInstance().changeStatus(flagName, if (switch.isChecked) "0" else "1", 0, listener)
+                                                QueryManager.getInstance().changeService(flagName, if (switch.isChecked) "0" else "1", 0, listener)
                                             }
 
                                         } else if (items[position]["isOptions"] == true &&
@@ -600,7 +600,7 @@ class OptionsFragment : Fragment() {
                                                         bundle.putString("value", switch.isChecked.toString())
                                                     }
                                                 }
-                                                QueryManager.getInstance().changeSettings(flagName, if (switch.isChecked) "0" else "1", 0, listener)
+                                                QueryManager.getInstance().changeOption(flagName, if (switch.isChecked) "0" else "1", 0, listener)
                                             }
                                         }
                                     }

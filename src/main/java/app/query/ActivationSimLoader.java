@@ -68,7 +68,6 @@ public final class ActivationSimLoader extends SuspendLambda implements Function
             // text() joins several matching paragraphs with spaces, so more than one match gives
             // false.
             String stepText = document.select("div.step__text").select("p.green").text();
-            PurchaseManager companion = PurchaseManager.getInstance();
             PurchaseManager.getInstance().accountInfo.simActivated = Intrinsics.areEqual(stepText, "SIM attivata");
             List titleTexts = new ArrayList();
             Elements titles = document.select("h2.title");
@@ -94,7 +93,7 @@ public final class ActivationSimLoader extends SuspendLambda implements Function
             queryManager.parseUserData(page);
             Function0 callback = ActivationSimLoader.this.onDone;
             if (callback != null) {
-                Unit unit = (Unit) callback.invoke();
+                callback.invoke();
             }
             return Unit.INSTANCE;
         }
@@ -122,7 +121,7 @@ public final class ActivationSimLoader extends SuspendLambda implements Function
             ResultKt.throwOnFailure(result);
             Function0 callback = loader.onDone;
             if (callback != null) {
-                Unit unit = (Unit) callback.invoke();
+                callback.invoke();
             }
             return result;
         }
@@ -132,7 +131,7 @@ public final class ActivationSimLoader extends SuspendLambda implements Function
             ResultKt.throwOnFailure(obj);
             Function0 callback = ActivationSimLoader.this.onDone;
             if (callback != null) {
-                Unit unit = (Unit) callback.invoke();
+                callback.invoke();
             }
             return Unit.INSTANCE;
         }
@@ -164,7 +163,6 @@ public final class ActivationSimLoader extends SuspendLambda implements Function
         Job job;
         ResultKt.throwOnFailure(obj);
         try {
-            PurchaseManager companion = PurchaseManager.getInstance();
             // Credentials are read again on every run. A missing store or key leaves that value
             // null.
             SharedPreferences securePreferences = PurchaseManager.getInstance().openPreferences(false);
@@ -175,8 +173,8 @@ public final class ActivationSimLoader extends SuspendLambda implements Function
             Map params = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
             HttpConnection request = (HttpConnection) connection;
             request.data(params);
-            // The session cookie value is the account email held by PurchaseManager.
-            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            // The session cookie value is the session token held by PurchaseManager.
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
             ((HttpConnection.Request) request.request()).header("cookie", cookie);
             // Blocking network call on the caller's dispatcher. Only the parsing below moves to
             // the main thread.

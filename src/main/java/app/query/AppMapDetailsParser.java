@@ -14,19 +14,19 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 public final class AppMapDetailsParser extends Lambda<Unit> implements Function2<Boolean, Map<String, List<List<List<String>>>>, Unit> {
-    public final PurchaseManager state;
+    public final PurchaseManager manager;
     public final Function0 onComplete;
 
-    public AppMapDetailsParser(PurchaseManager appComponentState, Function0 function0) {
+    public AppMapDetailsParser(PurchaseManager manager, Function0 onComplete) {
         super(2);
-        this.state = appComponentState;
-        this.onComplete = function0;
+        this.manager = manager;
+        this.onComplete = onComplete;
     }
 
     @Override
-    public Unit invoke(Boolean bool, Map<String, List<List<List<String>>>> map) {
+    public Unit invoke(Boolean success, Map<String, List<List<List<String>>>> map) {
         List<List<String>> rows;
-        boolean booleanValue = bool.booleanValue();
+        boolean booleanValue = success.booleanValue();
         Map<String, List<List<List<String>>>> mutableMap = map;
         if (booleanValue) {
             List<List<List<String>>> list = mutableMap.get("app_map");
@@ -42,7 +42,7 @@ public final class AppMapDetailsParser extends Lambda<Unit> implements Function2
             List<String> countedRow = (List<String>) CollectionsKt.getOrNull(rows, 0);
             int size = (countedRow != null ? countedRow.size() : 0) / 12;
             System.out.println(Integer.valueOf(size));
-            UserData userData = this.state.accountInfo;
+            UserData userData = this.manager.accountInfo;
             ArrayList<CallRecord> detailList = new ArrayList<>();
             userData.voiceDetails = detailList;
             int lastIndex = size - 1;
@@ -67,14 +67,14 @@ public final class AppMapDetailsParser extends Lambda<Unit> implements Function2
                         phone = "";
                     }
                     callRecord.phone = phone;
-                    callRecord.duration = position;
+                    callRecord.position = position;
                     System.out.println("DETAILS POSITION");
-                    int recordPosition = callRecord.duration;
+                    int recordPosition = callRecord.position;
                     System.out.println(Integer.valueOf(recordPosition));
                     // Only records with both a cost and a date are kept.
-                    if ((callRecord.cost.length() == 0) == false) {
-                        if ((callRecord.date.length() == 0) == false) {
-                            this.state.accountInfo.voiceDetails.add(callRecord);
+                    if (callRecord.cost.length() != 0) {
+                        if (callRecord.date.length() != 0) {
+                            this.manager.accountInfo.voiceDetails.add(callRecord);
                         }
                     }
                     if (position == lastIndex) {
@@ -83,11 +83,11 @@ public final class AppMapDetailsParser extends Lambda<Unit> implements Function2
                     position = nextPosition;
                 }
             }
-            CollectionsKt.sortWith(this.state.accountInfo.voiceDetails, new EntryComparator<>());
+            CollectionsKt.sortWith(this.manager.accountInfo.voiceDetails, new CallRecordComparator<>());
         }
-        Function0 function0 = this.onComplete;
-        if (function0 != null) {
-            function0.invoke();
+        Function0 onComplete = this.onComplete;
+        if (onComplete != null) {
+            onComplete.invoke();
         }
         return Unit.INSTANCE;
     }

@@ -11,18 +11,18 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class AppMapSecondaryUpdater extends Lambda<Unit> implements Function2<Boolean, Map<String, List<List<String>>>, Unit> {
-    public final PurchaseManager state;
+    public final PurchaseManager manager;
     public final Function0 onComplete;
 
-    public AppMapSecondaryUpdater(PurchaseManager appComponentState, Function0 function0) {
+    public AppMapSecondaryUpdater(PurchaseManager manager, Function0 onComplete) {
         super(2);
-        this.state = appComponentState;
-        this.onComplete = function0;
+        this.manager = manager;
+        this.onComplete = onComplete;
     }
 
     @Override
-    public Unit invoke(Boolean bool, Map<String, List<List<String>>> map) {
-        boolean booleanValue = bool.booleanValue();
+    public Unit invoke(Boolean success, Map<String, List<List<String>>> map) {
+        boolean booleanValue = success.booleanValue();
         Map<String, List<List<String>>> mutableMap = map;
         if (booleanValue) {
             // Each app_map row carries its flag value at index 2.
@@ -35,18 +35,18 @@ public final class AppMapSecondaryUpdater extends Lambda<Unit> implements Functi
                 } catch (Exception e) {
                 }
             }
-            this.state.accountInfo.paymentNumbersBlocked = Intrinsics.areEqual(paymentNumbers, "true");
+            this.manager.accountInfo.paymentNumbersBlocked = Intrinsics.areEqual(paymentNumbers, "true");
             List<String> row2 = list != null ? (List<String>) CollectionsKt.getOrNull(list, 3) : null;
             String bankSms = "false";
             try {
                 bankSms = row2 != null ? (String) CollectionsKt.getOrNull(row2, 2) : "false";
             } catch (Exception e2) {
             }
-            this.state.accountInfo.bankSmsBlocked = Intrinsics.areEqual(bankSms, "true");
+            this.manager.accountInfo.bankSmsBlocked = Intrinsics.areEqual(bankSms, "true");
         }
-        Function0 function0 = this.onComplete;
-        if (function0 != null) {
-            function0.invoke();
+        Function0 onComplete = this.onComplete;
+        if (onComplete != null) {
+            onComplete.invoke();
         }
         return Unit.INSTANCE;
     }

@@ -37,7 +37,6 @@ public final class ChangeEmailRequest extends SuspendLambda implements Function2
     public final  Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         try {
-            PurchaseManager purchaseManager = PurchaseManager.getInstance();
             SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             // Null when the secure preferences are unavailable or the key is absent. The request
             // is still sent.
@@ -54,7 +53,7 @@ public final class ChangeEmailRequest extends SuspendLambda implements Function2
                     new Pair("email", this.email),
                     new Pair("email-confirm", this.email),
                     new Pair("password", password)));
-            httpConnection.request().header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
+            httpConnection.request().header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId);
             // The outcome is reported to the callback on the main thread
             return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ChangeEmailResult(this, httpConnection.post(), null));
         } catch (Exception e) {

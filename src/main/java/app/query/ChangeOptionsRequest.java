@@ -39,7 +39,6 @@ public final class ChangeOptionsRequest extends SuspendLambda implements Functio
     public final  Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         try {
-            PurchaseManager purchaseManager = PurchaseManager.getInstance();
             SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             // Null when the secure preferences are unavailable or the key is missing. The request
             // goes out regardless.
@@ -52,7 +51,7 @@ public final class ChangeOptionsRequest extends SuspendLambda implements Functio
             Connection connection = Jsoup.connect(Intrinsics.stringPlus(this.queryManager.endpoints.get("options"), "?update=" + this.update + "&activate=" + this.activate));
             HttpConnection httpConnection = (HttpConnection) connection;
             httpConnection.data(MapsKt.mapOf(new Pair("login-ident", userId), new Pair("login-pwd", password)));
-            httpConnection.request().header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email);
+            httpConnection.request().header("cookie", "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId);
             // The outcome is reported to the callback on the main thread
             return BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ChangeOptionsResult(this, httpConnection.get(), null));
         } catch (Exception e) {

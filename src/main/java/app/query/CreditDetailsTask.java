@@ -64,7 +64,7 @@ public final class CreditDetailsTask extends SuspendLambda implements Function2<
     @Override
     public final Object invokeSuspend(Object object) {
         // Rethrows when the resume value carries a failure, before any request is made.
-        CoroutineUtilsKt.throwOnFailure(object);
+        ResultKt.throwOnFailure(object);
 
         Job job;
         try {
@@ -82,9 +82,9 @@ public final class CreditDetailsTask extends SuspendLambda implements Function2<
             connection.data(formData);
 
             Pair[] headers = new Pair[9];
-            // The session cookie reuses PurchaseManager's email field, which TokenSaveTask fills
+            // The session cookie reuses PurchaseManager's sessionId field, which TokenSaveTask fills
             // with the cookie token or a random 27-character value.
-            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
             headers[0] = new Pair<>("cookie", cookie);
             headers[1] = new Pair<>("Cache-Control", "no-cache");
             headers[2] = new Pair<>("x-requested-with", "XMLHttpRequest");
@@ -118,7 +118,7 @@ public final class CreditDetailsTask extends SuspendLambda implements Function2<
 
                 @Override
                 public final Object invokeSuspend(Object parseCreditsResult) {
-                    CoroutineUtilsKt.throwOnFailure(parseCreditsResult);
+                    ResultKt.throwOnFailure(parseCreditsResult);
 
                     // result holds cleaned lines per category, creditCategories the raw body text
                     // per table block, appMap the 12-value rows per category.
@@ -272,7 +272,7 @@ public final class CreditDetailsTask extends SuspendLambda implements Function2<
                     Exception failure = exception;
                     completion.getContext();
                     Unit unit = Unit.INSTANCE;
-                    CoroutineUtilsKt.throwOnFailure(unit);
+                    ResultKt.throwOnFailure(unit);
                     String message = failure.getMessage();
                     // Only the exception message is printed; the exception itself is dropped.
                     System.out.println((Object) message);
@@ -295,7 +295,7 @@ public final class CreditDetailsTask extends SuspendLambda implements Function2<
 
                 @Override
                 public final Object invokeSuspend(Object retryResult) {
-                    CoroutineUtilsKt.throwOnFailure(retryResult);
+                    ResultKt.throwOnFailure(retryResult);
                     String message = exception.getMessage();
                     System.out.println((Object) message);
                     CreditDetailsTask owner = CreditDetailsTask.this;

@@ -74,12 +74,12 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
             while (it.hasNext()) {
                 Elements texts = ((Element) it.next()).select("div.conso__text");
                 Element textElement = (Element) CollectionsKt.firstOrNull(texts);
-                String str = "";
+                String contentText = "";
                 String html = textElement != null ? textElement.html() : null;
                 if (html != null) {
-                    str = CreditLoader.this.manager.whitespaceRegex.replace(html, "");
+                    contentText = CreditLoader.this.manager.whitespaceRegex.replace(html, "");
                 }
-                contentTexts.add(str);
+                contentTexts.add(contentText);
             }
             Elements icons = document.select("div.conso__icon");
             Iterator it2 = icons.iterator();
@@ -89,14 +89,14 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
                 Element wrapper = (Element) CollectionsKt.firstOrNull(wrappers);
                 String html2 = wrapper != null ? wrapper.html() : null;
                 boolean empty = true;
-                String str;
+                String iconText;
                 // Picks the third line (index 2) of the cleaned wrapper HTML. A missing wrapper,
                 // fewer than three lines or an empty line all count as empty.
-                if (html2 == null || (str = (String) CollectionsKt.getOrNull(StringsKt.split(CreditLoader.this.manager.whitespaceRegex.replace(html2, ""), new String[]{"\n"}, false, 0), 2)) == null) {
-                    str = null;
+                if (html2 == null || (iconText = (String) CollectionsKt.getOrNull(StringsKt.split(CreditLoader.this.manager.whitespaceRegex.replace(html2, ""), new String[]{"\n"}, false, 0), 2)) == null) {
+                    iconText = null;
                 }
-                if (str != null) {
-                    if (str.length() != 0) {
+                if (iconText != null) {
+                    if (iconText.length() != 0) {
                         empty = false;
                     }
                 }
@@ -105,23 +105,23 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
                     Elements wrappers2 = icon.select("div.wrapper-align");
                     Element wrapper2 = (Element) CollectionsKt.firstOrNull(wrappers2);
                     String html3 = wrapper2 != null ? wrapper2.html() : null;
-                    str = html3 != null ? (String) CollectionsKt.getOrNull(StringsKt.split(CreditLoader.this.manager.whitespaceRegex.replace(html3, ""), new String[]{"\n"}, false, 0), 2) : null;
-                    if (str == null) {
-                        str = "";
+                    iconText = html3 != null ? (String) CollectionsKt.getOrNull(StringsKt.split(CreditLoader.this.manager.whitespaceRegex.replace(html3, ""), new String[]{"\n"}, false, 0), 2) : null;
+                    if (iconText == null) {
+                        iconText = "";
                     }
                 } else {
                     Elements wrappers3 = icon.select("div.wrapper-align");
                     Element wrapper3 = (Element) CollectionsKt.firstOrNull(wrappers3);
                     String html4 = wrapper3 != null ? wrapper3.html() : null;
                     if (html4 != null) {
-                        str = CreditLoader.this.manager.whitespaceRegex.replace(html4, "");
+                        iconText = CreditLoader.this.manager.whitespaceRegex.replace(html4, "");
                     }
                     // With no wrapper at all, the icon text is an empty string.
-                    if (str == null) {
-                        str = "";
+                    if (iconText == null) {
+                        iconText = "";
                     }
                 }
-                iconTexts.add(str);
+                iconTexts.add(iconText);
             }
             Elements headings = document.select("h2");
             Elements redTexts = headings.select("b.red");
@@ -158,14 +158,14 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
                 int i = 1;
                 while (true) {
                     List row = new ArrayList();
-                    int i2 = i - 1;
-                    String first = (String) CollectionsKt.getOrNull(contentTexts, i2);
+                    int index = i - 1;
+                    String first = (String) CollectionsKt.getOrNull(contentTexts, index);
                     // The row label is the first line of the content text.
                     if (first == null || (first = (String) CollectionsKt.firstOrNull(StringsKt.split(first, new String[]{"\n"}, false, 0))) == null) {
                         first = "";
                     }
                     row.add(0, first);
-                    String second = (String) CollectionsKt.getOrNull(contentTexts, i2);
+                    String second = (String) CollectionsKt.getOrNull(contentTexts, index);
                     if (second == null || (second = (String) CollectionsKt.getOrNull(StringsKt.split(second, new String[]{"\n"}, false, 0), 1)) == null) {
                         second = null;
                     }
@@ -177,7 +177,7 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
                     }
                     String value;
                     if (!(second.length() == 0)) {
-                        value = (String) CollectionsKt.getOrNull(contentTexts, i2);
+                        value = (String) CollectionsKt.getOrNull(contentTexts, index);
                         if (value != null) {
                             value = (String) CollectionsKt.getOrNull(StringsKt.split(value, new String[]{"\n"}, false, 0), 1);
                         }
@@ -185,7 +185,7 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
                             value = "";
                         }
                     } else {
-                        value = (String) CollectionsKt.getOrNull(contentTexts, i2);
+                        value = (String) CollectionsKt.getOrNull(contentTexts, index);
                         if (value != null) {
                             value = (String) CollectionsKt.getOrNull(StringsKt.split(value, new String[]{"\n"}, false, 0), 2);
                         }
@@ -194,7 +194,7 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
                         }
                     }
                     row.add(1, value);
-                    String iconText = (String) CollectionsKt.getOrNull(iconTexts, i2);
+                    String iconText = (String) CollectionsKt.getOrNull(iconTexts, index);
                     if (iconText == null) {
                         iconText = "";
                     }
@@ -216,11 +216,11 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
             Map result = new LinkedHashMap();
             result.put("app_map", appMap);
             result.put("app_map-1", appMapExtra);
-            Function2 function2 = CreditLoader.this.callback;
-            if (function2 != null) {
+            Function2 callback = CreditLoader.this.callback;
+            if (callback != null) {
                 // The callback gets TRUE and the rows before parseUserData runs, so user data is
                 // not yet updated when it fires.
-                Unit unit = (Unit) function2.invoke(Boolean.TRUE, result);
+                callback.invoke(Boolean.TRUE, result);
             }
             QueryManager queryManager = CreditLoader.this.manager;
             Document page = document;
@@ -238,18 +238,18 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
     @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$credit$1$2", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
     final class CreditErrorTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
         // The failure from the request, whose message is printed before retrying.
-        final Exception $e;
+        final Exception exception;
 
         @Override
         public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-            return (Continuation<Unit>) (Continuation) new CreditErrorTask(this.$e, continuation);
+            return (Continuation<Unit>) (Continuation) new CreditErrorTask(this.exception, continuation);
         }
 
         @Override
         public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
             // Runs the same retry-or-report steps as invokeSuspend directly.
             CreditLoader loader = CreditLoader.this;
-            Exception exception = this.$e;
+            Exception exception = this.exception;
             Object result = Unit.INSTANCE;
             ResultKt.throwOnFailure(result);
             String message = exception.getMessage();
@@ -260,13 +260,13 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
             if (i < 2) {
                 QueryManager queryManager = loader.manager;
                 i++;
-                Function2 function2 = loader.callback;
-                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new CreditLoader(queryManager, function2, i, null));
+                Function2 callback = loader.callback;
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new CreditLoader(queryManager, callback, i, null));
             } else {
-                Function2 function2 = loader.callback;
-                if (function2 != null) {
+                Function2 callback = loader.callback;
+                if (callback != null) {
                     // After the last attempt, failure is signalled with FALSE and an empty map.
-                    Unit unit = (Unit) function2.invoke(Boolean.FALSE, new LinkedHashMap());
+                    callback.invoke(Boolean.FALSE, new LinkedHashMap());
                 }
             }
             return result;
@@ -274,25 +274,25 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
 
         public CreditErrorTask(Exception exc, Continuation continuation) {
             super(2, continuation);
-            this.$e = exc;
+            this.exception = exc;
         }
 
         @Override
         public final Object invokeSuspend(Object obj) {
             ResultKt.throwOnFailure(obj);
-            String message = this.$e.getMessage();
+            String message = this.exception.getMessage();
             System.out.println(message);
             CreditLoader loader = CreditLoader.this;
             int i = loader.retries;
             if (i < 2) {
                 QueryManager queryManager = loader.manager;
                 i++;
-                Function2 function2 = loader.callback;
-                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new CreditLoader(queryManager, function2, i, null));
+                Function2 callback = loader.callback;
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new CreditLoader(queryManager, callback, i, null));
             } else {
-                Function2 function2 = loader.callback;
-                if (function2 != null) {
-                    Unit unit = (Unit) function2.invoke(Boolean.FALSE, new LinkedHashMap());
+                Function2 callback = loader.callback;
+                if (callback != null) {
+                    callback.invoke(Boolean.FALSE, new LinkedHashMap());
                 }
             }
             return Unit.INSTANCE;
@@ -300,11 +300,11 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
     }
 
     // callback may be null. Both success and failure paths check it.
-    public CreditLoader(QueryManager queryManager, Function2 function2, int i, Continuation continuation) {
+    public CreditLoader(QueryManager queryManager, Function2 callback, int retries, Continuation continuation) {
         super(2, continuation);
         this.manager = queryManager;
-        this.callback = function2;
-        this.retries = i;
+        this.callback = callback;
+        this.retries = retries;
     }
 
     @Override
@@ -322,7 +322,6 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
         Job job;
         ResultKt.throwOnFailure(obj);
         try {
-            PurchaseManager companion = PurchaseManager.getInstance();
             SharedPreferences securePreferences = PurchaseManager.getInstance().openPreferences(false);
             String userId = securePreferences != null ? securePreferences.getString("userID", null) : null;
             SharedPreferences securePreferences2 = PurchaseManager.getInstance().openPreferences(false);
@@ -331,7 +330,7 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
             Map params = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
             HttpConnection request = (HttpConnection) connection;
             request.data(params);
-            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
             ((HttpConnection.Request) request.request()).header("cookie", cookie);
             // Blocking fetch on the caller's dispatcher. Any exception here, or while reading
             // credentials, goes to the error task with its cause.

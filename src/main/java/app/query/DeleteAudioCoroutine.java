@@ -28,20 +28,20 @@ import org.jsoup.nodes.Document;
 public final class DeleteAudioCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
     public final Function1 callback;
     public final int attempt;
-    public final String update;
+    public final String messageId;
     public final QueryManager queryManager;
 
-    public DeleteAudioCoroutine(QueryManager queryManager, String update, Function1 function1, int attempt, Continuation continuation) {
+    public DeleteAudioCoroutine(QueryManager queryManager, String messageId, Function1 callback, int attempt, Continuation continuation) {
         super(2, continuation);
         this.queryManager = queryManager;
-        this.update = update;
-        this.callback = function1;
+        this.messageId = messageId;
+        this.callback = callback;
         this.attempt = attempt;
     }
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new DeleteAudioCoroutine(this.queryManager, this.update, this.callback, this.attempt, completion);
+        return (Continuation<Unit>) (Continuation) new DeleteAudioCoroutine(this.queryManager, this.messageId, this.callback, this.attempt, completion);
     }
 
     @Override
@@ -52,28 +52,27 @@ public final class DeleteAudioCoroutine extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         Job job;
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
-            PurchaseManager companion = PurchaseManager.getInstance();
             SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             String userId = preferences != null ? preferences.getString("userID", null) : null;
             SharedPreferences preferences2 = PurchaseManager.getInstance().openPreferences(false);
             String password = preferences2 != null ? preferences2.getString("userPassword", null) : null;
-            Connection connection = CoroutineUtilsKt.connect(this.queryManager.endpoints.get("voicemail") + "/messaggio_vocale?id=" + this.update + "&action=delete");
+            Connection connection = Jsoup.connect(this.queryManager.endpoints.get("voicemail") + "/messaggio_vocale?id=" + this.messageId + "&action=delete");
             Map<String, String> loginData = MapsKt.mapOf(new Pair<>("login-ident", userId), new Pair<>("login-pwd", password));
             HttpConnection httpConnection = (HttpConnection) connection;
             httpConnection.data(loginData);
-            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
             Pair[] headers = {new Pair<>("cookie", cookie), new Pair<>("Cache-Control", "no-cache"), new Pair<>("x-requested-with", "XMLHttpRequest"), new Pair<>("accept-language", "it-IT,it;q=0.9,en-US;q=0.8,en;q=0.7,pt;q=0.6"), new Pair<>("accept", "application/json, text/javascript,; q=0.01"), new Pair<>("scheme", "https"), new Pair<>("method", "GET"), new Pair<>("authority", "www.iliad.it"), new Pair<>("json", "true")};
             httpConnection.headers(MapsKt.mapOf(headers));
             // The response is JSON, not HTML
             httpConnection.ignoreContentType(true);
             Document document = httpConnection.get();
             // Report the outcome on the main thread
-            job = CoroutineUtilsKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new DeleteAudioResultCoroutine(this, document, null), 2, null);
+            job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new DeleteAudioResultCoroutine(this, document, null));
         } catch (Exception exception) {
             GlobalScope scope = GlobalScope.INSTANCE;
-            job = CoroutineUtilsKt.launch(scope, Dispatchers.getMain(), null, new DeleteAudioErrorCoroutine(this, exception, null), 2, null);
+            job = BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new DeleteAudioErrorCoroutine(this, exception, null));
         }
         return job;
     }

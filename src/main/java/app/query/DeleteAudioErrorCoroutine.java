@@ -32,16 +32,16 @@ public final class DeleteAudioErrorCoroutine extends SuspendLambda implements Fu
         DeleteAudioCoroutine deleteAudioCoroutine = this.coroutine;
         Exception exception = this.exception;
         Unit unit = Unit.INSTANCE;
-        CoroutineUtilsKt.throwOnFailure(unit);
+        ResultKt.throwOnFailure(unit);
         String message = exception.getMessage();
         System.out.println(message);
         // Retry up to five times before reporting failure
         if (deleteAudioCoroutine.attempt < 5) {
-            deleteAudioCoroutine.queryManager.deleteVoicemail(deleteAudioCoroutine.update, deleteAudioCoroutine.attempt + 1, deleteAudioCoroutine.callback);
+            deleteAudioCoroutine.queryManager.deleteVoicemail(deleteAudioCoroutine.messageId, deleteAudioCoroutine.attempt + 1, deleteAudioCoroutine.callback);
         } else {
-            Function1<Boolean, Unit> function1 = deleteAudioCoroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = deleteAudioCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
         }
         return unit;
@@ -49,16 +49,16 @@ public final class DeleteAudioErrorCoroutine extends SuspendLambda implements Fu
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         String message = this.exception.getMessage();
         System.out.println(message);
         DeleteAudioCoroutine deleteAudioCoroutine = this.coroutine;
         if (deleteAudioCoroutine.attempt < 5) {
-            deleteAudioCoroutine.queryManager.deleteVoicemail(deleteAudioCoroutine.update, deleteAudioCoroutine.attempt + 1, deleteAudioCoroutine.callback);
+            deleteAudioCoroutine.queryManager.deleteVoicemail(deleteAudioCoroutine.messageId, deleteAudioCoroutine.attempt + 1, deleteAudioCoroutine.callback);
         } else {
-            Function1<Boolean, Unit> function1 = deleteAudioCoroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = deleteAudioCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
         }
         return Unit.INSTANCE;

@@ -34,18 +34,18 @@ public final class DeleteAudioResultCoroutine extends SuspendLambda implements F
         DeleteAudioCoroutine deleteAudioCoroutine = this.coroutine;
         Document document = this.document;
         Unit unit = Unit.INSTANCE;
-        CoroutineUtilsKt.throwOnFailure(unit);
+        ResultKt.throwOnFailure(unit);
         String text = document.body().text();
         // The response is JSON; success may be reported at top level or inside "result"
         if (StringsKt.contains(text, "\"success\":true", false) || StringsKt.contains(document.body().text(), "\"result\":{\"success\":true", false)) {
-            Function1<Boolean, Unit> function1 = deleteAudioCoroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.TRUE);
+            Function1<Boolean, Unit> callback = deleteAudioCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.TRUE);
             }
         } else {
-            Function1<Boolean, Unit> function12 = deleteAudioCoroutine.callback;
-            if (function12 != null) {
-                function12.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = deleteAudioCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
         }
         return unit;
@@ -53,17 +53,17 @@ public final class DeleteAudioResultCoroutine extends SuspendLambda implements F
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         String text = this.document.body().text();
         if (StringsKt.contains(text, "\"success\":true", false) || StringsKt.contains(this.document.body().text(), "\"result\":{\"success\":true", false)) {
-            Function1<Boolean, Unit> function1 = this.coroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.TRUE);
+            Function1<Boolean, Unit> callback = this.coroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.TRUE);
             }
         } else {
-            Function1<Boolean, Unit> function12 = this.coroutine.callback;
-            if (function12 != null) {
-                function12.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = this.coroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
         }
         return Unit.INSTANCE;

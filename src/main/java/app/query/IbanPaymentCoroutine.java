@@ -34,13 +34,13 @@ public final class IbanPaymentCoroutine extends SuspendLambda implements Functio
     public final int attempt;
     public final QueryManager queryManager;
 
-    public IbanPaymentCoroutine(QueryManager queryManager, String holder, String bic, String iban, Function1 function1, int attempt, Continuation continuation) {
+    public IbanPaymentCoroutine(QueryManager queryManager, String holder, String bic, String iban, Function1 callback, int attempt, Continuation continuation) {
         super(2, continuation);
         this.queryManager = queryManager;
         this.holder = holder;
         this.bic = bic;
         this.iban = iban;
-        this.callback = function1;
+        this.callback = callback;
         this.attempt = attempt;
     }
 
@@ -57,9 +57,8 @@ public final class IbanPaymentCoroutine extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         Job job;
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
-            PurchaseManager companion = PurchaseManager.getInstance();
             SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             String userId = preferences != null ? preferences.getString("userID", null) : null;
             SharedPreferences preferences2 = PurchaseManager.getInstance().openPreferences(false);
@@ -69,20 +68,20 @@ public final class IbanPaymentCoroutine extends SuspendLambda implements Functio
             } else {
                 password = null;
             }
-            Connection connection = CoroutineUtilsKt.connect(this.queryManager.endpoints.get("information") + "/paiement");
+            Connection connection = Jsoup.connect(this.queryManager.endpoints.get("information") + "/paiement");
             Pair[] formFields = {new Pair<>("login-ident", userId), new Pair<>("login-pwd", password), new Pair<>("mode-paiement", "sepa"), new Pair<>("sepa-titulaire", StringsKt.replace(this.holder, " ", "+", false)), new Pair<>("sepa-bic", this.bic), new Pair<>("sepa-iban", this.iban), new Pair<>("password", password)};
             Map formData = MapsKt.mapOf(formFields);
             HttpConnection httpConnection = (HttpConnection) connection;
             httpConnection.data(formData);
-            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
             httpConnection.request().header("cookie", cookie);
             Document document = httpConnection.post();
             System.out.println(document);
             // Report the outcome on the main thread
-            job = CoroutineUtilsKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new IbanPaymentResultCoroutine(this, document, null), 2, null);
+            job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new IbanPaymentResultCoroutine(this, document, null));
         } catch (Exception exception) {
             GlobalScope scope = GlobalScope.INSTANCE;
-            job = CoroutineUtilsKt.launch(scope, Dispatchers.getMain(), null, new IbanPaymentErrorCoroutine(this, exception, null), 2, null);
+            job = BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new IbanPaymentErrorCoroutine(this, exception, null));
         }
         return job;
     }

@@ -32,16 +32,16 @@ public final class IbanPaymentErrorCoroutine extends SuspendLambda implements Fu
         IbanPaymentCoroutine ibanPaymentCoroutine = this.coroutine;
         Exception exception = this.exception;
         Unit unit = Unit.INSTANCE;
-        CoroutineUtilsKt.throwOnFailure(unit);
+        ResultKt.throwOnFailure(unit);
         String message = exception.getMessage();
         System.out.println(message);
         // Retry up to five times before reporting failure
         if (ibanPaymentCoroutine.attempt < 5) {
             ibanPaymentCoroutine.queryManager.updateBankAccount(ibanPaymentCoroutine.holder, ibanPaymentCoroutine.bic, ibanPaymentCoroutine.iban, ibanPaymentCoroutine.attempt + 1, ibanPaymentCoroutine.callback);
         } else {
-            Function1<Boolean, Unit> function1 = ibanPaymentCoroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = ibanPaymentCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
         }
         return unit;
@@ -49,16 +49,16 @@ public final class IbanPaymentErrorCoroutine extends SuspendLambda implements Fu
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         String message = this.exception.getMessage();
         System.out.println(message);
         IbanPaymentCoroutine ibanPaymentCoroutine = this.coroutine;
         if (ibanPaymentCoroutine.attempt < 5) {
             ibanPaymentCoroutine.queryManager.updateBankAccount(ibanPaymentCoroutine.holder, ibanPaymentCoroutine.bic, ibanPaymentCoroutine.iban, ibanPaymentCoroutine.attempt + 1, ibanPaymentCoroutine.callback);
         } else {
-            Function1<Boolean, Unit> function1 = ibanPaymentCoroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = ibanPaymentCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
         }
         return Unit.INSTANCE;

@@ -33,16 +33,16 @@ public final class IbanPaymentResultCoroutine extends SuspendLambda implements F
         IbanPaymentCoroutine ibanPaymentCoroutine = this.coroutine;
         Document document = this.document;
         Unit unit = Unit.INSTANCE;
-        CoroutineUtilsKt.throwOnFailure(unit);
+        ResultKt.throwOnFailure(unit);
         if (ibanPaymentCoroutine.queryManager.getSuccessMessage(document).length() > 0) {
-            Function1<Boolean, Unit> function1 = ibanPaymentCoroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.TRUE);
+            Function1<Boolean, Unit> callback = ibanPaymentCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.TRUE);
             }
         } else {
-            Function1<Boolean, Unit> function12 = ibanPaymentCoroutine.callback;
-            if (function12 != null) {
-                function12.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = ibanPaymentCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
         }
         return unit;
@@ -51,19 +51,19 @@ public final class IbanPaymentResultCoroutine extends SuspendLambda implements F
     @Override
     public final Object invokeSuspend(Object obj) {
         Unit unit;
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         IbanPaymentCoroutine ibanPaymentCoroutine = this.coroutine;
         Document document = this.document;
         if (ibanPaymentCoroutine.queryManager.getSuccessMessage(document).length() > 0) {
-            Function1<Boolean, Unit> function1 = ibanPaymentCoroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.TRUE);
+            Function1<Boolean, Unit> callback = ibanPaymentCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.TRUE);
             }
             unit = Unit.INSTANCE;
         } else {
-            Function1<Boolean, Unit> function12 = ibanPaymentCoroutine.callback;
-            if (function12 != null) {
-                function12.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = ibanPaymentCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
             unit = Unit.INSTANCE;
         }

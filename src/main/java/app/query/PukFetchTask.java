@@ -31,7 +31,7 @@ import org.jsoup.helper.HttpConnection;
 import org.jsoup.nodes.Document;
 
 /**
- * Fetches the PUK, stores it in PurchaseManager's userData and reports success or failure as a
+ * Fetches the PUK, stores it in PurchaseManager's accountInfo and reports success or failure as a
  * boolean through callback.
  */
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$getPuk$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
@@ -44,21 +44,21 @@ public final class PukFetchTask extends SuspendLambda implements Function2<Corou
 
     // Builds a fresh task bound to the given completion and runs its body immediately.
     @Override
-    public final Object invoke(CoroutineScope var1, Continuation<? super Job> var2) {
-        Continuation completion = (Continuation) var2;
+    public final Object invoke(CoroutineScope scope, Continuation<? super Job> continuation) {
+        Continuation completion = (Continuation) continuation;
         Intrinsics.checkNotNullParameter(completion, "completion");
         return new PukFetchTask(this.manager, this.callback, this.retries, completion).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation<Unit> create(Object var1, Continuation<?> var2) {
-        Intrinsics.checkNotNullParameter(var2, "completion");
-        return (Continuation<Unit>) (Continuation) new PukFetchTask(this.manager, this.callback, this.retries, var2);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        Intrinsics.checkNotNullParameter(completion, "completion");
+        return (Continuation<Unit>) (Continuation) new PukFetchTask(this.manager, this.callback, this.retries, completion);
     }
 
     @Override
     public final Object invokeSuspend(Object level) {
-        CoroutineUtilsKt.throwOnFailure(level);
+        ResultKt.throwOnFailure(level);
 
         Job fetchResult;
         try {
@@ -83,7 +83,7 @@ public final class PukFetchTask extends SuspendLambda implements Function2<Corou
             // Unlike the credit request there is no referer, and an extra "json: true" header is
             // sent.
             Pair[] headers = new Pair[9];
-            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().email;
+            String cookie = "ACCOUNT_SESSID=" + PurchaseManager.getInstance().sessionId;
             headers[0] = new Pair<>("cookie", cookie);
             headers[1] = new Pair<>("Cache-Control", "no-cache");
             headers[2] = new Pair<>("x-requested-with", "XMLHttpRequest");
@@ -116,7 +116,7 @@ public final class PukFetchTask extends SuspendLambda implements Function2<Corou
 
                 @Override
                 public final Object invokeSuspend(Object parseResult) {
-                    CoroutineUtilsKt.throwOnFailure(parseResult);
+                    ResultKt.throwOnFailure(parseResult);
 
                     // Parse the response and extract PUK
                     String bodyText = document.body().text();
@@ -174,7 +174,7 @@ public final class PukFetchTask extends SuspendLambda implements Function2<Corou
                     Exception failure = exception;
                     completion.getContext();
                     Unit unit = Unit.INSTANCE;
-                    CoroutineUtilsKt.throwOnFailure(unit);
+                    ResultKt.throwOnFailure(unit);
                     String message = failure.getMessage();
                     System.out.println((Object) message);
                     // Same retry decision as f below, run directly with Unit.
@@ -196,7 +196,7 @@ public final class PukFetchTask extends SuspendLambda implements Function2<Corou
 
                 @Override
                 public final Object invokeSuspend(Object retryResult) {
-                    CoroutineUtilsKt.throwOnFailure(retryResult);
+                    ResultKt.throwOnFailure(retryResult);
                     String message = exception.getMessage();
                     System.out.println((Object) message);
                     PukFetchTask owner = PukFetchTask.this;

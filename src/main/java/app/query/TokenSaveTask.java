@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Takes the session token from the response's Set-Cookie header, or generates one, keeps it as
- * PurchaseManager's email, saves it as "tokenUser" and then validates.
+ * PurchaseManager's sessionId, saves it as "tokenUser" and then validates.
  */
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$getTokenAndValidate$1$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class TokenSaveTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
@@ -33,8 +33,8 @@ public final class TokenSaveTask extends SuspendLambda implements Function2<Coro
     public final Response response;
 
     @Override
-    public final Object invoke(CoroutineScope var1, Continuation<? super Unit> var2) {
-        Continuation completion = (Continuation) var2;
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        Continuation completion = (Continuation) continuation;
         Intrinsics.checkNotNullParameter(completion, "completion");
         TokenSaveTask task = new TokenSaveTask(this.request, this.response, completion);
         Unit unit = Unit.INSTANCE;
@@ -43,14 +43,14 @@ public final class TokenSaveTask extends SuspendLambda implements Function2<Coro
     }
 
     @Override
-    public final Continuation<Unit> create(Object var1, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
         return (Continuation<Unit>) (Continuation) new TokenSaveTask(this.request, this.response, completion);
     }
 
     @Override
-    public final Object invokeSuspend(Object tokenSave) {
-        CoroutineUtilsKt.throwOnFailure(tokenSave);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // Keeps only the text before the first ";" of the header's string form, then takes the
         // value from its split on "=".
         String cookie = (String) CollectionsKt.firstOrNull(StringsKt.split(CollectionsKt.joinToString(this.response.getHeaders().get("Set-Cookie"), ";", "", "", -1, "...", null), new String[]{";"}, false, 0));
@@ -64,59 +64,59 @@ public final class TokenSaveTask extends SuspendLambda implements Function2<Coro
         // a generated one.
         if (tokenTemp.length() != 0) {
             // Accessing the shared preferences and setting the token taken from the cookie
-            PurchaseManager.getInstance().email = tokenTemp;
+            PurchaseManager.getInstance().sessionId = tokenTemp;
             SharedPreferences securePreferences = PurchaseManager.getInstance().openPreferences(false);
             // Without preferences the token stays only in memory, but validation still runs.
             if (securePreferences == null) {
                 ResponseHandler handler = this.request;
-                handler.this$0.login(handler.$ident, handler.$secret, 0, handler.$callback);
+                handler.queryManager.login(handler.ident, handler.secret, 0, handler.callback);
                 return Unit.INSTANCE;
             }
             edit = ((SecurePreferences) securePreferences).edit();
             if (edit == null) {
                 ResponseHandler handler = this.request;
-                handler.this$0.login(handler.$ident, handler.$secret, 0, handler.$callback);
+                handler.queryManager.login(handler.ident, handler.secret, 0, handler.callback);
                 return Unit.INSTANCE;
             }
         } else {
             // create 27 random characters from the string below and add them to myList
-            Iterable<Integer> k = new IntRange(1, 27);
-            Collection myList = new ArrayList<>(CoroutineUtilsKt.collectionSizeOrDefault(k, 10));
-            Iterator<Integer> iterator = k.iterator();
+            Iterable<Integer> positions = new IntRange(1, 27);
+            Collection myList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(positions, 10));
+            Iterator<Integer> iterator = positions.iterator();
             SecureRandom random = new SecureRandom();
             while (iterator.hasNext()) {
                 ((IntIterator) iterator).nextInt();
                 if ("ABCDEFGHIJKLMNOPQRSTUVWXTZabcdefghiklmnopqrstuvwxyz1234567890".length() == 0) {
                     throw new NoSuchElementException("Char sequence is empty.");
                 }
-                char var13 = "ABCDEFGHIJKLMNOPQRSTUVWXTZabcdefghiklmnopqrstuvwxyz1234567890"
+                char randomChar = "ABCDEFGHIJKLMNOPQRSTUVWXTZabcdefghiklmnopqrstuvwxyz1234567890"
                         .charAt(random.nextInt("ABCDEFGHIJKLMNOPQRSTUVWXTZabcdefghiklmnopqrstuvwxyz1234567890".length()));
-                myList.add(var13);
+                myList.add(randomChar);
             }
-            String email = CollectionsKt.joinToString(myList, "", "", "", -1, "...", null);
+            String generatedToken = CollectionsKt.joinToString(myList, "", "", "", -1, "...", null);
             // Accessing the shared preferences and setting the new generated token
-            PurchaseManager.getInstance().email = email;
+            PurchaseManager.getInstance().sessionId = generatedToken;
             SharedPreferences securePreferences = PurchaseManager.getInstance().openPreferences(false);
             if (securePreferences == null) {
                 ResponseHandler handler = this.request;
-                handler.this$0.login(handler.$ident, handler.$secret, 0, handler.$callback);
+                handler.queryManager.login(handler.ident, handler.secret, 0, handler.callback);
                 return Unit.INSTANCE;
             }
             edit = ((SecurePreferences) securePreferences).edit();
             if (edit == null) {
                 ResponseHandler handler = this.request;
-                handler.this$0.login(handler.$ident, handler.$secret, 0, handler.$callback);
+                handler.queryManager.login(handler.ident, handler.secret, 0, handler.callback);
                 return Unit.INSTANCE;
             }
         }
 
-        String user = PurchaseManager.getInstance().email;
+        String user = PurchaseManager.getInstance().sessionId;
         SecurePreferences.Editor editor = (SecurePreferences.Editor) edit;
         editor.putString("tokenUser", user);
         editor.apply();
         // Every path ends by validating with retry count 0 and the original callback.
         ResponseHandler handler = this.request;
-        handler.this$0.login(handler.$ident, handler.$secret, 0, handler.$callback);
+        handler.queryManager.login(handler.ident, handler.secret, 0, handler.callback);
         return Unit.INSTANCE;
     }
 

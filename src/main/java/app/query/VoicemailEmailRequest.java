@@ -29,25 +29,25 @@ import org.jsoup.Jsoup;
  */
 @DebugMetadata(c = "com.bravolia.infosim.Utils.QueryManager$voicemailEmailAction$1", f = "QueryManager.kt", l = {}, m = "invokeSuspend")
 public final class VoicemailEmailRequest extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Job>, Object> {
-    public final String $email;
-    public final String $action;
-    public final Function1<Boolean, Unit> $callback;
-    public final int $attempt;
-    public final QueryManager $manager;
+    public final String email;
+    public final String action;
+    public final Function1<Boolean, Unit> callback;
+    public final int attempt;
+    public final QueryManager manager;
 
     public VoicemailEmailRequest(QueryManager queryManager, String str, String str2, Function1 function1, int i, Continuation continuation) {
         super(2, continuation);
-        $manager = queryManager;
-        $email = str;
-        $action = str2;
-        $callback = function1;
-        $attempt = i;
+        manager = queryManager;
+        email = str;
+        action = str2;
+        callback = function1;
+        attempt = i;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         Job launch$default;
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
             // The stored user ID and password are read separately. Either is null when preferences
             // are unavailable or the key is absent, and it is passed on as is.
@@ -58,11 +58,11 @@ public final class VoicemailEmailRequest extends SuspendLambda implements Functi
             if (securePreferences2 != null) {
                 str = securePreferences2.getString("userPassword", null);
             }
-            String stringPlus = Intrinsics.stringPlus($manager.endpoints.get("voicemail"), Intrinsics.stringPlus(Intrinsics.stringPlus("/notifiche?email=" + URLEncoder.encode(this.$email, "UTF-8") + "&action=", this.$action), (Intrinsics.areEqual($action, "delete") ^ true ? "&type=report" : "")));
+            String stringPlus = Intrinsics.stringPlus(manager.endpoints.get("voicemail"), Intrinsics.stringPlus(Intrinsics.stringPlus("/notifiche?email=" + URLEncoder.encode(this.email, "UTF-8") + "&action=", this.action), (Intrinsics.areEqual(action, "delete") ^ true ? "&type=report" : "")));
             // ignoreContentType(true) is needed because the reply is JSON, which jsoup otherwise
             // refuses to parse into a Document. The session cookie value comes from
-            // PurchaseManager's email field, not from the preferences read above.
-            launch$default = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new VoicemailEmailSuccess(this, Jsoup.connect(stringPlus).data((Map<String, String>) MapsKt.mapOf(new Pair("login-ident", string), new Pair("login-pwd", str))).headers((Map<String, String>) MapsKt.mapOf(new Pair("cookie", Intrinsics.stringPlus("ACCOUNT_SESSID=", PurchaseManager.getInstance().email)), new Pair("Cache-Control", "no-cache"), new Pair("x-requested-with", "XMLHttpRequest"), new Pair("accept-language", "it-IT,it;q=0.9,en-US;q=0.8,en;q=0.7,pt;q=0.6"), new Pair("accept", "application/json, text/javascript,; q=0.01"), new Pair("scheme", "https"), new Pair("method", "GET"), new Pair("authority", "www.iliad.it"), new Pair("json", "true"))).ignoreContentType(true).get(), null));
+            // PurchaseManager's sessionId field, not from the preferences read above.
+            launch$default = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new VoicemailEmailSuccess(this, Jsoup.connect(stringPlus).data((Map<String, String>) MapsKt.mapOf(new Pair("login-ident", string), new Pair("login-pwd", str))).headers((Map<String, String>) MapsKt.mapOf(new Pair("cookie", Intrinsics.stringPlus("ACCOUNT_SESSID=", PurchaseManager.getInstance().sessionId)), new Pair("Cache-Control", "no-cache"), new Pair("x-requested-with", "XMLHttpRequest"), new Pair("accept-language", "it-IT,it;q=0.9,en-US;q=0.8,en;q=0.7,pt;q=0.6"), new Pair("accept", "application/json, text/javascript,; q=0.01"), new Pair("scheme", "https"), new Pair("method", "GET"), new Pair("authority", "www.iliad.it"), new Pair("json", "true"))).ignoreContentType(true).get(), null));
         } catch (Exception e) {
             // Failures while reading preferences, building the URL or fetching all end up in
             // VoicemailEmailFailure.
@@ -74,7 +74,7 @@ public final class VoicemailEmailRequest extends SuspendLambda implements Functi
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
-        return (Continuation) new VoicemailEmailRequest($manager, $email, $action, $callback, $attempt, continuation);
+        return (Continuation) new VoicemailEmailRequest(manager, email, action, callback, attempt, continuation);
     }
 
     @Override

@@ -32,16 +32,16 @@ public final class VoicemailOptionsErrorCoroutine extends SuspendLambda implemen
         VoicemailOptionsCoroutine voicemailOptionsCoroutine = this.coroutine;
         Exception exception = this.exception;
         Unit unit = Unit.INSTANCE;
-        CoroutineUtilsKt.throwOnFailure(unit);
+        ResultKt.throwOnFailure(unit);
         String message = exception.getMessage();
         System.out.println(message);
         // Retry up to five times before reporting failure
         if (voicemailOptionsCoroutine.attempt < 5) {
-            voicemailOptionsCoroutine.queryManager.changeLimits(voicemailOptionsCoroutine.update, voicemailOptionsCoroutine.activate, voicemailOptionsCoroutine.attempt + 1, voicemailOptionsCoroutine.callback);
+            voicemailOptionsCoroutine.queryManager.changeVoicemailOption(voicemailOptionsCoroutine.update, voicemailOptionsCoroutine.activate, voicemailOptionsCoroutine.attempt + 1, voicemailOptionsCoroutine.callback);
         } else {
-            Function1<Boolean, Unit> function1 = voicemailOptionsCoroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = voicemailOptionsCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
         }
         return unit;
@@ -49,16 +49,16 @@ public final class VoicemailOptionsErrorCoroutine extends SuspendLambda implemen
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         String message = this.exception.getMessage();
         System.out.println(message);
         VoicemailOptionsCoroutine voicemailOptionsCoroutine = this.coroutine;
         if (voicemailOptionsCoroutine.attempt < 5) {
-            voicemailOptionsCoroutine.queryManager.changeLimits(voicemailOptionsCoroutine.update, voicemailOptionsCoroutine.activate, voicemailOptionsCoroutine.attempt + 1, voicemailOptionsCoroutine.callback);
+            voicemailOptionsCoroutine.queryManager.changeVoicemailOption(voicemailOptionsCoroutine.update, voicemailOptionsCoroutine.activate, voicemailOptionsCoroutine.attempt + 1, voicemailOptionsCoroutine.callback);
         } else {
-            Function1<Boolean, Unit> function1 = voicemailOptionsCoroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = voicemailOptionsCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
         }
         return Unit.INSTANCE;

@@ -33,16 +33,16 @@ public final class VoicemailOptionsResultCoroutine extends SuspendLambda impleme
         VoicemailOptionsCoroutine voicemailOptionsCoroutine = this.coroutine;
         Document document = this.document;
         Unit unit = Unit.INSTANCE;
-        CoroutineUtilsKt.throwOnFailure(unit);
+        ResultKt.throwOnFailure(unit);
         if (voicemailOptionsCoroutine.queryManager.getSuccessMessage(document).length() > 0) {
-            Function1<Boolean, Unit> function1 = voicemailOptionsCoroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.TRUE);
+            Function1<Boolean, Unit> callback = voicemailOptionsCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.TRUE);
             }
         } else {
-            Function1<Boolean, Unit> function12 = voicemailOptionsCoroutine.callback;
-            if (function12 != null) {
-                function12.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = voicemailOptionsCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
         }
         return unit;
@@ -51,19 +51,19 @@ public final class VoicemailOptionsResultCoroutine extends SuspendLambda impleme
     @Override
     public final Object invokeSuspend(Object obj) {
         Unit unit;
-        CoroutineUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         VoicemailOptionsCoroutine voicemailOptionsCoroutine = this.coroutine;
         Document document = this.document;
         if (voicemailOptionsCoroutine.queryManager.getSuccessMessage(document).length() > 0) {
-            Function1<Boolean, Unit> function1 = voicemailOptionsCoroutine.callback;
-            if (function1 != null) {
-                function1.invoke(Boolean.TRUE);
+            Function1<Boolean, Unit> callback = voicemailOptionsCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.TRUE);
             }
             unit = Unit.INSTANCE;
         } else {
-            Function1<Boolean, Unit> function12 = voicemailOptionsCoroutine.callback;
-            if (function12 != null) {
-                function12.invoke(Boolean.FALSE);
+            Function1<Boolean, Unit> callback = voicemailOptionsCoroutine.callback;
+            if (callback != null) {
+                callback.invoke(Boolean.FALSE);
             }
             unit = Unit.INSTANCE;
         }

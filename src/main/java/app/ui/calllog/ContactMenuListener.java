@@ -12,7 +12,7 @@ import com.bravolia.infosim.R;
 import app.home.DetailsFragment;
 import app.home.PermissionDenyListener;
 import app.home.PermissionRequestListener;
-import app.query.BooleanCallbackAdapter;
+import app.query.DeleteVoicemailCallback;
 import app.query.PurchaseManager;
 import app.query.QueryManager;
 
@@ -54,7 +54,7 @@ public final class ContactMenuListener implements View.OnClickListener {
         public Unit invoke() {
             // voicemailId is stored before the host check, so it is recorded even when no download
             // starts.
-            PurchaseManager.getInstance().lastError = ContactMenuListener.this.voicemailId;
+            PurchaseManager.getInstance().pendingVoicemailId = ContactMenuListener.this.voicemailId;
             ContactMenuListener contactMenuListener = ContactMenuListener.this;
             Fragment fragment = contactMenuListener.adapter.fragment;
             // Only a DetailsFragment host can download. With any other host, play does nothing
@@ -101,7 +101,7 @@ public final class ContactMenuListener implements View.OnClickListener {
             PurchaseManager.getInstance();
             // The row leaves local state only in DeleteEmailCallback, and only after the request
             // reports success.
-            QueryManager.getInstance().deleteVoicemail(ContactMenuListener.this.voicemailId, 0, new BooleanCallbackAdapter(new DeleteEmailCallback(this)));
+            QueryManager.getInstance().deleteVoicemail(ContactMenuListener.this.voicemailId, 0, new DeleteVoicemailCallback(new DeleteEmailCallback(this)));
             return Unit.INSTANCE;
         }
 
