@@ -39,7 +39,7 @@ public final class ForgotPasswordLambda extends Lambda<Unit> implements Function
                         Uri.parse("https://www.iliad.it/account/forget"));
             } catch (Exception e) {
                 Activity activity = ((LoginClickListener) this.clickListener).activity;
-                Toast.makeText(activity, activity.getString(R.string.app_internet_not_available), 1).show();
+                Toast.makeText(activity, activity.getString(R.string.app_internet_not_available), Toast.LENGTH_LONG).show();
                 return Unit.INSTANCE;
             }
             LoginClickListener loginClickListener = (LoginClickListener) this.clickListener;
@@ -50,7 +50,7 @@ public final class ForgotPasswordLambda extends Lambda<Unit> implements Function
                 context.startActivity(intent, null);
             } catch (Exception e) {
                 Activity activity = ((LoginClickListener) this.clickListener).activity;
-                Toast.makeText(activity, activity.getString(R.string.app_internet_not_available), 1).show();
+                Toast.makeText(activity, activity.getString(R.string.app_internet_not_available), Toast.LENGTH_LONG).show();
             }
             return Unit.INSTANCE;
         }
@@ -60,7 +60,7 @@ public final class ForgotPasswordLambda extends Lambda<Unit> implements Function
             intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.iliad.it/account/forget"));
         } catch (Exception e) {
             Activity activity = ((LoginClickListener) this.clickListener).activity;
-            Toast.makeText(activity, activity.getString(R.string.app_internet_not_available), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.app_internet_not_available), Toast.LENGTH_LONG).show();
             return Unit.INSTANCE;
         }
         LoginClickListener loginClickListener = (LoginClickListener) this.clickListener;
@@ -69,7 +69,7 @@ public final class ForgotPasswordLambda extends Lambda<Unit> implements Function
             context.startActivity(intent, null);
         } catch (Exception e) {
             Activity activity = ((LoginClickListener) this.clickListener).activity;
-            Toast.makeText(activity, activity.getString(R.string.app_internet_not_available), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.app_internet_not_available), Toast.LENGTH_LONG).show();
         }
         return Unit.INSTANCE;
     }

@@ -30,7 +30,7 @@ public final class OpenWebsiteCallback extends Lambda<Unit> implements Function1
             Context context = this.activity;
             context.startActivity(intent, null);
         } catch (Exception unused) {
-            Toast.makeText(this.activity, "Impossibile controllare. L'app Internet non è disponibile", 1).show();
+            Toast.makeText(this.activity, "Impossibile controllare. L'app Internet non è disponibile", Toast.LENGTH_LONG).show();
         }
         return Unit.INSTANCE;
     }

@@ -30,7 +30,7 @@ public final class AddEmailCallback extends Lambda<kotlin.Unit> implements Funct
             // request.
             PurchaseManager.getInstance().accountInfo.notificationEmailList.add(String.valueOf((editText != null ? editText.getText() : null)));
             this.parent.owner.adapter.notifyDataSetChanged();
-            Toast.makeText(this.parent.owner.adapter.context, "Indirizzo email aggiunto correttamente", 0).show();
+            Toast.makeText(this.parent.owner.adapter.context, "Indirizzo email aggiunto correttamente", Toast.LENGTH_SHORT).show();
         } else {
             // On failure the email list is left unchanged and a generic error dialog is shown.
             materialDialog = new com.afollestad.materialdialogs.MaterialDialog(this.parent.owner.adapter.context, com.afollestad.materialdialogs.MaterialDialog.getDEFAULT_BEHAVIOR());

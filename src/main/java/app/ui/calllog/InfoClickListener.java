@@ -48,8 +48,7 @@ public final class InfoClickListener implements View.OnClickListener {
                 intent = new Intent("android.intent.action.VIEW", uri);
             } catch (Exception e) {
                 Context context = ((CallLogAdapter) this.target).context;
-                // Toast duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(context, context.getString(R.string.app_internet_not_available), 1).show();
+                Toast.makeText(context, context.getString(R.string.app_internet_not_available), Toast.LENGTH_LONG).show();
                 return;
             }
             CallLogAdapter adapter = (CallLogAdapter) this.target;
@@ -60,7 +59,7 @@ public final class InfoClickListener implements View.OnClickListener {
             } catch (Exception e) {
             }
             Context context = ((CallLogAdapter) this.target).context;
-            Toast.makeText(context, context.getString(R.string.app_internet_not_available), 1).show();
+            Toast.makeText(context, context.getString(R.string.app_internet_not_available), Toast.LENGTH_LONG).show();
             return;
         }
         ((Function0) this.target).invoke();

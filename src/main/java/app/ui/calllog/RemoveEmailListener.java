@@ -51,7 +51,7 @@ public final class RemoveEmailListener implements View.OnClickListener {
                 // List.remove(int) throws if the index is outside the list.
                 list.remove(index);
                 RemoveEmailListener.this.adapter.notifyDataSetChanged();
-                Toast.makeText(RemoveEmailListener.this.adapter.context, "Indirizzo email rimosso correttamente.", 0).show();
+                Toast.makeText(RemoveEmailListener.this.adapter.context, "Indirizzo email rimosso correttamente.", Toast.LENGTH_SHORT).show();
             } else {
                 com.afollestad.materialdialogs.MaterialDialog materialDialog = new com.afollestad.materialdialogs.MaterialDialog(RemoveEmailListener.this.adapter.context, com.afollestad.materialdialogs.MaterialDialog.getDEFAULT_BEHAVIOR());
                 materialDialog.title(null, "Ops!!!");
