@@ -43,9 +43,9 @@ class LoginActivity : AppCompatActivity() {
         }
         // Each value is null when nothing is stored or secure preferences are unavailable. The
         // fields then get empty strings.
-        val userID = PurchaseManager.getInstance().openPreferences()?.getString("userID", null) as String?
-        val userPassword = PurchaseManager.getInstance().openPreferences()?.getString("userPassword", null) as String?
-        val cookie = PurchaseManager.getInstance().openPreferences()?.getString("tokenUser", null) as String?
+        val userID = PurchaseManager.getInstance().openPreferences()?.getString("userID", null)
+        val userPassword = PurchaseManager.getInstance().openPreferences()?.getString("userPassword", null)
+        val cookie = PurchaseManager.getInstance().openPreferences()?.getString("tokenUser", null)
 
         var id = ""
         var password = ""
