@@ -42,13 +42,12 @@ public final class AccountSwitchHandler extends Lambda<Unit> implements Function
         // The last entry of the list opens the login screen to add another account
         if (position == ((List) this.phoneList.element).size() - 1) {
             Intent intent = new Intent(this.activity, LoginActivity.class);
-            // This is FLAG_ACTIVITY_CLEAR_TOP. An existing LoginActivity in the task is brought
-            // forward and the activities above it are closed, instead of stacking a new one.
+            // An existing LoginActivity in the task is brought forward and the activities above it
+            // are closed, instead of stacking a new one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("isHome", true);
             this.activity.startActivity(intent);
         } else {
-            PurchaseManager.Companion companion = PurchaseManager.Companion;
             // Picking the phone that is already active does nothing.
             if (!Intrinsics.areEqual(PurchaseManager.getInstance().accountInfo.phone, (String) ((List) this.phoneList.element).get(position))) {
                 // Stored credentials are indexed one higher than list positions. For example,

@@ -22,7 +22,6 @@ public final class LoginEditorActionListener implements TextView.OnEditorActionL
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // 6 is the IME "done" action
         if (actionId != EditorInfo.IME_ACTION_DONE) {
             // Any other action returns false, so the editor keeps its default handling.
             return false;

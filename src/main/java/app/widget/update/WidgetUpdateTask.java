@@ -30,7 +30,6 @@ public final class WidgetUpdateTask extends kotlin.jvm.internal.Lambda<Unit> imp
   public Unit invoke() {
     System.out.println("INSIDE LOAD ALL");
     Bundle options = new Bundle();
-    PurchaseManager.Companion companion = PurchaseManager.Companion;
     // areEqual is null-safe, so a null phone takes the stored-values branch rather than the
     // placeholder one.
     if (Intrinsics.areEqual(PurchaseManager.getInstance().accountInfo.phone, "phone number")) {
