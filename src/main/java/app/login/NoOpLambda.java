@@ -1,4 +1,4 @@
-package unnamed;
+package app.login;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import kotlin.Unit;
