@@ -12,16 +12,16 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
 
 public final class DataCeilingLoader extends Lambda<Unit> implements Function0<Unit> {
-    public final ReloadAction this$0;
+    public final ReloadAction owner;
 
     public DataCeilingLoader(ReloadAction reloadAction) {
         super(0);
-        this.this$0 = reloadAction;
+        this.owner = reloadAction;
     }
 
     @Override
     public Unit invoke() {
-        PurchaseManager purchaseManager = this.this$0.this$0.this$0;
+        PurchaseManager purchaseManager = this.owner.owner.manager;
         OptionsVoicemailLoad voicemailLoad = new OptionsVoicemailLoad(this);
         Objects.requireNonNull(purchaseManager);
         QueryManager queryManager = QueryManager.getInstance();

@@ -7,18 +7,18 @@ import kotlin.jvm.internal.Lambda;
 
 // First step of loading the home data: refreshes the credit page, then HomeUserDataLoad loads the user data.
 public final class HomeCreditLoad extends Lambda<Unit> implements Function0<Unit> {
-    public final PurchaseManager this$0;
+    public final PurchaseManager manager;
     public final Function1 callback;
 
     public HomeCreditLoad(PurchaseManager purchaseManager, Function1 callback) {
         super(0);
-        this.this$0 = purchaseManager;
+        this.manager = purchaseManager;
         this.callback = callback;
     }
 
     @Override
     public Unit invoke() {
-        this.this$0.refreshData(new HomeUserDataLoad(this));
+        this.manager.refreshData(new HomeUserDataLoad(this));
         return Unit.INSTANCE;
     }
 }

@@ -14,7 +14,7 @@ public final class HomeUserDataLoad extends Lambda<Unit> implements Function0<Un
 
     @Override
     public Unit invoke() {
-        this.owner.this$0.loadUserData(false, new SuccessAction(this));
+        this.owner.manager.loadUserData(false, new SuccessAction(this));
         return Unit.INSTANCE;
     }
 }

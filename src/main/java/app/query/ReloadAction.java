@@ -14,16 +14,16 @@ import kotlinx.coroutines.CoroutineStart;
  * result through an AppMapSecondaryUpdater that ends in DataCeilingLoader.
  */
 public final class ReloadAction extends Lambda<Unit> implements Function0<Unit> {
-    public final ReloadListener this$0;
+    public final ReloadListener owner;
 
     public ReloadAction(ReloadListener listener) {
         super(0);
-        this.this$0 = listener;
+        this.owner = listener;
     }
 
     @Override
     public Unit invoke() {
-        PurchaseManager manager = this.this$0.this$0;
+        PurchaseManager manager = this.owner.manager;
         DataCeilingLoader onReloaded = new DataCeilingLoader(this);
         QueryManager queryManager = QueryManager.getInstance();
         AppMapSecondaryUpdater loader = new AppMapSecondaryUpdater(manager, onReloaded);

@@ -12,18 +12,18 @@ import kotlinx.coroutines.GlobalScope;
 
 // First step of loading the options: fetches the options page, then AppMapPrimaryUpdater goes on to ReloadAction.
 public final class ReloadListener extends Lambda<Unit> implements Function0<Unit> {
-    public final PurchaseManager this$0;
+    public final PurchaseManager manager;
     public final Function1 callback;
 
     public ReloadListener(PurchaseManager purchaseManager, Function1 callback) {
         super(0);
-        this.this$0 = purchaseManager;
+        this.manager = purchaseManager;
         this.callback = callback;
     }
 
     @Override
     public Unit invoke() {
-        AppMapPrimaryUpdater updater = new AppMapPrimaryUpdater(this.this$0, new ReloadAction(this));
+        AppMapPrimaryUpdater updater = new AppMapPrimaryUpdater(this.manager, new ReloadAction(this));
         BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new OptionFetchTask(QueryManager.getInstance(), updater, 0, null));
         return Unit.INSTANCE;
     }

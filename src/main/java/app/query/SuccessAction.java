@@ -17,7 +17,7 @@ public final class SuccessAction extends Lambda<Unit> implements Function0<Unit>
     public Unit invoke() {
         // Settings are saved before the callback sees TRUE, so a listener can rely on them being
         // stored. A null callback only skips the notice.
-        this.owner.owner.this$0.saveSettings();
+        this.owner.owner.manager.saveSettings();
         Function1 callback = this.owner.owner.callback;
         if (callback != null) {
             callback.invoke(Boolean.TRUE);

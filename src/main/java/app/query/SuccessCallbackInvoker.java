@@ -15,7 +15,7 @@ public final class SuccessCallbackInvoker extends Lambda<Unit> implements Functi
 
     @Override
     public Unit invoke() {
-        Function1 callback = this.owner.this$0.this$0.this$0.callback;
+        Function1 callback = this.owner.owner.owner.owner.callback;
         if (callback != null) {
             callback.invoke(Boolean.TRUE);
         }
