@@ -11,12 +11,12 @@ public final class SettingsFlagByKeyListener extends Lambda<Unit> implements Fun
     public final boolean enabled;
     public final Function1<? super Boolean, Unit> callback;
 
-    public SettingsFlagByKeyListener(PurchaseManager appComponentState, String str, boolean z, Function1<? super Boolean, Unit> function1) {
+    public SettingsFlagByKeyListener(PurchaseManager manager, String key, boolean enabled, Function1<? super Boolean, Unit> callback) {
         super(1);
-        this.state = appComponentState;
-        this.key = str;
-        this.enabled = z;
-        this.callback = function1;
+        this.state = manager;
+        this.key = key;
+        this.enabled = enabled;
+        this.callback = callback;
     }
 
     @Override
