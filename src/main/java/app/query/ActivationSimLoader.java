@@ -52,18 +52,18 @@ public final class ActivationSimLoader extends SuspendLambda implements Function
         // Each restart gets a fresh task bound to the same page, so parsing always reads the
         // document fetched above.
         @Override
-        public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
             return (Continuation<Unit>) (Continuation) new ActivationSimTask(document, continuation);
         }
 
         @Override
-        public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-            return new ActivationSimTask(document, (Continuation) obj2).invokeSuspend(Unit.INSTANCE);
+        public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+            return new ActivationSimTask(document, (Continuation) continuation).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override
-        public final Object invokeSuspend(Object obj) {
-            ResultKt.throwOnFailure(obj);
+        public final Object invokeSuspend(Object result) {
+            ResultKt.throwOnFailure(result);
             // simActivated is true only when the green step text equals "SIM attivata" exactly.
             // text() joins several matching paragraphs with spaces, so more than one match gives
             // false.
@@ -109,13 +109,13 @@ public final class ActivationSimLoader extends SuspendLambda implements Function
     final class ActivationSimErrorTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
         @Override
-        public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
             return (Continuation<Unit>) (Continuation) new ActivationSimErrorTask(continuation);
         }
 
         // Runs the same steps as invokeSuspend directly, without creating a new task.
         @Override
-        public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
+        public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
             ActivationSimLoader loader = ActivationSimLoader.this;
             Object result = Unit.INSTANCE;
             ResultKt.throwOnFailure(result);
@@ -127,8 +127,8 @@ public final class ActivationSimLoader extends SuspendLambda implements Function
         }
 
         @Override
-        public final Object invokeSuspend(Object obj) {
-            ResultKt.throwOnFailure(obj);
+        public final Object invokeSuspend(Object result) {
+            ResultKt.throwOnFailure(result);
             Function0 callback = ActivationSimLoader.this.onDone;
             if (callback != null) {
                 callback.invoke();
@@ -149,19 +149,19 @@ public final class ActivationSimLoader extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         return (Continuation<Unit>) (Continuation) new ActivationSimLoader(this.manager, this.onDone, continuation);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Job> obj2) {
-        return new ActivationSimLoader(this.manager, this.onDone, (Continuation) obj2).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Job> continuation) {
+        return new ActivationSimLoader(this.manager, this.onDone, (Continuation) continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         Job job;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         try {
             // Credentials are read again on every run. A missing store or key leaves that value
             // null.

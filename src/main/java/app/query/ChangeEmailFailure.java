@@ -21,8 +21,8 @@ public final class ChangeEmailFailure extends SuspendLambda implements Function2
     public final  Exception exception;
 
     @Override
-    public final  Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final  Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         PrintStream printStream = System.out;
         // getMessage may be null, and then "null" is printed.
         printStream.println((Object) this.exception.getMessage());
@@ -51,12 +51,12 @@ public final class ChangeEmailFailure extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         return (Continuation<Unit>) (Continuation) new ChangeEmailFailure(this.request, this.exception, completion);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-        return ((ChangeEmailFailure) (Object) create(obj, (Continuation<?>) ((Continuation) obj2))).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        return ((ChangeEmailFailure) (Object) create(scope, (Continuation<?>) ((Continuation) continuation))).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -73,12 +73,12 @@ public final class ChangeEmailRequest extends SuspendLambda implements Function2
 
     // Each start gets a new instance with the same fields, bound to the given completion.
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         return (Continuation<Unit>) (Continuation) new ChangeEmailRequest(this.queryManager, this.email, this.callback, this.attempt, completion);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Job> obj2) {
-        return ((ChangeEmailRequest) (Object) create(obj, (Continuation<?>) ((Continuation) obj2))).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Job> continuation) {
+        return ((ChangeEmailRequest) (Object) create(scope, (Continuation<?>) ((Continuation) continuation))).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -21,8 +21,8 @@ public final class ChangeOptionsBlockNumberFailure extends SuspendLambda impleme
     public final  Exception exception;
 
     @Override
-    public final  Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final  Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         PrintStream printStream = System.out;
         // If getMessage returns null, "null" is printed.
         printStream.println((Object) this.exception.getMessage());
@@ -51,12 +51,12 @@ public final class ChangeOptionsBlockNumberFailure extends SuspendLambda impleme
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         return (Continuation<Unit>) (Continuation) new ChangeOptionsBlockNumberFailure(this.request, this.exception, completion);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-        return ((ChangeOptionsBlockNumberFailure) (Object) create(obj, (Continuation<?>) ((Continuation) obj2))).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        return ((ChangeOptionsBlockNumberFailure) (Object) create(scope, (Continuation<?>) ((Continuation) continuation))).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -36,8 +36,8 @@ public final class ChangeOptionsBlockNumberRequest extends SuspendLambda impleme
     public final  int attempt;
 
     @Override
-    public final  Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final  Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         try {
             SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             // Null if the secure preferences are unavailable or hold no such key. The request is
@@ -75,7 +75,7 @@ public final class ChangeOptionsBlockNumberRequest extends SuspendLambda impleme
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Job> obj2) {
-        return ((ChangeOptionsBlockNumberRequest) (Object) create(obj, (Continuation<?>) ((Continuation) obj2))).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Job> continuation) {
+        return ((ChangeOptionsBlockNumberRequest) (Object) create(scope, (Continuation<?>) ((Continuation) continuation))).invokeSuspend(Unit.INSTANCE);
     }
 }

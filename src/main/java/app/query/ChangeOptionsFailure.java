@@ -21,8 +21,8 @@ public final class ChangeOptionsFailure extends SuspendLambda implements Functio
     public final  Exception exception;
 
     @Override
-    public final  Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final  Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         PrintStream printStream = System.out;
         // A null message prints as "null".
         printStream.println((Object) this.exception.getMessage());
@@ -51,12 +51,12 @@ public final class ChangeOptionsFailure extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         return (Continuation<Unit>) (Continuation) new ChangeOptionsFailure(this.request, this.exception, completion);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-        return ((ChangeOptionsFailure) (Object) create(obj, (Continuation<?>) ((Continuation) obj2))).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        return ((ChangeOptionsFailure) (Object) create(scope, (Continuation<?>) ((Continuation) continuation))).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -36,8 +36,8 @@ public final class ChangeOptionsRequest extends SuspendLambda implements Functio
     public final  int attempt;
 
     @Override
-    public final  Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final  Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         try {
             SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             // Null when the secure preferences are unavailable or the key is missing. The request
@@ -71,12 +71,12 @@ public final class ChangeOptionsRequest extends SuspendLambda implements Functio
 
     // Each start gets a new instance with the same fields, bound to the given completion.
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         return (Continuation<Unit>) (Continuation) new ChangeOptionsRequest(this.queryManager, this.update, this.activate, this.callback, this.attempt, completion);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Job> obj2) {
-        return ((ChangeOptionsRequest) (Object) create(obj, (Continuation<?>) ((Continuation) obj2))).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Job> continuation) {
+        return ((ChangeOptionsRequest) (Object) create(scope, (Continuation<?>) ((Continuation) continuation))).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -49,14 +49,14 @@ public final class CreditDetailsTask extends SuspendLambda implements Function2<
     // Builds a fresh task bound to the given completion and runs its body at once, returning the
     // launched job.
     @Override
-    public final Object invoke(CoroutineScope object, Continuation<? super Job> object2) {
-        Continuation completion = (Continuation) object2;
+    public final Object invoke(CoroutineScope scope, Continuation<? super Job> continuation) {
+        Continuation completion = (Continuation) continuation;
         Intrinsics.checkNotNullParameter(completion, "completion");
         return new CreditDetailsTask(manager, callback, retries, completion).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation<Unit> create(Object object, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
         return (Continuation<Unit>) (Continuation) new CreditDetailsTask(this.manager, this.callback, this.retries, continuation);
     }

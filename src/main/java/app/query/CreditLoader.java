@@ -53,13 +53,13 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
         private final Document document;
 
         @Override
-        public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
             return (Continuation<Unit>) (Continuation) new CreditTask(document, continuation);
         }
 
         @Override
-        public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-            return new CreditTask(document, (Continuation) obj2).invokeSuspend(Unit.INSTANCE);
+        public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+            return new CreditTask(document, (Continuation) continuation).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override
@@ -241,12 +241,12 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
         final Exception exception;
 
         @Override
-        public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
             return (Continuation<Unit>) (Continuation) new CreditErrorTask(this.exception, continuation);
         }
 
         @Override
-        public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
+        public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
             // Runs the same retry-or-report steps as invokeSuspend directly.
             CreditLoader loader = CreditLoader.this;
             Exception exception = this.exception;
@@ -278,8 +278,8 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
         }
 
         @Override
-        public final Object invokeSuspend(Object obj) {
-            ResultKt.throwOnFailure(obj);
+        public final Object invokeSuspend(Object result) {
+            ResultKt.throwOnFailure(result);
             String message = this.exception.getMessage();
             System.out.println(message);
             CreditLoader loader = CreditLoader.this;
@@ -308,19 +308,19 @@ public final class CreditLoader extends SuspendLambda implements Function2<Corou
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         return (Continuation<Unit>) (Continuation) new CreditLoader(this.manager, this.callback, this.retries, continuation);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Job> obj2) {
-        return new CreditLoader(this.manager, this.callback, this.retries, (Continuation) obj2).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Job> continuation) {
+        return new CreditLoader(this.manager, this.callback, this.retries, (Continuation) continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         Job job;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         try {
             SharedPreferences securePreferences = PurchaseManager.getInstance().openPreferences(false);
             String userId = securePreferences != null ? securePreferences.getString("userID", null) : null;

@@ -44,8 +44,8 @@ public final class DataCeilingRequest extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         Job job;
         try {
             // The store is fetched once per credential. If it is null, that login field is sent as
@@ -78,7 +78,7 @@ public final class DataCeilingRequest extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Job> obj2) {
-        return ((DataCeilingRequest) (Object) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Job> continuation) {
+        return ((DataCeilingRequest) (Object) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

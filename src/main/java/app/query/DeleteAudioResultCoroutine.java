@@ -23,13 +23,13 @@ public final class DeleteAudioResultCoroutine extends SuspendLambda implements F
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         return (Continuation<Unit>) (Continuation) new DeleteAudioResultCoroutine(this.coroutine, this.document, completion);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-        Continuation<? super Unit> completion = (Continuation) obj2;
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        Continuation<? super Unit> completion = (Continuation) continuation;
         completion.getContext();
         DeleteAudioCoroutine deleteAudioCoroutine = this.coroutine;
         Document document = this.document;

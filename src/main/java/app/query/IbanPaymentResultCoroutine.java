@@ -22,13 +22,13 @@ public final class IbanPaymentResultCoroutine extends SuspendLambda implements F
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         return (Continuation<Unit>) (Continuation) new IbanPaymentResultCoroutine(this.coroutine, this.document, completion);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-        Continuation<? super Unit> completion = (Continuation) obj2;
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        Continuation<? super Unit> completion = (Continuation) continuation;
         completion.getContext();
         IbanPaymentCoroutine ibanPaymentCoroutine = this.coroutine;
         Document document = this.document;
@@ -49,9 +49,9 @@ public final class IbanPaymentResultCoroutine extends SuspendLambda implements F
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         Unit unit;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         IbanPaymentCoroutine ibanPaymentCoroutine = this.coroutine;
         Document document = this.document;
         if (ibanPaymentCoroutine.queryManager.getSuccessMessage(document).length() > 0) {

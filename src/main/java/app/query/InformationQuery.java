@@ -49,7 +49,7 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
 
         // Each run gets a fresh instance that carries only the document.
         @Override
-        public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
             return (Continuation<Unit>) (Continuation) new ParseInfoTask(this.document, continuation);
         }
 
@@ -59,8 +59,8 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
         }
 
         @Override
-        public final Object invokeSuspend(Object obj) {
-            ResultKt.throwOnFailure(obj);
+        public final Object invokeSuspend(Object result) {
+            ResultKt.throwOnFailure(result);
             List texts = new ArrayList();
             Iterable contents = this.document.select("div.infos__content");
             Iterator iterator = contents.iterator();
@@ -238,7 +238,7 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
         public final Exception exception;
 
         @Override
-        public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
             return (Continuation<Unit>) (Continuation) new FailureRetryTask(this.exception, continuation);
         }
 
@@ -266,8 +266,8 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
         }
 
         @Override
-        public final Object invokeSuspend(Object obj) {
-            ResultKt.throwOnFailure(obj);
+        public final Object invokeSuspend(Object result) {
+            ResultKt.throwOnFailure(result);
             System.out.println((Object) this.exception.getMessage());
             InformationQuery informationQuery = InformationQuery.this;
             // Starting from 0, attempts run with 0, 1 and 2, so three requests are made before
@@ -293,7 +293,7 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         return (Continuation<Unit>) (Continuation) new InformationQuery(this.manager, this.callback, this.retries, continuation);
     }
 
@@ -303,13 +303,13 @@ public final class InformationQuery extends SuspendLambda implements Function2<C
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         Job job;
         // Reading preferences, connecting, posting and fetching all sit in this try. Any Exception
         // there goes to FailureRetryTask instead of the callback.
         try {
-            // When no preferences object is returned, userId stays null and is still put in the
+            // When no preferences result is returned, userId stays null and is still put in the
             // form.
             SharedPreferences preferences = PurchaseManager.getInstance().openPreferences(false);
             String userId = preferences != null ? ((SecurePreferences) preferences).getString("userID", null) : null;

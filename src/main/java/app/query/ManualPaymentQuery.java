@@ -42,7 +42,7 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
         public final Document document;
 
         @Override
-        public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
             return (Continuation<Unit>) (Continuation) new ManualPaymentParseTask(this.document, continuation);
         }
 
@@ -52,10 +52,10 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
         }
 
         @Override
-        public final Object invokeSuspend(Object obj) {
+        public final Object invokeSuspend(Object result) {
             Function1 callback;
             Boolean success;
-            ResultKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(result);
             QueryManager queryManager = ManualPaymentQuery.this.manager;
             Document document = this.document;
             // A non-empty confirmation message reports success
@@ -88,7 +88,7 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
         public final Exception exception;
 
         @Override
-        public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
             return (Continuation<Unit>) (Continuation) new ManualPaymentRetryTask(this.exception, continuation);
         }
 
@@ -115,8 +115,8 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
         }
 
         @Override
-        public final Object invokeSuspend(Object obj) {
-            ResultKt.throwOnFailure(obj);
+        public final Object invokeSuspend(Object result) {
+            ResultKt.throwOnFailure(result);
             System.out.println((Object) this.exception.getMessage());
             ManualPaymentQuery manualPaymentQuery = ManualPaymentQuery.this;
             // Starting from 0, attempts run with 0 through 5, so six requests are made before
@@ -144,7 +144,7 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         return (Continuation<Unit>) (Continuation) new ManualPaymentQuery(this.manager, this.callback, this.retries, continuation);
     }
 
@@ -154,8 +154,8 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         Job job;
         // These are the same login and cookie steps as InformationQuery, but aimed at the
         // information endpoint plus "/paiement". Any Exception in them leads to
@@ -165,7 +165,7 @@ public final class ManualPaymentQuery extends SuspendLambda implements Function2
             String userId = preferences != null ? ((SecurePreferences) preferences).getString("userID", null) : null;
             SharedPreferences passwordPreferences = PurchaseManager.getInstance().openPreferences(false);
             String password;
-            // Without a preferences object the password is null, and that null goes into both
+            // Without a preferences result the password is null, and that null goes into both
             // password fields.
             if (passwordPreferences != null) {
                 password = ((SecurePreferences) passwordPreferences).getString("userPassword", null);

@@ -43,7 +43,7 @@ public final class OptionBlockFetchTask extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         return (Continuation<Unit>) (Continuation) new OptionBlockFetchTask(manager, callback, retryCount, completion);
     }
 
@@ -53,8 +53,8 @@ public final class OptionBlockFetchTask extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         Job job;
         try {
             SharedPreferences userPreferences = PurchaseManager.getInstance().openPreferences(false);
@@ -84,7 +84,7 @@ public final class OptionBlockFetchTask extends SuspendLambda implements Functio
         }
 
         @Override
-        public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        public final Continuation<Unit> create(Object value, Continuation<?> completion) {
             return (Continuation<Unit>) (Continuation) new TaskA(e, completion);
         }
 
@@ -94,8 +94,8 @@ public final class OptionBlockFetchTask extends SuspendLambda implements Functio
         }
 
         @Override
-        public final Object invokeSuspend(Object obj) {
-            ResultKt.throwOnFailure(obj);
+        public final Object invokeSuspend(Object result) {
+            ResultKt.throwOnFailure(result);
             System.out.println(e.getMessage());
             // Retry the request a limited number of times before reporting failure
             if (retryCount < 2) {
@@ -119,7 +119,7 @@ public final class OptionBlockFetchTask extends SuspendLambda implements Functio
         }
 
         @Override
-        public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        public final Continuation<Unit> create(Object value, Continuation<?> completion) {
             return (Continuation<Unit>) (Continuation) new TaskB(doc, completion);
         }
 
@@ -129,8 +129,8 @@ public final class OptionBlockFetchTask extends SuspendLambda implements Functio
         }
 
         @Override
-        public final Object invokeSuspend(Object obj) {
-            ResultKt.throwOnFailure(obj);
+        public final Object invokeSuspend(Object result) {
+            ResultKt.throwOnFailure(result);
             List<String> optionStatusList = new ArrayList<>();
             List<String> optionStatusIcon = new ArrayList<>();
             List<String> optionNameList = new ArrayList<>();

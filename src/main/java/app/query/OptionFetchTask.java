@@ -44,7 +44,7 @@ public final class OptionFetchTask extends SuspendLambda implements Function2<Co
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         return (Continuation<Unit>) (Continuation) new OptionFetchTask(manager, callback, retryCount, completion);
     }
 
@@ -54,8 +54,8 @@ public final class OptionFetchTask extends SuspendLambda implements Function2<Co
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
 
         Job job;
         try {
@@ -88,7 +88,7 @@ public final class OptionFetchTask extends SuspendLambda implements Function2<Co
         }
 
         @Override
-        public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        public final Continuation<Unit> create(Object value, Continuation<?> completion) {
             return (Continuation<Unit>) (Continuation) new TaskA(e, completion);
         }
 
@@ -98,8 +98,8 @@ public final class OptionFetchTask extends SuspendLambda implements Function2<Co
         }
 
         @Override
-        public final Object invokeSuspend(Object obj) {
-            ResultKt.throwOnFailure(obj);
+        public final Object invokeSuspend(Object result) {
+            ResultKt.throwOnFailure(result);
             System.out.println(e.getMessage());
             // Retry the request a limited number of times before reporting failure
             if (retryCount < 2) {
@@ -123,7 +123,7 @@ public final class OptionFetchTask extends SuspendLambda implements Function2<Co
         }
 
         @Override
-        public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        public final Continuation<Unit> create(Object value, Continuation<?> completion) {
             return (Continuation<Unit>) (Continuation) new TaskB(doc, completion);
         }
 
@@ -133,8 +133,8 @@ public final class OptionFetchTask extends SuspendLambda implements Function2<Co
         }
 
         @Override
-        public final Object invokeSuspend(Object obj) {
-            ResultKt.throwOnFailure(obj);
+        public final Object invokeSuspend(Object result) {
+            ResultKt.throwOnFailure(result);
             List<String> optionStatusList = new ArrayList<>();
             List<String> optionStatusIcon = new ArrayList<>();
             List<String> optionNameList = new ArrayList<>();

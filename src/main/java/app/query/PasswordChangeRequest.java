@@ -86,12 +86,12 @@ public final class PasswordChangeRequest extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         return (Continuation<Unit>) (Continuation) new PasswordChangeRequest(this.queryManager, this.password, this.callback, this.attempt, completion);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Job> obj2) {
-        return ((PasswordChangeRequest) (Object) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Job> continuation) {
+        return ((PasswordChangeRequest) (Object) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

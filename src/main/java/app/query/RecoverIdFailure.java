@@ -25,8 +25,8 @@ public final class RecoverIdFailure extends SuspendLambda implements Function2<C
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         System.out.println(exception.getMessage());
         // Retries with attempt + 1 while attempt is below 5. For example, attempt 4 failing is
         // retried as 5, and a failure at 5 ends the chain with false.
@@ -39,7 +39,7 @@ public final class RecoverIdFailure extends SuspendLambda implements Function2<C
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
         return (Continuation) new RecoverIdFailure(this.request, this.exception, continuation);
     }

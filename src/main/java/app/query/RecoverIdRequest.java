@@ -46,8 +46,8 @@ public final class RecoverIdRequest extends SuspendLambda implements Function2<C
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // post() is synchronous, so the network call runs on whichever dispatcher started this
         // lambda, not on Main.
         try {
@@ -58,7 +58,7 @@ public final class RecoverIdRequest extends SuspendLambda implements Function2<C
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
         return (Continuation) new RecoverIdRequest(manager, lastName, firstName, email, callback, attempt, continuation);
     }

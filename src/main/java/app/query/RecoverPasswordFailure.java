@@ -25,8 +25,8 @@ public final class RecoverPasswordFailure extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         System.out.println(exception.getMessage());
         // Same bound as the other failure handlers: attempt 4 failing retries as 5, and a failure
         // at 5 stops. The retry goes through manager.recoverPassword with the captured email and
@@ -40,7 +40,7 @@ public final class RecoverPasswordFailure extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
         return (Continuation) new RecoverPasswordFailure(this.request, this.exception, continuation);
     }

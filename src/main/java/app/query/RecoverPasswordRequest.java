@@ -43,8 +43,8 @@ public final class RecoverPasswordRequest extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // post() is synchronous. Exceptions from building or sending the request are routed to
         // RecoverPasswordFailure instead of propagating.
         try {
@@ -55,7 +55,7 @@ public final class RecoverPasswordRequest extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
         return (Continuation) new RecoverPasswordRequest(manager, login, email, callback, attempt, continuation);
     }

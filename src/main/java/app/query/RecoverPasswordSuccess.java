@@ -26,8 +26,8 @@ public final class RecoverPasswordSuccess extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // Throws NullPointerException if no document was produced, before the callback is reached.
         Intrinsics.checkNotNullExpressionValue(document, "document");
         // Only an empty error string counts as success, and the page is not checked for any
@@ -47,7 +47,7 @@ public final class RecoverPasswordSuccess extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
         return (Continuation) new RecoverPasswordSuccess(this.request, this.document, continuation);
     }

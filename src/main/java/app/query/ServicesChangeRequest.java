@@ -44,8 +44,8 @@ public final class ServicesChangeRequest extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         Job job;
         try {
             // A null preference store leaves the matching login field null instead of throwing
@@ -74,12 +74,12 @@ public final class ServicesChangeRequest extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         return (Continuation<Unit>) (Continuation) new ServicesChangeRequest(this.queryManager, this.update, this.activate, this.callback, this.attempt, completion);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Job> obj2) {
-        return ((ServicesChangeRequest) (Object) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Job> continuation) {
+        return ((ServicesChangeRequest) (Object) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

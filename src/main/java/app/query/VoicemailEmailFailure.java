@@ -24,8 +24,8 @@ public final class VoicemailEmailFailure extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         System.out.println(exception.getMessage());
         // Retries with the same email and action and attempt + 1 while attempt is below 5. Attempt
         // 4 failing is retried once more as 5, and a failure at 5 reports false.
@@ -38,7 +38,7 @@ public final class VoicemailEmailFailure extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
         return (Continuation) new VoicemailEmailFailure(this.request, this.exception, continuation);
     }

@@ -45,9 +45,9 @@ public final class VoicemailEmailRequest extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         Job launch$default;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         try {
             // The stored user ID and password are read separately. Either is null when preferences
             // are unavailable or the key is absent, and it is passed on as is.
@@ -72,7 +72,7 @@ public final class VoicemailEmailRequest extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
         return (Continuation) new VoicemailEmailRequest(manager, email, action, callback, attempt, continuation);
     }

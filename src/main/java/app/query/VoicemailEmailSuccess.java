@@ -46,7 +46,7 @@ public final class VoicemailEmailSuccess extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
         return (Continuation) new VoicemailEmailSuccess(this.request, this.document, continuation);
     }

@@ -21,13 +21,13 @@ public final class VoicemailOptionsErrorCoroutine extends SuspendLambda implemen
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         return (Continuation<Unit>) (Continuation) new VoicemailOptionsErrorCoroutine(this.coroutine, this.exception, completion);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-        Continuation<? super Unit> completion = (Continuation) obj2;
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        Continuation<? super Unit> completion = (Continuation) continuation;
         completion.getContext();
         VoicemailOptionsCoroutine voicemailOptionsCoroutine = this.coroutine;
         Exception exception = this.exception;
@@ -48,8 +48,8 @@ public final class VoicemailOptionsErrorCoroutine extends SuspendLambda implemen
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         String message = this.exception.getMessage();
         System.out.println(message);
         VoicemailOptionsCoroutine voicemailOptionsCoroutine = this.coroutine;
